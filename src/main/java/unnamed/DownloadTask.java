@@ -1,0 +1,131 @@
+package unnamed;
+
+import com.main.MainMidlet;
+
+import java.io.DataOutputStream;
+import java.io.InputStream;
+import java.util.Enumeration;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.io.file.FileSystemRegistry;
+import javax.microedition.lcdui.List;
+
+/**
+ * Saves one URL into a FileDownload folder on the last file root listed.
+ */
+public final class DownloadTask
+        implements Runnable {
+
+    public DownloadTask(String url, MainMidlet mainMidlet, k playerGUI) {
+        savePath = "";
+        stopped = false;
+        playGUI = playerGUI;
+        this.url = url;
+        fileName = url.substring(url.lastIndexOf('/'));
+    }
+
+    // Retries the download until it succeeds or is stopped
+    public final void run() {
+        // Repeats with no delay until a download succeeds or stopped is set. Any exception in this
+        // block leads to another try.
+        do {
+            if (stopped) {
+                break;
+            }
+            try {
+                List choosedisk = new List("O dia", 3);
+                Enumeration enums = FileSystemRegistry.listRoots();
+                e.r_3 = "";
+                // Also collects every root into e.r_3, each with a '/' prefix. With no roots,
+                // getString(-1) throws and the attempt repeats.
+                for (; enums.hasMoreElements(); System.out.println((String) choosedisk.getString(choosedisk.size() - 1))) {
+                    String str = (String) enums.nextElement();
+                    choosedisk.append(str, null);
+                    e.r_3 = e.r_3 + "/" + str;
+                }
+
+                FileConnection filecon =
+                        (FileConnection) Connector.open("file:///" + choosedisk.getString(choosedisk.size() - 1) + "FileDownload");
+                if (!filecon.exists()) {
+                    filecon.mkdir();
+                }
+                savePath = "file:///" + choosedisk.getString(choosedisk.size() - 1) + "FileDownload" + fileName;
+                // Removes "%20" outright, e.g. "my%20song" becomes "mysong".
+                savePath = replace(savePath, "%20", "");
+                download();
+            } catch (Exception ex) {
+            }
+        } while (true);
+    }
+
+    private void download() {
+        HttpConnection http = null;
+        InputStream fis = null;
+        FileConnection file = null;
+        DataOutputStream fos = null;
+        try {
+            // Mode 1 is Connector.READ. Mode 3 below is READ_WRITE.
+            http = (HttpConnection) Connector.open(url, 1);
+            fis = http.openDataInputStream();
+            file = (FileConnection) Connector.open(savePath, 3);
+            if (!file.exists()) {
+                file.create();
+            }
+            fos = file.openDataOutputStream();
+            k.a_16 = "\u0110ang t\u1EA3i b\u00E0i h\u00E1t. Xin h\u00E3y \u0111\u1EE3i...";
+            int total = 0;
+            byte data[] = new byte[1024];
+            int size = fis.read(data);
+            do {
+                if (size <= 0) {
+                    break;
+                }
+                fos.write(data, 0, size);
+                total += size;
+                // Advances progress by one step per more than 3000 bytes, which is every third
+                // full 1024-byte read. It stays 5 below a_15 until the end.
+                if (k.b_5 < k.a_15 - 5L && total > 3000) {
+                    k.b_5++;
+                    total = 0;
+                    playGUI.repaint();
+                }
+                size = fis.read(data);
+                Thread.yield();
+            } while (true);
+            k.b_5 = k.a_15;
+            k.a_16 = "L\u01B0u tr\u1EEF th\u00E0nh c\u00F4ng.";
+            k.b_6 = savePath;
+            playGUI.repaint();
+            stopped = true;
+            fis.close();
+            http.close();
+            fos.close();
+            file.close();
+        } catch (Exception exception) {
+            // Any exception, including one from the closes, clears stopped so run tries again.
+            stopped = false;
+        }
+    }
+
+    /**
+     * Replaces every non-overlapping match, scanning left to right.
+     */
+    private static String replace(String original, String find, String replacement) {
+        int i = 0;
+        StringBuffer sb = new StringBuffer();
+        while (-1 != (i = original.indexOf(find))) {
+            sb.append(original.substring(0, i) + replacement);
+            original = original.substring(i + find.length());
+        }
+        sb.append(original);
+        original = sb.toString();
+        return original;
+    }
+    private String url;
+    private String savePath;
+    private String fileName;
+    private k playGUI;
+    public boolean stopped;
+}
