@@ -1,7 +1,7 @@
 /*
  * Reads an XML resource once, at construction, and walks its element tree to build a list of
  * TextHelper entries, one per service or menu element. Each entry also collects the param elements
- * that follow it as ParamEntry items. load turns the ISO-8859-1 resource into an XmlNode tree with
+ * that follow it as SelectionConfig items. load turns the ISO-8859-1 resource into an XmlNode tree with
  * XmlReader and XmlTreeParser, then hands the root to parseNode, which recurses depth-first with a
  * depth counter. Only the tag name passed to checkEncoding, the search attribute passed to
  * checkFlag and param attributes have a lasting effect; other values are read and dropped. All
@@ -18,7 +18,7 @@ import java.util.Vector;
  * Loads the XML service/menu configuration from a resource and collects
  * its service and menu elements as {@code TextHelper} entries in
  * {@link #services}. Custom parameters ({@code param} tags) are stored as
- * {@code ParamEntry} objects inside the last collected entry.
+ * {@code SelectionConfig} objects inside the last collected entry.
  */
 public final class XmlConfig {
 
@@ -113,12 +113,12 @@ public final class XmlConfig {
                 node.children.elementAt(0);
                 return;
             }
-            ParamEntry param = null;
+            SelectionConfig param = null;
             // Below the root a text node has a null tagName and throws here, so text content is
             // ignored outside the brief handling.
             if (deep == 0 || node.tagName.toLowerCase().equals("param")) {
                 if (node.tagName.toLowerCase().equals("param")) {
-                    param = new ParamEntry();
+                    param = new SelectionConfig();
                 }
             } else {
                 // Tag names are matched case-sensitively here, while the other checks lower-case
@@ -134,7 +134,7 @@ public final class XmlConfig {
             for (int i = 0; i < attrNames.length; i++) {
                 if (deep == 0 || node.tagName.toLowerCase().equals("param")) {
                     if (node.tagName.toLowerCase().equals("param") && param != null) {
-                        param.set(attrNames[i], node.getAttribute(attrNames[i]));
+                        param.setProperty(attrNames[i], node.getAttribute(attrNames[i]));
                     }
                 } else if (attrNames[i].toLowerCase().equals("id")) {
                     services.lastElement();
