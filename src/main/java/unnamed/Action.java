@@ -43,7 +43,7 @@ public final class Action {
         Action previous;
         InputStream stream;
         String update;
-        SocketThread socket;
+        DownloadThread socket;
         Enumeration keys;
         Object key;
         String vl;
@@ -74,7 +74,7 @@ public final class Action {
                     System.gc();
                     MainCanvas.repaintPending = true;
                 }
-                MMidlet.smsHandler.sendSms(new String[]{(String) QueryParser.parseQuery((String) this.actionParam).get("target")}, (String) this.actionParam);
+                MMidlet.smsHandler.enqueue(new String[]{(String) QueryParser.parseQuery((String) this.actionParam).get("target")}, (String) this.actionParam);
             } else {
                 if (data != null && data.length > 0) {
                     stream = new ByteArrayInputStream(data);
@@ -132,7 +132,7 @@ public final class Action {
                         new StringBuffer("khong mo lai socket: ").append((String) this.params.get("id")).toString();
                     } else {
                         AppConfig.activeDownloads.put((String) this.params.get("id"), "");
-                        socket = new SocketThread(this, new StringBuffer().append((String) this.actionParam).append("&time=").append(update).append(pageKey).toString(), (String) this.params.get("id"), AttributeParser.firstNonNull((String) this.params.get("save"), "0"));
+                        socket = new DownloadThread(this, new StringBuffer().append((String) this.actionParam).append("&time=").append(update).append(pageKey).toString(), (String) this.params.get("id"), AttributeParser.firstNonNull((String) this.params.get("save"), "0"));
                         MMidlet.socketStack.push(socket);
                     }
                     MMidlet.removeSmsData = true;
@@ -200,7 +200,7 @@ public final class Action {
                     System.gc();
                     MainCanvas.repaintPending = true;
                 }
-                MMidlet.smsHandler.sendSms(new String[]{(String) QueryParser.parseQuery((String) this.actionParam).get("target")}, (String) this.actionParam);
+                MMidlet.smsHandler.enqueue(new String[]{(String) QueryParser.parseQuery((String) this.actionParam).get("target")}, (String) this.actionParam);
             } else {
                 pageKey = MainCanvas.screen.getKey();
                 url = "";
@@ -287,7 +287,7 @@ public final class Action {
                 if (MMidlet.smsok == 0) {
                     smsString = (String) QueryParser.parseQuery((String) this.actionParam).get("sms");
                     smsString = Utils.replaceChar(smsString, '_', ' ');
-                    MMidlet.smsHandler.sendSms(new String[]{(String) QueryParser.parseQuery((String) this.actionParam).get("target")}, smsString);
+                    MMidlet.smsHandler.enqueue(new String[]{(String) QueryParser.parseQuery((String) this.actionParam).get("target")}, smsString);
                 }
             } else {
                 String sendingSms = new PageStore().loadPage("sendingsms");

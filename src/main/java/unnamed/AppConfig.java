@@ -22,9 +22,13 @@ public final class AppConfig
     public static int COLOR_LIGHT_GRAY = 12566463;
     public static int COLOR_PALE_YELLOW = 14606046;
     public static int ALIGN_NONE = 0;
-    public static int ALIGN_LEFT = 1;
-    public static int ALIGN_CENTER = 2;
-    public static int ALIGN_RIGHT = 3;
+    public static int ALIGN_LEFT = 0;
+    public static int ALIGN_CENTER = 1;
+    public static int ALIGN_RIGHT = 2;
+    public static int ALIGN_JUSTIFY = 3;
+    public static int VALIGN_TOP = 0;
+    public static int VALIGN_MIDDLE = 1;
+    public static int VALIGN_BOTTOM = 2;
     public static int STYLE_NONE = 0;
     public static int STYLE_BOLD = 1;
     public static int STYLE_ITALIC = 2;
@@ -34,7 +38,7 @@ public final class AppConfig
     public static int ITEM_TYPE_THREE = 3;
     public static int ITEM_TYPE_FOUR = 4;
     public static int ITEM_TYPE_FIVE = 5;
-    public static int DEFAULT_HEIGHT_INDEX = 5;
+    public static int DEFAULT_HEIGHT_INDEX = 9;
     public static int ITEM_TYPE_SIX = 6;
     public static int ITEM_TYPE_SEVEN = 7;
     public static int ITEM_TYPE_EIGHT = 8;
@@ -63,6 +67,9 @@ public final class AppConfig
     public static String ATTR_AS = "as";
     public static String ATTR_A = "a";
     public static String ATTR_VA = "va";
+    public static String ATTR_ALIGN = "align";
+    public static String ATTR_INLINE = "inline";
+    public static String FLOW = "flow";
     public static String ANY_KEY_ACTION = "anyKeyAction";
     public static String AUTO_SECOND = "autoSecond";
     public static String AUTO_ACTION = "autoAction";

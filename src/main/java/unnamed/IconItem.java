@@ -76,7 +76,7 @@ public final class IconItem extends Widget {
         }
         this.size = new Point(AttributeParser.parseIntOr(node.getAttribute(AppConfig.WIDTH), 0), AttributeParser.parseIntOr(node.getAttribute(AppConfig.HEIGHT), 0));
         //选中状态背景
-        Image selectImg = StringUtil.loadImage("/icon_top_select.png");
+        Image selectImg = Utils.loadImage("/icon_top_select.png");
         // Width and height are raised to at least those of the selection background, so getSize
         // returns this cell's own size rather than the parent's. E.g. a node sized 40 by 0 with an
         // 80 by 90 background ends up 80 by 90.
@@ -91,7 +91,7 @@ public final class IconItem extends Widget {
         this.url = node.getAttribute(AppConfig.ICON);
         this.label = node.getAttribute(AppConfig.TEXT);
         this.flowMode = AttributeParser.parseIntOr(node.getAttribute(AppConfig.FLOW), 0);
-        this.loadActions(node);
+        this.applyAttributes(node);
         // Remote icons are fetched by a started ImageDownloader given this cell and its size, so
         // the constructor returns without an image; while image is null, paint draws only the
         // label.
@@ -102,7 +102,7 @@ public final class IconItem extends Widget {
         } else {
             // Local icons come from the resource "/" + url; a missing url or a missing resource
             // falls back to /options.png.
-            this.image = url != null && StringUtil.loadImage("/" + url) != null ? StringUtil.loadImage("/" + url) : StringUtil.loadImage("/options.png");
+            this.image = url != null && Utils.loadImage("/" + url) != null ? Utils.loadImage("/" + url) : Utils.loadImage("/options.png");
         }
     }
 
@@ -137,7 +137,7 @@ public final class IconItem extends Widget {
      */
     public final void paint(Point position, Point size, Point origin) {
         final Graphics g = this.getGraphics();
-        final Image selectImg = StringUtil.loadImage("/icon_top_select.png");
+        final Image selectImg = Utils.loadImage("/icon_top_select.png");
         // Only the cell's top edge is tested, so a cell whose top lies in the window is drawn even
         // if its bottom overhangs it.
         if (this.position.y <= position.y + size.y && this.position.y >= position.y) {

@@ -3,7 +3,7 @@
  * with http, via an ImageDownloader started with the target size while a placeholder is shown. Two
  * constructors build the item from an XmlNode's attributes or from explicit values; both choose
  * the image, fall back to a default icon when the resource is missing, and grow the widget to fit
- * the image plus padding. finishLoad waits for an enclosing ListScreen to stop loading, regrows
+ * the image plus padding. finishLoad waits for an enclosing UiPage to stop loading, regrows
  * the size and calls layoutChildren. paint and measure share the alignment arithmetic against the
  * parent's box and register a HitRegion when the item has an action.
  */
@@ -190,7 +190,7 @@ public final class ImageItem extends Widget {
 
    /**
     * Walks parent links to the root widget; the wait below applies only when that root is a
-    * ListScreen, identified by ITEM_TYPE_SIX.
+    * UiPage, identified by ITEM_TYPE_SIX.
     */
    public final void finishLoad() {
       Widget root;
@@ -202,7 +202,7 @@ public final class ImageItem extends Widget {
       if(root.kind2 == AppConfig.ITEM_TYPE_SIX) {
          // Blocks the calling thread, polling every 100 ms until loading is false; an interrupt
          // only cuts one sleep short.
-         while(((ListScreen)root).loading) {
+         while(((UiPage)root).loading) {
             try {
                Thread.yield();
                Thread.sleep(100L);
@@ -302,7 +302,7 @@ public final class ImageItem extends Widget {
          if(this.hasAction) {
             MainCanvas.addHotspot(
                new HitRegion(origin.x, origin.y, this.image.getWidth(), this.image.getHeight(),
-                  this.label, this.actionName, this.getKey()));
+                  this.okAction, this.okActionParam, this.getKey()));
          }
 
          // Anchor 20 is Graphics.TOP | Graphics.LEFT, so origin is the image's top-left corner.
@@ -394,7 +394,7 @@ public final class ImageItem extends Widget {
          if(this.hasAction) {
             MainCanvas.addHotspot(
                new HitRegion(viewPort.x, clipY, viewSize.x, viewSize.y,
-                  this.label, this.actionName, this.getKey()));
+                  this.okAction, this.okActionParam, this.getKey()));
          }
 
          // Without padding the image is drawn at the aligned corner; with padding it is centred in

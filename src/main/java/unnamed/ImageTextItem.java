@@ -109,7 +109,7 @@ final public class ImageTextItem extends Widget {
         }
         this.wrapText = AttributeParser.parseBooleanOr(description
                 .getAttribute(AppConfig.WRAP), false);
-        loadAttributes(description);
+        applyAttributes(description);
 
         // Remote icon names get the bundled placeholder first, so the height adjustment below is
         // based on it. The downloader is then given the size as it stands at that point.
@@ -193,15 +193,15 @@ final public class ImageTextItem extends Widget {
                     //now calculate the marquee's bottom left
                     currentPosition = ((Marquee) child).getBottomLeft();
                     //now ask the marquee to layout its children
-                    ((Marquee) child).layoutChildren2();
+                    ((Marquee) child).arrangeChildren();
                 } else if (child.kind2 == AppConfig.ITEM_TYPE_FOUR) {
                     child.position = currentPosition;
                     currentPosition = ((AlignedTextItem) child).computeSize();
                 } else if (child.kind2 == AppConfig.ITEM_TYPE_THREE) {
                     child.position = currentPosition;
-                    // An ImageItem with layoutMode 0 does not advance the point, so the next child
+                    // An ImageItem with lineBreak 0 does not advance the point, so the next child
                     // is placed at the same spot.
-                    if (((ImageItem) child).layoutMode != 0) {
+                    if (((ImageItem) child).lineBreak != 0) {
                         currentPosition = ((ImageItem) child)
                                 .getEndPosition();
                     }
@@ -308,7 +308,7 @@ final public class ImageTextItem extends Widget {
             Point origin = new Point(this.position.x - parentOrigin.x, this.position.y - parentOrigin.y);
             //register with the hit region store
             MainCanvas.addHotspot(new HitRegion(origin.x, offset.y + origin.y, size.x,
-                getSize().y, this.label, this.actionName, getKey()));
+                getSize().y, this.okAction, this.okActionParam, getKey()));
 
             if (focused) {
                 g.drawImage(Utils.loadTiledImage("/bg_icon.png",

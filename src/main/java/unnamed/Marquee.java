@@ -49,9 +49,9 @@ public final class Marquee extends Widget {
 				// The icon width plus MAX_COLUMNS is taken off the widget width to get the width
 				// the text wraps to.
 				int wrapWidth = AppConfig.MAX_COLUMNS + icon.getWidth();
-				wrappedLines = getFont().splitLines(text, getSize().x - wrapWidth);
+				wrappedLines = getFont().wrapText(text, getSize().x - wrapWidth);
 				final int textHeight 
-				   = getFont().getLinesHeight(wrappedLines, 0);
+				   = getFont().getTextHeight(wrappedLines, 0);
 				if (getSize().y < textHeight)
 					setHeight(textHeight);
 			}
@@ -85,7 +85,7 @@ public final class Marquee extends Widget {
 		}
 		key = childNode.getAttribute(AppConfig.ATTR_ID);
 		marqueeMode = childNode.getAttribute(AppConfig.TYPE);
-		loadAttributes (childNode);
+		applyAttributes (childNode);
 		loadContent (childNode, position);
 		
 		// mode "0" scrolls on its own, driven by a periodic repaint timer
@@ -100,7 +100,7 @@ public final class Marquee extends Widget {
 	public final void arrangeChildren() 
 	{
 		// A text child's computeSize result becomes the next start point; an image child takes the
-		// current start and moves it on only when visible is non-zero.
+		// current start and moves it on only when lineBreak is non-zero.
 		Point startPoint = new Point(
 				position.x, position.y);
 		if (children != null && children.size() > 0) {
@@ -114,7 +114,7 @@ public final class Marquee extends Widget {
 				else if (child.kind2 == AppConfig.ITEM_TYPE_THREE) 
 				{
 					child.position = startPoint;
-					if (((ImageItem)child).visible != 0) 
+					if (((ImageItem)child).lineBreak != 0) 
 					{
 						startPoint = ((ImageItem)child).getEndPosition();
 					}
@@ -143,13 +143,13 @@ public final class Marquee extends Widget {
 				if (child.kind2 == AppConfig.ITEM_TYPE_FOUR) {
 					AlignedTextItem alignedTextItem = (AlignedTextItem)child;
 					if ((alignedTextItem.position.x + 
-							alignedTextItem.getFont().stringWidth(alignedTextItem.text)) > maxFar.x)
+							alignedTextItem.getFont().textWidth(alignedTextItem.text)) > maxFar.x)
 						maxFar.x = alignedTextItem.position.x + 
-						alignedTextItem.getFont().stringWidth(alignedTextItem.text);
+						alignedTextItem.getFont().textWidth(alignedTextItem.text);
 					if ((alignedTextItem.position.y + 
-							alignedTextItem.getFont().getHeight()) > maxFar.y)
+							alignedTextItem.getFont().getFontHeight()) > maxFar.y)
 						maxFar.y = alignedTextItem.position.y + 
-						alignedTextItem.getFont().getHeight();
+						alignedTextItem.getFont().getFontHeight();
 				}
 				else {
 					if (child.position.x + child.getContentBounds().x > maxFar.x)
@@ -253,28 +253,28 @@ public final class Marquee extends Widget {
 					// The same cycle, run only while focused: Counter times the pauses, and the
 					// content is compared with the clip width using a 14-pixel margin.
 					if (focused) {
-						if (Counter.limit == 0) {
+						if (Counter.delay == 0) {
 							if (offsetReset) {
 								marqueeOffset = 0;
 								offsetReset = false;
 							}
 							if ((contentBounds.x - marqueeOffset + 14) > clip.size.x ) {
 								if (marqueeOffset == 0) {
-									Counter.value = 0;
-									Counter.limit = 50;
+									Counter.count = 0;
+									Counter.delay = 50;
 									MainCanvas.repaintPending = true;
 								}
 								else {
-									Counter.value = 0;
-									Counter.limit = 0;
+									Counter.count = 0;
+									Counter.delay = 0;
 									MainCanvas.repaintPending = true;
 								}
 								++marqueeOffset;
 							}
 							else if (contentBounds.x > clip.size.x) {
 									offsetReset = true;
-									Counter.value = 0;
-									Counter.limit = 50;
+									Counter.count = 0;
+									Counter.delay = 50;
 									MainCanvas.repaintPending = true;
 							}
 						}

@@ -1,6 +1,6 @@
 /*
  * Shows an audio player control inside a page and drives one shared MMAPI Player held in
- * Globals.soundPlayer. The constructor reads the media URL, the duration and the icon paths from
+ * MainCanvas.soundPlayer. The constructor reads the media URL, the duration and the icon paths from
  * the XML node. The first paint starts run on a background thread, which creates, realizes and
  * starts the player, then polls its media time once a second and asks for a repaint each time.
  * play, pause, stopPlayback and changeVolume are called from the UI side and reach that worker
@@ -80,10 +80,10 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 	public MediaPlayerItem(final Widget parent, Point position, XmlNode attr) {
 		// Only one shared player exists, so any player still running is stopped and dropped before
 		// this item is built.
-		if(Globals.soundPlayer!=null){
+		if(MainCanvas.soundPlayer!=null){
 			try {
-				Globals.soundPlayer.stop();
-				Globals.soundPlayer = null;
+				MainCanvas.soundPlayer.stop();
+				MainCanvas.soundPlayer = null;
 				System.gc();
 			} catch (MediaException e) {
 			}
@@ -137,7 +137,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 	    // Kept as text and turned into a colour by Utils.parseColor on every paint.
 	    this.backgroundColor = AttributeParser.firstNonNull(attr.getAttribute(AppConfig.BCOLOR), "0xffffff");
 	    getSize();
-	    Globals.downloader = this;
+	    MainCanvas.downloader = this;
 	  }
 	/**
 	 * Tra ve vi tri tiep theo
@@ -244,7 +244,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		      lPosition1.x = lPosition.x + (getSize().x / 8);
 		      // The progress bar starts at one eighth of the width and spans three quarters of it.
 		      // It is centred vertically in the space between the time text and the icon row.
-		      lPosition1.y = ((lPosition.y) + (getFont().getHeight()) + ((int) (((getSize().y - (getFont().getHeight()) - icon.getHeight()) - AppConfig.DEFAULT_SPACING) / 2)));
+		      lPosition1.y = ((lPosition.y) + (getFont().getFontHeight()) + ((int) (((getSize().y - (getFont().getFontHeight()) - icon.getHeight()) - AppConfig.DEFAULT_SPACING) / 2)));
 		      g.setColor(AppConfig.DEFAULT_BG_COLOR);
 		      g.fillRect(lPosition1.x, lPosition1.y, (int) ((3 * getSize().x) / 4), AppConfig.DEFAULT_SPACING);
 		      g.setColor(AppConfig.DEFAULT_FG_COLOR);
@@ -308,19 +308,19 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		  // End of media is passed to the current screen and a repaint is requested. Other events
 		  // check the page and refresh the duration.
 		  if(event.equals("endOfMedia")){
-			  Globals.screen.onMediaEnd();
-			  Globals.repaintPending = true;
+			  MainCanvas.screen.onMediaEnd();
+			  MainCanvas.repaintPending = true;
 			  return;
 		  }
 		  
 		  try {
 			  // When the owning page is no longer the one on screen, the shared player is stopped
 			  // and dropped so it does not keep playing behind another page.
-			  if(this.parent.getKey()!=Globals.screen.getKey()){//MediaPlayer dang khong thuoc Page
-				  if(Globals.soundPlayer!=null){
+			  if(this.parent.getKey()!=MainCanvas.screen.getKey()){//MediaPlayer dang khong thuoc Page
+				  if(MainCanvas.soundPlayer!=null){
 					  try {
-							Globals.soundPlayer.stop();
-							Globals.soundPlayer = null;
+							MainCanvas.soundPlayer.stop();
+							MainCanvas.soundPlayer = null;
 							System.gc();
 						} catch (MediaException e) {
 						}
@@ -328,7 +328,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 			  }
 			// Any failure here is ignored and totalTime keeps its value. That includes reading the
 			// duration right after the player was dropped.
-			totalTime = Globals.soundPlayer.getDuration();
+			totalTime = MainCanvas.soundPlayer.getDuration();
 		  } catch (Exception e) {
 		  
 		  }
@@ -339,17 +339,17 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 	 * until stopRequested, closes the player and releases stopPlayback.
 	 */
 	public final void run() {
-		if (Globals.soundPlayer != null) {
+		if (MainCanvas.soundPlayer != null) {
 			try {
-				Globals.soundPlayer.stop();
-				Globals.soundPlayer = null;
+				MainCanvas.soundPlayer.stop();
+				MainCanvas.soundPlayer = null;
 			} catch (MediaException e) {
 			}
 		}
 		createPlayer(loopCount);
 		// If no player could be created, the waiter on threadLock is still released before
 		// returning.
-		if (Globals.soundPlayer == null) {
+		if (MainCanvas.soundPlayer == null) {
 		    synchronized (threadLock) {
 		      thread = null;
 		      threadLock.notify();
@@ -357,11 +357,11 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		    return;
 		}
 		try {
-			Globals.soundPlayer.realize();
-			Globals.soundPlayer.prefetch();
-			Globals.soundPlayer.start();
+			MainCanvas.soundPlayer.realize();
+			MainCanvas.soundPlayer.prefetch();
+			MainCanvas.soundPlayer.start();
 	
-			 volumeControl = (VolumeControl) Globals.soundPlayer.getControl("VolumeControl");
+			 volumeControl = (VolumeControl) MainCanvas.soundPlayer.getControl("VolumeControl");
 			 if (volumeControl != null) {
 				 // AppConfig.DEFAULT_FONT_SIZE holds the level last written by changeVolume, so a
 				 // non-zero volume is restored from it. On the first run the player's own level is
@@ -376,14 +376,14 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		}
 		// Duration is read from the player only when the TIME attribute was unusable.
 		if(durationUnknown){
-			totalTime = Globals.soundPlayer.getDuration();
+			totalTime = MainCanvas.soundPlayer.getDuration();
 		}
 		mediaTime =0;
 		
 
 		while (!stopRequested) {			
 			try {
-				long millis = Globals.soundPlayer.getMediaTime();
+				long millis = MainCanvas.soundPlayer.getMediaTime();
 				// mediaTime only moves forward. When the player time stops advancing at or past
 				// totalTime, playback is treated as finished: the shared player is stopped and
 				// dropped, and the screen is told.
@@ -391,14 +391,14 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 					mediaTime = millis;
 				else if(millis>=totalTime&&millis!=0){
 					(new StringBuffer()).append("mediatime>totaltime").append(millis).append("\"").append(totalTime).toString();
-					Globals.soundPlayer.stop();
-					Globals.soundPlayer = null;
-					Globals.screen.onMediaEnd();
+					MainCanvas.soundPlayer.stop();
+					MainCanvas.soundPlayer = null;
+					MainCanvas.screen.onMediaEnd();
 				}
 				// Polls once a second and flags a repaint so the time text and progress bar
 				// update.
 				Thread.sleep(1000);
-				Globals.repaintPending = true;
+				MainCanvas.repaintPending = true;
 			}  catch(Exception e){
 		    }
 			// While paused, the worker blocks here until play or stopPlayback notifies pauseLock.
@@ -415,12 +415,12 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		/*
 		 * Stopping the player.
 		 */
-		if (Globals.soundPlayer != null) {
+		if (MainCanvas.soundPlayer != null) {
 			// Reached after stopPlayback has set stopRequested. The player is closed and dropped
 			// before the waiter is released.
-			Globals.soundPlayer.close();
+			MainCanvas.soundPlayer.close();
 		}
-		Globals.soundPlayer = null;
+		MainCanvas.soundPlayer = null;
 		System.gc();
 		// Wakes stopPlayback, which waits on threadLock until thread is null.
 		synchronized (threadLock) {
@@ -439,18 +439,18 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 			// Only http: URLs are opened. For any other URL, including the empty default,
 			// soundPlayer is still null, setLoopCount throws, and run returns early.
 			if (mediaUrl.startsWith("http:")) {
-				Globals.soundPlayer = Manager.createPlayer(mediaUrl);
+				MainCanvas.soundPlayer = Manager.createPlayer(mediaUrl);
 			}
-			Globals.soundPlayer.setLoopCount(repeatCount);
-			Globals.soundPlayer.addPlayerListener(this);
-			Globals.repaintPending = true;
+			MainCanvas.soundPlayer.setLoopCount(repeatCount);
+			MainCanvas.soundPlayer.addPlayerListener(this);
+			MainCanvas.repaintPending = true;
 		} catch (Exception e) {
 			System.out.println("Loi "+e);
-			if (Globals.soundPlayer != null) {
-				Globals.soundPlayer.close();
-				Globals.soundPlayer = null;
+			if (MainCanvas.soundPlayer != null) {
+				MainCanvas.soundPlayer.close();
+				MainCanvas.soundPlayer = null;
 			}
-			Globals.repaintPending = true;
+			MainCanvas.repaintPending = true;
 		}
 	}
 	/**
@@ -461,14 +461,14 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 			return;
 		// A live player is resumed. paused is cleared before notifying so the woken worker does
 		// not wait again.
-		if (Globals.soundPlayer != null) {
+		if (MainCanvas.soundPlayer != null) {
 			paused = false;
 		    synchronized (pauseLock) {
 		        pauseLock.notify();
 		    }
 		      
 			try {
-				Globals.soundPlayer.start();
+				MainCanvas.soundPlayer.start();
 			} catch (Exception e) {
 			}
 		} else {
@@ -491,8 +491,8 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		// Stops the player without closing it. The worker blocks on pauseLock at its next check,
 		// so polling and repaint requests pause too.
 		try {
-			if (Globals.soundPlayer != null) {
-					Globals.soundPlayer.stop();
+			if (MainCanvas.soundPlayer != null) {
+					MainCanvas.soundPlayer.stop();
 					paused = true;
 			}
 		} catch (MediaException e) {
@@ -526,7 +526,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		// Clamping happens only while a player and a volume control exist. For example, 10 with
 		// -20 becomes 0 and mutes. 90 with +20 becomes 100 and stays unmuted, because mute is
 		// decided before the upper clamp.
-		if (Globals.soundPlayer != null && volumeControl != null) {
+		if (MainCanvas.soundPlayer != null && volumeControl != null) {
 			volume = volume + which;			
 			if (volume < 0) {
 				volume = 0;

@@ -4,12 +4,13 @@
 package unnamed;
 
 import java.util.Hashtable;
+import java.util.Random;
 
 public final class ResourceCache extends Utils {
    public static Hashtable cache = new Hashtable();
 
    public ResourceCache() {
-      new LcgRandom();
+      new Random();
       new Hashtable();
       cache = new Hashtable();
       new Hashtable();

@@ -180,7 +180,7 @@ public final class TextInputItem extends Widget
         if (drawPos.x <= viewOrigin.x + viewSize.x && drawPos.y >= viewOrigin.y && drawPos.y <= viewOrigin.y + viewSize.y) {
             drawPos.x = drawPos.x - viewOrigin.x + screenOrigin.x;
             drawPos.y = drawPos.y - viewOrigin.y + screenOrigin.y;
-            MainCanvas.addHotspot(new HitRegion(drawPos.x, drawPos.y, this.getSize().x, this.getSize().y, "calldevice", this.actionName, this.getKey()));
+            MainCanvas.addHotspot(new HitRegion(drawPos.x, drawPos.y, this.getSize().x, this.getSize().y, "calldevice", this.okActionParam, this.getKey()));
             if (this.focused) {
                 graphics.setColor(AppConfig.COLOR_RED);
                 graphics.drawRect(drawPos.x, drawPos.y, this.getSize().x, this.getSize().y);

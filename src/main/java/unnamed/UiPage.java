@@ -186,6 +186,86 @@ public final class UiPage extends Widget {
         return (timeText != null && !timeText.equals(""))         ? timeText : "1";
     }
 
+    /**
+     * Gets the page name: the id of the page that was asked for, or null for the first page.
+     */
+    public final String getPageName() {
+        return pageName;
+    }
+
+    /**
+     * Loads the page's own action attributes, which handleKey and the SMS callbacks run.
+     */
+    private void loadContent(XmlNode attrs) {
+        applyAttributes(attrs);
+    }
+
+    /**
+     * Loads the page's items from the cursor point.
+     */
+    private void loadContentAt(XmlNode attrs, Point point) {
+        loadContent(attrs, point);
+    }
+
+    /**
+     * The page's media item has played to its end: it shows the play button, and the fire key
+     * plays it again.
+     */
+    public final void onMediaEnd() {
+        if (MainCanvas.downloader != null) {
+            MainCanvas.downloader.paused = true;
+        }
+        MainCanvas.repaintPending = true;
+    }
+
+    /**
+     * Handles a key (MIDP codes: -1 up, -2 down, -3 left, -4 right, -5 fire, -6 left soft key, -7
+     * right soft key). Fire runs the focused item's okAction. Otherwise the page's action for the
+     * key runs if it has one: the arrow actions, okAction, optionAction (left soft key),
+     * cancelAction (right soft key) and anyKeyAction for the other keys. Else fire plays or pauses
+     * the page's media item, and the arrows move the focus, up and down by place and left and
+     * right in list order; the page shown follows the focus, and turns when there is nothing to
+     * focus.
+     */
+    public final void handleKey(int key) {
+        if (key == -5 && currentIndex != -1) {
+            ((Widget) children.elementAt(currentIndex)).activate();
+            return;
+        }
+        String[] keyActions = {AppConfig.UP_ARROW_ACTION, AppConfig.DOWN_ARROW_ACTION, AppConfig.LEFT_ARROW_ACTION,
+            AppConfig.RIGHT_ARROW_ACTION, AppConfig.OK_ACTION, AppConfig.OPTION_ACTION, AppConfig.CANCEL_ACTION};
+        if (runAction(key <= -1 && key >= -7 ? keyActions[-1 - key] : AppConfig.ANY_KEY_ACTION)) {
+            return;
+        }
+        if (key == -5 && MainCanvas.downloader != null && MainCanvas.downloader.parent == this) {
+            if (MainCanvas.soundPlayer != null && !MainCanvas.downloader.paused) {
+                MainCanvas.downloader.pause();
+            } else {
+                MainCanvas.downloader.play();
+            }
+        }
+        if (key > -1 || key < -4) {
+            return;
+        }
+        boolean back = key == -1 || key == -3;
+        Pair r = key == -1 ? selectPrevious() : key == -2 ? selectNext() : back ? selectPreviousFocusable() : selectNextFocusable();
+        if (r == null) {
+            if (scrollMode == 2) {
+                setScrollOffset(scrollOffset + (back ? -contentHeight : contentHeight) / 2);
+            } else {
+                setPageIndex(pageIndex + (back ? -1 : 1));
+            }
+        } else if (scrollMode == 2) {
+            if (r.first.y < scrollOffset) {
+                setScrollOffset(r.first.y);
+            } else if (r.first.y + r.second.y > scrollOffset + contentHeight) {
+                setScrollOffset(r.first.y + r.second.y - contentHeight);
+            }
+        } else if (!isInView(r)) {
+            setPageIndex(findSegmentAt(r.first));
+        }
+    }
+
 
     /**
      * Sets the scroll offset.

@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Random;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -39,7 +40,7 @@ public class Utils {
      * Shared generator for randomString; it stays null until the first call, which creates it and
      * seeds it from the current time.
      */
-    public static LcgRandom random;
+    public static Random random;
 
     /**
      * Returns the cached image for this resource name, or creates it with Image.createImage and
@@ -539,7 +540,7 @@ public class Utils {
         String ret = preffix;
         int r = 0;
         if (random == null) {
-            random = new LcgRandom();
+            random = new Random();
             long sed = System.currentTimeMillis();
             random.setSeed(sed);
         }

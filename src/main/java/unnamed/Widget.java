@@ -124,13 +124,13 @@ public class Widget extends KeyActionHandler {
     }
 
     public final String getKey() {
-        // A missing key is replaced by one from StringUtil.randomString(6, "rid") and stored, so
+        // A missing key is replaced by one from Utils.randomString(6, "rid") and stored, so
         // later calls return the same value.
         if (this.key == null) {
             this.key = "";
         }
         if (this.key.equals("")) {
-            this.key = StringUtil.randomString(6, "rid");
+            this.key = Utils.randomString(6, "rid");
         }
         return this.key;
     }

@@ -1,0 +1,147 @@
+/*
+ * The page browser. startApp loads the configuration properties (from RMS, else the jar's
+ * /page/configuration.mz), the agent values and the fonts, shows the first page (home) from the
+ * jar on MainCanvas, starts the SMS handler and the loop that starts the queued page fetches,
+ * repaints when asked, advances the scrolling pause and ends the MIDlet on exit. It also holds the
+ * Form where a text box is edited, and the SMS callbacks that go on from the sendingsms page.
+ */
+package com.main;
+
+import java.util.Stack;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.Action;
+import unnamed.AppConfig;
+import unnamed.AttributeParser;
+import unnamed.Counter;
+import unnamed.KeyValue;
+import unnamed.MainCanvas;
+import unnamed.PageStore;
+import unnamed.Point;
+import unnamed.SmsConnection;
+import unnamed.SmsQueue;
+import unnamed.UiPage;
+import unnamed.Utils;
+
+public final class MMidlet extends MIDlet implements CommandListener, Runnable {
+    /** the id of the first page */
+    public static final String HOME = "home";
+    public static boolean exitFlag;
+    public static boolean checkVersion;
+    public static boolean removeSmsData;
+    /** page fetches (DownloadThread) waiting to be started */
+    public static Stack socketStack = new Stack();
+    public static MMidlet mMidlet;
+    public static SmsQueue smsHandler;
+    public static MainCanvas mCanvas;
+    /** 1 while the text of the sendingsms page has been sent */
+    public static int smsok;
+    public static boolean useSocket = true;
+    public static long mSumDownload;
+    /** the id of the text box being edited in mainForm */
+    public static String key;
+    public static Form mainForm;
+    public static Command mGetContact;
+    public static Display mDisplay;
+
+    protected void startApp() {
+        if (mCanvas != null) {
+            mDisplay.setCurrent(mCanvas);
+            return;
+        }
+        mMidlet = this;
+        mDisplay = Display.getDisplay(this);
+        AppConfig.agentProperties = Utils.parseProperties("configuration");
+        AppConfig.loadAgentInfo();
+        mCanvas = new MainCanvas();
+        mainForm = new Form("textbox");
+        mGetContact = new Command("Contact", Command.ITEM, 2);
+        mainForm.addCommand(new Command("OK", Command.OK, 1));
+        mainForm.setCommandListener(this);
+        MainCanvas.screen = UiPage.createFromXmlStream(new Point(0, 0), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT),
+                HOME, new PageStore().openPageStream(HOME), new Action("newpage", "id=" + HOME));
+        mDisplay.setCurrent(mCanvas);
+        smsHandler = new SmsConnection();
+        smsHandler.start2(this, this, (String) AppConfig.agentProperties.get("sms.port"));
+        new Thread(this).start();
+    }
+
+    protected void pauseApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        exitFlag = true;
+    }
+
+    public void run() {
+        while (!exitFlag) {
+            if (!socketStack.isEmpty()) {
+                ((Thread) socketStack.pop()).start();
+            }
+            Counter.tick();
+            if (MainCanvas.repaintPending) {
+                MainCanvas.repaintPending = false;
+                mCanvas.repaint();
+            }
+            try {
+                Thread.sleep(50L);
+            } catch (InterruptedException e) {
+            }
+        }
+        notifyDestroyed();
+    }
+
+    /** The text box's OK: its value goes with the next request, and the page comes back. */
+    public void commandAction(Command c, Displayable d) {
+        if (c != mGetContact) {
+            Object item = mainForm.get(0);
+            AppConfig.formValues.put(key, item instanceof TextField ? ((TextField) item).getString()
+                    : Utils.formatTimestamp(0, ((DateField) item).getDate()));
+            mDisplay.setCurrent(mCanvas);
+        }
+    }
+
+    public void handleOutgoingOk(KeyValue message) {
+        smsSent(1);
+    }
+
+    public void handleOutgoingCancel(KeyValue message, String reason) {
+        smsSent(0);
+    }
+
+    public void handleOutgoingError(KeyValue message, String reason) {
+        smsSent(0);
+    }
+
+    /**
+     * Goes on from the sendingsms page: once the text is sent, with the page's smsAction; else
+     * with the failure page.
+     */
+    private static void smsSent(int ok) {
+        UiPage page = MainCanvas.screen;
+        smsok = ok;
+        if (page != null && "sendingsms".equals(page.getKey())) {
+            if (ok == 1) {
+                page.runAction(AppConfig.SMS_ACTION);
+            } else {
+                new Action("sendsms", AttributeParser.firstNonNull((String) page.actions.get(AppConfig.SMS_ACTION + "Param"), "")).execute();
+            }
+        }
+        smsok = 0;
+        MainCanvas.repaintPending = true;
+    }
+
+    public void handleIncomingMessage(String sender, String text) {
+    }
+
+    public void handleIncomingError(String message) {
+    }
+}

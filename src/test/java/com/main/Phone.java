@@ -1,0 +1,42 @@
+package com.main;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+import pageserver.PageServer;
+import unnamed.AppConfig;
+import unnamed.MainCanvas;
+
+/**
+ * Starts the page browser once per test JVM, as MicroEmulator's headless mode starts a MIDlet,
+ * with the page server stand-in on a free port of this machine in place of the configured one
+ * and the device's files (sent texts) under target/test-device.
+ */
+public final class Phone {
+    public static PageServer server;
+
+    public static synchronized void start() throws Exception {
+        if (server != null) {
+            return;
+        }
+        System.setProperty("java.awt.headless", "true");
+        System.setProperty("device.dir", "target/test-device");
+        Headless.main(new String[] {"--appclassloader", "system", "com.main.MMidlet"});
+        await(() -> MainCanvas.screen != null);
+        server = new PageServer(0, new File("stubs/pages"));
+        new Thread(server).start();
+        AppConfig.agentProperties.put("socket.port", String.valueOf(server.port()));
+        AppConfig.agentProperties.put("http.ip", "127.0.0.1:" + server.port());
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+}

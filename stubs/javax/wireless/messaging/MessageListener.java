@@ -1,0 +1,8 @@
+/*
+ * Stand-in for JSR 120's MessageListener (see Message).
+ */
+package javax.wireless.messaging;
+
+public interface MessageListener {
+    void notifyIncomingMessage(MessageConnection connection);
+}

@@ -1,0 +1,113 @@
+/*
+ * Stand-in for the page browser's page server (what DownloadThread asks). One port serves both of
+ * its ways: over a socket a request is one line "<query>\r\n" and the reply is the page's length
+ * as 4 bytes, then the page; over HTTP it is "GET http://<http.ip>?<query>" and the body is the
+ * page. The page is <id>.mz in the data folder, by the query's id. An unknown id gets an empty
+ * reply, and so does a page whose time attribute equals the query's time (the phone's copy is
+ * that one). It listens on this machine only.
+ *
+ *   java -cp target/classes pageserver.PageServer [port] [data folder]
+ *
+ * The port and folder default to the system properties pageserver.port (else 18080) and
+ * pageserver.data (else stubs/pages).
+ */
+package pageserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class PageServer implements Runnable {
+    private static final Pattern TIME = Pattern.compile("<page[^>]*\\stime=\"([^\"]*)\"");
+    private final ServerSocket server;
+    private final File data;
+
+    public PageServer(int port, File data) throws IOException {
+        this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        this.data = data;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("pageserver.port", 18080);
+        File data = new File(args.length > 1 ? args[1] : System.getProperty("pageserver.data", "stubs/pages"));
+        new PageServer(port, data).run();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void close() throws IOException {
+        server.close();
+    }
+
+    public void run() {
+        while (!server.isClosed()) {
+            try (Socket socket = server.accept()) {
+                serve(socket.getInputStream(), socket.getOutputStream());
+            } catch (IOException e) {
+                // a client that went away; the next one is served
+            }
+        }
+    }
+
+    private void serve(InputStream in, OutputStream out) throws IOException {
+        String line = readLine(in);
+        boolean http = line.startsWith("GET ");
+        String query = http ? line.split(" ")[1] : line;
+        byte[] page = page(query.substring(query.indexOf('?') + 1));
+        if (http) {
+            while (!readLine(in).isEmpty()) {
+                // the request's headers
+            }
+            out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + page.length
+                    + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write(page);
+        } else {
+            DataOutputStream reply = new DataOutputStream(out);
+            reply.writeInt(page.length);
+            reply.write(page);
+        }
+        out.flush();
+    }
+
+    private byte[] page(String query) throws IOException {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        File file = new File(data, params.get("id") + ".mz");
+        if (!file.isFile()) {
+            return new byte[0];
+        }
+        byte[] page = Files.readAllBytes(file.toPath());
+        Matcher time = TIME.matcher(new String(page, StandardCharsets.UTF_8));
+        return time.find() && time.group(1).equals(params.get("time")) ? new byte[0] : page;
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) {
+                throw new IOException("request ended");
+            }
+            line.write(c);
+        }
+        return line.toString("UTF-8").trim();
+    }
+}
