@@ -50,6 +50,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public String currentScreen = "";
 	public MidletHost screenRefresher;
 	public MenuParser currentMenu;
+	public MenuParser htmlResponse;
 	public Vector contentItems;
 	public Vector messages;
 	public Vector listItems;
@@ -209,6 +210,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public static long imageLoadDelay = 1L;
 	public BitmapFont font;
 	public Animator animator;
+	public Vector contentLines;
 	public Image backgroundImage;
 	/** Slide transition duration in milliseconds. */
 	public int animationDuration = 500;
@@ -226,6 +228,11 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public static long currentTime = 0L;
 	public static String descriptionText = "";
 	public static String configText = "";
+	public static String copyrightText = "";
+	public Object[] imageUrls;
+	public Object[] imageNames;
+	public Vector dropItems = new Vector();
+	public static MusicItem musicItem;
 	// Declared by the first ContentScreen.java part; no code uses them.
 	public int content_head = 0;
 	public int preview_size = 0;
@@ -237,7 +244,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public int barX = 0;
 	public Vector folderItems;
 	public String folder = "";
-	public MenuParser htmlResponse;
 	public Vector items;
 	public int INDEX_MAX = 0;
 	public int screenWidth = 0;
@@ -269,7 +275,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public int item_index = 0;
 	public int option_size0 = 0;
 	public Vector options;
-	public Vector contentLines;
 	public int type = 0;
 	public String content = "";
 	public String tempContent = "";
@@ -4158,4 +4163,809 @@ public final class ContentScreen extends GameUtils implements Screen {
    public final void dispatchEvent(int kind, int code, int id, Object payload) {
       handleNetworkResponse(code, id, payload, "");
    }
+
+	/**
+	 * Handles one network result. eventId picks the branch. message is the raw reply text. menuId
+	 * is the tag of the request that produced it, and must parse as an int wherever it keys an RMS
+	 * record.
+	 */
+	public final void handleNetworkResponse(int eventId, int detail, Object message, String menuId) {
+		new StringBuffer().append("network EVENT ID: ").append(eventId).toString();
+		new StringBuffer().append("network EVENT Message: ").append(message).toString();
+		// If decoding throws, data stays empty and the branches below parse a zero-length stream.
+		byte[] data = new byte[0];
+
+		try {
+			// ISO-8859-1 maps each char 0-255 to one byte, so the reply text turns back into the
+			// exact bytes received.
+			data = ResponseDecoder.decode(((String) message).getBytes("ISO-8859-1"));
+		} catch (Exception e) {
+		}
+
+		switch (eventId) {
+			case 1000:
+				if (detail == 0) {
+					// Not loaded yet: request the menu from the given address
+					String url = removeFirstOccurrence(new String(data), ":80");
+					HttpTask task;
+					(task = new HttpTask(this)).tag = menuId;
+					task.startRequest(url, null);
+					return;
+				}
+
+				try {
+					XmlNode response;
+					if ((response = this.parseXmlTree(new ByteArrayInputStream(data))) != null) {
+						// The old record is deleted before saving under the same id, so only the
+						// newest menu is kept.
+						this.deleteRmsRecord("SERVICE_RS", Integer.parseInt(menuId));
+						this.saveRmsRecord("SERVICE_RS", Integer.parseInt(menuId), data);
+						// currentMenu is replaced before the history check, so a reply for a
+						// menu the user has already left still updates it.
+						this.currentMenu = new MenuParser(new ByteArrayInputStream(new String(data, "ISO-8859-1").getBytes("ISO-8859-1")));
+						// Only a reply for the menu at the top of history2 changes the screen. An
+						// empty history2 throws here and the catch falls back to SCREEN_MAIN.
+						if (!this.history2.lastElement().equals(menuId)) {
+							return;
+						}
+
+						new StringBuffer().append("vtidMenuScreen:").append(this.history2.lastElement()).append("menuid:").append(menuId).toString();
+						// Menu id 0 is the main menu.
+						if (Integer.parseInt(menuId) == 0) {
+							buildMainMenu();
+							this.currentScreen = "SCREEN_MAIN";
+						} else {
+							if (this.currentScreen.equals("SCREEN_SERVICE")) {
+								this.currentScreen = "SCREEN_SERVICE";
+								this.pendingItems = this.currentMenu.menuItems;
+								new MenuItem();
+								MenuItem selected;
+								// The selection comes from the flat list or from the grid cell at
+								// gridRow and columnCount, depending on listMode.
+								if (this.listMode.equals("LIST_MODE")) {
+									selected = (MenuItem) this.menuItems.elementAt(this.listIndex);
+								} else {
+									Vector row = (Vector) this.entryRows.elementAt(this.gridRow);
+									selected = (MenuItem) row.elementAt(this.columnCount);
+								}
+
+								// Items opened from a parent get a "back" entry on top
+								if (selected.addBackItem) {
+									MenuItem backItem;
+									(backItem = new MenuItem()).id = "-6";
+									backItem.name = this.labels.searchLabel;
+									if (this.pendingItems.size() > 0) {
+										this.pendingItems.insertElementAt(backItem, 0);
+									}
+								}
+
+								// Rows that fit, capped at the item count. With screenHeight 300
+								// and a 29 px icon, (300 - 10) / 29 = 10 rows. An empty list gives
+								// delayTicks -1.
+								this.brightness = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
+								this.brightness = this.pendingItems.size() > this.brightness ? this.brightness : this.pendingItems.size();
+								this.delayTicks = this.brightness - 1;
+								this.contactOffset = 0;
+							}
+
+							// The sending hint forces the service list whatever the current screen
+							// is, and this path adds no back entry.
+							if (this.hint.equals("SCREEN_SERVICE_SENDING")) {
+								this.pendingItems = this.currentMenu.menuItems;
+								this.brightness = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
+								this.brightness = this.pendingItems.size() > this.brightness ? this.brightness : this.pendingItems.size();
+								this.delayTicks = this.brightness - 1;
+								this.contactOffset = 0;
+								this.currentScreen = "SCREEN_SERVICE";
+							}
+						}
+
+						this.screenRefresher.refresh();
+						animationEnabled = true;
+						new StringBuffer().append("anchor:").append(this.currentScreen).toString();
+						break;
+					}
+
+					// An unparsable menu leads to the error screen that matches where the user is.
+					this.currentScreen = this.currentScreen.equals("SCREEN_MAIN") ? "SCREEN_MAIN_ERROR" : "SCREEN_SERVICE_ERROR";
+					return;
+				} catch (Exception e) {
+					// A parse, record or cast failure goes back to the main screen without a
+					// repaint.
+					this.currentScreen = "SCREEN_MAIN";
+					return;
+				}
+			case 1001:
+				try {
+					XmlNode response;
+					if ((response = this.parseXmlTree(new ByteArrayInputStream(data))) != null) {
+						String errorCode = response.getChildText("errcode");
+						response.getChildText("errmsg");
+						if (errorCode.equals("0")) {
+							// Only errcode "0" stores the raw reply, as record 0 of MOBION_RS.
+							this.saveRmsRecord("MOBION_RS", 0, data);
+						} else {
+							errorCode.equals("1");
+						}
+
+						this.screenRefresher.refresh();
+					}
+					return;
+				} catch (Exception e) {
+					return;
+				}
+			case 1002:
+				try {
+					XmlNode response;
+					if ((response = this.parseXmlTree(new ByteArrayInputStream(data))) != null) {
+						String errorCode = response.getChildText("errcode");
+						response.getChildText("errmsg");
+						if (errorCode.equals("0")) {
+							new HttpTask(this);
+							ActivationState.priceText = response.getChildText("remainmsg");
+							// The remaining-price text is kept as record 4 of MOBION_RS. Codes
+							// other than 0, 1 and 2 leave the screen unchanged but still repaint.
+							this.saveRmsRecord("MOBION_RS", 4, ActivationState.priceText.getBytes("ISO-8859-1"));
+							this.currentScreen = "SCREEN_SEND_MESSAGE";
+						} else if (errorCode.equals("1")) {
+							this.currentScreen = "SCREEN_ERROR_SEND_MESSAGE";
+						} else if (errorCode.equals("2")) {
+							this.currentScreen = "SCREEN_FINISH_SMS";
+						}
+
+						this.screenRefresher.refresh();
+					}
+					return;
+				} catch (Exception e) {
+					new StringBuffer().append("Error : ").append(e).toString();
+					return;
+				}
+			case 1003: {
+				animationEnabled = true;
+				this.retryCount = 0;
+				XmlNode response;
+				if ((response = this.parseXmlTree(new ByteArrayInputStream(data))) != null) {
+					String errorCode = response.getChildText("errcode");
+					String text = response.getChildText("errmsg");
+					if (errorCode.equals("0")) {
+						this.currentScreen = "SCREEN_SUCCESS_CHECK_VERSION";
+						// The screen switches and repaints first. statusText is set after that, so
+						// the second refresh is the one that shows it.
+						this.screenRefresher.refresh();
+						ActivationState.statusText = text;
+						this.screenRefresher.refresh();
+						break;
+					}
+
+					this.currentScreen = "SCREEN_ERROR_CHECK_VERSION";
+					this.screenRefresher.refresh();
+					this.errorMessage = text;
+					return;
+				}
+				break;
+			}
+			case 1004:
+				try {
+					XmlNode response;
+					if ((response = this.parseXmlTree(new ByteArrayInputStream(data))) != null) {
+						String errorCode = response.getChildText("errcode");
+						response.getChildText("errmsg");
+						if (errorCode.equals("0")) {
+							// Success while waiting for a phone update stores the returned number
+							// as record 2 and mode "0" as record 8, then opens the composer.
+							// Otherwise the activation SMS goes to shortCode as keyword, a space
+							// and activeCodeBuffer, and mode "1" is stored.
+							if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_PHONE")) {
+								ActivationState.promoCode = response.getChildText("errmsg");
+								this.saveRmsRecord("MOBION_RS", 2, ActivationState.promoCode.getBytes("ISO-8859-1"));
+								this.saveRmsRecord("MOBION_RS", 8, Integer.toString(0).getBytes());
+								ActivationState.retryCount = 0;
+								this.actionDispatcher.initItems(this);
+							} else {
+								String[] recipients;
+								(recipients = new String[1])[0] = ActivationState.shortCode;
+								this.saveRmsRecord("MOBION_RS", 8, Integer.toString(1).getBytes());
+								ActivationState.retryCount = 1;
+								MainMidlet.smsHandler.enqueue(recipients,
+										new StringBuffer().append(ActivationState.registerKeyword).append(" ").append(activeCodeBuffer).toString());
+							}
+
+							if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_PHONE")) {
+								this.currentScreen = "SCREEN_FREE_SMS";
+							}
+
+							animationEnabled = true;
+							this.retryCount = 0;
+						} else if (errorCode.equals("1")) {
+							if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_PHONE")) {
+								this.actionDispatcher.initItems(this);
+							} else {
+								ActivationState.activeCode = "";
+							}
+
+							// On errcode "1" the phone-update path goes to the free SMS screen.
+							// Any other path clears activeCode and shows the monthly
+							// activation error.
+							this.currentScreen = this.currentScreen.equals("SCREEN_WAITING_UPDATE_PHONE") ? "SCREEN_FREE_SMS" : "SCREEN_ERROR_ACTIVE_EVERY_MONTH";
+						}
+					}
+
+					this.screenRefresher.refresh();
+					return;
+				} catch (Exception e) {
+					new StringBuffer().append("Error : ").append(e).toString();
+					return;
+				}
+			case 1006:
+				animationEnabled = true;
+				this.retryCount = 0;
+				// The search range is cleared for every reply. Only errcode "4" sets it again.
+				loadingCount = 0;
+				searchRetryLimit = 0;
+
+				try {
+					XmlNode response;
+					if ((response = this.parseXmlTree(new ByteArrayInputStream(data))) != null) {
+						// hasMedia defaults to false and becomes true only for an HTML page that
+						// has a url.
+						this.hasMedia = false;
+						String errorCode = response.getChildText("errcode");
+						String text = response.getChildText("errmsg");
+						new StringBuffer().append("vtidMenuScreen:").append(this.history2.lastElement()).append("menuid:").append(menuId).toString();
+						if (!this.history2.lastElement().equals(menuId)) {
+							return;
+						}
+
+						if (errorCode.equals("1")) {
+							this.errorMessage = text;
+							this.currentScreen = "SCREEN_ERROR_READ_SERVICE";
+						} else if (errorCode.equals("3")) {
+							try {
+								// An automatic read returns to aboutText. A manual read
+								// returns to the news screen.
+								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.aboutText : "SCREEN_CONTENT_SERVICE_NEWS";
+								ContentItem item = (ContentItem) this.session.toContentItems(response).elementAt(0);
+								if (this.firstHtmlOpen) {
+									this.contentExtra = item.title;
+								}
+
+								// Content with the literal "< brief>" marker (including the space)
+								// is a news list, and anything else is rendered as HTML.
+								if (item.image.indexOf("< brief>") >= 0) {
+									this.contentItems = new Vector();
+									this.htmlResponse = new MenuParser(new ByteArrayInputStream(item.image.getBytes("ISO-8859-1")));
+									this.contentItems = this.htmlResponse.menuItems;
+									Vector titleLines = this.layout.namePaginator.paginate(this.contentExtra, this.layout.width - 10);
+									this.contentPageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+									// Each title line beyond the first takes one row. With
+									// contentHeight 260, a 26 px icon and a 2-line title: 10 - 2 +
+									// 1 = 9 rows.
+									this.contentPageSize = this.contentPageSize - titleLines.size() + 1;
+									this.contentPageSize = this.contentItems.size() > this.contentPageSize ? this.contentPageSize : this.contentItems.size();
+									this.contentLastIndex = this.contentPageSize - 1;
+									this.contentFirstIndex = 0;
+									this.contentIndex = 0;
+									this.currentScreen = "SCREEN_CONTENT_SERVICE_NEWS";
+								} else {
+									this.htmlDocument = new RichTextParser(item.image);
+									htmlItemIndex = 0;
+									htmlContentIndex = 0;
+									htmlPageIndex = 1;
+									if (item.gameUrl != null && !item.gameUrl.equals("")) {
+										this.hasMedia = true;
+										this.gameUrl = item.gameUrl;
+									}
+
+									// albumImages has one slot per HTML item, so each loader's index is
+									// the item's position. Only kind 2 items fill their slot, at
+									// 60x120.
+									albumImages = new Image[this.htmlDocument.items.size()];
+
+									// Text parts are cleaned up, image parts are loaded in the background
+									for (int index = 0; index < this.htmlDocument.items.size(); index++) {
+										new HtmlElement();
+										HtmlElement element;
+										if ((element = (HtmlElement) this.htmlDocument.items.elementAt(index)).type == 0) {
+											element.text = BitmapFont.normalize(BitmapFont.unescape(element.text));
+										} else if (element.type == 1) {
+											element.text = BitmapFont.normalize(BitmapFont.unescape(element.text));
+										} else if (element.type == 2) {
+											ImageDownloader loader;
+											(loader = new ImageDownloader(this, element.text, index, 60, 120)).start();
+											this.history.push(loader);
+											this.itemUrls.addElement(element.text);
+										}
+									}
+
+									htmlPages.removeAllElements();
+									htmlPageItems.removeAllElements();
+									this.currentScreen = "SCREEN_VIEW_HTML";
+								}
+							} catch (Exception e) {
+							}
+						} else if (errorCode.equals("0")) {
+							this.animationDone = false;
+							this.albumStart = 0;
+							this.albumEnd = 0;
+							Vector items = this.session.toContentItems(response);
+							this.contentExtra = "";
+							this.bodyText = "";
+							this.contentLines = new Vector();
+							descriptionText = "";
+							copyrightText = "";
+							// "count" is the number of content parts to join, and defaults to 0.
+							// If it exceeds items.size(), elementAt throws and the outer catch
+							// logs it.
+							int count = response.getChildText("count") != null ? Integer.parseInt(response.getChildText("count")) : 0;
+							if (items != null && items.size() > 0) {
+								ContentItem first = (ContentItem) items.elementAt(0);
+								String title = "";
+								// A kind "8" part supplies the title and body. A later kind "8"
+								// part in the joining loop overrides them.
+								if (first.type.equals("8")) {
+									title = first.title;
+									this.bodyText = first.image;
+								}
+
+								// Kind 9: photo album
+								if (first.type.equals("9")) {
+									this.bodyText = first.image;
+									this.albumItems = new Vector();
+									// If the width is below cellHeight, albumColumns is 0 and the %
+									// below throws. The catch then returns without changing the
+									// screen.
+									this.albumColumns = this.layout.width / AppConfig.cellHeight;
+									this.albumPages = new Vector();
+									this.albumIndex2 = 0;
+
+									try {
+										this.albumItems = this.parseLinkItems(new ByteArrayInputStream(first.image.getBytes()));
+										albumImages = new Image[this.albumItems.size()];
+										cachedImages = new Image[this.albumItems.size()];
+										// imageUrls and imageNames run parallel to albumItems by
+										// index.
+										this.imageUrls = new Object[this.albumItems.size()];
+										this.imageNames = new Object[this.albumItems.size()];
+
+										for (int index = 0; index < this.albumItems.size(); index++) {
+											LinkItem link = (LinkItem) this.albumItems.elementAt(index);
+											this.imageNames[index] = link.name;
+											System.out.println(new StringBuffer().append("URL1:").append(link.url).toString());
+											ImageDownloader loader;
+											(loader = new ImageDownloader(this, link.url, index, AppConfig.cellWidth - 2, AppConfig.cellHeight - 2)).start();
+											this.history.push(loader);
+										}
+
+										// Group the images into rows of the column count
+										Vector row = new Vector();
+										// Row grouping example: 7 images in 3 columns give rows of
+										// 3, 3 and 1. The last partial row is added when index
+										// reaches albumImages.length.
+										for (int index = 1; index <= albumImages.length; index++) {
+											if (index % this.albumColumns != 0) {
+												row.addElement(albumImages[index - 1]);
+												if (index == albumImages.length) {
+													this.albumPages.addElement(row);
+												}
+											} else {
+												row.addElement(albumImages[index - 1]);
+												this.albumPages.addElement(row);
+												row = new Vector();
+											}
+										}
+
+										// Album rows that fit, capped at the row count.
+										// albumLastRow is the last visible row, so it is -1 for an
+										// empty album.
+										this.albumVisibleRows = this.screenHeight / AppConfig.cellWidth;
+										this.albumVisibleRows = this.albumPages.size() > this.albumVisibleRows ? this.albumVisibleRows : this.albumPages.size();
+										this.albumLastRow = this.albumVisibleRows - 1;
+										this.albumRowIndex = 0;
+										this.albumIndex = 0;
+										this.albumColumn = 0;
+										this.currentScreen = "SCREEN_VIEW_ALBUM";
+										this.screenRefresher.refresh();
+										return;
+									} catch (Exception e) {
+										return;
+									}
+								}
+
+								// Kind 10: game list
+								if (first.type.equals("10")) {
+									this.bodyText = first.image;
+									this.gameItems = new Vector();
+									this.albumColumns = 1;
+									this.albumPages = new Vector();
+
+									try {
+										this.gameItems = this.parseListItems(new ByteArrayInputStream(first.image.getBytes()));
+										albumImages = new Image[this.gameItems.size()];
+										cachedImages = new Image[this.gameItems.size()];
+										this.imageUrls = new Object[this.gameItems.size()];
+										this.imageNames = new Object[this.gameItems.size()];
+										this.dropItems.removeAllElements();
+										this.itemUrls.removeAllElements();
+
+										for (int index = 0; index < this.gameItems.size(); index++) {
+											ListItem entry = (ListItem) this.gameItems.elementAt(index);
+											ImageDownloader loader;
+											(loader = new ImageDownloader(this, entry.url, index, 60, 60)).start();
+											this.history.push(loader);
+											// itemUrls keeps each game's link at the same index as
+											// its icon slot.
+											this.itemUrls.addElement(entry.platformUrl);
+										}
+
+										// The game list always shows at most 3 rows.
+										this.gameVisibleCount = 3;
+										this.gameVisibleCount = albumImages.length > this.gameVisibleCount ? this.gameVisibleCount : albumImages.length;
+										this.ammo = this.gameVisibleCount - 1;
+										this.energy = 0;
+										this.albumIndex = 0;
+										this.albumColumn = 0;
+										this.gameIndex = 0;
+										this.currentScreen = "SCREEN_VIEW_GAME";
+										this.screenRefresher.refresh();
+										return;
+									} catch (Exception e) {
+										DebugLog.logException(e);
+										return;
+									}
+								}
+
+								// Kind 11: music, handed over to the player screen
+								if (first.type.equals("11")) {
+									this.bodyText = first.image;
+
+									try {
+										musicItem = this.parseMusicItem(new ByteArrayInputStream(first.image.getBytes()));
+										if (musicItem.author == null || musicItem.author.equals("")) {
+											// With no artist name, the text of the selected
+											// service item is shown instead.
+											musicItem.author = ((MenuItem) this.pendingItems.elementAt(this.serviceIndex)).name;
+										}
+
+										MainMidlet.theMidlet.mMainScreen = this;
+										if (MainMidlet.playerGUI == null) {
+											MainMidlet.playerGUI = new PlayerScreen(MainMidlet.mDisplay, MainMidlet.theMidlet, musicItem);
+										} else {
+											// An existing player is reused. It is stopped first if
+											// playing, then given the new item.
+											if (MainMidlet.playerGUI.isPlaying()) {
+												MainMidlet.playerGUI.player.stop();
+												MainMidlet.playerGUI.stopAndReset();
+											}
+											MainMidlet.playerGUI.playerItem = musicItem;
+										}
+
+										MainMidlet.mDisplay.setCurrent(MainMidlet.playerGUI);
+										MainMidlet.playerGUI.startPlayback();
+										// After playback starts, this screen goes back to the
+										// inbox or the service list, depending on the hint.
+										this.currentScreen = this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : "SCREEN_SERVICE";
+										this.screenRefresher.refresh();
+										return;
+									} catch (Exception e) {
+										this.currentScreen = this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : "SCREEN_SERVICE";
+										this.screenRefresher.refresh();
+										return;
+									}
+								}
+
+								if (first.type.equals("4")) {
+									title = first.title;
+								}
+
+								// The first part is normalized and paginated here. The remaining
+								// parts are joined below and appended only if count is not 1.
+								String body = first.image;
+								new StringBuffer().append("TITLE:").append(first.title).toString();
+								String text0 = BitmapFont.normalize(BitmapFont.unescape(body));
+								this.contentLines = this.layout.bodyPaginator.paginate(text0, this.layout.width - 10);
+								String extra = "";
+								String tableSpec = "";
+								int tableFound = 0;
+
+								// Join the remaining parts; a "display=table" part starts a table
+								for (int index = 1; index < count; index++) {
+									ContentItem part;
+									if (!(part = (ContentItem) items.elementAt(index)).image.startsWith("display=table")) {
+										// Parts are joined with " \n " unless the text so far
+										// already ends in a newline. Text before a table part goes
+										// to descriptionText and text after it to copyrightText. extra
+										// is reset at the table, so copyrightText holds only the
+										// parts that follow it.
+										extra = part.image.endsWith("\n") ? new StringBuffer().append(extra).append(part.image).toString()
+												: new StringBuffer().append(extra).append(" \n ").append(part.image).toString();
+										if (tableFound == 0) {
+											descriptionText = extra;
+										} else {
+											copyrightText = extra;
+										}
+									} else {
+										tableSpec = part.image;
+										tableFound = 1;
+										extra = "";
+									}
+
+									if (part.type.equals("8")) {
+										title = part.title;
+										this.bodyText = part.image;
+									}
+								}
+
+								this.contentExtra = title;
+								// && binds tighter than ||, so either the first part starts with
+								// the table marker or a later table part was found.
+								if (!text0.equals("") && text0.startsWith("display=table") || tableFound != 0) {
+									this.allServices = new Vector();
+									this.tableRows = new Vector();
+									activeTextBox = new Sprite(this.layout.canvas, 6);
+									activeTextBox.multiLine = true;
+									activeTextBox.setMode(0);
+									activeTextBox.setText("");
+									// fields[0] is skipped, fields[1] is the header and the rest
+									// are cells. A spec with fewer than two fields throws.
+									String[] fields = split(tableFound != 0 ? tableSpec : text0, ";");
+									this.tableHeader = fields[1];
+
+									for (int index = 2; index < fields.length; index++) {
+										this.allServices.addElement(fields[index]);
+									}
+
+									this.tableRows = this.allServices;
+									int top = this.layout.topMargin + 2;
+									int titleBottom = !this.contentExtra.equals("") ? top + this.layout.namePaginator.lineHeight : top;
+									Vector introLines;
+									int introBottom = (introLines = this.layout.introPaginator.paginate(descriptionText, this.layout.width - 10)) != null && introLines.size() > 0
+											? titleBottom + introLines.size() * this.layout.introPaginator.lineHeight : titleBottom;
+									int rowHeight = this.layout.tablePaginator.lineHeight + 5;
+									// With height 320, introBottom 60, rowHeight 20 and
+									// bottomMargin 20: (320 - 60 - 30 - 20 - 20) / 20 = 9 rows,
+									// capped at the row count.
+									this.offsetX = (this.layout.height - introBottom - 30 - rowHeight - this.layout.bottomMargin) / rowHeight;
+									this.offsetX = this.tableRows.size() > this.offsetX ? this.offsetX : this.tableRows.size();
+									this.maxRetries = this.offsetX - 1;
+									this.fadeStep = 0;
+									this.tableIndex = 0;
+									this.currentScreen = "SCREEN_VIEW_SERVICE_TABLE";
+								} else {
+									if (count != 1) {
+										extra = BitmapFont.normalize(BitmapFont.unescape(extra));
+										Vector extraLines = this.layout.bodyPaginator.paginate(extra, this.layout.width - 10);
+										for (int index = 0; index < extraLines.size(); index++) {
+											this.contentLines.addElement(extraLines.elementAt(index));
+										}
+									}
+
+									this.entries = new Vector();
+									Vector titleLines = this.layout.titlePaginator.paginate(title, this.layout.width - 10);
+									// Half a line is reserved so the last row is not clipped.
+									// endX is then capped at the number of lines, so short
+									// text fits on one page.
+									this.endX = (this.layout.height - this.layout.bottomMargin - this.layout.topMargin - this.layout.bodyPaginator.lineHeight / 2) / this.layout.bodyPaginator.lineHeight;
+									this.endX = this.contentLines.size() > this.endX ? this.endX : this.contentLines.size();
+									int titleLineCount;
+									if (titleLines.size() == 0) {
+										// An empty title still takes one line on the first page.
+										titleLineCount = 1;
+									} else {
+										titleLineCount = titleLines.size();
+									}
+
+									// The first page leaves room for the title, later pages are full
+									Vector page = new Vector();
+									// With 10 lines per page and a 2-line title, the first page
+									// holds 8 lines. If endX is at most the title lines,
+									// this loop adds nothing and the next loop builds every page.
+									for (int index = 0; index < this.endX - titleLineCount; index++) {
+										page.addElement(this.contentLines.elementAt(index));
+										if (index == this.endX - titleLineCount - 1) {
+											this.entries.addElement(page);
+											page = new Vector();
+										}
+									}
+
+									for (int index = this.endX - titleLineCount; index < this.contentLines.size(); index++) {
+										page.addElement(this.contentLines.elementAt(index));
+										// Every endX lines after the first page close a
+										// page, and the last line closes whatever is left.
+										if ((index + 1 + titleLineCount - this.endX) % this.endX == 0
+												|| index + titleLineCount - this.endX == this.contentLines.size() - 1
+												|| index == this.contentLines.size() - 1) {
+											this.entries.addElement(page);
+											page = new Vector();
+										}
+									}
+
+									this.currentScreen = "SCREEN_VIEW_SERVICE";
+								}
+
+								new StringBuffer().append("CONTENT:").append(extra).toString();
+							} else {
+								this.errorMessage = text;
+								this.currentScreen = "SCREEN_ERROR_READ_SERVICE";
+							}
+						} else if (errorCode.equals("2")) {
+							this.currentScreen = "SCREEN_ACTIVECODE_EVERYMONTH";
+						} else if (errorCode.equals("10")) {
+							try {
+								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.aboutText : "SCREEN_CONTENT_SERVICE_LIST";
+								ContentItem item = (ContentItem) this.session.toContentItems(response).elementAt(0);
+								this.contentExtra = item.title;
+								this.contentItems = new Vector();
+								this.htmlResponse = new MenuParser(new ByteArrayInputStream(item.image.getBytes("ISO-8859-1")));
+								this.contentItems = this.htmlResponse.menuItems;
+								Vector titleLines = this.layout.namePaginator.paginate(this.contentExtra, this.layout.width - 10);
+								this.contentPageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+								this.contentPageSize = this.contentPageSize - titleLines.size() + 1;
+								this.contentPageSize = this.contentItems.size() > this.contentPageSize ? this.contentPageSize : this.contentItems.size();
+								this.contentLastIndex = this.contentPageSize - 1;
+								this.contentFirstIndex = 0;
+								this.contentIndex = 0;
+							} catch (Exception e) {
+							}
+
+							// The "count" child carries the short code here. Without it, the
+							// literal default is used.
+							ActivationState.shortCode = response.getChildText("count") != null ? response.getChildText("count") : "8775";
+							this.errorMessage = text;
+							// The expired screen is shown even if parsing the list above failed.
+							this.currentScreen = "SCREEN_ERROR_EXPIRED";
+						} else if (errorCode.equals("4")) {
+							try {
+								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.aboutText : "SCREEN_CONTENT_SERVICE_LIST";
+								ContentItem item = (ContentItem) this.session.toContentItems(response).elementAt(0);
+								this.contentExtra = item.title;
+								this.contentItems = new Vector();
+								this.htmlResponse = new MenuParser(new ByteArrayInputStream(item.image.getBytes("ISO-8859-1")));
+								this.contentItems = this.htmlResponse.menuItems;
+								Vector titleLines = this.layout.namePaginator.paginate(this.contentExtra, this.layout.width - 10);
+								this.contentPageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+								this.contentPageSize = this.contentPageSize - titleLines.size() + 1;
+								this.contentPageSize = this.contentItems.size() > this.contentPageSize ? this.contentPageSize : this.contentItems.size();
+								this.contentLastIndex = this.contentPageSize - 1;
+								this.contentFirstIndex = 0;
+								this.contentIndex = 0;
+								// A start value marks a search result. Its range comes from
+								// pageIndex and pageSum, each defaulting to 0.
+								if (item.pageIndex != null && !item.pageIndex.equals("")) {
+									loadingCount = item.pageIndex != null && !item.pageIndex.equals("") ? Integer.parseInt(item.pageIndex) : 0;
+									searchRetryLimit = item.pageSum != null && !item.pageSum.equals("") ? Integer.parseInt(item.pageSum) : 0;
+									this.currentScreen = "SCREEN_SEARCH_RESULT";
+								} else {
+									this.currentScreen = "SCREEN_CONTENT_SERVICE_LIST";
+								}
+							} catch (Exception e) {
+							}
+						}
+
+						this.screenRefresher.refresh();
+					}
+					return;
+				} catch (Exception e) {
+					DebugLog.logException(e);
+					break;
+				}
+			case 1007:
+				try {
+					XmlNode response = this.parseXmlTree(new ByteArrayInputStream(data));
+					// The config is rebuilt even when the reply does not parse.
+					this.currentMenu = new MenuParser(new ByteArrayInputStream(new String(data, "ISO-8859-1").getBytes("ISO-8859-1")));
+					if (response == null) {
+						return;
+					}
+
+					String errorCode;
+					try {
+						errorCode = response.getChildText("errcode");
+						response.getChildText("errmsg");
+					} catch (Exception e) {
+						// If errcode cannot be read, the reply is treated as success. A null or
+						// empty errcode is also stored.
+						errorCode = "0";
+					}
+
+					if (errorCode != null && !errorCode.equals("") && !errorCode.equals("0")) {
+						errorCode.equals("1");
+					} else {
+						this.deleteRmsRecord("SERVICE_RS", Integer.parseInt(menuId));
+						this.saveRmsRecord("SERVICE_RS", Integer.parseInt(menuId), data);
+					}
+
+					if (this.history2.lastElement().equals(menuId)) {
+						if (this.currentScreen.equals("SCREEN_MAIN")) {
+							buildMainMenu();
+							this.currentScreen = "SCREEN_MAIN";
+						} else if (this.currentScreen.equals("SCREEN_SERVICE")) {
+							this.currentScreen = "SCREEN_SERVICE";
+							this.pendingItems = this.currentMenu.menuItems;
+							// Unlike event 1000, the full screenHeight is used here, with no 10 px
+							// margin.
+							this.brightness = this.screenHeight / loadCachedImage("/bg_icon.png").getHeight();
+							this.brightness = this.pendingItems.size() > this.brightness ? this.brightness : this.pendingItems.size();
+							this.delayTicks = this.brightness - 1;
+							this.contactOffset = 0;
+						}
+
+						if (this.hint.equals("SCREEN_SERVICE_SENDING")) {
+							this.pendingItems = this.currentMenu.menuItems;
+							this.brightness = this.screenHeight / loadCachedImage("/bg_icon.png").getHeight();
+							this.brightness = this.pendingItems.size() > this.brightness ? this.brightness : this.pendingItems.size();
+							this.delayTicks = this.brightness - 1;
+							this.contactOffset = 0;
+							this.currentScreen = "SCREEN_SERVICE";
+						}
+
+						this.screenRefresher.refresh();
+						return;
+					}
+
+					return;
+				} catch (Exception e) {
+					return;
+				}
+			case 1008: {
+				animationEnabled = true;
+				XmlNode response;
+				if ((response = this.parseXmlTree(new ByteArrayInputStream(data))) != null) {
+					String errorCode = response.getChildText("errcode");
+					String text = response.getChildText("errmsg");
+					if (errorCode.equals("0")) {
+						// hint remembers the screen to return to after the success notice.
+						this.hint = this.currentScreen;
+						new StringBuffer().append("TARGET:").append(this.hint).toString();
+						this.currentScreen = "SCREEN_SUCCESS_CHECK_VERSION_AUTO";
+						this.screenRefresher.refresh();
+						ActivationState.statusText = text;
+						// Pushing "-6" makes it the top of history2, so replies tagged with other
+						// menu ids fail the history check until it is removed.
+						this.history2.addElement(Integer.toString(-6));
+					}
+					return;
+				}
+				break;
+			}
+			case 1900:
+				new StringBuffer().append("checkNetworkMenu:").append(this.lastError).toString();
+				// Network failures on the main, service and content-list screens are ignored apart
+				// from the repaint.
+				if (!this.currentScreen.equals("SCREEN_MAIN") && !this.currentScreen.equals("SCREEN_SERVICE") && !this.currentScreen.equals("SCREEN_CONTENT_SERVICE_LIST")) {
+					if (this.currentScreen.equals("SCREEN_ACTIVING_CODE")) {
+						animationEnabled = false;
+						++this.retryCount;
+						this.currentScreen = "SCREEN_ACTIVING_CODE_ERROR_NETWORK";
+					} else if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_PHONE")) {
+						animationEnabled = false;
+						++this.retryCount;
+						this.currentScreen = "SCREEN_WAITING_UPDATE_PHONE_ERROR_NETWORK";
+					} else if (detail == 1002) {
+						animationEnabled = false;
+						this.currentScreen = "SCREEN_NETWORK_GPRS_ERROR";
+					} else if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_VERSION")) {
+						animationEnabled = false;
+						++this.retryCount;
+						this.currentScreen = "SCREEN_WAITING_UPDATE_VERSION_ERROR_NETWORK";
+					} else if (this.currentScreen.equals("SCREEN_ACTIVECODE_EVERYMONTH_WATING") || this.currentScreen.equals("SCREEN_ACTIVECODE_COMMON_WATING")) {
+						animationEnabled = false;
+						++this.retryCount;
+						this.currentScreen = "SCREEN_ACTIVECODE_EVERYMONTH_";
+					} else {
+						animationEnabled = false;
+						++this.retryCount;
+						this.currentScreen = "SCREEN_NETWORK_ERROR";
+					}
+				}
+
+				this.screenRefresher.refresh();
+				return;
+			// Repaints only.
+			case 1999:
+				this.screenRefresher.refresh();
+				return;
+			default:
+				break;
+		}
+	}
 }
