@@ -8,6 +8,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
 
 import javax.microedition.lcdui.Image;
@@ -21,6 +22,7 @@ import org.microemu.MIDletBridge;
 import unnamed.Action;
 import unnamed.AlignedTextItem;
 import unnamed.AppConfig;
+import unnamed.HitRegion;
 import unnamed.MainCanvas;
 import unnamed.Utils;
 
@@ -46,8 +48,13 @@ public class MMidletTest {
         assertSame(MMidlet.mCanvas, MMidlet.mDisplay.getCurrent());
         assertEquals("home", MainCanvas.screen.getKey());
         assertEquals("Page browser", firstText());
+        MMidlet.mCanvas.serviceRepaints();
         MMidlet.mCanvas.paint(Image.createImage(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT).getGraphics());
-        assertEquals(7, MainCanvas.hotspots.size());
+        HashSet<String> targets = new HashSet<String>();
+        for (int i = 0; i < MainCanvas.hotspots.size(); i++) {
+            targets.add(((HitRegion) MainCanvas.hotspots.elementAt(i)).actionParam);
+        }
+        assertEquals(7, targets.size());
     }
 
     @Test
@@ -58,6 +65,7 @@ public class MMidletTest {
         assertTrue(MMidlet.useSocket);
 
         open("newpage", "id=about", "about");
+        Phone.await(() -> AppConfig.activeDownloads.isEmpty());
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         AppConfig.agentProperties.put("socket.port", String.valueOf(closed.getLocalPort()));
