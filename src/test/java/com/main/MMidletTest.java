@@ -1,7 +1,6 @@
 package com.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -44,8 +43,8 @@ public class MMidletTest {
     }
 
     @Test
-    public void a_startShowsTheFirstPageWithItsTapTargets() {
-        assertSame(MMidlet.mCanvas, MMidlet.mDisplay.getCurrent());
+    public void a_startShowsTheFirstPageWithItsTapTargets() throws Exception {
+        Phone.await(() -> MMidlet.mDisplay.getCurrent() == MMidlet.mCanvas);
         assertEquals("home", MainCanvas.screen.getKey());
         assertEquals("Page browser", firstText());
         MMidlet.mCanvas.serviceRepaints();
