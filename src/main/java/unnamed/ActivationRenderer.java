@@ -4,12 +4,12 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-public final class ActivationRenderer extends BaseCanvas {
+public final class ActivationRenderer extends GameUtils {
 
 	public Image bgIcon;
-	public ScreenLayout host;
+	public RenderContext host;
 
-	public ActivationRenderer(ScreenLayout host) {
+	public ActivationRenderer(RenderContext host) {
 		this.host = host;
 
 		bgIcon = loadCachedImage("/bg_icon.png");
@@ -39,7 +39,7 @@ public final class ActivationRenderer extends BaseCanvas {
 		if (freeSmsFirst != null) {
 			freeSmsFirst.draw(g, host.titleFont, x, y
 					+ host.titleFont.lineHeight + 15
-					+ host.titleFont.lineHeight, UiMetrics.fieldWidth - 5);
+					+ host.titleFont.lineHeight, AppConfig.contentWidth - 5);
 		}
 		host.bodyFont.drawText(g,
 				BitmapFont.toDisplay(paginator.feeLabel + ":"), x,
@@ -71,7 +71,7 @@ public final class ActivationRenderer extends BaseCanvas {
 			Sprite activeCodeField) {
 		int x = (host.width
 				- host.bodyFont.stringWidth("MÃ")
-				- 5 - UiMetrics.fieldWidth) / 2;
+				- 5 - AppConfig.contentWidth) / 2;
 		int y = (host.height - host.footerHeight
 				- host.headerHeight - host.titleFont
 				.lineHeight) / 2;
@@ -86,7 +86,7 @@ public final class ActivationRenderer extends BaseCanvas {
 		if (activeCodeField != null) {
 			activeCodeField.draw(g, host.titleFont, x
 					+ host.bodyFont.stringWidth("MÃ") + 5, y,
-					UiMetrics.fieldWidth);
+					AppConfig.contentWidth);
 		}
 	}
 
@@ -210,16 +210,16 @@ public final class ActivationRenderer extends BaseCanvas {
 			progress = 110;
 		if (ActivationState.progressValue == 1) {
 			g.setClip(x, y, 120, 5);
-			ScreenLayout.drawBar(g, x, y, 120, 5, 0xdedede);
+			RenderContext.drawBar(g, x, y, 120, 5, 0xdedede);
 			g.setClip(x, y, 120, 5);
-			ScreenLayout.drawBar(g, x, y, 2, 5, 0xff);
+			RenderContext.drawBar(g, x, y, 2, 5, 0xff);
 		}
 
 		if (progress > 0 && progress <= 120) {
 			g.setClip(x, y, 120, 5);
-			ScreenLayout.drawBar(g, x, y, 120, 5, 0xdedede);
+			RenderContext.drawBar(g, x, y, 120, 5, 0xdedede);
 			g.setClip(x, y, 120, 5);
-			ScreenLayout.drawBar(g, x, y, (int) progress, 5, 0xff);
+			RenderContext.drawBar(g, x, y, (int) progress, 5, 0xff);
 		}
 		String progressText = ((ActivationState.progressValue * 100) / ActivationState.progressMax)
 				+ "%";
@@ -350,30 +350,30 @@ public final class ActivationRenderer extends BaseCanvas {
 
 	public final void initItems(ContentScreen screen) {
 		screen.freeSmsFirst = new Sprite(host.canvas, 11);
-		screen.freeSmsFirst.editable = true;
-		screen.freeSmsFirst.setType(1);
+		screen.freeSmsFirst.cursorActive = true;
+		screen.freeSmsFirst.setMode(1);
 		screen.freeSmsFirst.setText("");
 		screen.downSprite = new Sprite(host.canvas, ActivationState.itemWidth);
-		screen.downSprite.editable = false;
-		screen.downSprite.setType(0);
+		screen.downSprite.cursorActive = false;
+		screen.downSprite.setMode(0);
 		screen.downSprite.setText("");
-		screen.downSprite.setMode(true, 4);
+		screen.downSprite.setMultiLine(true, 4);
 	}
 
 	public final void initButtons(ContentScreen screen) {
 
 		screen.downScroller = new Sprite(host.canvas,
 				14);
-		screen.downScroller.editable = true;
-		screen.downScroller.setType(1);
+		screen.downScroller.cursorActive = true;
+		screen.downScroller.setMode(1);
 		screen.downScroller.setText("");
 	}
 
 	public final void initLabel(ContentScreen screen, String freeSmsMessage) {
 		screen.activeCodeField = new Sprite(host.canvas,
 				6);
-		screen.activeCodeField.editable = true;
-		screen.activeCodeField.setInput(3, freeSmsMessage);
+		screen.activeCodeField.cursorActive = true;
+		screen.activeCodeField.setModeAndText(3, freeSmsMessage);
 	}
 
 	public static void initMenuItems(ContentScreen screen) {

@@ -3,10 +3,11 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
+import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 
-public final class ActivationState extends BaseCanvas {
+public final class ActivationState extends GameUtils {
 
 	public static int itemWidth = 130;
 
@@ -16,6 +17,7 @@ public final class ActivationState extends BaseCanvas {
 
 	public BitmapFont fontTahoma, fontTahomaRed;
 	public BitmapFont fontArial, fontArialBold;
+	public BitmapFont digitFont;
 
 	public Image logoImage;
 	public Image fontSewImage;
@@ -27,7 +29,7 @@ public final class ActivationState extends BaseCanvas {
 
 	public Image headerImage;
 	public Image footerImage;
-	public Image codeImage;
+	public Image fieldImage;
 
 	// Ma kich hoat cua game.
 	public static String activeCode = "";
@@ -74,7 +76,7 @@ public final class ActivationState extends BaseCanvas {
 	}
 
 	public int stepIndex = 0;
-	public SeedRandom random = new SeedRandom();
+	public Random random = new Random();
 
 	public final boolean advance() {
 		switch (stepIndex) {
@@ -125,10 +127,11 @@ public final class ActivationState extends BaseCanvas {
 			fontArialBoldImage = loadCachedImage("/font/font_arial10_bold_black.png");
 			fontArialBold = new BitmapFont(this, fontArialBoldImage,
 					"/font/font_arial10_bold.dat", 0x0);
+			digitFont = fontArialBold;
 
 			break;
 		case 5:
-			codeImage = loadCachedImage("/code.png");
+			fieldImage = loadCachedImage("/code.png");
 			break;
 
 		case 6:
@@ -208,7 +211,7 @@ public final class ActivationState extends BaseCanvas {
 		byte[] byChuaKySo = null;
 		String code = formatNow(1);
 		long seedTime = System.currentTimeMillis();
-		random.seed(seedTime);
+		random.setSeed(seedTime);
 		for (int i = 0; i < 16; i++) {
 			nChuKySo = random.nextInt() % 62;
 			chuOi = "";

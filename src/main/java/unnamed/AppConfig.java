@@ -143,6 +143,13 @@ public final class AppConfig
     public static String agentGroup;
     public static String agentVersion;
     public static String agentCode;
+    /**the port the portal's SMS handler listens on*/
+    public static String smsTarget = "5000";
+    /**the width of the portal's text boxes*/
+    public static int contentWidth = 150;
+    /**the size of a cell of the portal's album grid*/
+    public static int cellWidth = 44;
+    public static int cellHeight = 44;
     
     public static void loadAgentInfo() {
         if (AppConfig.agentProperties != null && !AppConfig.agentProperties.isEmpty()) {

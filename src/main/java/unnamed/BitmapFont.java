@@ -5,6 +5,13 @@
  * pixels. The line height is always the strip's height. textWidth uses the same widths, so it
  * matches drawing with the default spacing, and wrapText uses it to split text into lines that fit
  * a pixel width.
+ *
+ * The portal makes its fonts from a strip image and the path of its .dat file, and draws on a
+ * ScreenGraphics at x, y; lineHeight and height are the strip's height. Its text helpers: toDisplay
+ * (also localize, formatText, toGlyphs) turns text that was read from the network as ISO-8859-1
+ * but holds UTF-8 bytes back into its characters, and leaves any other text as it is; unescape
+ * (also stripTags, stripMarkup) drops markup tags and decodes the XML entities; normalize (also
+ * plainText) turns line breaks and tabs into spaces, folds runs of spaces and trims.
  */
 package unnamed;
 
@@ -17,10 +24,19 @@ final public class BitmapFont {
 
     private Image fontImage;
     private FontData glyphs;
+    public int lineHeight, height;
 
     public BitmapFont(String fontName, FontData glyphs, Image img) {
         this.glyphs = glyphs;
         this.fontImage = img;
+        this.lineHeight = this.height = img.getHeight();
+    }
+
+    /**
+     * The portal's font: datPath is "/font/font_<name>.dat", read as FontData reads it.
+     */
+    public BitmapFont(ActivationState state, Image img, String datPath, int style) {
+        this(datPath, new FontData(datPath.substring("/font/font_".length(), datPath.length() - ".dat".length())), img);
     }
 
     /**
@@ -213,5 +229,121 @@ final public class BitmapFont {
      */
     public final int getTextHeight(Vector lines, int padding) {
         return lines.size() * getLineHeight() + ((lines.size() - 1) * padding);
+    }
+
+    public final void drawText(ScreenGraphics g, String text, int x, int y) {
+        drawText(g.graphics, text, new Point(x, y), 0);
+    }
+
+    public final void drawString(ScreenGraphics g, String text, int x, int y) {
+        drawText(g, text, x, y);
+    }
+
+    public final void drawTextRaw(ScreenGraphics g, String text, int x, int y) {
+        drawText(g, text, x, y);
+    }
+
+    public final void drawGlyphs(ScreenGraphics g, String glyphs, int x, int y) {
+        drawText(g, glyphs, x, y);
+    }
+
+    public final int stringWidth(String text) {
+        return textWidth(text);
+    }
+
+    public final int rawWidth(String text) {
+        return textWidth(text);
+    }
+
+    public final int measure(String text) {
+        return textWidth(text);
+    }
+
+    public final int displayWidth(String text) {
+        return textWidth(toDisplay(text));
+    }
+
+    public final int substringWidth(String text, int offset, int length) {
+        return textWidth(text.substring(offset, offset + length));
+    }
+
+    public final int getHeight() {
+        return height;
+    }
+
+    public final Vector wrap(String text, int width) {
+        return wrapText(text, width);
+    }
+
+    public final Vector paginate(String text, int width) {
+        return wrapText(text, width);
+    }
+
+    public static String toDisplay(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) > 0xFF) {
+                return text;
+            }
+        }
+        try {
+            String decoded = new String(text.getBytes("ISO-8859-1"), "UTF-8");
+            return decoded.indexOf('\uFFFD') < 0 ? decoded : text;
+        } catch (java.io.UnsupportedEncodingException e) {
+            return text;
+        }
+    }
+
+    public static String localize(String text) {
+        return toDisplay(text);
+    }
+
+    public static String formatText(String text) {
+        return toDisplay(text);
+    }
+
+    public static String toGlyphs(String text) {
+        return toDisplay(text);
+    }
+
+    public static String unescape(String text) {
+        StringBuffer plain = new StringBuffer();
+        int tag = -1;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '<') {
+                tag = i;
+            } else if (c == '>' && tag >= 0) {
+                tag = -1;
+            } else if (tag < 0) {
+                plain.append(c);
+            }
+        }
+        return new GameUtils().unescapeXml(plain.toString());
+    }
+
+    public static String stripTags(String text) {
+        return unescape(text);
+    }
+
+    public static String stripMarkup(String text) {
+        return unescape(text);
+    }
+
+    public static String normalize(String text) {
+        StringBuffer res = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\r' || c == '\n' || c == '\t') {
+                c = ' ';
+            }
+            if (c != ' ' || (res.length() > 0 && res.charAt(res.length() - 1) != ' ')) {
+                res.append(c);
+            }
+        }
+        return res.toString().trim();
+    }
+
+    public static String plainText(String text) {
+        return normalize(text);
     }
 }

@@ -1019,9 +1019,9 @@ public final class ContentScreen extends GameUtils implements Screen {
             // The clip is limited to the bar, so a count above maxFrameTime cannot paint past the
             // bar's right edge.
             g.setClip(x, y, barWidth, barHeight);
-            RenderContext.drawFrame(g, x, y, barWidth, barHeight, 0xFFFFFF);
+            RenderContext.drawBar(g, x, y, barWidth, barHeight, 0xFFFFFF);
             g.setClip(x, y, barWidth, barHeight);
-            RenderContext.drawFrame(g, x, y, items, barHeight, 0xFF0000);
+            RenderContext.drawBar(g, x, y, items, barHeight, 0xFF0000);
 
             // The host and port lines are drawn only when hostLabel is not empty; portLabel is
             // ignored without it.
@@ -4463,9 +4463,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 
 									// Text parts are cleaned up, image parts are loaded in the background
 									for (int index = 0; index < this.htmlDocument.items.size(); index++) {
-										new HtmlElement();
-										HtmlElement element;
-										if ((element = (HtmlElement) this.htmlDocument.items.elementAt(index)).type == 0) {
+										new TextSegment();
+										TextSegment element;
+										if ((element = (TextSegment) this.htmlDocument.items.elementAt(index)).type == 0) {
 											element.text = BitmapFont.normalize(BitmapFont.unescape(element.text));
 										} else if (element.type == 1) {
 											element.text = BitmapFont.normalize(BitmapFont.unescape(element.text));

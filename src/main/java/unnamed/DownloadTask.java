@@ -15,10 +15,10 @@ import javax.microedition.lcdui.List;
 /**
  * Saves one URL into a FileDownload folder on the last file root listed.
  */
-public final class DownloadTask
+public final class DownloadTask extends Task
         implements Runnable {
 
-    public DownloadTask(String url, MainMidlet mainMidlet, k playerGUI) {
+    public DownloadTask(String url, MainMidlet mainMidlet, PlayerScreen playerGUI) {
         savePath = "";
         stopped = false;
         playGUI = playerGUI;
@@ -31,19 +31,19 @@ public final class DownloadTask
         // Repeats with no delay until a download succeeds or stopped is set. Any exception in this
         // block leads to another try.
         do {
-            if (stopped) {
+            if (stopped || cancelled) {
                 break;
             }
             try {
                 List choosedisk = new List("O dia", 3);
                 Enumeration enums = FileSystemRegistry.listRoots();
-                e.r_3 = "";
-                // Also collects every root into e.r_3, each with a '/' prefix. With no roots,
+                PlayerScreen.r_3 = "";
+                // Also collects every root into PlayerScreen.r_3, each with a '/' prefix. With no roots,
                 // getString(-1) throws and the attempt repeats.
                 for (; enums.hasMoreElements(); System.out.println((String) choosedisk.getString(choosedisk.size() - 1))) {
                     String str = (String) enums.nextElement();
                     choosedisk.append(str, null);
-                    e.r_3 = e.r_3 + "/" + str;
+                    PlayerScreen.r_3 = PlayerScreen.r_3 + "/" + str;
                 }
 
                 FileConnection filecon =
@@ -74,7 +74,7 @@ public final class DownloadTask
                 file.create();
             }
             fos = file.openDataOutputStream();
-            k.a_16 = "\u0110ang t\u1EA3i b\u00E0i h\u00E1t. Xin h\u00E3y \u0111\u1EE3i...";
+            PlayerScreen.a_16 = "\u0110ang t\u1EA3i b\u00E0i h\u00E1t. Xin h\u00E3y \u0111\u1EE3i...";
             int total = 0;
             byte data[] = new byte[1024];
             int size = fis.read(data);
@@ -86,17 +86,17 @@ public final class DownloadTask
                 total += size;
                 // Advances progress by one step per more than 3000 bytes, which is every third
                 // full 1024-byte read. It stays 5 below a_15 until the end.
-                if (k.b_5 < k.a_15 - 5L && total > 3000) {
-                    k.b_5++;
+                if (PlayerScreen.b_5 < PlayerScreen.a_15 - 5L && total > 3000) {
+                    PlayerScreen.b_5++;
                     total = 0;
                     playGUI.repaint();
                 }
                 size = fis.read(data);
                 Thread.yield();
             } while (true);
-            k.b_5 = k.a_15;
-            k.a_16 = "L\u01B0u tr\u1EEF th\u00E0nh c\u00F4ng.";
-            k.b_6 = savePath;
+            PlayerScreen.b_5 = PlayerScreen.a_15;
+            PlayerScreen.a_16 = "L\u01B0u tr\u1EEF th\u00E0nh c\u00F4ng.";
+            PlayerScreen.b_6 = savePath;
             playGUI.repaint();
             stopped = true;
             fis.close();
@@ -126,6 +126,6 @@ public final class DownloadTask
     private String url;
     private String savePath;
     private String fileName;
-    private k playGUI;
+    private PlayerScreen playGUI;
     public boolean stopped;
 }

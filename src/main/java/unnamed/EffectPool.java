@@ -98,13 +98,13 @@ public final class EffectPool extends GameUtils
 					{
 						graphics.setClip(cur_x, cur_y, host.SCREEN_WIDTH, bgIcon.getHeight());
 						graphics.drawImage(bg_icon, cur_x, cur_y);
-						host.FONT_TITLE.drawString(graphics, BitmapFont.toDisplay(menuItem.label), cur_x + textStartX, cur_y + (bg_icon.getHeight() - host.FONT_TITLE.lineHeight) / 2);
+						host.FONT_TITLE.drawString(graphics, BitmapFont.toDisplay(menuItem.name), cur_x + textStartX, cur_y + (bg_icon.getHeight() - host.FONT_TITLE.lineHeight) / 2);
 					}
 					else
 					{
 						// The marquee counts characters of the stripped, normalized label, so
 						// idleCounter indexes this string and not the raw label.
-						String temp = BitmapFont.normalize(BitmapFont.stripMarkup(menuItem.label));
+						String temp = BitmapFont.normalize(BitmapFont.stripMarkup(menuItem.name));
 						// Scroll a label that is too wide once the selection has been idle for a while
 						if(ContentScreen.currentTime - ContentScreen.lastActionTime > 1000L && host.SCREEN_WIDTH < host.FONT_TITLE.stringWidth(temp) + textStartX)
 						{
@@ -123,9 +123,9 @@ public final class EffectPool extends GameUtils
 							System.gc();
 							graphics.setClip(cur_x, cur_y, host.SCREEN_WIDTH, bgIcon.getHeight());
 							graphics.drawImage(bg_icon, cur_x, cur_y);
-							// A selected label that fits is drawn as stored in menuItem.label,
+							// A selected label that fits is drawn as stored in menuItem.name,
 							// without normalizing or toDisplay.
-							host.FONT_TITLE.drawString(graphics,menuItem.label, cur_x + textStartX, cur_y + (bg_icon.getHeight() - host.FONT_TITLE.lineHeight) / 2);
+							host.FONT_TITLE.drawString(graphics,menuItem.name, cur_x + textStartX, cur_y + (bg_icon.getHeight() - host.FONT_TITLE.lineHeight) / 2);
 						}
 					}
 				}
@@ -135,11 +135,11 @@ public final class EffectPool extends GameUtils
 					// of bg_icon.
 					if(menuItem.id.equals("-6"))
 					{
-						host.FONT_SMALL.drawString(graphics, BitmapFont.toDisplay(menuItem.label), cur_x + textStartX, cur_y + (bg_icon.getHeight() - host.FONT_SMALL.lineHeight) / 2);	
+						host.FONT_SMALL.drawString(graphics, BitmapFont.toDisplay(menuItem.name), cur_x + textStartX, cur_y + (bg_icon.getHeight() - host.FONT_SMALL.lineHeight) / 2);	
 					}
 					else
 					{
-						host.FONT_SMALL.drawString(graphics, menuItem.label, cur_x + textStartX, cur_y + (bg_icon.getHeight() - host.FONT_SMALL.lineHeight) / 2);
+						host.FONT_SMALL.drawString(graphics, menuItem.name, cur_x + textStartX, cur_y + (bg_icon.getHeight() - host.FONT_SMALL.lineHeight) / 2);
 					}
 				}
 				// The bullet is centred vertically in the row; for example, a 20 px row and a 12
@@ -316,14 +316,14 @@ public final class EffectPool extends GameUtils
 	}
 	
 	/**
-	 * Draws the label at x 10, 13 px under the header. selectionConfig.type is parsed as an
+	 * Draws the label at x 10, 13 px under the header. selectionConfig.dataType is parsed as an
 	 * integer, and only types 1 to 3 draw the background sprite one title line plus 10 px lower.
 	 */
 	public final void drawStatusRow(ScreenGraphics graphics, SelectionConfig selectionConfig, Sprite background)
 	{
 		int baseOffsetY = host.HEADER_HEIGHT + 3 + 10;
-		host.FONT_TITLE.drawString(graphics, selectionConfig.label, 10, baseOffsetY);
-		int type = Integer.parseInt(selectionConfig.type);
+		host.FONT_TITLE.drawString(graphics, selectionConfig.paramName, 10, baseOffsetY);
+		int type = Integer.parseInt(selectionConfig.dataType);
 		if(type == 1 || type == 2 || type == 3)
 		{
 			if(background != null)
@@ -361,7 +361,7 @@ public final class EffectPool extends GameUtils
 	}
 	
 	/**
-	 * Pages through HtmlElement children starting at element currentPage and at row
+	 * Pages through TextSegment children starting at element currentPage and at row
 	 * ContentScreen.htmlContentIndex within it. It draws text of type 0 or 1 and images of type 2
 	 * until the content area is full, then records per group where the page began.
 	 */
@@ -394,22 +394,22 @@ public final class EffectPool extends GameUtils
 		// line height 16, y must stay below 274.
 		for(; i < children.size() && y < host.SCREEN_HEIGHT - host.FOOTER_HEIGHT - host.FONT_CONTENT.lineHeight; i++) 
 		{
-			HtmlElement htmlElement = (HtmlElement)children.elementAt(i);
+			TextSegment htmlElement = (TextSegment)children.elementAt(i);
 			if(htmlElement.type == 0)
 			{
 				String content = htmlElement.text;
 				Vector contentVec = null;
-				// cachedImageUrls holds the wrapped lines of each element by index. addElement
+				// htmlPageItems holds the wrapped lines of each element by index. addElement
 				// lands at index i only when the cache already holds exactly i entries, which is
 				// the case when elements are first reached in order from 0.
-				if(ContentScreen.cachedImageUrls.size() > i)
+				if(ContentScreen.htmlPageItems.size() > i)
 				{
-					contentVec = (Vector)ContentScreen.cachedImageUrls.elementAt(i);
+					contentVec = (Vector)ContentScreen.htmlPageItems.elementAt(i);
 				}
 				else
 				{
 					contentVec = host.FONT_CONTENT.wrap(content, host.SCREEN_WIDTH - 10);
-					ContentScreen.cachedImageUrls.addElement(contentVec);
+					ContentScreen.htmlPageItems.addElement(contentVec);
 				}
 				// Starts at the resume row htmlContentIndex; after an element is finished that
 				// index goes back to 0, so later elements in the same call start at their top.
@@ -429,16 +429,16 @@ public final class EffectPool extends GameUtils
 						y += host.FONT_CONTENT.lineHeight/2;
 					}
 					// htmlContentIndex counts rows consumed so the next page resumes mid-element.
-					// Finishing an element resets it and advances segmentIndex, which wraps to 0
+					// Finishing an element resets it and advances htmlItemIndex, which wraps to 0
 					// after the last child.
 					ContentScreen.htmlContentIndex++;
 					if(row + 1 == contentVec.size())
 					{
 						ContentScreen.htmlContentIndex = 0;
-						ContentScreen.segmentIndex++;
-						if(ContentScreen.segmentIndex == children.size())
+						ContentScreen.htmlItemIndex++;
+						if(ContentScreen.htmlItemIndex == children.size())
 						{
-							ContentScreen.segmentIndex = 0;
+							ContentScreen.htmlItemIndex = 0;
 						}
 					}
 				}
@@ -447,14 +447,14 @@ public final class EffectPool extends GameUtils
 			{
 				String content = htmlElement.text;
 				Vector contentVec = null;
-				if(ContentScreen.cachedImageUrls.size() > i)
+				if(ContentScreen.htmlPageItems.size() > i)
 				{
-					contentVec = (Vector)ContentScreen.cachedImageUrls.elementAt(i);
+					contentVec = (Vector)ContentScreen.htmlPageItems.elementAt(i);
 				}
 				else
 				{
 					contentVec = host.FONT_PARAGRAPH.wrap(content, host.SCREEN_WIDTH - 10);
-					ContentScreen.cachedImageUrls.addElement(contentVec);
+					ContentScreen.htmlPageItems.addElement(contentVec);
 				}
 				// Paragraph elements use the same resume and advance rules as type 0, but with the
 				// paragraph font's line height.
@@ -474,10 +474,10 @@ public final class EffectPool extends GameUtils
 					if(row + 1 == contentVec.size())
 					{
 						ContentScreen.htmlContentIndex = 0;
-						ContentScreen.segmentIndex++;
-						if(ContentScreen.segmentIndex == children.size())
+						ContentScreen.htmlItemIndex++;
+						if(ContentScreen.htmlItemIndex == children.size())
 						{
-							ContentScreen.segmentIndex = 0;
+							ContentScreen.htmlItemIndex = 0;
 						}
 					}
 				}
@@ -490,9 +490,9 @@ public final class EffectPool extends GameUtils
 				Image png = null;
 				// A null placeholder keeps the cache indexes in step with children for image
 				// elements.
-				if(ContentScreen.cachedImageUrls.size() <= i)
+				if(ContentScreen.htmlPageItems.size() <= i)
 				{
-					ContentScreen.cachedImageUrls.addElement(null);
+					ContentScreen.htmlPageItems.addElement(null);
 				}
 				try 
 				{
@@ -519,16 +519,16 @@ public final class EffectPool extends GameUtils
 							ScreenGraphics.getInstance().drawImage(png, (host.SCREEN_WIDTH -png.getWidth())/2, y + 5);
 							
 							// Only an image that fits completely counts as consumed and advances
-							// segmentIndex. A partly shown image leaves segmentIndex unchanged, so
+							// htmlItemIndex. A partly shown image leaves htmlItemIndex unchanged, so
 							// the next page starts with that image again.
 							if((host.SCREEN_HEIGHT - y - host.FOOTER_HEIGHT - 5) > png.getHeight())
 							{
 								y += png.getHeight() + 5;
-								ContentScreen.segmentIndex++;
+								ContentScreen.htmlItemIndex++;
 								ContentScreen.htmlContentIndex = 0;
-								if(ContentScreen.segmentIndex == children.size())
+								if(ContentScreen.htmlItemIndex == children.size())
 								{
-									ContentScreen.segmentIndex = 0;
+									ContentScreen.htmlItemIndex = 0;
 								}
 							}
 							else
@@ -548,7 +548,7 @@ public final class EffectPool extends GameUtils
 			}
 			if(i == children.size())
 			{
-				ContentScreen.segmentIndex = 0;
+				ContentScreen.htmlItemIndex = 0;
 			}
 			// Images can push y beyond the text limit; passing 10 px below the footer line ends
 			// the page.
@@ -560,17 +560,17 @@ public final class EffectPool extends GameUtils
 		}
 		// Both indexes back at 0 means the content wrapped to its start, so the entry positions
 		// are restored and flag records that no further page follows.
-		if(ContentScreen.segmentIndex == 0 && ContentScreen.htmlContentIndex == 0)
+		if(ContentScreen.htmlItemIndex == 0 && ContentScreen.htmlContentIndex == 0)
 		{
 			ContentScreen.htmlContentIndex = temp_n;
-			ContentScreen.segmentIndex = temp_p;
+			ContentScreen.htmlItemIndex = temp_p;
 			flag = false;
 		}
 		// Appends at most one ScrollState per call, only while fewer than group entries exist, so
 		// visiting groups 1, 2, 3 in order fills indexes 0, 1, 2.
-		if(ContentScreen.cachedImages2.size() < group)
+		if(ContentScreen.htmlPages.size() < group)
 		{
-			ContentScreen.cachedImages2.addElement(new ScrollState(temp_p,temp_n,flag));
+			ContentScreen.htmlPages.addElement(new ScrollState(temp_p,temp_n,flag));
 		}
 	}
 	
@@ -842,10 +842,10 @@ public final class EffectPool extends GameUtils
 	}
 	
 	/**
-	 * Gives the screen a fresh background Sprite built from host.bgImage each time it is called.
+	 * Gives the screen a fresh background Sprite built from host.canvas each time it is called.
 	 */
 	public final void initPanel(ContentScreen screen)
 	{
-		screen.background = new Sprite(host.bgImage, 15);  
+		screen.background = new Sprite(host.canvas, 15);  
 	}
 }

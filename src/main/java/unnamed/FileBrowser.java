@@ -11,6 +11,7 @@ import java.util.Vector;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemListener;
+import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -34,7 +35,27 @@ public final class FileBrowser
     private Command createCommand;
     private Vector roots;
     private FileConnection fileConnection;
-    
+
+    /**
+     * Lists the file roots of the phone, with a command to open the selected row and one to save
+     * the album's current image into the open directory.
+     */
+    public FileBrowser(MainMidlet midlet) {
+    	super("[Roots]", List.IMPLICIT);
+    	this.midlet = midlet;
+    	display = Display.getDisplay(midlet);
+    	selectCommand = new Command("Chon", Command.OK, 1);
+    	createCommand = new Command("Luu", Command.SCREEN, 2);
+    	addCommand(selectCommand);
+    	addCommand(createCommand);
+    	setCommandListener(this);
+    	roots = new Vector();
+    	for (Enumeration e = FileSystemRegistry.listRoots(); e.hasMoreElements();) {
+    		roots.addElement(e.nextElement());
+    	}
+    	FileSystemRegistry.addFileSystemListener(this);
+    	showRoots();
+    }
     
     
     /**

@@ -30,7 +30,7 @@ public class GameUtils {
 	 * Returns the largest stringWidth among the strings in v, or 0 for an empty vector. Every
 	 * element must be a String.
 	 */
-	public static int maxWidth(Vector v, StringUtil strUtil){
+	public static int maxWidth(Vector v, BitmapFont strUtil){
 		int max = 0;
 		for (int i = 0; i<v.size(); i++) {
 			int width = strUtil.stringWidth((String)v.elementAt(i));
@@ -45,17 +45,17 @@ public class GameUtils {
 	}
 
 	/**
-	 * Images are cached by resource name in Session.cache, so repeated loads return the same Image
+	 * Images are cached by resource name in ActivationState.cache, so repeated loads return the same Image
 	 * object. A failed load returns null and caches nothing, so the next call tries again.
 	 */
 	public static Image loadCachedImage(String name) {
 		try {
 			Image emptyImage = null;
-			if (Session.cache.containsKey(name))
-				return (Image) Session.cache.get(name);
+			if (ActivationState.cache.containsKey(name))
+				return (Image) ActivationState.cache.get(name);
 			else {
 				emptyImage = Image.createImage(name);
-				Session.cache.put(name, emptyImage);
+				ActivationState.cache.put(name, emptyImage);
 			}
 			return emptyImage;
 		} catch (IOException ignored) {
@@ -211,13 +211,13 @@ public class GameUtils {
 	 * Decodes the stream as ISO-8859-1 before parsing. Any parse failure returns null instead of
 	 * throwing.
 	 */
-	public static XmlElement parseXmlTree(ByteArrayInputStream stream) {
+	public static XmlNode parseXmlTree(ByteArrayInputStream stream) {
 		try {
 			InputStreamReader input = new InputStreamReader(stream, "ISO-8859-1");
 			XmlReader xmlReader = new XmlReader();
 			xmlReader.setInput(input);
-			XmlParser xmlParser = new XmlParser();
-			XmlElement xmlTree = xmlParser.parse(xmlReader, true);
+			XmlTreeParser xmlParser = new XmlTreeParser();
+			XmlNode xmlTree = xmlParser.parse(xmlReader, true);
 			return xmlTree;
 		} catch (Exception ignored) {
 			String log = "error: " + ignored;
@@ -229,12 +229,12 @@ public class GameUtils {
 	 * Builds one ContentItem per direct child of the root. Attribute names are matched ignoring
 	 * case, and unknown ones are skipped. Any exception discards the whole list and returns null.
 	 */
-	public final Vector toContentItems(XmlElement xmlTree) {
+	public final Vector toContentItems(XmlNode xmlTree) {
 		try {
 			Vector v = new Vector();
 			for (int i = 0; i < xmlTree.children.size(); i++) {
 				ContentItem camp = new ContentItem();
-				XmlElement e1 = ((XmlElement) xmlTree.children.elementAt(i));
+				XmlNode e1 = ((XmlNode) xmlTree.children.elementAt(i));
 				String[] attrNames = e1.getAttributeNames();
 				for (int j = 0; j < attrNames.length; j++) {
 					if (attrNames[j].toLowerCase().equals("contenttitle")) {
@@ -252,7 +252,7 @@ public class GameUtils {
 				// image takes the text of the first child. When that text is null, or contenttype
 				// is "3", image holds the serialized markup of all children of e1 instead.
 				if (e1.children.size() > 0) {
-					XmlElement e2 = (XmlElement) e1.children.elementAt(0);
+					XmlNode e2 = (XmlNode) e1.children.elementAt(0);
 					camp.image = e2.text;
 					if (camp.image == null || camp.type.equals("3")) {
 						camp.image = toXmlString(e1);
@@ -316,12 +316,12 @@ public class GameUtils {
 					"ISO-8859-1");
 			XmlReader xmlReader = new XmlReader();
 			xmlReader.setInput(input);
-			XmlParser xmlParser = new XmlParser();
-			XmlElement xmlTree = xmlParser.parse(xmlReader, true);
+			XmlTreeParser xmlParser = new XmlTreeParser();
+			XmlNode xmlTree = xmlParser.parse(xmlReader, true);
 			Vector v = new Vector();
 			for (int i = 0; i < xmlTree.children.size(); i++) {
 				LinkItem camp = new LinkItem();
-				XmlElement e1 = ((XmlElement) xmlTree.children.elementAt(i));
+				XmlNode e1 = ((XmlNode) xmlTree.children.elementAt(i));
 				String[] attrNames = e1.getAttributeNames();
 				for (int j = 0; j < attrNames.length; j++) {
 					if (attrNames[j].toLowerCase().equals("i")) {
@@ -353,12 +353,12 @@ public class GameUtils {
 					"ISO-8859-1");
 			XmlReader xmlReader = new XmlReader();
 			xmlReader.setInput(input);
-			XmlParser xmlParser = new XmlParser();
-			XmlElement xmlTree = xmlParser.parse(xmlReader, true);
+			XmlTreeParser xmlParser = new XmlTreeParser();
+			XmlNode xmlTree = xmlParser.parse(xmlReader, true);
 			Vector v = new Vector();
 			MusicItem camp = new MusicItem();
 			for (int i = 0; i < 1; i++) {
-				XmlElement e1 = ((XmlElement) xmlTree.children.elementAt(i));
+				XmlNode e1 = ((XmlNode) xmlTree.children.elementAt(i));
 				String[] attrNames = e1.getAttributeNames();
 				for (int j = 0; j < attrNames.length; j++) {
 					if (attrNames[j].toLowerCase().equals("mid")) {
@@ -395,12 +395,12 @@ public class GameUtils {
 					"ISO-8859-1");
 			XmlReader xmlReader = new XmlReader();
 			xmlReader.setInput(input);
-			XmlParser xmlParser = new XmlParser();
-			XmlElement xmlTree = xmlParser.parse(xmlReader, true);
+			XmlTreeParser xmlParser = new XmlTreeParser();
+			XmlNode xmlTree = xmlParser.parse(xmlReader, true);
 			Vector v = new Vector();
 			for (int i = 0; i < xmlTree.children.size(); i++) {
 				ListItem camp = new ListItem();
-				XmlElement e1 = ((XmlElement) xmlTree.children.elementAt(i));
+				XmlNode e1 = ((XmlNode) xmlTree.children.elementAt(i));
 				String[] attrNames = e1.getAttributeNames();
 				for (int j = 0; j < attrNames.length; j++) {
 					if (attrNames[j].toLowerCase().equals("i")) {
@@ -442,10 +442,10 @@ public class GameUtils {
      * content becomes self-closing. A text node (null tagName) is copied as-is. Neither text nor
      * attribute values are escaped again.
      */
-    private String toXmlString(XmlElement xmlTree) {
+    private String toXmlString(XmlNode xmlTree) {
             String returnValue = "";
             for (int i = 0; i < xmlTree.children.size(); i++) {
-                    XmlElement xmlElement = (XmlElement) xmlTree.children.elementAt(i);
+                    XmlNode xmlElement = (XmlNode) xmlTree.children.elementAt(i);
                     String elementValue = toXmlString(xmlElement);
                     if (elementValue.equals("")) {
                             if (xmlElement.tagName != null) {
@@ -470,7 +470,7 @@ public class GameUtils {
 	 * 1 gives a="1" preceded by a space.
 	 */
 	private static String attributesToString(String[] attrNames,
-			XmlElement element) {
+			XmlNode element) {
 		String result = "";
 		for (int i = 0; i < attrNames.length; ++i)
 			result = result + " " + attrNames[i] + "=\""
@@ -704,8 +704,8 @@ public class GameUtils {
 			if (isRecord)
 				screen.imageUrls[screen.albumColumn
 						+ (screen.albumIndex * screen.albumColumns)] = b;
-			// Adds the byte count of every download to Session.sentCount.
-			Session.sentCount += b.length;
+			// Adds the byte count of every download to ActivationState.sentCount.
+			ActivationState.sentCount += b.length;
 		} finally {
 			if (connection != null)
 				connection.close();

@@ -36,7 +36,7 @@ public final class HttpTask implements Runnable {
       // become "1" before the request runs, so later requests leave it out.
       if(ActivationState.balance.equals("0")){
            query +="&im="+HttpTask.encodeSpaces(ActivationState.imei);
-           ContentScreen.writeRecord("MOBION_RS", 9, Integer.toString(1).getBytes());
+           ContentScreen.saveRmsRecord("MOBION_RS", 9, Integer.toString(1).getBytes());
            ActivationState.balance = "1";
         }
     startQuery(appP, query);
@@ -70,7 +70,7 @@ public final class HttpTask implements Runnable {
       // Same one-time IMEI rule as in requestSms.
       if(ActivationState.balance.equals("0")){
            query +="&im="+HttpTask.encodeSpaces(ActivationState.imei);
-           ContentScreen.writeRecord("MOBION_RS", 9, Integer.toString(1).getBytes());
+           ContentScreen.saveRmsRecord("MOBION_RS", 9, Integer.toString(1).getBytes());
            ActivationState.balance = "1";
        }
       if (ContentScreen.loadingCount > 0) {

@@ -3,6 +3,11 @@
  * and has that item lay itself out again. Each constructor records one owner, copies its URL and
  * ignores the two int arguments. run checks the owners in a fixed order: picture, link, holder,
  * then item. The public finished flag reports when the attempt is over.
+ *
+ * For the portal's ContentScreen it loads an album, game or HTML image into
+ * ContentScreen.albumImages[index], or, made with the image's name (href), the large image of the
+ * album's current cell with a progress bar (imageLoadDelay of maxFrameTime), keeping its bytes and
+ * name in imageUrls and imageNames for saving. cancelled drops the result.
  */
 package unnamed;
 
@@ -33,6 +38,24 @@ public final class ImageDownloader extends Thread
     public boolean finished = false;
     /* the image URL to download */
     public String url = "";
+
+    /** The portal screen, the slot in its albumImages (-1: the large image) and the image name. */
+    public ContentScreen screen;
+    public int index = -1;
+    public String href;
+    public boolean cancelled;
+
+    public ImageDownloader(ContentScreen screen, String href, String url) {
+        this.screen = screen;
+        this.href = href;
+        this.url = url;
+    }
+
+    public ImageDownloader(ContentScreen screen, String url, int index, int w, int h) {
+        this.screen = screen;
+        this.url = url;
+        this.index = index;
+    }
 
     /**
      * Downloads a single image
@@ -80,7 +103,9 @@ public final class ImageDownloader extends Thread
         synchronized(this) {
             while (!finished) {
                 try {
-                    if(picture != null) {
+                    if(screen != null) {
+                        loadForScreen();
+                    } else if(picture != null) {
                         picture.image = downloadImage(url);
                         picture.measure2();
                     } else if(link != null) {
@@ -99,6 +124,41 @@ public final class ImageDownloader extends Thread
                 finished = true;
             }
         }
+    }
+
+    private void loadForScreen() throws IOException {
+        if (index >= 0) {
+            Image image = downloadImage(url);
+            if (!cancelled) {
+                ContentScreen.albumImages[index] = image;
+            }
+        } else {
+            int slot = screen.albumColumn + screen.albumIndex * screen.albumColumns;
+            ContentConnection c = (ContentConnection) Connector.open(url);
+            DataInputStream dis = c.openDataInputStream();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            try {
+                ContentScreen.maxFrameTime = c.getLength() > 0 ? c.getLength() : 100L;
+                byte[] chunk = new byte[512];
+                int n;
+                while (!cancelled && (n = dis.read(chunk)) > 0) {
+                    baos.write(chunk, 0, n);
+                    ContentScreen.imageLoadDelay = Math.min(baos.size(), ContentScreen.maxFrameTime);
+                    screen.screenRefresher.refresh();
+                }
+            } finally {
+                c.close();
+                dis.close();
+            }
+            if (!cancelled) {
+                byte[] data = baos.toByteArray();
+                ContentScreen.cachedImages[slot] = Image.createImage(data, 0, data.length);
+                screen.imageUrls[slot] = data;
+                screen.imageNames[slot] = href;
+                screen.currentScreen = "SCREEN_VIEW_IMAGE_LANGE";
+            }
+        }
+        screen.screenRefresher.refresh();
     }
 
     /**

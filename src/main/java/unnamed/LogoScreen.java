@@ -5,12 +5,12 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Splash screen. It extends GameUtils to call loadCachedImage directly.
  */
-public final class LogoScreen extends GameUtils implements InputListener {
+public final class LogoScreen extends GameUtils implements Screen {
 	// model reference
-	public Session app;
+	public ActivationState app;
 
 	// midlet and view proxies
-	public Repainter viewManager;
+	public MidletHost viewManager;
 
 	// screen state
 	public boolean finished = true;
@@ -21,7 +21,7 @@ public final class LogoScreen extends GameUtils implements InputListener {
 	public int screenWidth = 0;
 	public int screenHeight = 0;
 
-	public LogoScreen(Session game) {
+	public LogoScreen(ActivationState game) {
 		app = game;
 		viewManager = app.midlet;
 		app.stepIndex = 0;
@@ -31,7 +31,7 @@ public final class LogoScreen extends GameUtils implements InputListener {
 
 	}
 
-	public final void update(int delta) {
+	public final void updateAnimations(int delta) {
 		countdown -= delta;
 		// advance() runs on every update. Screen 1 is shown once advance() returns false and at
 		// least 1000 units of delta have passed, and again on each later update while both
@@ -42,7 +42,7 @@ public final class LogoScreen extends GameUtils implements InputListener {
 		}
 	}
 
-	public final void paint(ScreenGraphics g, boolean refresh) {
+	public final void paintScreen(ScreenGraphics g, boolean refresh) {
 		if (refresh) {
 			g.setColor(0xFFFFFF);
 			g.fillRect(0, 0, screenWidth, screenHeight);
@@ -50,7 +50,7 @@ public final class LogoScreen extends GameUtils implements InputListener {
 				g.drawImageAnchored(app.logoImage, screenWidth / 2,
 						screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 			} else {
-				// clearLogo only drops this reference. Session.cache still holds the image, so
+				// onHide only drops this reference. ActivationState.cache still holds the image, so
 				// this reload returns it without reading the resource.
 				app.logoImage = loadCachedImage("/logoTV.png");
 				g.drawImageAnchored(app.logoImage, screenWidth / 2,
@@ -59,14 +59,17 @@ public final class LogoScreen extends GameUtils implements InputListener {
 		}
 	}
 
-	public final void reset() {
+	public final void onShow() {
 		finished = true;
 	}
 	
 	public final void onSizeChanged(int w, int h) {
 	}
 	
-	public final void clearLogo() {
+	public final void onHide() {
 		app.logoImage = null;
+	}
+
+	public final void handleKey(int keyCode, int type) {
 	}
 }

@@ -11,7 +11,7 @@ import java.util.Vector;
  * settings under a "general" element and the "time" text into ActivationState.
  */
 public final class MenuParser {
-    public String resourcePath = AppConfig.menuResource;
+    public String resourcePath = ServiceConfig.servicePath;
     public Vector menuItems = new Vector();
     // Counts the menu/service elements met below the root (params excluded)
     public int elementCount = -1;
@@ -41,7 +41,7 @@ public final class MenuParser {
                 InputStreamReader inputStreamReader = new InputStreamReader(xml, "ISO-8859-1");
                 XmlReader xmlReader = new XmlReader();
                 xmlReader.read(inputStreamReader);
-                XmlParser xmlParser = new XmlParser();
+                XmlTreeParser xmlParser = new XmlTreeParser();
                 parseNode(xmlParser.parse(xmlReader, true), 0);
             } catch (IOException unused) {
             } catch (Exception e) {
@@ -57,7 +57,7 @@ public final class MenuParser {
                 InputStreamReader inputStreamReader = new InputStreamReader(byteArrayInputStream, "ISO-8859-1");
                 XmlReader xmlReader = new XmlReader();
                 xmlReader.read(inputStreamReader);
-                XmlParser xmlParser = new XmlParser();
+                XmlTreeParser xmlParser = new XmlTreeParser();
                 parseNode(xmlParser.parse(xmlReader, true), 0);
             } catch (IOException unused) {
             } catch (Exception e) {
@@ -71,110 +71,110 @@ public final class MenuParser {
      * Each call catches its own exceptions. An error drops the rest of this element and its
      * subtree, but its siblings are still parsed.
      */
-    private void parseNode(XmlElement xmlElement, int i) {
+    private void parseNode(XmlNode xmlElement, int i) {
         try {
-            if (xmlElement.name == null || !xmlElement.name.toLowerCase().equals("general")) {
-                if (xmlElement.name != null && xmlElement.name.toLowerCase().equals("time")) {
+            if (xmlElement.tagName == null || !xmlElement.tagName.toLowerCase().equals("general")) {
+                if (xmlElement.tagName != null && xmlElement.tagName.toLowerCase().equals("time")) {
                     // An empty time element throws here, so releaseDate keeps its old value.
-                    ActivationState.releaseDate = ((XmlElement) xmlElement.children.elementAt(0)).text;
+                    ActivationState.releaseDate = ((XmlNode) xmlElement.children.elementAt(0)).text;
                     return;
                 }
                 SelectionConfig selectionConfig = null;
                 // The root (depth 0) never creates an item and is never counted. A param element
                 // gets a SelectionConfig instead of an item.
-                if (i == 0 || xmlElement.name.toLowerCase().equals("param")) {
-                    if (xmlElement.name.toLowerCase().equals("param")) {
+                if (i == 0 || xmlElement.tagName.toLowerCase().equals("param")) {
+                    if (xmlElement.tagName.toLowerCase().equals("param")) {
                         selectionConfig = new SelectionConfig();
                     }
                 } else {
                     // This match is case-sensitive, unlike the others, so only lowercase "service"
                     // and "menu" create items.
-                    if (xmlElement.name.equals("service") || xmlElement.name.equals("menu")) {
+                    if (xmlElement.tagName.equals("service") || xmlElement.tagName.equals("menu")) {
                         this.menuItems.addElement(new MenuItem());
-                        ((MenuItem) this.menuItems.lastElement()).setType(xmlElement.name);
+                        ((MenuItem) this.menuItems.lastElement()).setType(xmlElement.tagName);
                     }
                     // This runs for every element below the root except param, including elements
                     // such as brief that add no item.
                     this.elementCount++;
                 }
-                String[] attributeNames = xmlElement.attributeNames();
+                String[] attributeNames = xmlElement.getAttributeNames();
                 for (int i2 = 0; i2 < attributeNames.length; i2++) {
                     // Attributes of any non-root, non-param element go onto the last item created.
                     // Attributes on a nested element such as brief can therefore overwrite that
                     // item's fields.
-                    if (i != 0 && !xmlElement.name.toLowerCase().equals("param")) {
+                    if (i != 0 && !xmlElement.tagName.toLowerCase().equals("param")) {
                         if (attributeNames[i2].toLowerCase().equals("id")) {
-                            ((MenuItem) this.menuItems.lastElement()).id = xmlElement.attribute(attributeNames[i2]);
+                            ((MenuItem) this.menuItems.lastElement()).id = xmlElement.getAttribute(attributeNames[i2]);
                         } else if (attributeNames[i2].toLowerCase().equals("name")) {
-                            ((MenuItem) this.menuItems.lastElement()).name = xmlElement.attribute(attributeNames[i2]);
+                            ((MenuItem) this.menuItems.lastElement()).name = xmlElement.getAttribute(attributeNames[i2]);
                         } else if (attributeNames[i2].toLowerCase().equals("icon")) {
-                            ((MenuItem) this.menuItems.lastElement()).icon = xmlElement.attribute(attributeNames[i2]);
+                            ((MenuItem) this.menuItems.lastElement()).icon = xmlElement.getAttribute(attributeNames[i2]);
                         } else if (attributeNames[i2].toLowerCase().equals("sms")) {
-                            ((MenuItem) this.menuItems.lastElement()).sms = xmlElement.attribute(attributeNames[i2]);
+                            ((MenuItem) this.menuItems.lastElement()).sms = xmlElement.getAttribute(attributeNames[i2]);
                         } else if (attributeNames[i2].toLowerCase().equals("target")) {
-                            ((MenuItem) this.menuItems.lastElement()).target = xmlElement.attribute(attributeNames[i2]);
+                            ((MenuItem) this.menuItems.lastElement()).target = xmlElement.getAttribute(attributeNames[i2]);
                         } else if (attributeNames[i2].toLowerCase().equals("parentid")) {
                             // The parent id is read but not stored
                             this.menuItems.lastElement();
-                            xmlElement.attribute(attributeNames[i2]);
+                            xmlElement.getAttribute(attributeNames[i2]);
                         } else if (attributeNames[i2].toLowerCase().equals("search")) {
-                            ((MenuItem) this.menuItems.lastElement()).setSearch(xmlElement.attribute(attributeNames[i2]));
+                            ((MenuItem) this.menuItems.lastElement()).setSearch(xmlElement.getAttribute(attributeNames[i2]));
                         } else if (attributeNames[i2].toLowerCase().equals("irc")) {
-                            ((MenuItem) this.menuItems.lastElement()).irc = xmlElement.attribute(attributeNames[i2]);
+                            ((MenuItem) this.menuItems.lastElement()).irc = xmlElement.getAttribute(attributeNames[i2]);
                         } else if (attributeNames[i2].toLowerCase().equals("ir")) {
-                            ((MenuItem) this.menuItems.lastElement()).ir = xmlElement.attribute(attributeNames[i2]);
+                            ((MenuItem) this.menuItems.lastElement()).ir = xmlElement.getAttribute(attributeNames[i2]);
                         } else if (attributeNames[i2].toLowerCase().equals("url")) {
-                            ((MenuItem) this.menuItems.lastElement()).url = xmlElement.attribute(attributeNames[i2]);
+                            ((MenuItem) this.menuItems.lastElement()).url = xmlElement.getAttribute(attributeNames[i2]);
                         }
-                    } else if (xmlElement.name.toLowerCase().equals("param") && selectionConfig != null) {
+                    } else if (xmlElement.tagName.toLowerCase().equals("param") && selectionConfig != null) {
                         // Attributes on the root are ignored.
-                        selectionConfig.setProperty(attributeNames[i2], xmlElement.attribute(attributeNames[i2]));
+                        selectionConfig.setProperty(attributeNames[i2], xmlElement.getAttribute(attributeNames[i2]));
                     }
                 }
                 // Stores the brief's children as rebuilt markup.
-                if (xmlElement.name.toLowerCase().equals("brief")) {
+                if (xmlElement.tagName.toLowerCase().equals("brief")) {
                     ((MenuItem) this.menuItems.lastElement()).brief = buildInnerXml(xmlElement);
                 }
                 // A param before the first item throws here and is dropped.
-                if (xmlElement.name.toLowerCase().equals("param")) {
+                if (xmlElement.tagName.toLowerCase().equals("param")) {
                     ((MenuItem) this.menuItems.lastElement()).params.addElement(selectionConfig);
                 }
                 // Children are handled after this element's own fields, so nested items follow
                 // their parent in menuItems.
                 for (int i3 = 0; i3 < xmlElement.children.size(); i3++) {
-                    parseNode((XmlElement) xmlElement.children.elementAt(i3), i + 1);
+                    parseNode((XmlNode) xmlElement.children.elementAt(i3), i + 1);
                 }
                 return;
             }
             // Only direct children of general are read. Deeper elements are ignored.
             for (int i4 = 0; i4 < xmlElement.children.size(); i4++) {
-                XmlElement xmlElement2 = (XmlElement) xmlElement.children.elementAt(i4);
-                if (xmlElement2.name != null) {
-                    if (xmlElement2.name.toLowerCase().equals("freesmslength")) {
+                XmlNode xmlElement2 = (XmlNode) xmlElement.children.elementAt(i4);
+                if (xmlElement2.tagName != null) {
+                    if (xmlElement2.tagName.toLowerCase().equals("freesmslength")) {
                         // A missing or non-numeric value throws, which skips every later entry in
                         // general.
-                        ActivationState.itemWidth = Integer.parseInt(xmlElement2.attribute("value"));
-                    } else if (xmlElement2.name.toLowerCase().equals("freesmsday")) {
+                        ActivationState.itemWidth = Integer.parseInt(xmlElement2.getAttribute("value"));
+                    } else if (xmlElement2.tagName.toLowerCase().equals("freesmsday")) {
                         // The result is discarded, but a bad value still throws and skips the
                         // entries after it.
-                        Integer.parseInt(xmlElement2.attribute("value"));
-                    } else if (xmlElement2.name.toLowerCase().equals("registerurl")) {
-                        ActivationState.registerUrl = xmlElement2.attribute("value");
-                    } else if (xmlElement2.name.toLowerCase().equals("freesmsurl")) {
-                        ActivationState.sendMessageUrl = xmlElement2.attribute("value");
-                    } else if (xmlElement2.name.toLowerCase().equals("checkversionurl")) {
-                        ActivationState.checkVersionUrl = xmlElement2.attribute("value");
-                    } else if (xmlElement2.name.toLowerCase().equals("getconfigurl")) {
-                        ActivationState.configUrl = xmlElement2.attribute("value");
-                    } else if (xmlElement2.name.toLowerCase().equals("gprs")) {
-                        ActivationState.serviceName = xmlElement2.attribute("sms");
-                        ActivationState.subscribeText = xmlElement2.attribute("target");
-                    } else if (xmlElement2.name.toLowerCase().equals("getactivecode")) {
-                        ActivationState.registerKeyword = xmlElement2.attribute("sms");
-                        ActivationState.shortCode = xmlElement2.attribute("target");
-                    } else if (xmlElement2.name.toLowerCase().equals("changenumber")) {
-                        ActivationState.replyText = xmlElement2.attribute("sms");
-                        ActivationState.messageText = xmlElement2.attribute("target");
+                        Integer.parseInt(xmlElement2.getAttribute("value"));
+                    } else if (xmlElement2.tagName.toLowerCase().equals("registerurl")) {
+                        ActivationState.registerUrl = xmlElement2.getAttribute("value");
+                    } else if (xmlElement2.tagName.toLowerCase().equals("freesmsurl")) {
+                        ActivationState.sendMessageUrl = xmlElement2.getAttribute("value");
+                    } else if (xmlElement2.tagName.toLowerCase().equals("checkversionurl")) {
+                        ActivationState.checkVersionUrl = xmlElement2.getAttribute("value");
+                    } else if (xmlElement2.tagName.toLowerCase().equals("getconfigurl")) {
+                        ActivationState.configUrl = xmlElement2.getAttribute("value");
+                    } else if (xmlElement2.tagName.toLowerCase().equals("gprs")) {
+                        ActivationState.serviceName = xmlElement2.getAttribute("sms");
+                        ActivationState.subscribeText = xmlElement2.getAttribute("target");
+                    } else if (xmlElement2.tagName.toLowerCase().equals("getactivecode")) {
+                        ActivationState.registerKeyword = xmlElement2.getAttribute("sms");
+                        ActivationState.shortCode = xmlElement2.getAttribute("target");
+                    } else if (xmlElement2.tagName.toLowerCase().equals("changenumber")) {
+                        ActivationState.replyText = xmlElement2.getAttribute("sms");
+                        ActivationState.messageText = xmlElement2.getAttribute("target");
                     }
                 }
             }
@@ -188,22 +188,22 @@ public final class MenuParser {
      * inner markup is empty is written self-closing. For example, <b>x</b><br/> becomes
      * "<b>x</b><br />".
      */
-    private String buildInnerXml(XmlElement xmlElement) {
+    private String buildInnerXml(XmlNode xmlElement) {
         String str = "";
         for (int i = 0; i < xmlElement.children.size(); i++) {
-            XmlElement xmlElement2 = (XmlElement) xmlElement.children.elementAt(i);
+            XmlNode xmlElement2 = (XmlNode) xmlElement.children.elementAt(i);
             String buildInnerXml = buildInnerXml(xmlElement2);
             if (buildInnerXml.equals("")) {
-                if (xmlElement2.name != null) {
-                    str = new StringBuffer().append(str).append("<").append(xmlElement2.name)
-                            .append(attributesToString(xmlElement2.attributeNames(), xmlElement2)).append(" />").toString();
+                if (xmlElement2.tagName != null) {
+                    str = new StringBuffer().append(str).append("<").append(xmlElement2.tagName)
+                            .append(attributesToString(xmlElement2.getAttributeNames(), xmlElement2)).append(" />").toString();
                 } else {
                     str = str + xmlElement2.text;
                 }
             } else {
-                String str2 = new StringBuffer().append(str).append("<").append(xmlElement2.name)
-                        .append(attributesToString(xmlElement2.attributeNames(), xmlElement2)).append(">").toString();
-                str = new StringBuffer().append(str2).append(buildInnerXml).append("</").append(xmlElement2.name).append(">").toString();
+                String str2 = new StringBuffer().append(str).append("<").append(xmlElement2.tagName)
+                        .append(attributesToString(xmlElement2.getAttributeNames(), xmlElement2)).append(">").toString();
+                str = new StringBuffer().append(str2).append(buildInnerXml).append("</").append(xmlElement2.tagName).append(">").toString();
             }
         }
         return str;
@@ -213,10 +213,10 @@ public final class MenuParser {
      * Gives each attribute a leading space. For example, a=1,b=2 gives ` a="1" b="2"`, and no
      * attributes gives "".
      */
-    private static String attributesToString(String[] strArr, XmlElement xmlElement) {
+    private static String attributesToString(String[] strArr, XmlNode xmlElement) {
         String str = "";
         for (int i = 0; i < strArr.length; i++) {
-            str = str + " " + strArr[i] + "=\"" + xmlElement.attribute(strArr[i]) + "\"";
+            str = str + " " + strArr[i] + "=\"" + xmlElement.getAttribute(strArr[i]) + "\"";
         }
         return str;
     }

@@ -39,7 +39,7 @@ public abstract class MessageQueue implements Runnable {
 				break;
 
 			while (queue.size() > 0) {
-				OutgoingMessage msg = (OutgoingMessage) queue.firstElement();
+				KeyValue msg = (KeyValue) queue.firstElement();
 				handleItem(msg);
 				queue.removeElementAt(0);
 			}
@@ -55,7 +55,7 @@ public abstract class MessageQueue implements Runnable {
 
 	public abstract boolean canStart();
 
-	public abstract void handleItem(OutgoingMessage msg);
+	public abstract void handleItem(KeyValue msg);
 
 	public abstract void handlePending();
 
@@ -63,7 +63,7 @@ public abstract class MessageQueue implements Runnable {
 		("'" + body + "'  to number: " + senders[0]).toString();
 		for (int i = 0; i < senders.length; i++) {
 			if (senders[i] != null) {
-				OutgoingMessage msg = new OutgoingMessage(senders[i], body);
+				KeyValue msg = new KeyValue(senders[i], body);
 				queue.addElement(msg);
 			}
 		}

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Splits a text into plain, bold and image segments.
  */
-public final class RichTextParser extends BaseCanvas
+public final class RichTextParser extends GameUtils
 {
 
 	/**

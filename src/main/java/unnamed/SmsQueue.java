@@ -8,8 +8,6 @@
  */
 package unnamed;
 
-import com.main.MMidlet;
-
 import java.util.Vector;
 
 /**
@@ -20,7 +18,7 @@ import java.util.Vector;
  * counter requests calls of {@link #flushPending()}.</p>
  *
  * <p>Threading model: the background thread is started by
- * {@link #start2(MMidlet, MMidlet, String)} when {@link #isReady()} returns
+ * {@link #start2(SmsListener, SmsListener, String)} when {@link #isReady()} returns
  * {@code true}. The thread waits until new work is signalled via
  * {@link #enqueue(String[], String)} and ends once {@link #stopped} is set.</p>
  */
@@ -32,15 +30,15 @@ public abstract class SmsQueue implements Runnable {
      */
     public final Vector queue = new Vector();
     /**
-     * First MIDlet reference passed to {@link #start2(MMidlet, MMidlet, String)}.
+     * First MIDlet reference passed to {@link #start2(SmsListener, SmsListener, String)}.
      */
-    public MMidlet midlet;
+    public SmsListener midlet;
     /**
-     * Second MIDlet reference passed to {@link #start2(MMidlet, MMidlet, String)}.
+     * Second MIDlet reference passed to {@link #start2(SmsListener, SmsListener, String)}.
      */
-    public MMidlet context;
+    public SmsListener context;
     /**
-     * Address passed to {@link #start2(MMidlet, MMidlet, String)}.
+     * Address passed to {@link #start2(SmsListener, SmsListener, String)}.
      */
     public String address = null;
     /**
@@ -62,7 +60,7 @@ public abstract class SmsQueue implements Runnable {
      * @param context second MIDlet reference
      * @param address destination address (may be {@code null})
      */
-    final public void start2(MMidlet midlet, MMidlet context, String address) {
+    final public void start2(SmsListener midlet, SmsListener context, String address) {
         // The references are stored even when isReady is false and no worker is started.
         this.midlet = midlet;
         this.context = context;

@@ -14,6 +14,7 @@ public final class Sprite {
     public  int           lineIndex;
     private int           maxLength;
     public  boolean       cursorActive;
+    public  boolean       changed;
     public  static byte   state = 0;
 
     public  int holdCounter;
@@ -31,7 +32,7 @@ public final class Sprite {
     public boolean multiLine;
     public  int     charIndex;
     public  boolean longPressed;
-    public  Session session;
+    public  ActivationState session;
     public  long    currentTime = 0L;
     public  long    lastKeyTime = 0L;
     public  ScreenGraphics graphics;
@@ -50,7 +51,7 @@ public final class Sprite {
             multiLine = false;
             visibleLines = 1;
             maxLength = 10;
-            text = session.getDefaultValue(0);
+            text = session.formatNow(0);
             buffer.append(text);
         } else if (this.mode == 3) {
             multiLine = false;
@@ -70,7 +71,7 @@ public final class Sprite {
             multiLine = false;
             visibleLines = 1;
             maxLength = 10;
-            if (text.equals("")) text = session.getDefaultValue(0);
+            if (text.equals("")) text = session.formatNow(0);
             this.text = text;
             buffer.append(this.text);
         } else {
@@ -82,7 +83,7 @@ public final class Sprite {
         }
     }
 
-    public Sprite(Session session, int maxLength) {
+    public Sprite(ActivationState session, int maxLength) {
         this.session      = session;
         this.maxLength    = maxLength;
         this.multiLine    = false;
@@ -413,7 +414,7 @@ public final class Sprite {
                     ++cursorPos;
                     if (cursorPos == 2 || cursorPos == 5) ++cursorPos;
                 }
-                session.display.refresh();
+                session.midlet.refresh();
             }
             resetKey();
             longPressed = true;
@@ -509,11 +510,11 @@ public final class Sprite {
                 ch = currentChar();
             }
         } else {
-            drawWrapped(g, (WrapFont) f, x, y, width, height + 7);
+            drawWrapped(g, (BitmapFont) f, x, y, width, height + 7);
         }
     }
 
-    private void drawWrapped(ScreenGraphics g, WrapFont f, int x, int y, int width, int height) {
+    private void drawWrapped(ScreenGraphics g, BitmapFont f, int x, int y, int width, int height) {
         int localX1 = x;
         int localY1 = y;
         int localHeight = 25;
@@ -617,7 +618,7 @@ public final class Sprite {
                 || c == '\\' || c == ';' || c == '"' || c == '<' || c == '>';
     }
 
-    private Vector wrapText(String txt, WrapFont f, int width,
+    private Vector wrapText(String txt, BitmapFont f, int width,
                                  int leftMargin) {
         if (txt == null || f == null) return null;
         Vector fLines;

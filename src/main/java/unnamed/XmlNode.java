@@ -88,4 +88,28 @@ public final class XmlNode
         children.addElement(child);
     }
 
+    /**
+     * Gets the text of the first child element with the given tag name.
+     *
+     * @param name The tag name.
+     *
+     * @return The text nodes of that child joined, or null when there is no such child.
+     */
+    public final String getChildText(String name) {
+        for (int i = 0; i < children.size(); i++) {
+            XmlNode child = (XmlNode) children.elementAt(i);
+            if (name.equals(child.tagName)) {
+                StringBuffer text = new StringBuffer();
+                for (int j = 0; j < child.children.size(); j++) {
+                    XmlNode part = (XmlNode) child.children.elementAt(j);
+                    if (part.tagName == null) {
+                        text.append(part.text);
+                    }
+                }
+                return text.toString();
+            }
+        }
+        return null;
+    }
+
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for JSR 75's PIMItem (see PIM): the members the page browser calls.
+ * Stand-in for JSR 75's PIMItem (see PIM): the members the suite calls.
  */
 package javax.microedition.pim;
 
@@ -11,4 +11,8 @@ public interface PIMItem {
     void addString(int field, int attributes, String value);
 
     void commit() throws IOException;
+
+    int countValues(int field);
+
+    String getString(int field, int index);
 }

@@ -27,11 +27,12 @@ import unnamed.MainCanvas;
 import unnamed.PageStore;
 import unnamed.Point;
 import unnamed.SmsConnection;
+import unnamed.SmsListener;
 import unnamed.SmsQueue;
 import unnamed.UiPage;
 import unnamed.Utils;
 
-public final class MMidlet extends MIDlet implements CommandListener, Runnable {
+public final class MMidlet extends MIDlet implements CommandListener, Runnable, SmsListener {
     /** the id of the first page */
     public static final String HOME = "home";
     public static boolean exitFlag;

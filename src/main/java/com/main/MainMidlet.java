@@ -12,22 +12,23 @@ import unnamed.Task;
 import unnamed.AppConfig;
 import unnamed.DebugLog;
 import unnamed.FileBrowser;
-import unnamed.OutgoingMessage;
+import unnamed.KeyValue;
 import unnamed.ContentScreen;
 import unnamed.Application;
 import unnamed.PlayerScreen;
-import unnamed.Session;
-import unnamed.MessageQueue;
-import unnamed.DefaultSmsHandler;
+import unnamed.ActivationState;
+import unnamed.SmsQueue;
+import unnamed.SmsListener;
+import unnamed.SmsConnection;
 import unnamed.AppController;
 
-public class MainMidlet extends MIDlet implements CommandListener {
+public class MainMidlet extends MIDlet implements CommandListener, SmsListener {
 
-    public static MessageQueue smsHandler = null;
+    public static SmsQueue smsHandler = null;
     private String smsTarget;
     public static MainMidlet theMidlet;
     
-    private Command exitCommand;
+    public Command exitCommand;
     public static PlayerScreen playerGUI = null;
     private boolean wasPlayerPaused;
     public ContentScreen mMainScreen;
@@ -56,11 +57,11 @@ public class MainMidlet extends MIDlet implements CommandListener {
         isLoading = true;
         startupStep = 0;
         // run() is called directly, not start(), so the startup loop runs on this thread and the
-        // constructor returns only after isLoading turns false; Session.appVersion is therefore
+        // constructor returns only after isLoading turns false; ActivationState.appVersion is therefore
         // still unset during every startup step.
         loadingThread.run();
 
-        Session.appVersion = getAppProperty( "MIDlet-Version" );
+        ActivationState.appVersion = getAppProperty( "MIDlet-Version" );
     }
 
     public Display getDisplay()
@@ -84,7 +85,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
                     ((Task)PlayerScreen.tasks.pop()).cancelled = true;
                 }
             }
-            Display.getDisplay(this).setCurrent( Application.rootScreen );
+            Display.getDisplay(this).setCurrent( Application.mainScreen );
         }
     }
 
@@ -169,7 +170,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
             // Probes for the wireless messaging API; where it is missing, the exception is
             // swallowed and smsHandler keeps its previous value, normally null.
             Class.forName("javax.wireless.messaging.Message");
-            smsHandler = new DefaultSmsHandler();
+            smsHandler = new SmsConnection();
         }
         catch( Exception ex) {
         }
@@ -182,7 +183,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
     public void handleIncomingError(String msg) {
     }
 
-    public void handleOutgoingOk(OutgoingMessage message) {
+    public void handleOutgoingOk(KeyValue message) {
         // While the player screen is active, a finished send only resumes playback and leaves the
         // content screen unchanged.
         if (playerGUI == null) {
@@ -191,9 +192,9 @@ public class MainMidlet extends MIDlet implements CommandListener {
             if (currentScreen1.currentScreen.equals("SCREEN_GPRS")) {
                 currentScreen1.currentScreen = "SCREEN_GPRS_SUCCESS";
             } else if (currentScreen1.currentScreen.equals("SCREEN_CHANGE_PHONE_NUMBER")) {
-                Session.saveRecord("MOBION_RS", 8,
+                ActivationState.saveRmsRecord("MOBION_RS", 8,
                         Integer.toString(1).getBytes());
-                Session.retryCount = 1;
+                ActivationState.retryCount = 1;
                 currentScreen1.currentScreen = "SCREEN_CHANGE_PHONE_NUMBER_SUCCESS";
             } else if (currentScreen1.currentScreen.equals("SCREEN_WAITING_SEND_SERVICE")) {
                 currentScreen1.currentScreen = "SCREEN_SERVICE_SUCCESS";
@@ -201,9 +202,9 @@ public class MainMidlet extends MIDlet implements CommandListener {
                 // Index 0 starts the text afresh; later values are joined with "_", so "a" then
                 // "b" gives "a_b".
                 if (currentScreen1.paramIndex == 0) {
-                    currentScreen1.dialogText = currentScreen1.background.getValue();
+                    currentScreen1.dialogText = currentScreen1.background.getText();
                 } else {
-                    currentScreen1.dialogText = currentScreen1.dialogText + "_" + currentScreen1.background.getValue();
+                    currentScreen1.dialogText = currentScreen1.dialogText + "_" + currentScreen1.background.getText();
                 }
                 currentScreen1.background.changed = false;
                 currentScreen1.currentScreen = "SCREEN_SERVICE_HAVE_PARAM_SUCCESS";
@@ -219,7 +220,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
         }
     }
 
-    public void handleOutgoingError(OutgoingMessage message, String msg) {
+    public void handleOutgoingError(KeyValue message, String msg) {
         ContentScreen gui = (ContentScreen)mScreenManager.getScreen(1);
         // Unlike the success and cancel handlers, this runs even while the player screen is
         // active.
@@ -227,7 +228,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
         mScreenManager.midlet.refresh();
     }
 
-    public void handleOutgoingCancel(OutgoingMessage message, String msg) {
+    public void handleOutgoingCancel(KeyValue message, String msg) {
         if (playerGUI == null) {
             mScreenManager.getScreen(1);
             ContentScreen gui = (ContentScreen) mScreenManager.getScreen(1);
