@@ -2,60 +2,22 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
+import static unnamed.Portal.host;
+import static unnamed.Portal.label;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
-
-import com.main.MainMidlet;
 
 /** The portal from its start: loading, logo, the main menu of /xml/0.xml, and keys on it. */
 public class PortalTest {
-    static MidletHost host;
-
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("java.awt.headless", "true");
-        System.setProperty("device.dir", "target/test-device");
-        Headless.main(new String[] {"--appclassloader", "system", "com.main.MainMidlet"});
-        await(() -> MainMidlet.mMainApplication != null && MainMidlet.mMainApplication.initialized);
-        host = MainMidlet.mMainApplication.midlet;
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    static Screen current() throws Exception {
-        Field f = MidletHost.class.getDeclaredField("current");
-        f.setAccessible(true);
-        return (Screen) f.get(host);
-    }
-
-    static ContentScreen main() throws Exception {
-        await(() -> {
-            try {
-                return current() instanceof ContentScreen;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        return (ContentScreen) current();
-    }
-
-    static String label(Object item) {
-        return BitmapFont.toDisplay(((MenuItem) item).name);
+        Portal.start();
     }
 
     @Test
     public void startGoesFromTheLogoToTheMainMenuAndKeysMoveAndOpenIt() throws Exception {
-        ContentScreen screen = main();
+        ContentScreen screen = Portal.screen();
         // the logo screen ran every start-up step of the session before the menu came
         assertEquals(10, ((LogoScreen) host.controller.getScreen(0)).app.stepIndex);
         assertTrue(ActivationState.cache.containsKey("/logoTV.png"));

@@ -5,7 +5,8 @@
  * (default target/device). A number that is not digits, with an optional leading +, is refused as
  * a phone refuses it. sms://:<port> receives: each line "<sender> <text>" put into
  * <device.dir>/sms/inbox-<port>.txt arrives once as a text message, and its listener is told.
- * It bills nothing.
+ * While the system property sms.deny is true, the phone's user refuses every send, as a phone's
+ * permission prompt answered no: send throws a SecurityException. It bills nothing.
  */
 package org.microemu.cldc.sms;
 
@@ -54,6 +55,9 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     }
 
     public void send(Message message) throws IOException {
+        if (Boolean.getBoolean("sms.deny")) {
+            throw new SecurityException("sending refused by the user");
+        }
         folder().mkdirs();
         try (Writer out = new OutputStreamWriter(new FileOutputStream(new File(folder(), number + ".txt"), true), "UTF-8")) {
             out.write(((TextMessage) message).getPayloadText() + "\n");
