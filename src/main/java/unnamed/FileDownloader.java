@@ -33,6 +33,9 @@ public final class FileDownloader implements Runnable {
         FileConnection file = null;
         OutputStream out = null;
         try {
+            // The server is asked first, so that a download that fails leaves no empty file.
+            http = (HttpConnection) Connector.open(this.url);
+            in = http.openInputStream();
             String root = "";
             for (Enumeration roots = FileSystemRegistry.listRoots(); roots.hasMoreElements();) {
                 root = (String) roots.nextElement();
@@ -48,8 +51,6 @@ public final class FileDownloader implements Runnable {
                 file.create();
             }
             out = file.openOutputStream();
-            http = (HttpConnection) Connector.open(this.url);
-            in = http.openInputStream();
             long total = this.size > 0 ? this.size : http.getLength();
             long received = 0;
             byte[] buffer = new byte[1024];

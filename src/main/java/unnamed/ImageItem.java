@@ -407,6 +407,9 @@ public final class ImageItem extends Widget {
                   (this.getSize().y - this.image.getHeight()) /
                      2, 20);
          }
+         // The clip goes back to the whole screen, so the items painted after this one are not
+         // cut to it.
+         g.setClip(0, 0, AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
 
       }
    }

@@ -12,6 +12,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -440,6 +442,12 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 			// soundPlayer is still null, setLoopCount throws, and run returns early.
 			if (mediaUrl.startsWith("http:")) {
 				MainCanvas.soundPlayer = Manager.createPlayer(mediaUrl);
+			}
+			// A phone that plays no http locator (MicroEmulator's Manager answers null) gets the
+			// stream itself, with the content type the server gives.
+			if (MainCanvas.soundPlayer == null && mediaUrl.startsWith("http:")) {
+				HttpConnection http = (HttpConnection) Connector.open(mediaUrl);
+				MainCanvas.soundPlayer = Manager.createPlayer(http.openInputStream(), http.getType());
 			}
 			MainCanvas.soundPlayer.setLoopCount(repeatCount);
 			MainCanvas.soundPlayer.addPlayerListener(this);

@@ -209,11 +209,15 @@ public final class UiPage extends Widget {
 
     /**
      * The page's media item has played to its end: it shows the play button, and the fire key
-     * plays it again.
+     * plays it again with a new player (MicroEmulator's closes itself at the end).
      */
     public final void onMediaEnd() {
         if (MainCanvas.downloader != null) {
             MainCanvas.downloader.paused = true;
+        }
+        if (MainCanvas.soundPlayer != null) {
+            MainCanvas.soundPlayer.close();
+            MainCanvas.soundPlayer = null;
         }
         MainCanvas.repaintPending = true;
     }
@@ -222,10 +226,11 @@ public final class UiPage extends Widget {
      * Handles a key (MIDP codes: -1 up, -2 down, -3 left, -4 right, -5 fire, -6 left soft key, -7
      * right soft key). Fire runs the focused item's okAction. Otherwise the page's action for the
      * key runs if it has one: the arrow actions, okAction, optionAction (left soft key),
-     * cancelAction (right soft key) and anyKeyAction for the other keys. Else fire plays or pauses
-     * the page's media item, and the arrows move the focus, up and down by place and left and
-     * right in list order; the page shown follows the focus, and turns when there is nothing to
-     * focus.
+     * cancelAction (right soft key) and anyKeyAction for the other keys. Else, on a page with a
+     * media item, fire plays or pauses it and left and right turn its volume down and up (steps of
+     * 20 of 100, as its volume bar shows them); the arrows move the focus, up and down by place and
+     * left and right in list order; the page shown follows the focus, and turns when there is
+     * nothing to focus.
      */
     public final void handleKey(int key) {
         if (key == -5 && currentIndex != -1) {
@@ -243,6 +248,10 @@ public final class UiPage extends Widget {
             } else {
                 MainCanvas.downloader.play();
             }
+        }
+        if ((key == -3 || key == -4) && MainCanvas.downloader != null && MainCanvas.downloader.parent == this) {
+            MainCanvas.downloader.changeVolume(key == -4 ? 20 : -20);
+            return;
         }
         if (key > -1 || key < -4) {
             return;
