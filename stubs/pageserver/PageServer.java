@@ -4,7 +4,10 @@
  * as 4 bytes, then the page; over HTTP it is "GET http://<http.ip>?<query>" and the body is the
  * page. The page is <id>.mz in the data folder, by the query's id. An unknown id gets an empty
  * reply, and so does a page whose time attribute equals the query's time (the phone's copy is
- * that one). It listens on this machine only.
+ * that one). In a page, {host} stands for this server's address (127.0.0.1:<port>), so its links
+ * to media and images come back here. Over HTTP a path other than "/" is a file of the data folder
+ * (media, images, downloads), sent with the content type of its extension. The query of the last
+ * page request is kept in lastQuery. It listens on this machine only.
  *
  *   java -cp target/classes pageserver.PageServer [port] [data folder]
  *
@@ -33,6 +36,8 @@ public final class PageServer implements Runnable {
     private static final Pattern TIME = Pattern.compile("<page[^>]*\\stime=\"([^\"]*)\"");
     private final ServerSocket server;
     private final File data;
+    /** the query of the last page request, with the values the phone sent along */
+    public volatile String lastQuery;
 
     public PageServer(int port, File data) throws IOException {
         this.server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -67,12 +72,15 @@ public final class PageServer implements Runnable {
         String line = readLine(in);
         boolean http = line.startsWith("GET ");
         String query = http ? line.split(" ")[1] : line;
-        byte[] page = page(query.substring(query.indexOf('?') + 1));
+        String path = http ? query.replaceFirst("^http://[^/?]*", "").replaceFirst("\\?.*", "") : "";
+        byte[] page = path.length() > 1 ? file(path) : page(query.substring(query.indexOf('?') + 1));
         if (http) {
             while (!readLine(in).isEmpty()) {
                 // the request's headers
             }
-            out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + page.length
+            String status = page == null ? "404 Not Found" : "200 OK";
+            page = page == null ? new byte[0] : page;
+            out.write(("HTTP/1.0 " + status + "\r\nContent-Type: " + type(path) + "\r\nContent-Length: " + page.length
                     + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
             out.write(page);
         } else {
@@ -83,7 +91,18 @@ public final class PageServer implements Runnable {
         out.flush();
     }
 
+    private byte[] file(String path) throws IOException {
+        File file = new File(data, path.substring(1));
+        return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+    }
+
+    private static String type(String path) {
+        return path.endsWith(".mid") ? "audio/midi" : path.endsWith(".png") ? "image/png"
+                : path.length() > 1 ? "application/octet-stream" : "text/xml; charset=utf-8";
+    }
+
     private byte[] page(String query) throws IOException {
+        lastQuery = query;
         Map<String, String> params = new HashMap<String, String>();
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
@@ -95,9 +114,10 @@ public final class PageServer implements Runnable {
         if (!file.isFile()) {
             return new byte[0];
         }
-        byte[] page = Files.readAllBytes(file.toPath());
-        Matcher time = TIME.matcher(new String(page, StandardCharsets.UTF_8));
-        return time.find() && time.group(1).equals(params.get("time")) ? new byte[0] : page;
+        String page = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        Matcher time = TIME.matcher(page);
+        return time.find() && time.group(1).equals(params.get("time")) ? new byte[0]
+                : page.replace("{host}", "127.0.0.1:" + port()).getBytes(StandardCharsets.UTF_8);
     }
 
     private static String readLine(InputStream in) throws IOException {
