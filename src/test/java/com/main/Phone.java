@@ -1,9 +1,11 @@
 package com.main;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
+import org.microemu.cldc.file.FileSystem;
 
 import pageserver.PageServer;
 import unnamed.AppConfig;
@@ -12,7 +14,9 @@ import unnamed.MainCanvas;
 /**
  * Starts the page browser once per test JVM, as MicroEmulator's headless mode starts a MIDlet,
  * with the page server stand-in on a free port of this machine in place of the configured one
- * and the device's files (sent texts) under target/test-device.
+ * and the device's files (sent texts, contacts, and the root e/ of the emulator's JSR-75 file
+ * system, registered here as the README's --impl org.microemu.cldc.file.FileSystem does it) under
+ * target/test-device.
  */
 public final class Phone {
     public static PageServer server;
@@ -23,6 +27,8 @@ public final class Phone {
         }
         System.setProperty("java.awt.headless", "true");
         System.setProperty("device.dir", "target/test-device");
+        new File("target/test-device/fs/e").mkdirs();
+        new FileSystem().registerImplementation(Collections.singletonMap("fsRoot", "target/test-device/fs"));
         Headless.main(new String[] {"--appclassloader", "system", "com.main.MMidlet"});
         await(() -> MainCanvas.screen != null);
         server = new PageServer(0, new File("stubs/pages"));

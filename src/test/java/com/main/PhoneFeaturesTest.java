@@ -1,0 +1,171 @@
+package com.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.Action;
+import unnamed.AppConfig;
+import unnamed.IconItem;
+import unnamed.ImageItem;
+import unnamed.ImageTextItem;
+import unnamed.MainCanvas;
+import unnamed.Marquee;
+import unnamed.TextInputItem;
+import unnamed.UiPage;
+
+/**
+ * Jobs B5, B7, B8, B11 and B12 from the page browser's start: each picks its item of the page
+ * server's "phone" page with the keys, as a user does.
+ */
+public class PhoneFeaturesTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Phone.start();
+        Phone.await(() -> MMidlet.mDisplay.getCurrent() == MMidlet.mCanvas);
+    }
+
+    /** Shows the page (if one is named), then moves the focus down to the item and fires it. */
+    private static void pick(String page, String item) throws Exception {
+        if (page != null) {
+            new Action("newpage", "id=" + page).execute();
+            Phone.await(() -> page.equals(MainCanvas.screen.getKey()));
+        }
+        for (int i = 0; i < 12 && !item.equals(name(child(MainCanvas.screen.currentIndex))); i++) {
+            MMidlet.mCanvas.keyPressed(-2);
+        }
+        MMidlet.mCanvas.keyPressed(-5);
+    }
+
+    private static Object child(int index) {
+        return index < 0 ? null : MainCanvas.screen.children.elementAt(index);
+    }
+
+    private static String name(Object item) {
+        return item instanceof ImageTextItem ? ((ImageTextItem) item).text
+                : item instanceof TextInputItem ? ((TextInputItem) item).fieldKey : null;
+    }
+
+    /** Fires the text box of that id, which shows the browser's form. */
+    private static void edit(String id) throws Exception {
+        pick(null, id);
+        Phone.await(() -> MMidlet.mDisplay.getCurrent() == MMidlet.mainForm);
+    }
+
+    /** Presses the command of that label on the form shown, which returns to the page. */
+    private static void command(String label) throws Exception {
+        Displayable shown = MMidlet.mDisplay.getCurrent();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        commands.setAccessible(true);
+        listener.setAccessible(true);
+        for (Object c : (Vector<?>) commands.invoke(shown)) {
+            if (label.equals(((Command) c).getLabel())) {
+                ((CommandListener) listener.invoke(shown)).commandAction((Command) c, shown);
+            }
+        }
+        Phone.await(() -> MMidlet.mDisplay.getCurrent() == MMidlet.mCanvas);
+    }
+
+    @Test
+    public void textBoxesOpenTheFormAndTheNextRequestCarriesTheirValues() throws Exception {
+        pick("phone", "Fill in a form");
+        Phone.await(() -> "form".equals(MainCanvas.screen.getKey()));
+        edit("phone");
+        TextField number = (TextField) MMidlet.mainForm.get(0);
+        assertEquals(TextField.NUMERIC, number.getConstraints());
+        number.setString("0912345678");
+        command("OK");
+        edit("email");
+        assertEquals(TextField.EMAILADDR, ((TextField) MMidlet.mainForm.get(0)).getConstraints());
+        command("OK");
+        edit("birthday");
+        ((DateField) MMidlet.mainForm.get(0)).setDate(new Date(946684800000L)); // 1 January 2000
+        command("OK");
+        pick(null, "Send");
+        Phone.await(() -> Phone.server.lastQuery.contains("&phone=0912345678") && Phone.server.lastQuery.contains("&birthday=01/01/2000"));
+        assertTrue(Phone.server.lastQuery.startsWith("id=phone&time="));
+    }
+
+    @Test
+    public void downloadSavesTheFileIntoThePhonesFileSystemWithTheProgressPage() throws Exception {
+        File gone = new File("target/test-device/fs/e/FileDownload/gone.mid");
+        gone.delete();
+        new Action("download", "url=http://127.0.0.1:" + Phone.server.port() + "/media/gone.mid").execute();
+        File saved = new File("target/test-device/fs/e/FileDownload/tune.mid");
+        saved.delete();
+        pick("phone", "Download the ringtone");
+        Phone.await(() -> "progressbar".equals(MainCanvas.screen.getKey()));
+        Phone.await(() -> MainCanvas.screen.block.progress == 100 && saved.length() == 58);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/pages/media/tune.mid")), Files.readAllBytes(saved.toPath()));
+        assertFalse(gone.exists()); // the server has no such file: nothing is saved
+    }
+
+    @Test
+    public void savecontactSavesTheContactTheUserConfirms() throws Exception {
+        File contacts = new File("target/test-device/contacts.txt");
+        contacts.delete();
+        pick("phone", "Save the shop's contact");
+        Phone.await(() -> MMidlet.mDisplay.getCurrent() instanceof Form && MMidlet.mDisplay.getCurrent() != MMidlet.mainForm);
+        ((TextField) ((Form) MMidlet.mDisplay.getCurrent()).get(0)).setString("Hoa Shop (Hang Bac)");
+        command("Save");
+        List<String> lines = Files.readAllLines(contacts.toPath(), StandardCharsets.UTF_8);
+        assertEquals("105=Hoa Shop (Hang Bac)\t115=0912345678\t104=12 Hang Bac, Ha Noi", lines.get(0));
+    }
+
+    @Test
+    public void mediaItemPlaysTheStreamFromThePageServerPausesTurnsTheVolumeAndEnds() throws Exception {
+        pick("phone", "Play the ringtone");
+        Phone.await(() -> MainCanvas.soundPlayer != null && MainCanvas.soundPlayer.getMediaTime() > 0);
+        MMidlet.mCanvas.keyPressed(-5);
+        long pausedAt = MainCanvas.soundPlayer.getMediaTime();
+        Thread.sleep(300);
+        assertEquals(pausedAt, MainCanvas.soundPlayer.getMediaTime());
+        MMidlet.mCanvas.keyPressed(-4);
+        assertEquals(20, AppConfig.DEFAULT_FONT_SIZE); // the volume level the item keeps
+        MMidlet.mCanvas.keyPressed(-5);
+        Phone.await(() -> MainCanvas.soundPlayer.getMediaTime() > pausedAt);
+        Phone.await(() -> MainCanvas.soundPlayer == null && MainCanvas.downloader.paused); // the end of the tune
+        MMidlet.mCanvas.keyPressed(-5);
+        Phone.await(() -> MainCanvas.soundPlayer != null && !MainCanvas.downloader.paused);
+    }
+
+    @Test
+    public void imagesAndIconsComeOverHttpAndTheTickerScrollsByItself() throws Exception {
+        pick("phone", "Pictures and news ticker");
+        Phone.await(() -> "pictures".equals(MainCanvas.screen.getKey()));
+        UiPage page = MainCanvas.screen;
+        ImageItem picture = (ImageItem) page.children.elementAt(1);
+        ImageTextItem item = (ImageTextItem) page.children.elementAt(2);
+        IconItem icon = (IconItem) page.children.elementAt(3);
+        Phone.await(() -> picture.image.getWidth() == 96 && item.image.getWidth() == 24 && icon.image != null && icon.image.getWidth() == 24);
+        Image screen = Image.createImage(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
+        MMidlet.mCanvas.paint(screen.getGraphics());
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, 1, item.position.y + item.getSize().y / 2, 1, 1);
+        assertEquals(0x3366cc, pixel[0] & 0xffffff); // the item's icon, below the picture
+        Marquee ticker = (Marquee) page.children.elementAt(0);
+        Phone.await(() -> ticker.marqueeOffset > 10);
+    }
+}
