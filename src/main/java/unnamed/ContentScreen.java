@@ -4705,6 +4705,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 									activeTextBox.multiLine = true;
 									activeTextBox.setMode(0);
 									activeTextBox.setText("");
+									activeTextBox.cursorActive = true;
 									// fields[0] is skipped, fields[1] is the header and the rest
 									// are cells. A spec with fewer than two fields throws.
 									String[] fields = split(tableFound != 0 ? tableSpec : text0, ";");

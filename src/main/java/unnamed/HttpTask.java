@@ -98,20 +98,21 @@ public final class HttpTask implements Runnable {
     return output;
 }
 
-  // Takes a 32-character code, preferably starting at the first "20" in the input.
+  // Takes a 32-character code, preferably starting at the first "20" in the input; a shorter code
+  // (the 6 digits typed on the activation screen, or none after a refused activation) is sent whole.
   private static String extractCode(String loader) {
     String s = new String();
     String output = null;
     String input = loader.trim();
     int max = input.length();
-    if(max==32){
+    if(max<=32){
       output=input;
     }
     else{
       int x = input.indexOf("20");
      // If "20" is absent, or too close to the end to leave 32 characters, the first 32 are taken
      // instead; with 40 characters and "20" at index 5 the result is characters 5 to 36. Input
-     // shorter than 32 makes substring throw.
+     // of 32 or fewer is taken whole.
      if(input.startsWith("20") || x < 0 || x + 32 > max){
       output = input.substring(0,32);
      }else{

@@ -1,94 +1,71 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Portal.await;
+import static unnamed.Portal.keys;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
-import com.main.MainMidlet;
-
-/** The portal from its start: loading, logo, the main menu of /xml/0.xml, and keys on it. */
+/**
+ * The portal from its start: loading, logo, the main menu refreshed from the service server, its
+ * submenus fetched, and keys on them.
+ */
 public class PortalTest {
-    static MidletHost host;
-
-    @BeforeClass
-    public static void start() throws Exception {
-        System.setProperty("java.awt.headless", "true");
-        System.setProperty("device.dir", "target/test-device");
-        Headless.main(new String[] {"--appclassloader", "system", "com.main.MainMidlet"});
-        await(() -> MainMidlet.mMainApplication != null && MainMidlet.mMainApplication.initialized);
-        host = MainMidlet.mMainApplication.midlet;
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    static Screen current() throws Exception {
-        Field f = MidletHost.class.getDeclaredField("current");
-        f.setAccessible(true);
-        return (Screen) f.get(host);
-    }
-
-    static ContentScreen main() throws Exception {
-        await(() -> {
-            try {
-                return current() instanceof ContentScreen;
-            } catch (Exception e) {
-                return false;
-            }
-        });
-        return (ContentScreen) current();
-    }
 
     static String label(Object item) {
         return BitmapFont.toDisplay(((MenuItem) item).name);
     }
 
     @Test
-    public void startGoesFromTheLogoToTheMainMenuAndKeysMoveAndOpenIt() throws Exception {
-        ContentScreen screen = main();
+    public void startGoesFromTheLogoToTheMainMenuTheServerSendsAndKeysMoveAndOpenIt() throws Exception {
+        ContentScreen screen = Portal.start("1.0");
         // the logo screen ran every start-up step of the session before the menu came
-        assertEquals(10, ((LogoScreen) host.controller.getScreen(0)).app.stepIndex);
+        assertEquals(10, ((LogoScreen) Portal.host.controller.getScreen(0)).app.stepIndex);
         assertTrue(ActivationState.cache.containsKey("/logoTV.png"));
         assertEquals("SCREEN_MAIN", screen.currentScreen);
-        assertEquals(6, screen.menuItems.size());
+        // the server's menu, kept as record 0 of SERVICE_RS, has the free SMS entry /xml/0.xml lacks
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/service/menu/0.xml")), screen.readRmsRecord("0").getBytes("ISO-8859-1"));
+        await(() -> screen.menuItems.size() == 7);
         assertEquals("Tin tức", label(screen.menuItems.elementAt(0)));
         assertEquals("Thời tiết", label(screen.menuItems.elementAt(2)));
+        assertEquals("-1", ((MenuItem) screen.menuItems.elementAt(3)).id);
         assertEquals("-4", ((MenuItem) screen.menuItems.lastElement()).id);
 
         // grid: right moves along the row, down goes to the next row
-        host.keyPressed(-4);
+        keys(-4);
         assertEquals(1, screen.columnCount);
-        host.keyPressed(-2);
+        keys(-2);
         assertEquals(1, screen.gridRow);
-        host.keyPressed(-1);
-        host.keyPressed(-3);
+        keys(-1, -3);
         assertEquals(0, screen.gridRow);
         assertEquals(0, screen.columnCount);
 
-        // select opens the submenu of /xml/1.xml under its search entry; back returns
-        host.keyPressed(-5);
+        // select opens the submenu, which the server sends and the records keep; back returns
+        keys(-5);
         assertEquals("SCREEN_SERVICE", screen.currentScreen);
-        assertEquals(3, screen.pendingItems.size());
-        assertEquals("-6", ((MenuItem) screen.pendingItems.elementAt(0)).id);
-        assertEquals("Tin trong nước", label(screen.pendingItems.elementAt(1)));
-        host.keyPressed(-7);
+        await(() -> screen.pendingItems.size() == 6);
+        assertEquals("Bản tin sáng", label(screen.pendingItems.elementAt(2)));
+        assertTrue(screen.readRmsRecord("1").contains("BANTIN"));
+        keys(-7);
         assertEquals("SCREEN_MAIN", screen.currentScreen);
+        // opened again, it comes from the records under its search entry, and the server, asked
+        // with its time, has nothing newer
+        keys(-5);
+        assertEquals("-6", ((MenuItem) screen.pendingItems.elementAt(0)).id);
+        Thread.sleep(500);
+        assertEquals(7, screen.pendingItems.size());
+        keys(-7);
 
         // list mode: up from the first item wraps to the last, exit
         screen.listMode = "LIST_MODE";
-        host.keyPressed(-1);
-        assertEquals(5, screen.listIndex);
-        host.keyPressed(-5);
+        keys(-1);
+        assertEquals(6, screen.listIndex);
+        keys(-5);
         assertEquals("SCREEN_EXIT", screen.currentScreen);
     }
 }

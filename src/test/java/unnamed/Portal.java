@@ -1,0 +1,85 @@
+package unnamed;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+import com.main.MainMidlet;
+
+import serviceserver.ServiceServer;
+
+/**
+ * Starts the portal once per test JVM as MicroEmulator's headless mode starts it, with its records
+ * in memory, its texts under target/test-device, the given MIDlet-Version in its descriptor,
+ * and the service server stand-in (data stubs/service) on a free port of this machine as its HTTP
+ * proxy; then waits for the content screen and the main menu the server sends at the start.
+ */
+public final class Portal {
+    public static ServiceServer server;
+    public static MidletHost host;
+    public static ContentScreen screen;
+
+    public static synchronized ContentScreen start(String version) throws Exception {
+        if (server == null) {
+            File jad = new File("target/portal-" + version + ".jad");
+            Files.write(jad.toPath(), ("MIDlet-Version: " + version + "\n").getBytes(StandardCharsets.US_ASCII));
+            server = new ServiceServer(0, new File("stubs/service"));
+            new Thread(server).start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            System.setProperty("java.awt.headless", "true");
+            System.setProperty("device.dir", "target/test-device");
+            Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "com.main.MainMidlet", "--propertiesjad", jad.getPath()});
+            await(() -> MainMidlet.mMainApplication != null && MainMidlet.mMainApplication.initialized);
+            host = MainMidlet.mMainApplication.midlet;
+            Field current = MidletHost.class.getDeclaredField("current");
+            current.setAccessible(true);
+            await(() -> {
+                try {
+                    return current.get(host) instanceof ContentScreen;
+                } catch (IllegalAccessException e) {
+                    return false;
+                }
+            });
+            screen = (ContentScreen) current.get(host);
+            // the start asks the server for the main menu, which keeps it in the records
+            await(() -> screen.readRmsRecord("0") != null);
+        }
+        return screen;
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Waits until the screen shows the given tag. */
+    public static void shows(String tag) throws InterruptedException {
+        try {
+            await(() -> screen.currentScreen.equals(tag));
+        } catch (AssertionError e) {
+            throw new AssertionError("expected " + tag + ", shows " + screen.currentScreen);
+        }
+    }
+
+    /** Presses the keys on the display's event thread, where the phone paints too, one by one. */
+    public static void keys(int... codes) throws InterruptedException {
+        for (int code : codes) {
+            CountDownLatch pressed = new CountDownLatch(1);
+            MainMidlet.mDisplay.callSerially(() -> {
+                host.keyPressed(code);
+                pressed.countDown();
+            });
+            pressed.await();
+        }
+    }
+}

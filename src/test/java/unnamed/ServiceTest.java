@@ -1,0 +1,235 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Portal.await;
+import static unnamed.Portal.keys;
+import static unnamed.Portal.server;
+import static unnamed.Portal.shows;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The portal's jobs against the service server stand-in, each from the main menu: services opened
+ * by an unpaid, an expired and a paid code, search, free SMS, and the network error retries.
+ */
+public class ServiceTest {
+    static ContentScreen screen;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        screen = Portal.start("1.0");
+    }
+
+    /** Back to the main menu with the first cell chosen, and no code paid. */
+    @Before
+    public void home() throws Exception {
+        server.paid.clear();
+        for (int i = 0; i < 8 && !screen.currentScreen.equals("SCREEN_MAIN"); i++) {
+            keys(-7);
+        }
+        shows("SCREEN_MAIN");
+        for (int i = 0; i < 10 && screen.columnCount + screen.gridRow > 0; i++) {
+            keys(-3);
+        }
+    }
+
+    /** Opens main menu entry n, then the entry with the given id of the submenu the server sends. */
+    static void open(int n, String id) throws Exception {
+        for (int i = 0; i < n; i++) {
+            keys(-4);
+        }
+        keys(-5);
+        await(() -> screen.pendingItems.stream().anyMatch(item -> id.equals(((MenuItem) item).id)));
+        for (int i = 0; i < 10 && !((MenuItem) screen.pendingItems.elementAt(screen.serviceIndex)).id.equals(id); i++) {
+            keys(-2);
+        }
+        keys(-5);
+    }
+
+    /** Opens the service with a code paid until the end of time, and waits for its screen. */
+    static void read(int n, String id, String tag) throws Exception {
+        pay("99991231");
+        open(n, id);
+        shows(tag);
+    }
+
+    static void pay(String until) {
+        server.paid.put(ActivationState.activeCode, until);
+    }
+
+    static List<String> texts(String number) throws Exception {
+        return Files.readAllLines(new File("target/test-device/sms/" + number + ".txt").toPath(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void anUnpaidCodeGetsTheMonthlyActivationWhichTheServerRefuses() throws Exception {
+        open(0, "13");
+        shows("SCREEN_ACTIVECODE_EVERYMONTH");
+        keys(-5);
+        shows("SCREEN_ERROR_ACTIVE_EVERY_MONTH");
+        assertEquals("", ActivationState.activeCode);
+        keys(-7);
+        shows("SCREEN_MAIN");
+    }
+
+    @Test
+    public void anExpiredCodeIsOfferedTheRenewalBySms() throws Exception {
+        pay("20000101");
+        open(0, "13");
+        shows("SCREEN_ERROR_EXPIRED");
+        assertEquals("8775", ActivationState.shortCode);
+        keys(-5);
+        shows("SCREEN_MAIN");
+        List<String> sent = texts("8775");
+        assertEquals("ma reg " + ActivationState.activeCode, sent.get(sent.size() - 1));
+    }
+
+    @Test
+    public void aPaidCodeReadsTheNewsWithItsProgressAndOpensAnItem() throws Exception {
+        read(0, "13", "SCREEN_CONTENT_SERVICE_NEWS");
+        assertEquals(new File("stubs/service/service/BANTIN.xml").length(), ActivationState.progressMax);
+        assertEquals(3, screen.contentItems.size());
+        keys(-5);
+        shows("SCREEN_VIEW_HTML");
+        assertEquals(1, ((TextSegment) screen.htmlDocument.items.elementAt(1)).type);
+    }
+
+    @Test
+    public void aPaidCodeReadsAPageWithItsImage() throws Exception {
+        read(0, "14", "SCREEN_VIEW_HTML");
+        assertEquals(5, screen.htmlDocument.items.size());
+        await(() -> ContentScreen.albumImages[3] != null);
+    }
+
+    @Test
+    public void aPaidCodeReadsATextInPages() throws Exception {
+        read(0, "16", "SCREEN_VIEW_SERVICE");
+        assertTrue(screen.entries.size() > 1);
+        keys(-4);
+        assertEquals(1, screen.albumStart);
+    }
+
+    @Test
+    public void aPaidCodeReadsATableAndFiltersItsRows() throws Exception {
+        read(0, "15", "SCREEN_VIEW_SERVICE_TABLE");
+        assertEquals(5, screen.tableRows.size());
+        // the key 2 types "A", which only the row of AUD starts with
+        keys('2');
+        assertEquals(1, screen.tableRows.size());
+        assertTrue(((String) screen.tableRows.elementAt(0)).startsWith("AUD_"));
+    }
+
+    @Test
+    public void aPaidCodeSeesAnAlbumAndAGameList() throws Exception {
+        read(1, "21", "SCREEN_VIEW_ALBUM");
+        assertEquals(4, screen.albumItems.size());
+        await(() -> ContentScreen.albumImages[3] != null);
+        keys(-7);
+        shows("SCREEN_SERVICE");
+        keys(-2, -5);
+        shows("SCREEN_VIEW_GAME");
+        assertEquals(2, screen.gameItems.size());
+        await(() -> ContentScreen.albumImages[1] != null);
+    }
+
+    @Test
+    public void searchFindsTheServicesOfTheMenuPageByPage() throws Exception {
+        read(0, "13", "SCREEN_CONTENT_SERVICE_NEWS");
+        keys(-7, -7);
+        // opened again from the records, the submenu has its search entry on top
+        open(0, "-6");
+        shows("SCREEN_SEARCH_SERVICE");
+        ContentScreen.activeTextBox.setText("t");
+        keys(-5);
+        shows("SCREEN_SEARCH_RESULT");
+        assertEquals(5, screen.contentItems.size());
+        assertEquals(2, ContentScreen.searchRetryLimit);
+        keys(-4);
+        shows("SCREEN_SEARCH_RESULT");
+        await(() -> screen.contentItems.size() == 1);
+        assertEquals(2, ContentScreen.loadingCount);
+    }
+
+    @Test
+    public void freeSmsGoesThroughTheServerToTheNumberOrIsRefused() throws Exception {
+        keys(-4, -4, -4, -5);
+        // the server refuses to register the phone's number, which leads to the form all the same
+        shows("SCREEN_FREE_SMS");
+        screen.freeSmsFirst.setText("0912345678");
+        screen.downSprite.setText("Hen gap lai");
+        keys(-5);
+        shows("SCREEN_SEND_MESSAGE");
+        List<String> sent = texts("0912345678");
+        assertEquals("Hen gap lai", sent.get(sent.size() - 1));
+        assertTrue(ActivationState.priceText.endsWith("/5"));
+        keys(-7);
+        shows("SCREEN_FREE_SMS");
+        screen.freeSmsFirst.setText("09A");
+        keys(-5);
+        shows("SCREEN_ERROR_SEND_MESSAGE");
+    }
+
+    @Test
+    public void aNetworkErrorIsRetriedThreeTimesThenShown() throws Exception {
+        read(0, "16", "SCREEN_VIEW_SERVICE");
+        keys(-7);
+        AtomicInteger requests = failing();
+        try {
+            keys(-5);
+            shows("SCREEN_NETWORK_ERROR");
+            await(() -> requests.get() == 4 && screen.retryCount == 0);
+            keys(-7);
+            shows("SCREEN_SERVICE");
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        // a free SMS that cannot reach the server is offered to go as a text
+        home();
+        keys(-4, -4, -4, -5);
+        shows("SCREEN_FREE_SMS");
+        failing();
+        try {
+            screen.freeSmsFirst.setText("0912345678");
+            keys(-5);
+            shows("SCREEN_NETWORK_GPRS_ERROR");
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        keys(-5);
+        shows("SCREEN_FREE_SMS");
+        await(() -> new File("target/test-device/sms/+84912345678.txt").exists());
+    }
+
+    /** An HTTP proxy in place of the stand-in that answers every request with an error, as late. */
+    static AtomicInteger failing() throws Exception {
+        ServerSocket socket = new ServerSocket(0);
+        AtomicInteger requests = new AtomicInteger();
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket s = socket.accept(); OutputStream out = s.getOutputStream()) {
+                    requests.incrementAndGet();
+                    Thread.sleep(200);
+                    out.write("HTTP/1.0 503 Unavailable\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        return requests;
+    }
+}
