@@ -22,15 +22,14 @@ public class PortalOptionsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Portal.start();
-        screen = Portal.screen();
+        screen = Portal.start("1.0");
     }
 
     /** From the main menu to the option at index. */
-    static void option(int index) {
+    static void option(int index) throws Exception {
         screen.currentScreen = "SCREEN_MAIN";
-        screen.gridRow = 2; // the options entry, under the services and VoiceSMS
-        screen.columnCount = 0;
+        screen.gridRow = 2; // the options entry, after the services, free SMS and VoiceSMS
+        screen.columnCount = 1;
         keys(-5);
         assertEquals("SCREEN_OPTION", screen.currentScreen);
         screen.optionIndex = 0; // the cursor is where the last visit left it
@@ -107,8 +106,8 @@ public class PortalOptionsTest {
     @Test
     public void z_exitEndsTheMidlet() throws Exception {
         screen.currentScreen = "SCREEN_MAIN";
-        screen.gridRow = 2;
-        screen.columnCount = 1;
+        screen.gridRow = 3;
+        screen.columnCount = 0;
         keys(-5);
         assertEquals("SCREEN_EXIT", screen.currentScreen);
         keys(-5);
