@@ -23,9 +23,10 @@
  *   checkversion.aspx v=<version>: errcode 0 with the download address when version.txt
  *                     ("<version> <address>") names a newer version, else errcode 1.
  *
- * Any other path is a file of the data folder (the images of albums, games and pages). Each answer
- * is sent 0.2 s after its request, as over a phone network: the portal's start asks for the main
- * menu before it shows the menu, and takes the answer in only once the menu is up.
+ * Any other path is a file of the data folder (the images of albums, games and pages, the songs),
+ * sent with the content type of its extension. Each answer is sent 0.2 s after its request, as
+ * over a phone network: the portal's start asks for the main menu before it shows the menu, and
+ * takes the answer in only once the menu is up.
  *
  *   java -cp target/suite.jar serviceserver.ServiceServer [port] [data folder]
  *
@@ -114,6 +115,7 @@ public final class ServiceServer implements Runnable {
         }
         String page = path.substring(path.lastIndexOf('/') + 1).toLowerCase();
         byte[] body;
+        String type = "text/xml; charset=utf-8";
         if (page.equals("getconfig.aspx")) {
             body = menu(query.get("MenuID"), query.get("Lasttime"));
         } else if (page.equals("requestmsg.aspx")) {
@@ -131,13 +133,14 @@ public final class ServiceServer implements Runnable {
                 return;
             }
             body = Files.readAllBytes(file.toPath());
+            type = path.endsWith(".mid") ? "audio/midi" : path.endsWith(".png") ? "image/png" : type;
         }
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
             return;
         }
-        out.write(("HTTP/1.0 200 OK\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: " + body.length
+        out.write(("HTTP/1.0 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
                 + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         out.write(body);
         out.flush();

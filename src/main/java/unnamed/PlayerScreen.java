@@ -10,6 +10,9 @@ package unnamed;
 
 import java.util.Stack;
 
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -60,6 +63,12 @@ public final class PlayerScreen extends Canvas implements CommandListener {
             public void run() {
                 try {
                     player = Manager.createPlayer(playerItem.mp3);
+                    // A phone that plays no http locator (MicroEmulator's Manager answers null)
+                    // gets the stream itself, with the content type the server gives.
+                    if (player == null) {
+                        HttpConnection http = (HttpConnection) Connector.open(playerItem.mp3);
+                        player = Manager.createPlayer(http.openInputStream(), http.getType());
+                    }
                     player.start();
                     state = AppConfig.PLAYING_MESSAGE;
                 } catch (Exception e) {

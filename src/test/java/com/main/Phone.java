@@ -29,7 +29,7 @@ public final class Phone {
         System.setProperty("device.dir", "target/test-device");
         new File("target/test-device/fs/e").mkdirs();
         new FileSystem().registerImplementation(Collections.singletonMap("fsRoot", "target/test-device/fs"));
-        Headless.main(new String[] {"--appclassloader", "system", "com.main.MMidlet"});
+        Headless.main(new String[] {"--appclassloader", "system", "--resizableDevice", "240", "321", "com.main.MMidlet"});
         await(() -> MainCanvas.screen != null);
         server = new PageServer(0, new File("stubs/pages"));
         new Thread(server).start();

@@ -1,0 +1,110 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Portal.await;
+import static unnamed.Portal.keys;
+import static unnamed.Portal.shows;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.microedition.lcdui.Command;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.main.MainMidlet;
+
+/** The album's large image and its saving, and the music player with its song download. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayerAndAlbumTest {
+    static ContentScreen screen;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        screen = Portal.start("1.0");
+        Portal.server.paid.put(ActivationState.activeCode, "99991231");
+    }
+
+    /** Opens service id of main menu entry n from the main menu. */
+    static void open(int n, String id) throws Exception {
+        screen.currentScreen = "SCREEN_MAIN";
+        screen.gridRow = 0;
+        screen.columnCount = n;
+        keys(-5);
+        await(() -> screen.pendingItems.stream().anyMatch(item -> id.equals(((MenuItem) item).id)));
+        while (!((MenuItem) screen.pendingItems.elementAt(screen.serviceIndex)).id.equals(id)) {
+            keys(-2);
+        }
+        keys(-5);
+    }
+
+    static void command(String name) throws Exception {
+        Field f = PlayerScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        MainMidlet.playerGUI.commandAction((Command) f.get(MainMidlet.playerGUI), MainMidlet.playerGUI);
+    }
+
+    @Test
+    public void a_theAlbumShowsAnImageLargeAndDownloadsItForSaving() throws Exception {
+        open(1, "21");
+        shows("SCREEN_VIEW_ALBUM");
+        keys(-4, -5);
+        shows("SCREEN_VIEW_IMAGE_LANGE");
+        await(() -> ContentScreen.cachedImages[1] != null);
+        keys(-5);
+        assertEquals("SCREEN_DOWNLOAD_IMAGE", screen.currentScreen);
+        shows("SCREEN_VIEW_IMAGE_LANGE");
+        assertArrayEquals(Files.readAllBytes(new File("stubs/service/img/2.png").toPath()), (byte[]) screen.imageUrls[1]);
+        keys(-7);
+        shows("SCREEN_VIEW_ALBUM");
+    }
+
+    @Test
+    public void b_theSongPlaysPausesForAnSmsAndExitCancelsItsDownload() throws Exception {
+        open(1, "23");
+        await(() -> MainMidlet.playerGUI != null && MainMidlet.mDisplay.getCurrent() == MainMidlet.playerGUI);
+        await(() -> MainMidlet.playerGUI.isPlaying());
+        assertEquals("Trống cơm", BitmapFont.toDisplay(MainMidlet.playerGUI.playerItem.song));
+
+        // pausing the MIDlet pauses the song and the portal's frames; it plays on when asked
+        MainMidlet.theMidlet.pauseApp();
+        assertTrue(!MainMidlet.playerGUI.isPlaying());
+        assertTrue(MainMidlet.mMainApplication.paused);
+        MainMidlet.theMidlet.startApp();
+        await(() -> !MainMidlet.mMainApplication.paused);
+        command("playCommand");
+        assertTrue(MainMidlet.playerGUI.isPlaying());
+
+        // ordering the song by SMS pauses it until the text has gone
+        command("smsCommand");
+        await(() -> MainMidlet.playerGUI.isPlaying());
+
+        // exit leaves the player and cancels its download
+        command("downloadCommand");
+        Task task = (Task) PlayerScreen.tasks.peek();
+        MainMidlet.theMidlet.commandAction(MainMidlet.theMidlet.exitCommand, MainMidlet.playerGUI);
+        assertTrue(task.cancelled);
+        await(() -> MainMidlet.mDisplay.getCurrent() == Application.mainScreen);
+    }
+
+    @Test
+    public void c_theSongIsSavedIntoFileDownloadOfTheLastFileRoot() throws Exception {
+        // the emulator's file roots are the folders of ~/.microemulator/filesystem
+        File saved = new File(System.getProperty("user.home"), ".microemulator/filesystem/e/FileDownload/tune.mid");
+        saved.delete();
+        open(1, "23");
+        await(() -> MainMidlet.playerGUI != null && MainMidlet.mDisplay.getCurrent() == MainMidlet.playerGUI);
+        PlayerScreen.b_6 = "";
+        command("downloadCommand");
+        await(() -> PlayerScreen.b_6.endsWith("FileDownload/tune.mid"));
+
+        assertEquals(PlayerScreen.a_15, PlayerScreen.b_5);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/service/media/tune.mid").toPath()), Files.readAllBytes(saved.toPath()));
+    }
+}
