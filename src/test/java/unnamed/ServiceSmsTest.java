@@ -1,0 +1,98 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Portal.await;
+import static unnamed.Portal.keys;
+import static unnamed.Portal.shows;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Services ordered by SMS, with and without parameters, and an activation code asked by SMS. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class ServiceSmsTest {
+    static ContentScreen screen;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        screen = Portal.start("1.0");
+    }
+
+    /** Opens service id of the news menu from the main menu. */
+    static void open(String id) throws Exception {
+        screen.currentScreen = "SCREEN_MAIN";
+        screen.gridRow = 0;
+        screen.columnCount = 0;
+        keys(-5);
+        await(() -> screen.pendingItems.stream().anyMatch(item -> id.equals(((MenuItem) item).id)));
+        while (!((MenuItem) screen.pendingItems.elementAt(screen.serviceIndex)).id.equals(id)) {
+            keys(-2);
+        }
+        keys(-5);
+    }
+
+    static String lastSms() throws Exception {
+        List<String> lines = Files.readAllLines(new File("target/test-device/sms/8775.txt").toPath(), StandardCharsets.UTF_8);
+        return lines.get(lines.size() - 1);
+    }
+
+    @Test
+    public void a_aServiceIsOrderedBySmsThenItsAnswerRead() throws Exception {
+        Portal.server.paid.put(ActivationState.activeCode, "99991231");
+        open("11");
+        shows("SCREEN_VIEW_SERVICE");
+        assertEquals("TN", lastSms());
+        Portal.server.paid.clear();
+    }
+
+    @Test
+    public void b_aServiceWithParametersSendsTheChosenValues() throws Exception {
+        open("17");
+        assertEquals("SCREEN_SERVICE_HAVE_PARAM", screen.currentScreen);
+        keys(-2, -5);
+        assertEquals("SCREEN_SERVICE_HAVE_PARAM", screen.currentScreen);
+        assertEquals("172", screen.currentParam.paramId);
+        keys('1', -4, '2', -4, -5);
+        await(() -> "XS HUE 12".equals(lastSmsOrNull()));
+        shows("SCREEN_ACTIVECODE_EVERYMONTH");
+        // the values of the parameters, joined by "_", end the text the screen keeps
+        assertTrue(screen.dialogText, screen.dialogText.endsWith("HUE_12"));
+    }
+
+    static String lastSmsOrNull() {
+        try {
+            return lastSms();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void c_aRefusedSendGoesBackToTheServiceList() throws Exception {
+        System.setProperty("sms.deny", "true");
+        open("12");
+        shows("SCREEN_SERVICE");
+        System.setProperty("sms.deny", "false");
+    }
+
+    @Test
+    public void d_anActivationCodeIsAskedBySmsFromTheCodeEntry() throws Exception {
+        // no screen of the start leads to the code entry (only its own error screens do), so the
+        // test puts it up as their back key does
+        screen.actionDispatcher.initLabel(screen, "");
+        screen.currentScreen = "SCREEN_ACTIVECODE";
+        keys(-5);
+        shows("SCREEN_ACTIVECODE_MENU");
+        keys(-2, -5);
+        shows("SCREEN_GET_ACTIVE_CODE");
+        await(() -> "ma reg".equals(lastSmsOrNull()));
+    }
+}
