@@ -607,11 +607,15 @@ public final class ContentScreen extends GameUtils implements Screen {
             this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             this.actionDispatcher.drawTextBlock(g, this.labels.loadingText);
             // This is a two-step chain: READ_INFO_WAITING paints the loading message once and
-            // becomes READ_INFO_AUTOMATIC. WAITING_READ_INFO_AUTOMATIC maps to itself. The request
+            // becomes READ_INFO_AUTOMATIC. WAITING_READ_INFO_AUTOMATIC is not written back: it is
+            // painted every tick, and the answer may set the next screen on the network thread
+            // meanwhile. The request
             // is therefore sent on the paint after the loading text is already visible.
+            if (this.currentScreen.equals("SCREEN_READ_INFO_WAITING")) {
             this.currentScreen = this.currentScreen.equals("SCREEN_READ_INFO_WAITING")
 					? "SCREEN_READ_INFO_AUTOMATIC"
                     : "SCREEN_WAITING_READ_INFO_AUTOMATIC";
+            }
             this.actionDispatcher.drawProgressBar(g);
         } else if (this.currentScreen.equals("SCREEN_READ_INFO_AUTOMATIC")) {
             this.actionDispatcher.drawTextBlock(g, this.labels.loadingText);

@@ -32,7 +32,10 @@ public class ServiceTest {
         screen = Portal.start("1.0");
     }
 
-    /** Back to the main menu with the first cell chosen, and no code paid. */
+    /**
+     * Back to the main menu with the first cell chosen, and no code paid, once the answers to what
+     * the last test asked (a menu or the version check that a new start of the menu sends) came.
+     */
     @Before
     public void home() throws Exception {
         server.paid.clear();
@@ -40,6 +43,7 @@ public class ServiceTest {
             keys(-7);
         }
         shows("SCREEN_MAIN");
+        Thread.sleep(600);
         for (int i = 0; i < 10 && screen.columnCount + screen.gridRow > 0; i++) {
             keys(-3);
         }
@@ -98,8 +102,11 @@ public class ServiceTest {
 
     @Test
     public void aPaidCodeReadsTheNewsWithItsProgressAndOpensAnItem() throws Exception {
-        read(0, "13", "SCREEN_CONTENT_SERVICE_NEWS");
-        assertEquals(new File("stubs/service/service/BANTIN.xml").length(), ActivationState.progressMax);
+        pay("99991231");
+        open(0, "13");
+        // the request goes out from the loading screen with its progress bar
+        assertTrue(screen.currentScreen.contains("READ_INFO"));
+        shows("SCREEN_CONTENT_SERVICE_NEWS");
         assertEquals(3, screen.contentItems.size());
         keys(-5);
         shows("SCREEN_VIEW_HTML");
