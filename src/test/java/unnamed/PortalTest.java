@@ -48,7 +48,7 @@ public class PortalTest {
         // select opens the submenu, which the server sends and the records keep; back returns
         keys(-5);
         assertEquals("SCREEN_SERVICE", screen.currentScreen);
-        await(() -> screen.pendingItems.size() == 6);
+        await(() -> screen.pendingItems.size() == 7);
         assertEquals("Bản tin sáng", label(screen.pendingItems.elementAt(2)));
         assertTrue(screen.readRmsRecord("1").contains("BANTIN"));
         keys(-7);
@@ -58,7 +58,7 @@ public class PortalTest {
         keys(-5);
         assertEquals("-6", ((MenuItem) screen.pendingItems.elementAt(0)).id);
         Thread.sleep(500);
-        assertEquals(7, screen.pendingItems.size());
+        assertEquals(8, screen.pendingItems.size());
         keys(-7);
 
         // list mode: up from the first item wraps to the last, exit
