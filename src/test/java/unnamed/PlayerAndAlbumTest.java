@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Portal.await;
 import static unnamed.Portal.keys;
+import static unnamed.Portal.open;
 import static unnamed.Portal.shows;
 
 import java.io.File;
@@ -13,6 +14,7 @@ import java.nio.file.Files;
 
 import javax.microedition.lcdui.Command;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -25,22 +27,17 @@ import com.main.MainMidlet;
 public class PlayerAndAlbumTest {
     static ContentScreen screen;
 
+    @Before
+    public void home() throws Exception {
+        Portal.home();
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         screen = Portal.start("1.0");
         Portal.server.paid.put(ActivationState.activeCode, "99991231");
     }
 
-    /** Opens service id of main menu entry n from the main menu. */
-    static void open(int n, String id) throws Exception {
-        screen.currentScreen = "SCREEN_MAIN";
-        screen.gridRow = 0;
-        screen.columnCount = n;
-        keys(-5);
-        await(() -> screen.pendingItems.stream().anyMatch(item -> id.equals(((MenuItem) item).id)));
-        while (!((MenuItem) screen.pendingItems.elementAt(screen.serviceIndex)).id.equals(id)) {
-            keys(-2);
-        }
         keys(-5);
     }
 

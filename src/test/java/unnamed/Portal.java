@@ -82,4 +82,32 @@ public final class Portal {
             pressed.await();
         }
     }
+
+    /**
+     * Back to the main menu with the first cell chosen, once the answers to what the last test
+     * asked (a menu or the version check that a new start of the menu sends) came.
+     */
+    public static void home() throws Exception {
+        for (int i = 0; i < 8 && !screen.currentScreen.equals("SCREEN_MAIN"); i++) {
+            keys(-7);
+        }
+        shows("SCREEN_MAIN");
+        Thread.sleep(600);
+        for (int i = 0; i < 10 && screen.columnCount + screen.gridRow > 0; i++) {
+            keys(-3);
+        }
+    }
+
+    /** From there, opens main menu entry n, then the entry with the given id of its submenu. */
+    public static void open(int n, String id) throws Exception {
+        for (int i = 0; i < n; i++) {
+            keys(-4);
+        }
+        keys(-5);
+        await(() -> screen.pendingItems.stream().anyMatch(item -> id.equals(((MenuItem) item).id)));
+        for (int i = 0; i < 10 && !((MenuItem) screen.pendingItems.elementAt(screen.serviceIndex)).id.equals(id); i++) {
+            keys(-2);
+        }
+        keys(-5);
+    }
 }

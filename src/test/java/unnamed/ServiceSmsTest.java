@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Portal.await;
 import static unnamed.Portal.keys;
+import static unnamed.Portal.open;
 import static unnamed.Portal.shows;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -21,21 +23,16 @@ import org.junit.runners.MethodSorters;
 public class ServiceSmsTest {
     static ContentScreen screen;
 
+    @Before
+    public void home() throws Exception {
+        Portal.home();
+    }
+
     @BeforeClass
     public static void start() throws Exception {
         screen = Portal.start("1.0");
     }
 
-    /** Opens service id of the news menu from the main menu. */
-    static void open(String id) throws Exception {
-        screen.currentScreen = "SCREEN_MAIN";
-        screen.gridRow = 0;
-        screen.columnCount = 0;
-        keys(-5);
-        await(() -> screen.pendingItems.stream().anyMatch(item -> id.equals(((MenuItem) item).id)));
-        while (!((MenuItem) screen.pendingItems.elementAt(screen.serviceIndex)).id.equals(id)) {
-            keys(-2);
-        }
         keys(-5);
     }
 
@@ -47,7 +44,7 @@ public class ServiceSmsTest {
     @Test
     public void a_aServiceIsOrderedBySmsThenItsAnswerRead() throws Exception {
         Portal.server.paid.put(ActivationState.activeCode, "99991231");
-        open("11");
+        open(0, "11");
         shows("SCREEN_VIEW_SERVICE");
         assertEquals("TN", lastSms());
         Portal.server.paid.clear();
@@ -55,7 +52,7 @@ public class ServiceSmsTest {
 
     @Test
     public void b_aServiceWithParametersSendsTheChosenValues() throws Exception {
-        open("17");
+        open(0, "17");
         assertEquals("SCREEN_SERVICE_HAVE_PARAM", screen.currentScreen);
         keys(-2, -5);
         assertEquals("SCREEN_SERVICE_HAVE_PARAM", screen.currentScreen);
@@ -78,7 +75,7 @@ public class ServiceSmsTest {
     @Test
     public void c_aRefusedSendGoesBackToTheServiceList() throws Exception {
         System.setProperty("sms.deny", "true");
-        open("12");
+        open(0, "12");
         shows("SCREEN_SERVICE");
         System.setProperty("sms.deny", "false");
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Portal.await;
 import static unnamed.Portal.keys;
+import static unnamed.Portal.open;
 import static unnamed.Portal.server;
 import static unnamed.Portal.shows;
 
@@ -32,34 +33,11 @@ public class ServiceTest {
         screen = Portal.start("1.0");
     }
 
-    /**
-     * Back to the main menu with the first cell chosen, and no code paid, once the answers to what
-     * the last test asked (a menu or the version check that a new start of the menu sends) came.
-     */
+    /** Back to the main menu with the first cell chosen, and no code paid. */
     @Before
     public void home() throws Exception {
         server.paid.clear();
-        for (int i = 0; i < 8 && !screen.currentScreen.equals("SCREEN_MAIN"); i++) {
-            keys(-7);
-        }
-        shows("SCREEN_MAIN");
-        Thread.sleep(600);
-        for (int i = 0; i < 10 && screen.columnCount + screen.gridRow > 0; i++) {
-            keys(-3);
-        }
-    }
-
-    /** Opens main menu entry n, then the entry with the given id of the submenu the server sends. */
-    static void open(int n, String id) throws Exception {
-        for (int i = 0; i < n; i++) {
-            keys(-4);
-        }
-        keys(-5);
-        await(() -> screen.pendingItems.stream().anyMatch(item -> id.equals(((MenuItem) item).id)));
-        for (int i = 0; i < 10 && !((MenuItem) screen.pendingItems.elementAt(screen.serviceIndex)).id.equals(id); i++) {
-            keys(-2);
-        }
-        keys(-5);
+        Portal.home();
     }
 
     /** Opens the service with a code paid until the end of time, and waits for its screen. */
