@@ -38,9 +38,6 @@ public class PlayerAndAlbumTest {
         Portal.server.paid.put(ActivationState.activeCode, "99991231");
     }
 
-        keys(-5);
-    }
-
     static void command(String name) throws Exception {
         Field f = PlayerScreen.class.getDeclaredField(name);
         f.setAccessible(true);

@@ -33,9 +33,6 @@ public class ServiceSmsTest {
         screen = Portal.start("1.0");
     }
 
-        keys(-5);
-    }
-
     static String lastSms() throws Exception {
         List<String> lines = Files.readAllLines(new File("target/test-device/sms/8775.txt").toPath(), StandardCharsets.UTF_8);
         return lines.get(lines.size() - 1);
