@@ -7,9 +7,10 @@
  * a pixel width.
  *
  * The portal makes its fonts from a strip image and the path of its .dat file, and draws on a
- * ScreenGraphics at x, y; lineHeight and height are the strip's height. Its text helpers: toDisplay
- * (also localize, formatText, toGlyphs) turns text that was read from the network as ISO-8859-1
- * but holds UTF-8 bytes back into its characters, and leaves any other text as it is; unescape
+ * ScreenGraphics at x, y; lineHeight and height are the strip's height. It draws, measures and
+ * wraps the text it is given as toDisplay turns it: toDisplay (also localize, formatText,
+ * toGlyphs) turns text that was read from the network as ISO-8859-1 but holds UTF-8 bytes back
+ * into its characters, and leaves any other text as it is; unescape
  * (also stripTags, stripMarkup) drops markup tags and decodes the XML entities; normalize (also
  * plainText) turns line breaks and tabs into spaces, folds runs of spaces and trims.
  */
@@ -232,7 +233,7 @@ final public class BitmapFont {
     }
 
     public final void drawText(ScreenGraphics g, String text, int x, int y) {
-        drawText(g.graphics, text, new Point(x, y), 0);
+        drawText(g.graphics, toDisplay(text), new Point(x, y), 0);
     }
 
     public final void drawString(ScreenGraphics g, String text, int x, int y) {
@@ -248,23 +249,23 @@ final public class BitmapFont {
     }
 
     public final int stringWidth(String text) {
-        return textWidth(text);
-    }
-
-    public final int rawWidth(String text) {
-        return textWidth(text);
-    }
-
-    public final int measure(String text) {
-        return textWidth(text);
-    }
-
-    public final int displayWidth(String text) {
         return textWidth(toDisplay(text));
     }
 
+    public final int rawWidth(String text) {
+        return stringWidth(text);
+    }
+
+    public final int measure(String text) {
+        return stringWidth(text);
+    }
+
+    public final int displayWidth(String text) {
+        return stringWidth(text);
+    }
+
     public final int substringWidth(String text, int offset, int length) {
-        return textWidth(text.substring(offset, offset + length));
+        return stringWidth(text.substring(offset, offset + length));
     }
 
     public final int getHeight() {
@@ -272,11 +273,11 @@ final public class BitmapFont {
     }
 
     public final Vector wrap(String text, int width) {
-        return wrapText(text, width);
+        return wrapText(toDisplay(text), width);
     }
 
     public final Vector paginate(String text, int width) {
-        return wrapText(text, width);
+        return wrap(text, width);
     }
 
     public static String toDisplay(String text) {
