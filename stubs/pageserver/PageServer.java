@@ -96,7 +96,8 @@ public final class PageServer implements Runnable {
         return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
     }
 
-    private static String type(String path) {
+    /** The content type of a file of the data folder, by its extension. */
+    public static String type(String path) {
         return path.endsWith(".mid") ? "audio/midi" : path.endsWith(".png") ? "image/png"
                 : path.length() > 1 ? "application/octet-stream" : "text/xml; charset=utf-8";
     }
@@ -120,7 +121,8 @@ public final class PageServer implements Runnable {
                 : page.replace("{host}", "127.0.0.1:" + port()).getBytes(StandardCharsets.UTF_8);
     }
 
-    private static String readLine(InputStream in) throws IOException {
+    /** One line of a request, without its line end. */
+    public static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         for (int c = in.read(); c != '\n'; c = in.read()) {
             if (c < 0) {

@@ -56,6 +56,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import pageserver.PageServer;
+
 public final class ServiceServer implements Runnable {
     private static final Pattern SERVICE = Pattern.compile("<service\\b[^>]*?(/>|>.*?</service>)", Pattern.DOTALL);
     private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
@@ -100,8 +102,8 @@ public final class ServiceServer implements Runnable {
     }
 
     private void serve(InputStream in, OutputStream out) throws IOException {
-        String target = readLine(in).split(" ")[1];
-        while (!readLine(in).isEmpty()) {
+        String target = PageServer.readLine(in).split(" ")[1];
+        while (!PageServer.readLine(in).isEmpty()) {
             // the request's headers
         }
         int q = target.indexOf('?');
@@ -133,7 +135,7 @@ public final class ServiceServer implements Runnable {
                 return;
             }
             body = Files.readAllBytes(file.toPath());
-            type = path.endsWith(".mid") ? "audio/midi" : path.endsWith(".png") ? "image/png" : type;
+            type = PageServer.type(path);
         }
         try {
             Thread.sleep(200);
@@ -281,16 +283,5 @@ public final class ServiceServer implements Runnable {
             }
         }
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        ByteArrayOutputStream line = new ByteArrayOutputStream();
-        for (int c = in.read(); c != '\n'; c = in.read()) {
-            if (c < 0) {
-                throw new IOException("request ended");
-            }
-            line.write(c);
-        }
-        return line.toString("UTF-8").trim();
     }
 }
