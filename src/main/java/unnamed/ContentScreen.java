@@ -233,123 +233,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public Object[] imageNames;
 	public Vector dropItems = new Vector();
 	public static MusicItem musicItem;
-	// Declared by the first ContentScreen.java part; no code uses them.
-	public int content_head = 0;
-	public int preview_size = 0;
-	public Vector allAlbums;
-	public Vector contacts;
-	public int property_count = 0;
-	public int LIST_SIZE = 0;
-	public int rectBarX = 0;
-	public int barX = 0;
-	public Vector folderItems;
-	public String folder = "";
-	public Vector items;
-	public int INDEX_MAX = 0;
-	public int screenWidth = 0;
-	public int SCREEN_WIDTH = 0;
-	public int offset = 0;
-	public int screenHeight2 = 0;
-	public Sprite f3S;
-	public Sprite add_contacts;
-	public Sprite downArrow;
-	public static Sprite okButton;
-	public int LIST_SIZE_MORE2 = 0;
-	public int margin = 0;
-	public int LIST_MAX = 0;
-	public int ICON_SIZE = 0;
-	public int INFO_HEIGHT = 0;
-	public int INFO_WIDTH = 0;
-	public int itemListIndex = 0;
-	public int FREESMS_SIZE = 0;
-	public int offset_movement = 0;
-	public int offset_movement_next = 0;
-	public int LIST_SIZE_MORE = 0;
-	public int option_size = 0;
-	public int gameLevel = 0;
-	public int gameBonus = 0;
-	public Sprite space;
-	public String string_title = "";
-	public String title = "";
-	public int option_size2 = 0;
-	public int item_index = 0;
-	public int option_size0 = 0;
-	public Vector options;
-	public int type = 0;
-	public String content = "";
-	public String tempContent = "";
-	public int itemIndex = 0;
-	public int optionIndex4 = 0;
-	public int optionIndex5 = 0;
-	public int optionIndex6 = 0;
-	public Vector entries2;
-	public int width = 0;
-	public int height = 0;
-	public int optionIndex8 = 0;
-	public int optionIndex9 = 0;
-	public ScreenGraphics currentGraphics;
-	public int itemHeight = 0;
-	/**
-	 * Static, so this index and count carry over between ContentScreen instances, and the
-	 * constructor never resets them.
-	 */
-	public static int Content_CurrentIndex = 0;
-	public static int Content_Count = 0;
-	public Image img;
-	public int downRY = 0;
-	public int moveRY = 0;
-	public int moveRX = 0;
-	public int downRX = 0;
-	public Vector images;
-	public Vector messages2;
-	public static long init_while = 0L;
-	public static long current_while = 0L;
-	public static int score = 0;
-	public String compare = "";
-	public String exception = "";
-	public boolean saveFPS = true;
-	public boolean EnableDraw2 = true;
-	public static String IMAGE_TITLE = "";
-	public static String IMAGE_AUTHOR = "";
-	public static String url2 = "";
-	public int gridX;
-	public int gridY;
-	public static Image[] imgArrayIcons;
-	public static Image[] imgArray1;
-	public int albumWidth = 0;
-	public int albumHeight = 0;
-	public int albumMirrorIndex = 0;
-	public int albumIconWidth = 0;
-	public int albumIconHeight = 0;
-	public int albumBorder = 0;
-	public Vector albumLogs;
-	public Vector albumContent;
-	public Object[] albumRowsMirror;
-	public String content2 = "";
-	public static int albumTextWidth = 1;
-	/**
-	 * Created once when the class loads and shared by all instances. Nothing in the constructor
-	 * clears them.
-	 */
-	public static Vector url_images = new Vector<>();
-	public static Vector pendingDownloads = new Vector<>();
-	public int contactIndex2 = 0;
-	public int contactTextLimit = 0;
-	public int contactTextHeight = 0;
-	public Vector entries3;
-	public Vector images1 = new Vector<>();
-	public Vector contactImages = new Vector<>();
-	public String contactsFullSync = "";
-	public int tX = 0;
-	public int tY = 0;
-	public Vector syncQueue = new Vector<>();
-	public boolean bImagesContacts = false;
-	public static int rifex = 0;
-	public static int redex = 0;
-	public static long contentKey = 100L;
-	public static long contentVer = 1L;
-	public static String extra = "";
-	public static String path = "";
 
     /**
      * session must be non-null. Its midlet, fontTahoma and language are read here without a check,
@@ -607,14 +490,13 @@ public final class ContentScreen extends GameUtils implements Screen {
             this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             this.actionDispatcher.drawTextBlock(g, this.labels.loadingText);
             // This is a two-step chain: READ_INFO_WAITING paints the loading message once and
-            // becomes READ_INFO_AUTOMATIC. WAITING_READ_INFO_AUTOMATIC is not written back: it is
-            // painted every tick, and the answer may set the next screen on the network thread
-            // meanwhile. The request
+            // becomes READ_INFO_AUTOMATIC. WAITING_READ_INFO_AUTOMATIC is not written back, as the
+            // answer may set the next screen on the network thread meanwhile. The request
             // is therefore sent on the paint after the loading text is already visible.
             if (this.currentScreen.equals("SCREEN_READ_INFO_WAITING")) {
-            this.currentScreen = this.currentScreen.equals("SCREEN_READ_INFO_WAITING")
-					? "SCREEN_READ_INFO_AUTOMATIC"
-                    : "SCREEN_WAITING_READ_INFO_AUTOMATIC";
+                this.currentScreen = this.currentScreen.equals("SCREEN_READ_INFO_WAITING")
+                        ? "SCREEN_READ_INFO_AUTOMATIC"
+                        : "SCREEN_WAITING_READ_INFO_AUTOMATIC";
             }
             this.actionDispatcher.drawProgressBar(g);
         } else if (this.currentScreen.equals("SCREEN_READ_INFO_AUTOMATIC")) {

@@ -124,7 +124,7 @@ public final class EffectPool extends GameUtils
 							graphics.setClip(cur_x, cur_y, host.SCREEN_WIDTH, bgIcon.getHeight());
 							graphics.drawImage(bg_icon, cur_x, cur_y);
 							// A selected label that fits is drawn as stored in menuItem.name,
-							// without normalizing or toDisplay.
+							// without normalizing; drawString applies toDisplay.
 							host.FONT_TITLE.drawString(graphics,menuItem.name, cur_x + textStartX, cur_y + (bg_icon.getHeight() - host.FONT_TITLE.lineHeight) / 2);
 						}
 					}

@@ -1,8 +1,8 @@
 /*
  * A thread that fetches one image from a Connector URL, hands it to the item that asked for it,
  * and has that item lay itself out again. Each constructor records one owner, copies its URL and
- * ignores the two int arguments. run checks the owners in a fixed order: picture, link, holder,
- * then item. The public finished flag reports when the attempt is over.
+ * ignores the two int arguments. run checks the owners in a fixed order: screen, picture, link,
+ * holder, then item. The public finished flag reports when the attempt is over.
  *
  * For the portal's ContentScreen it loads an album, game or HTML image into
  * ContentScreen.albumImages[index], or, made with the image's name (href), the large image of the
