@@ -20,19 +20,19 @@ public final class ContactImporter implements CommandListener {
     private TextField name;
     private TextField number;
     private TextField address;
-    private Command save = new Command("Save", Command.OK, 1);
+    private Command save = new Command("Lưu", Command.OK, 1);
 
     public static void showSaveContactForm(String name, String number, String address) {
         ContactImporter importer = new ContactImporter();
-        Form form = new Form("Contact");
-        importer.name = new TextField("Name", name, 64, TextField.ANY);
-        importer.number = new TextField("Number", number, 20, TextField.PHONENUMBER);
-        importer.address = new TextField("Address", address, 128, TextField.ANY);
+        Form form = new Form("Danh bạ");
+        importer.name = new TextField("Tên", name, 64, TextField.ANY);
+        importer.number = new TextField("Số điện thoại", number, 20, TextField.PHONENUMBER);
+        importer.address = new TextField("Địa chỉ", address, 128, TextField.ANY);
         form.append(importer.name);
         form.append(importer.number);
         form.append(importer.address);
         form.addCommand(importer.save);
-        form.addCommand(new Command("Back", Command.BACK, 2));
+        form.addCommand(new Command("Quay lại", Command.BACK, 2));
         form.setCommandListener(importer);
         MMidlet.mDisplay.setCurrent(form);
     }

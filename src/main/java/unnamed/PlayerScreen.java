@@ -38,9 +38,9 @@ public final class PlayerScreen extends Canvas implements CommandListener {
     public MusicItem playerItem;
     private String state = "";
     private MainMidlet midlet;
-    private Command playCommand = new Command("Play/Pause", Command.SCREEN, 1);
-    private Command downloadCommand = new Command("Download", Command.SCREEN, 2);
-    private Command smsCommand = new Command("SMS", Command.SCREEN, 3);
+    private Command playCommand = new Command("Phát/Tạm dừng", Command.SCREEN, 1);
+    private Command downloadCommand = new Command("Tải về", Command.SCREEN, 2);
+    private Command smsCommand = new Command("Nhắn tin", Command.SCREEN, 3);
 
     public PlayerScreen(Display display, MainMidlet midlet, MusicItem item) {
         this.midlet = midlet;

@@ -129,7 +129,7 @@ public class PhoneFeaturesTest {
         pick("phone", "Save the shop's contact");
         Phone.await(() -> MMidlet.mDisplay.getCurrent() instanceof Form && MMidlet.mDisplay.getCurrent() != MMidlet.mainForm);
         ((TextField) ((Form) MMidlet.mDisplay.getCurrent()).get(0)).setString("Hoa Shop (Hang Bac)");
-        command("Save");
+        command("Lưu");
         List<String> lines = Files.readAllLines(contacts.toPath(), StandardCharsets.UTF_8);
         assertEquals("105=Hoa Shop (Hang Bac)\t115=0912345678\t104=12 Hang Bac, Ha Noi", lines.get(0));
     }
