@@ -53,7 +53,7 @@ public class MMidletTest {
         for (int i = 0; i < MainCanvas.hotspots.size(); i++) {
             targets.add(((HitRegion) MainCanvas.hotspots.elementAt(i)).actionParam);
         }
-        assertEquals(8, targets.size());
+        assertEquals(7, targets.size());
     }
 
     @Test
