@@ -3,10 +3,9 @@
  * emulator opens org.microemu.cldc.<scheme>.Connection). sms://<number> sends: each text is
  * appended as one line to <device.dir>/sms/<number>.txt, where device.dir is a system property
  * (default target/device). A number that is not digits, with an optional leading +, is refused as
- * a phone refuses it. sms://:<port> receives: each line "<sender> <text>" put into
- * <device.dir>/sms/inbox-<port>.txt arrives once as a text message, and its listener is told.
- * While the system property sms.deny is true, the phone's user refuses every send, as a phone's
- * permission prompt answered no: send throws a SecurityException. It bills nothing.
+ * a phone refuses it. sms://:<port> opens as the server connection the MIDlets listen on; no text
+ * arrives on it. While the system property sms.deny is true, the phone's user refuses every send,
+ * as a phone's permission prompt answered no: send throws a SecurityException. It bills nothing.
  */
 package org.microemu.cldc.sms;
 
@@ -15,10 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.LinkedList;
-import java.util.List;
 
 import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
@@ -29,9 +24,6 @@ import org.microemu.microedition.io.ConnectionImplementation;
 
 public class Connection implements ConnectionImplementation, MessageConnection {
     private String number;
-    private String port;
-    private final LinkedList<Message> inbox = new LinkedList<Message>();
-    private volatile boolean closed;
 
     public static File folder() {
         return new File(System.getProperty("device.dir", "target/device"), "sms");
@@ -40,11 +32,9 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     public javax.microedition.io.Connection openConnection(String name, int mode, boolean timeouts) throws IOException {
         Connection connection = new Connection();
         String address = name.substring("sms://".length());
-        if (address.startsWith(":")) {
-            connection.port = address.substring(1);
-        } else if (address.matches("\\+?[0-9]+")) {
+        if (address.matches("\\+?[0-9]+")) {
             connection.number = address;
-        } else {
+        } else if (!address.startsWith(":")) {
             throw new IllegalArgumentException("Invalid address: " + name);
         }
         return connection;
@@ -65,51 +55,13 @@ public class Connection implements ConnectionImplementation, MessageConnection {
     }
 
     public Message receive() throws IOException {
-        synchronized (inbox) {
-            while (inbox.isEmpty()) {
-                try {
-                    inbox.wait();
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
-                }
-            }
-            return inbox.removeFirst();
-        }
+        throw new IOException("no text arrives");
     }
 
-    /** Watches the inbox file and hands each new line to receive, telling the listener. */
-    public void setMessageListener(final MessageListener listener) {
-        Thread watcher = new Thread() {
-            public void run() {
-                File file = new File(folder(), "inbox-" + port + ".txt");
-                int seen = 0;
-                while (!closed) {
-                    try {
-                        List<String> lines = file.exists() ? Files.readAllLines(file.toPath(), StandardCharsets.UTF_8) : new LinkedList<String>();
-                        for (; seen < lines.size(); seen++) {
-                            String line = lines.get(seen);
-                            int space = line.indexOf(' ');
-                            Text text = new Text("sms://" + line.substring(0, Math.max(space, 0)));
-                            text.setPayloadText(line.substring(space + 1));
-                            synchronized (inbox) {
-                                inbox.add(text);
-                                inbox.notify();
-                            }
-                            listener.notifyIncomingMessage(Connection.this);
-                        }
-                        Thread.sleep(500);
-                    } catch (Exception e) {
-                        return;
-                    }
-                }
-            }
-        };
-        watcher.setDaemon(true);
-        watcher.start();
+    public void setMessageListener(MessageListener listener) {
     }
 
     public void close() {
-        closed = true;
     }
 
     private static final class Text implements TextMessage {
