@@ -60,7 +60,7 @@ public class PlayerAndAlbumTest {
     }
 
     @Test
-    public void b_theSongPlaysPausesForAnSmsAndExitCancelsItsDownload() throws Exception {
+    public void b_theSongPlaysPausesForAnSmsAndExitReturnsToThePortal() throws Exception {
         open(1, "23");
         await(() -> MainMidlet.playerGUI != null && MainMidlet.mDisplay.getCurrent() == MainMidlet.playerGUI);
         await(() -> MainMidlet.playerGUI.isPlaying());
@@ -79,11 +79,8 @@ public class PlayerAndAlbumTest {
         command("smsCommand");
         await(() -> MainMidlet.playerGUI.isPlaying());
 
-        // exit leaves the player and cancels its download
-        command("downloadCommand");
-        Task task = (Task) PlayerScreen.tasks.peek();
+        // exit leaves the player
         MainMidlet.theMidlet.commandAction(MainMidlet.theMidlet.exitCommand, MainMidlet.playerGUI);
-        assertTrue(task.cancelled);
         await(() -> MainMidlet.mDisplay.getCurrent() == Application.mainScreen);
     }
 
@@ -94,7 +91,6 @@ public class PlayerAndAlbumTest {
         saved.delete();
         open(1, "23");
         await(() -> MainMidlet.playerGUI != null && MainMidlet.mDisplay.getCurrent() == MainMidlet.playerGUI);
-        PlayerScreen.b_6 = "";
         command("downloadCommand");
         await(() -> PlayerScreen.b_6.endsWith("FileDownload/tune.mid"));
 

@@ -83,6 +83,11 @@ public final class Portal {
         }
     }
 
+    /** Presses the keypad keys ('0' to '9', '*', '#') of the characters of keypad, one by one. */
+    public static void type(String keypad) throws InterruptedException {
+        keys(keypad.chars().toArray());
+    }
+
     /**
      * Back to the main menu with the first cell chosen, once the answers to what the last test
      * asked (a menu or the version check that a new start of the menu sends) came.

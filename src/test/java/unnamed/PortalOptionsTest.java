@@ -88,14 +88,8 @@ public class PortalOptionsTest {
     }
 
     @Test
-    public void c_aRefusedOrFailedSendShowsItsScreen() throws Exception {
+    public void c_aFailedSendShowsTheSendError() throws Exception {
         option(1);
-        System.setProperty("sms.deny", "true");
-        keys(-5);
-        Thread.sleep(500);
-        System.setProperty("sms.deny", "false");
-        assertEquals("SCREEN_GPRS", screen.currentScreen);
-
         String number = ActivationState.subscribeText;
         ActivationState.subscribeText = "no-number";
         keys(-5);

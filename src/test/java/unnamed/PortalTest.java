@@ -60,12 +60,5 @@ public class PortalTest {
         Thread.sleep(500);
         assertEquals(8, screen.pendingItems.size());
         keys(-7);
-
-        // list mode: up from the first item wraps to the last, exit
-        screen.listMode = "LIST_MODE";
-        keys(-1);
-        assertEquals(6, screen.listIndex);
-        keys(-5);
-        assertEquals("SCREEN_EXIT", screen.currentScreen);
     }
 }

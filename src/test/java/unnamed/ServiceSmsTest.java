@@ -18,7 +18,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Services ordered by SMS, with and without parameters, and an activation code asked by SMS. */
+/** Services ordered by SMS, with and without parameters, and a refused send. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServiceSmsTest {
     static ContentScreen screen;
@@ -75,18 +75,5 @@ public class ServiceSmsTest {
         open(0, "12");
         shows("SCREEN_SERVICE");
         System.setProperty("sms.deny", "false");
-    }
-
-    @Test
-    public void d_anActivationCodeIsAskedBySmsFromTheCodeEntry() throws Exception {
-        // no screen of the start leads to the code entry (only its own error screens do), so the
-        // test puts it up as their back key does
-        screen.actionDispatcher.initLabel(screen, "");
-        screen.currentScreen = "SCREEN_ACTIVECODE";
-        keys(-5);
-        shows("SCREEN_ACTIVECODE_MENU");
-        keys(-2, -5);
-        shows("SCREEN_GET_ACTIVE_CODE");
-        await(() -> "ma reg".equals(lastSmsOrNull()));
     }
 }

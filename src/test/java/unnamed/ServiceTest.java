@@ -7,6 +7,7 @@ import static unnamed.Portal.keys;
 import static unnamed.Portal.open;
 import static unnamed.Portal.server;
 import static unnamed.Portal.shows;
+import static unnamed.Portal.type;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -136,7 +137,7 @@ public class ServiceTest {
         // opened again from the records, the submenu has its search entry on top
         open(0, "-6");
         shows("SCREEN_SEARCH_SERVICE");
-        ContentScreen.activeTextBox.setText("t");
+        type("8"); // "T"
         keys(-5);
         shows("SCREEN_SEARCH_RESULT");
         assertEquals(5, screen.contentItems.size());
@@ -148,22 +149,24 @@ public class ServiceTest {
     }
 
     @Test
-    public void freeSmsGoesThroughTheServerToTheNumberOrIsRefused() throws Exception {
+    public void freeSmsGoesThroughTheServerToTheNumberUntilTheDaysFreeTextsAreSent() throws Exception {
         keys(-4, -4, -4, -5);
         // the server refuses to register the phone's number, which leads to the form all the same
         shows("SCREEN_FREE_SMS");
-        screen.freeSmsFirst.setText("0912345678");
-        screen.downSprite.setText("Hen gap lai");
+        type("0912345678");
+        keys(-2); // down to the text
+        type("320427"); // "DA GAP", a key for each letter
         keys(-5);
         shows("SCREEN_SEND_MESSAGE");
         List<String> sent = texts("0912345678");
-        assertEquals("Hen gap lai", sent.get(sent.size() - 1));
-        assertTrue(ActivationState.priceText.endsWith("/5"));
-        keys(-7);
-        shows("SCREEN_FREE_SMS");
-        screen.freeSmsFirst.setText("09A");
-        keys(-5);
-        shows("SCREEN_ERROR_SEND_MESSAGE");
+        assertEquals("DA GAP", sent.get(sent.size() - 1));
+        assertEquals("4/5", ActivationState.priceText);
+        for (int i = 0; i < 4; i++) {
+            keys(-7, -5);
+            shows("SCREEN_SEND_MESSAGE");
+        }
+        keys(-7, -5);
+        shows("SCREEN_FINISH_SMS");
     }
 
     @Test
@@ -186,7 +189,7 @@ public class ServiceTest {
         shows("SCREEN_FREE_SMS");
         failing();
         try {
-            screen.freeSmsFirst.setText("0912345678");
+            type("0912345678");
             keys(-5);
             shows("SCREEN_NETWORK_GPRS_ERROR");
         } finally {
