@@ -1,8 +1,9 @@
 /*
  * The portal's canvas: it shows the current Screen of an AppController, full screen, paints it
  * through ScreenGraphics and hands it the keys. tick, called by the frame loop (com.main.lzhx),
- * moves the screen on by the time since the last tick and repaints it. refresh asks for a full
- * repaint; between refreshes a screen may keep what it drew last.
+ * moves the screen on by the time since the last tick and repaints it. tick, paint and the keys
+ * take turns, as the frame loop's thread and the display's share the screen's text boxes. refresh
+ * asks for a full repaint; between refreshes a screen may keep what it drew last.
  */
 package unnamed;
 
@@ -48,7 +49,7 @@ public final class MidletHost extends Canvas {
         midlet.exit();
     }
 
-    public final void tick() {
+    public final synchronized void tick() {
         long now = System.currentTimeMillis();
         if (current != null) {
             current.updateAnimations((int) (now - lastTick));
@@ -57,7 +58,7 @@ public final class MidletHost extends Canvas {
         repaint();
     }
 
-    protected final void paint(Graphics g) {
+    protected final synchronized void paint(Graphics g) {
         if (current != null) {
             ScreenGraphics sg = ScreenGraphics.getInstance();
             sg.graphics = g;
@@ -67,14 +68,14 @@ public final class MidletHost extends Canvas {
         }
     }
 
-    protected final void keyPressed(int keyCode) {
+    protected final synchronized void keyPressed(int keyCode) {
         if (current != null) {
             current.handleKey(keyCode, 0);
             refresh();
         }
     }
 
-    protected final void keyRepeated(int keyCode) {
+    protected final synchronized void keyRepeated(int keyCode) {
         if (current != null) {
             current.handleKey(keyCode, 1);
             refresh();
