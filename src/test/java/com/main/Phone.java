@@ -2,8 +2,11 @@ package com.main;
 
 import java.io.File;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.cldc.file.FileSystem;
 
@@ -35,6 +38,28 @@ public final class Phone {
         new Thread(server).start();
         AppConfig.agentProperties.put("socket.port", String.valueOf(server.port()));
         AppConfig.agentProperties.put("http.ip", "127.0.0.1:" + server.port());
+    }
+
+    /** Presses the keys one by one: each goes to the screen shown, on the display's event thread. */
+    public static void keys(int... codes) throws InterruptedException {
+        for (int code : codes) {
+            MIDletBridge.getMIDletAccess(MMidlet.mMidlet).getDisplayAccess().keyPressed(code);
+            serially(() -> {
+            });
+        }
+    }
+
+    /** Runs a step on the display's event thread, after the events before it, and waits for it. */
+    public static void serially(Runnable step) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        MMidlet.mDisplay.callSerially(() -> {
+            try {
+                step.run();
+            } finally {
+                done.countDown();
+            }
+        });
+        done.await(10, TimeUnit.SECONDS);
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

@@ -53,9 +53,9 @@ public class PhoneFeaturesTest {
             Phone.await(() -> page.equals(MainCanvas.screen.getKey()));
         }
         for (int i = 0; i < 12 && !item.equals(name(child(MainCanvas.screen.currentIndex))); i++) {
-            MMidlet.mCanvas.keyPressed(-2);
+            Phone.keys(-2);
         }
-        MMidlet.mCanvas.keyPressed(-5);
+        Phone.keys(-5);
     }
 
     private static Object child(int index) {
@@ -73,7 +73,7 @@ public class PhoneFeaturesTest {
         Phone.await(() -> MMidlet.mDisplay.getCurrent() == MMidlet.mainForm);
     }
 
-    /** Presses the command of that label on the form shown, which returns to the page. */
+    /** Presses the command of that label on the screen shown, and waits for the next screen. */
     private static void command(String label) throws Exception {
         Displayable shown = MMidlet.mDisplay.getCurrent();
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
@@ -82,10 +82,11 @@ public class PhoneFeaturesTest {
         listener.setAccessible(true);
         for (Object c : (Vector<?>) commands.invoke(shown)) {
             if (label.equals(((Command) c).getLabel())) {
-                ((CommandListener) listener.invoke(shown)).commandAction((Command) c, shown);
+                CommandListener pressed = (CommandListener) listener.invoke(shown);
+                Phone.serially(() -> pressed.commandAction((Command) c, shown));
             }
         }
-        Phone.await(() -> MMidlet.mDisplay.getCurrent() == MMidlet.mCanvas);
+        Phone.await(() -> MMidlet.mDisplay.getCurrent() != shown);
     }
 
     @Test
@@ -138,16 +139,16 @@ public class PhoneFeaturesTest {
     public void mediaItemPlaysTheStreamFromThePageServerPausesTurnsTheVolumeAndEnds() throws Exception {
         pick("phone", "Play the ringtone");
         Phone.await(() -> MainCanvas.soundPlayer != null && MainCanvas.soundPlayer.getMediaTime() > 0);
-        MMidlet.mCanvas.keyPressed(-5);
+        Phone.keys(-5);
         long pausedAt = MainCanvas.soundPlayer.getMediaTime();
         Thread.sleep(300);
         assertEquals(pausedAt, MainCanvas.soundPlayer.getMediaTime());
-        MMidlet.mCanvas.keyPressed(-4);
+        Phone.keys(-4);
         assertEquals(20, AppConfig.DEFAULT_FONT_SIZE); // the volume level the item keeps
-        MMidlet.mCanvas.keyPressed(-5);
+        Phone.keys(-5);
         Phone.await(() -> MainCanvas.soundPlayer.getMediaTime() > pausedAt);
         Phone.await(() -> MainCanvas.soundPlayer == null && MainCanvas.downloader.paused); // the end of the tune
-        MMidlet.mCanvas.keyPressed(-5);
+        Phone.keys(-5);
         Phone.await(() -> MainCanvas.soundPlayer != null && !MainCanvas.downloader.paused);
     }
 
