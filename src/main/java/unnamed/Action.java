@@ -166,7 +166,7 @@ public final class Action {
                             vl = AppConfig.formValues.get(key) != null ? (String) AppConfig.formValues.get(key) : "";
                             pageKey = new StringBuffer().append(pageKey).append(vl).toString();
                             if (pageKey.startsWith("+84")) {
-                                pageKey = pageKey.substring(2);
+                                pageKey = new StringBuffer("0").append(pageKey.substring(3)).toString();
                             }
                         }
                         AppConfig.formValues.clear();

@@ -10,9 +10,11 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -24,6 +26,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.app.ui.Message;
 
 import unnamed.Action;
 import unnamed.AppConfig;
@@ -36,7 +39,7 @@ import unnamed.TextInputItem;
 import unnamed.UiPage;
 
 /**
- * Jobs B5, B7, B8, B11 and B12 from the page browser's start: each picks its item of the page
+ * Jobs B5, B7, B8, B9, B11 and B12 from the page browser's start: each picks its item of the page
  * server's "phone" page with the keys, as a user does.
  */
 public class PhoneFeaturesTest {
@@ -107,6 +110,23 @@ public class PhoneFeaturesTest {
         pick(null, "Send");
         Phone.await(() -> Phone.server.lastQuery.contains("&phone=0912345678") && Phone.server.lastQuery.contains("&birthday=01/01/2000"));
         assertTrue(Phone.server.lastQuery.startsWith("id=phone&time="));
+    }
+
+    @Test
+    public void callDialsTheBoxsNumberWithTheCountryCodeAsItsLeadingZero() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<String>();
+        Message.addListener((level, title, text, error) -> requests.add(text.substring(text.indexOf("URL: ") + 5)));
+        pick("phone", "Call a number");
+        Phone.await(() -> "call".equals(MainCanvas.screen.getKey()));
+        for (String typed : new String[] {"+84912345678", "0912345678"}) {
+            edit("number");
+            Phone.serially(() -> ((TextField) MMidlet.mainForm.get(0)).setString(typed));
+            command("OK");
+            pick(null, "Call");
+            Phone.keys(-1); // back up to the box
+        }
+        Phone.await(() -> requests.size() == 2);
+        assertEquals(Arrays.asList("tel:0912345678", "tel:0912345678"), requests);
     }
 
     @Test
