@@ -36,7 +36,8 @@ public final class MMidlet extends MIDlet implements CommandListener, Runnable, 
     /** the id of the first page */
     public static final String HOME = "home";
     public static boolean exitFlag;
-    public static boolean checkVersion;
+    /** true until the page server has answered the version check (the page gv) of this run */
+    public static boolean checkVersion = true;
     public static boolean removeSmsData;
     /** page fetches (DownloadThread) waiting to be started */
     public static Stack socketStack = new Stack();

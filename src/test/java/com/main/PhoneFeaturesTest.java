@@ -39,8 +39,8 @@ import unnamed.TextInputItem;
 import unnamed.UiPage;
 
 /**
- * Jobs B5, B7, B8, B9, B11 and B12 from the page browser's start: each picks its item of the page
- * server's "phone" page with the keys, as a user does.
+ * Jobs B3 (the version check), B5, B7, B8, B9, B11 and B12 from the page browser's start: each
+ * picks its item of the page server's "phone" page with the keys, as a user does.
  */
 public class PhoneFeaturesTest {
     @BeforeClass
@@ -127,6 +127,18 @@ public class PhoneFeaturesTest {
         }
         Phone.await(() -> requests.size() == 2);
         assertEquals(Arrays.asList("tel:0912345678", "tel:0912345678"), requests);
+    }
+
+    @Test
+    public void theVersionCheckAsksThePageServerAtTheFirstPressOnly() throws Exception {
+        pick("phone", "Check for a new version");
+        Phone.await(() -> "gv".equals(MainCanvas.screen.getKey()));
+        assertTrue(Phone.server.lastQuery.startsWith("id=gv&"));
+        pick(null, "Back");
+        Phone.await(() -> "phone".equals(MainCanvas.screen.getKey()));
+        pick(null, "Check for a new version");
+        Thread.sleep(500);
+        assertTrue(Phone.server.lastQuery.startsWith("id=phone&"));
     }
 
     @Test
