@@ -3,11 +3,13 @@
  * /page/configuration.mz), the agent values and the fonts, shows the first page (home) from the
  * jar on MainCanvas, starts the SMS handler and the loop that starts the queued page fetches,
  * repaints when asked, advances the scrolling pause and ends the MIDlet on exit. It also holds the
- * Form where a text box is edited, and the SMS callbacks that go on from the sendingsms page.
+ * Form where a text box is edited, with the list of the phone's contacts that its Contact command
+ * shows, and the SMS callbacks that go on from the sendingsms page.
  */
 package com.main;
 
 import java.util.Stack;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -15,6 +17,7 @@ import javax.microedition.lcdui.DateField;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
@@ -26,6 +29,7 @@ import unnamed.KeyValue;
 import unnamed.MainCanvas;
 import unnamed.PageStore;
 import unnamed.Point;
+import unnamed.ServiceLoader;
 import unnamed.SmsConnection;
 import unnamed.SmsListener;
 import unnamed.SmsQueue;
@@ -53,6 +57,9 @@ public final class MMidlet extends MIDlet implements CommandListener, Runnable, 
     public static Form mainForm;
     public static Command mGetContact;
     public static Display mDisplay;
+    private Command ok;
+    /** the contacts the Contact command shows, "name:-:number" entries */
+    private Vector contacts;
 
     protected void startApp() {
         if (mCanvas != null) {
@@ -66,7 +73,8 @@ public final class MMidlet extends MIDlet implements CommandListener, Runnable, 
         mCanvas = new MainCanvas();
         mainForm = new Form("textbox");
         mGetContact = new Command("Contact", Command.ITEM, 2);
-        mainForm.addCommand(new Command("OK", Command.OK, 1));
+        ok = new Command("OK", Command.OK, 1);
+        mainForm.addCommand(ok);
         mainForm.setCommandListener(this);
         MainCanvas.screen = UiPage.createFromXmlStream(new Point(0, 0), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT),
                 HOME, new PageStore().openPageStream(HOME), new Action("newpage", "id=" + HOME));
@@ -101,9 +109,34 @@ public final class MMidlet extends MIDlet implements CommandListener, Runnable, 
         notifyDestroyed();
     }
 
-    /** The text box's OK: its value goes with the next request, and the page comes back. */
+    /**
+     * The text box's OK: its value goes with the next request, and the page comes back. Its Contact
+     * command shows the phone's contacts in a list, where fire or OK puts the number of the one
+     * chosen into the box and brings the box back.
+     */
     public void commandAction(Command c, Displayable d) {
-        if (c != mGetContact) {
+        if (d != mainForm) {
+            int chosen = ((List) d).getSelectedIndex();
+            if (chosen >= 0) {
+                String entry = (String) contacts.elementAt(chosen);
+                try {
+                    ((TextField) mainForm.get(0)).setString(entry.substring(entry.indexOf(":-:") + 3));
+                } catch (IllegalArgumentException e) {
+                    // a number the field does not take ("+" or spaces in a numeric box) leaves it as it was
+                }
+            }
+            mDisplay.setCurrent(mainForm);
+        } else if (c == mGetContact) {
+            contacts = new ServiceLoader().load();
+            List list = new List("Contacts", List.IMPLICIT);
+            for (int i = 0; i < contacts.size(); i++) {
+                String entry = (String) contacts.elementAt(i);
+                list.append(entry.substring(0, entry.indexOf(":-:")), null);
+            }
+            list.addCommand(ok);
+            list.setCommandListener(this);
+            mDisplay.setCurrent(list);
+        } else {
             Object item = mainForm.get(0);
             AppConfig.formValues.put(key, item instanceof TextField ? ((TextField) item).getString()
                     : Utils.formatTimestamp(0, ((DateField) item).getDate()));

@@ -97,9 +97,12 @@ public class PhoneFeaturesTest {
         pick("phone", "Fill in a form");
         Phone.await(() -> "form".equals(MainCanvas.screen.getKey()));
         edit("phone");
-        TextField number = (TextField) MMidlet.mainForm.get(0);
-        assertEquals(TextField.NUMERIC, number.getConstraints());
-        number.setString("0912345678");
+        assertEquals(TextField.NUMERIC, ((TextField) MMidlet.mainForm.get(0)).getConstraints());
+        Files.write(Paths.get("target/test-device/contacts.txt"), "105=Lan\t115=0912345678\n105=Minh\t115=0987654321\n".getBytes(StandardCharsets.UTF_8));
+        command("Contact");
+        Phone.keys(-2); // the second contact
+        command("OK");
+        assertEquals(MMidlet.mainForm, MMidlet.mDisplay.getCurrent());
         command("OK");
         edit("email");
         assertEquals(TextField.EMAILADDR, ((TextField) MMidlet.mainForm.get(0)).getConstraints());
@@ -108,7 +111,7 @@ public class PhoneFeaturesTest {
         ((DateField) MMidlet.mainForm.get(0)).setDate(new Date(946684800000L)); // 1 January 2000
         command("OK");
         pick(null, "Send");
-        Phone.await(() -> Phone.server.lastQuery.contains("&phone=0912345678") && Phone.server.lastQuery.contains("&birthday=01/01/2000"));
+        Phone.await(() -> Phone.server.lastQuery.contains("&phone=0987654321") && Phone.server.lastQuery.contains("&birthday=01/01/2000"));
         assertTrue(Phone.server.lastQuery.startsWith("id=phone&time="));
     }
 
