@@ -49,9 +49,13 @@ public class PhoneFeaturesTest {
         Phone.await(() -> MMidlet.mDisplay.getCurrent() == MMidlet.mCanvas);
     }
 
-    /** Shows the page (if one is named), then moves the focus down to the item and fires it. */
+    /**
+     * Shows the page (if one is named) once the pages asked for before have come, then moves the
+     * focus down to the item and fires it.
+     */
     private static void pick(String page, String item) throws Exception {
         if (page != null) {
+            Phone.await(() -> AppConfig.activeDownloads.isEmpty());
             new Action("newpage", "id=" + page).execute();
             Phone.await(() -> page.equals(MainCanvas.screen.getKey()));
         }
