@@ -10,9 +10,11 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -24,6 +26,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.app.ui.Message;
 
 import unnamed.Action;
 import unnamed.AppConfig;
@@ -36,8 +39,8 @@ import unnamed.TextInputItem;
 import unnamed.UiPage;
 
 /**
- * Jobs B5, B7, B8, B11 and B12 from the page browser's start: each picks its item of the page
- * server's "phone" page with the keys, as a user does.
+ * Jobs B3 (the version check), B5, B7, B8, B9, B11 and B12 from the page browser's start: each
+ * picks its item of the page server's "phone" page with the keys, as a user does.
  */
 public class PhoneFeaturesTest {
     @BeforeClass
@@ -46,16 +49,20 @@ public class PhoneFeaturesTest {
         Phone.await(() -> MMidlet.mDisplay.getCurrent() == MMidlet.mCanvas);
     }
 
-    /** Shows the page (if one is named), then moves the focus down to the item and fires it. */
+    /**
+     * Shows the page (if one is named) once the pages asked for before have come, then moves the
+     * focus down to the item and fires it.
+     */
     private static void pick(String page, String item) throws Exception {
         if (page != null) {
+            Phone.await(() -> AppConfig.activeDownloads.isEmpty());
             new Action("newpage", "id=" + page).execute();
             Phone.await(() -> page.equals(MainCanvas.screen.getKey()));
         }
         for (int i = 0; i < 12 && !item.equals(name(child(MainCanvas.screen.currentIndex))); i++) {
-            MMidlet.mCanvas.keyPressed(-2);
+            Phone.keys(-2);
         }
-        MMidlet.mCanvas.keyPressed(-5);
+        Phone.keys(-5);
     }
 
     private static Object child(int index) {
@@ -73,7 +80,7 @@ public class PhoneFeaturesTest {
         Phone.await(() -> MMidlet.mDisplay.getCurrent() == MMidlet.mainForm);
     }
 
-    /** Presses the command of that label on the form shown, which returns to the page. */
+    /** Presses the command of that label on the screen shown, and waits for the next screen. */
     private static void command(String label) throws Exception {
         Displayable shown = MMidlet.mDisplay.getCurrent();
         Method commands = Displayable.class.getDeclaredMethod("getCommands");
@@ -82,10 +89,11 @@ public class PhoneFeaturesTest {
         listener.setAccessible(true);
         for (Object c : (Vector<?>) commands.invoke(shown)) {
             if (label.equals(((Command) c).getLabel())) {
-                ((CommandListener) listener.invoke(shown)).commandAction((Command) c, shown);
+                CommandListener pressed = (CommandListener) listener.invoke(shown);
+                Phone.serially(() -> pressed.commandAction((Command) c, shown));
             }
         }
-        Phone.await(() -> MMidlet.mDisplay.getCurrent() == MMidlet.mCanvas);
+        Phone.await(() -> MMidlet.mDisplay.getCurrent() != shown);
     }
 
     @Test
@@ -93,9 +101,12 @@ public class PhoneFeaturesTest {
         pick("phone", "Fill in a form");
         Phone.await(() -> "form".equals(MainCanvas.screen.getKey()));
         edit("phone");
-        TextField number = (TextField) MMidlet.mainForm.get(0);
-        assertEquals(TextField.NUMERIC, number.getConstraints());
-        number.setString("0912345678");
+        assertEquals(TextField.NUMERIC, ((TextField) MMidlet.mainForm.get(0)).getConstraints());
+        Files.write(Paths.get("target/test-device/contacts.txt"), "105=Lan\t115=0912345678\n105=Minh\t115=0987654321\n".getBytes(StandardCharsets.UTF_8));
+        command("Contact");
+        Phone.keys(-2); // the second contact
+        command("OK");
+        assertEquals(MMidlet.mainForm, MMidlet.mDisplay.getCurrent());
         command("OK");
         edit("email");
         assertEquals(TextField.EMAILADDR, ((TextField) MMidlet.mainForm.get(0)).getConstraints());
@@ -104,8 +115,37 @@ public class PhoneFeaturesTest {
         ((DateField) MMidlet.mainForm.get(0)).setDate(new Date(946684800000L)); // 1 January 2000
         command("OK");
         pick(null, "Send");
-        Phone.await(() -> Phone.server.lastQuery.contains("&phone=0912345678") && Phone.server.lastQuery.contains("&birthday=01/01/2000"));
+        Phone.await(() -> Phone.server.lastQuery.contains("&phone=0987654321") && Phone.server.lastQuery.contains("&birthday=01/01/2000"));
         assertTrue(Phone.server.lastQuery.startsWith("id=phone&time="));
+    }
+
+    @Test
+    public void callDialsTheBoxsNumberWithTheCountryCodeAsItsLeadingZero() throws Exception {
+        List<String> requests = new CopyOnWriteArrayList<String>();
+        Message.addListener((level, title, text, error) -> requests.add(text.substring(text.indexOf("URL: ") + 5)));
+        pick("phone", "Call a number");
+        Phone.await(() -> "call".equals(MainCanvas.screen.getKey()));
+        for (String typed : new String[] {"+84912345678", "0912345678"}) {
+            edit("number");
+            Phone.serially(() -> ((TextField) MMidlet.mainForm.get(0)).setString(typed));
+            command("OK");
+            pick(null, "Call");
+            Phone.keys(-1); // back up to the box
+        }
+        Phone.await(() -> requests.size() == 2);
+        assertEquals(Arrays.asList("tel:0912345678", "tel:0912345678"), requests);
+    }
+
+    @Test
+    public void theVersionCheckAsksThePageServerAtTheFirstPressOnly() throws Exception {
+        pick("phone", "Check for a new version");
+        Phone.await(() -> "gv".equals(MainCanvas.screen.getKey()));
+        assertTrue(Phone.server.lastQuery.startsWith("id=gv&"));
+        pick(null, "Back");
+        Phone.await(() -> "phone".equals(MainCanvas.screen.getKey()));
+        pick(null, "Check for a new version");
+        Thread.sleep(500);
+        assertTrue(Phone.server.lastQuery.startsWith("id=phone&"));
     }
 
     @Test
@@ -138,16 +178,16 @@ public class PhoneFeaturesTest {
     public void mediaItemPlaysTheStreamFromThePageServerPausesTurnsTheVolumeAndEnds() throws Exception {
         pick("phone", "Play the ringtone");
         Phone.await(() -> MainCanvas.soundPlayer != null && MainCanvas.soundPlayer.getMediaTime() > 0);
-        MMidlet.mCanvas.keyPressed(-5);
+        Phone.keys(-5);
         long pausedAt = MainCanvas.soundPlayer.getMediaTime();
         Thread.sleep(300);
         assertEquals(pausedAt, MainCanvas.soundPlayer.getMediaTime());
-        MMidlet.mCanvas.keyPressed(-4);
+        Phone.keys(-4);
         assertEquals(20, AppConfig.DEFAULT_FONT_SIZE); // the volume level the item keeps
-        MMidlet.mCanvas.keyPressed(-5);
+        Phone.keys(-5);
         Phone.await(() -> MainCanvas.soundPlayer.getMediaTime() > pausedAt);
         Phone.await(() -> MainCanvas.soundPlayer == null && MainCanvas.downloader.paused); // the end of the tune
-        MMidlet.mCanvas.keyPressed(-5);
+        Phone.keys(-5);
         Phone.await(() -> MainCanvas.soundPlayer != null && !MainCanvas.downloader.paused);
     }
 
