@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
-import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 
@@ -76,7 +75,7 @@ public final class ActivationState extends GameUtils {
 	}
 
 	public int stepIndex = 0;
-	public Random random = new Random();
+	public SeedRandom random = new SeedRandom();
 
 	public final boolean advance() {
 		switch (stepIndex) {
@@ -211,7 +210,7 @@ public final class ActivationState extends GameUtils {
 		byte[] byChuaKySo = null;
 		String code = formatNow(1);
 		long seedTime = System.currentTimeMillis();
-		random.setSeed(seedTime);
+		random.seed(seedTime);
 		for (int i = 0; i < 16; i++) {
 			nChuKySo = random.nextInt() % 62;
 			chuOi = "";

@@ -4,13 +4,12 @@
 package unnamed;
 
 import java.util.Hashtable;
-import java.util.Random;
 
 public final class ResourceCache extends Utils {
    public static Hashtable cache = new Hashtable();
 
    public ResourceCache() {
-      new Random();
+      new LcgRandom();
       new Hashtable();
       cache = new Hashtable();
       new Hashtable();

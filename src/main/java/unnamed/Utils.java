@@ -19,7 +19,6 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
-import java.util.Random;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -40,7 +39,7 @@ public class Utils {
      * Shared generator for randomString; it stays null until the first call, which creates it and
      * seeds it from the current time.
      */
-    public static Random random;
+    public static LcgRandom random;
 
     /**
      * Returns the cached image for this resource name, or creates it with Image.createImage and
@@ -540,7 +539,7 @@ public class Utils {
         String ret = preffix;
         int r = 0;
         if (random == null) {
-            random = new Random();
+            random = new LcgRandom();
             long sed = System.currentTimeMillis();
             random.setSeed(sed);
         }
