@@ -14,6 +14,9 @@
  *                     five a page (page=<n>), errcode 4. This server is also the billing: a code
  *                     that is not in paid gets errcode 2 (activation needed), one paid until a
  *                     day gone by errcode 10 (expired; count is the number to renew at).
+ *                     Message "MOBI<sms> <code>", a game of a list bought by its text, gets
+ *                     errcode 3, a page made of the game's entry (i) with that sms in a file
+ *                     of service/: its name, type, size and icon.
  *   register.aspx     a=<code>[&c=1]: errcode 1, activation is always refused.
  *   sendmessage.aspx  ActiveCode, RecipientNumber, Content: the text goes to the phone's SMS
  *                     stand-in (a line of <device.dir>/sms/<number>.txt) and the answer is
@@ -63,6 +66,7 @@ public final class ServiceServer implements Runnable {
     private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
     private static final Pattern SUBMENU = Pattern.compile("<menu\\b[^>]*?\\bid=\"([0-9]+)\"");
     private static final Pattern TIME = Pattern.compile("<time>([^<]*)</time>");
+    private static final Pattern GAME = Pattern.compile("<i\\s[^>]*>");
     private static final Pattern FREE_PER_DAY = Pattern.compile("<freesmsday\\s+value=\"([0-9]+)\"");
     private static final int PAGE = 5;
 
@@ -167,7 +171,11 @@ public final class ServiceServer implements Runnable {
         if (until.compareTo(LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE)) < 0) {
             return reply("10", "Your subscription has expired", "<count>" + shortCode() + "</count>");
         }
-        String[] words = String.valueOf(query.get("Message")).trim().split(" +");
+        String message = String.valueOf(query.get("Message")).trim();
+        if (message.matches("MOBI[^ ].* [^ ]+")) {
+            return game(message.substring(4, message.lastIndexOf(' ')));
+        }
+        String[] words = message.split(" +");
         int first = words[0].equals("MOBI") && words.length > 1 ? 1 : 0;
         if (words[first].equals("SEARCH")) {
             StringBuilder text = new StringBuilder();
@@ -182,6 +190,25 @@ public final class ServiceServer implements Runnable {
             return reply("1", "No such service", "");
         }
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The page of the game whose entry of a game list has this sms. */
+    private String game(String sms) throws IOException {
+        for (File file : new File(data, "service").listFiles()) {
+            for (Matcher m = GAME.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)); m.find();) {
+                if (attribute(m.group(), "sms").equals(sms)) {
+                    String name = attribute(m.group(), "n");
+                    return reply("3", "", "", "<content contenttitle=\"" + name + "\" contenttype=\"3\"><bold>" + name + "</bold> "
+                            + attribute(m.group(), "t") + ", " + attribute(m.group(), "size") + " <img>" + attribute(m.group(), "u") + "</img></content>");
+                }
+            }
+        }
+        return reply("1", "No such game", "");
+    }
+
+    private static String attribute(String element, String name) {
+        Matcher m = Pattern.compile("\\s" + name + "=\"([^\"]*)\"").matcher(element);
+        return m.find() ? m.group(1) : "";
     }
 
     /** The services of the menu and its submenus whose name holds the text, one page of them. */

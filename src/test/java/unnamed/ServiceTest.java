@@ -217,4 +217,17 @@ public class ServiceTest {
         System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
         return requests;
     }
+
+    @Test
+    public void eachGameOfTheListIsBoughtBySmsAndItsPageShown() throws Exception {
+        read(1, "22", "SCREEN_VIEW_GAME");
+        for (int i = 0; i < screen.gameItems.size(); i++) {
+            if (i > 0) {
+                keys(-7, -2);
+            }
+            keys(-5);
+            shows("SCREEN_VIEW_HTML");
+            assertEquals(((ListItem) screen.gameItems.elementAt(i)).url, ((TextSegment) screen.htmlDocument.items.lastElement()).text);
+        }
+    }
 }
