@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -76,6 +77,8 @@ public final class ServiceServer implements Runnable {
      * here.
      */
     public final Map<String, String> paid = new ConcurrentHashMap<String, String>();
+    /** The address and query of each request, in the order they came. */
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
     private final Map<String, Integer> sentToday = new HashMap<String, Integer>();
     private final ServerSocket server;
     private final File data;
@@ -107,6 +110,7 @@ public final class ServiceServer implements Runnable {
 
     private void serve(InputStream in, OutputStream out) throws IOException {
         String target = PageServer.readLine(in).split(" ")[1];
+        requests.add(target);
         while (!PageServer.readLine(in).isEmpty()) {
             // the request's headers
         }

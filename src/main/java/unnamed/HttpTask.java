@@ -191,7 +191,8 @@ public final class HttpTask implements Runnable {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte[] Buffer = new byte[512];
             int length = is.read(Buffer) ;
-            if(listener.currentScreen.equals("SCREEN_READ_INFO_WAITING_INBOX") || listener.currentScreen.equals("SCREEN_READ_INFO_WAITING") || listener.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC")){
+            // An empty reply (a menu the phone has) leaves the progress and its total as they are.
+            if(length > 0 && (listener.currentScreen.equals("SCREEN_READ_INFO_WAITING_INBOX") || listener.currentScreen.equals("SCREEN_READ_INFO_WAITING") || listener.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC"))){
               ActivationState.progressMax = connection.getLength();
               ActivationState.progressValue = 1;
               while (length > 0) { 

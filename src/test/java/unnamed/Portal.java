@@ -100,6 +100,12 @@ public final class Portal {
 
     /** From there, opens main menu entry n, then the entry with the given id of its submenu. */
     public static void open(int n, String id) throws Exception {
+        choose(n, id);
+        keys(-5);
+    }
+
+    /** As open, but stops on the submenu's entry with the given id. */
+    public static void choose(int n, String id) throws Exception {
         for (int i = 0; i < n; i++) {
             keys(-4);
         }
@@ -108,6 +114,20 @@ public final class Portal {
         for (int i = 0; i < 10 && !((MenuItem) screen.pendingItems.elementAt(screen.serviceIndex)).id.equals(id); i++) {
             keys(-2);
         }
-        keys(-5);
+    }
+
+    /**
+     * Presses the key on the display's event thread, which then paints nothing for the given time,
+     * as on a busy phone.
+     */
+    public static void keyOnBusyPhone(int code, long millis) {
+        MainMidlet.mDisplay.callSerially(() -> {
+            host.keyPressed(code);
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                // the phone goes on
+            }
+        });
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Portal.await;
+import static unnamed.Portal.choose;
+import static unnamed.Portal.keyOnBusyPhone;
 import static unnamed.Portal.keys;
 import static unnamed.Portal.open;
 import static unnamed.Portal.server;
@@ -229,5 +231,20 @@ public class ServiceTest {
             shows("SCREEN_VIEW_HTML");
             assertEquals(((ListItem) screen.gameItems.elementAt(i)).url, ((TextSegment) screen.htmlDocument.items.lastElement()).text);
         }
+    }
+
+    @Test
+    public void aServiceOpenedRightAfterItsSubmenuIsAskedOnce() throws Exception {
+        read(0, "16", "SCREEN_VIEW_SERVICE");
+        home();
+        pay("99991231");
+        server.requests.clear();
+        // the phone has the submenu now; the server's answer to it, empty, comes before the
+        // service's loading screen is first painted
+        choose(0, "16");
+        keyOnBusyPhone(-5, 600);
+        shows("SCREEN_VIEW_SERVICE");
+        Thread.sleep(500);
+        assertEquals(1, server.requests.stream().filter(r -> r.contains("RequestMsg")).count());
     }
 }
