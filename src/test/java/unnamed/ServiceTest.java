@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Portal.await;
+import static unnamed.Portal.choose;
+import static unnamed.Portal.keyOnBusyPhone;
 import static unnamed.Portal.keys;
 import static unnamed.Portal.open;
 import static unnamed.Portal.server;
@@ -219,5 +221,33 @@ public class ServiceTest {
         thread.start();
         System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
         return requests;
+    }
+
+    @Test
+    public void eachGameOfTheListIsBoughtBySmsAndItsPageShown() throws Exception {
+        read(1, "22", "SCREEN_VIEW_GAME");
+        for (int i = 0; i < screen.gameItems.size(); i++) {
+            if (i > 0) {
+                keys(-7, -2);
+            }
+            keys(-5);
+            shows("SCREEN_VIEW_HTML");
+            assertEquals(((ListItem) screen.gameItems.elementAt(i)).url, ((TextSegment) screen.htmlDocument.items.lastElement()).text);
+        }
+    }
+
+    @Test
+    public void aServiceOpenedRightAfterItsSubmenuIsAskedOnce() throws Exception {
+        read(0, "16", "SCREEN_VIEW_SERVICE");
+        home();
+        pay("99991231");
+        server.requests.clear();
+        // the phone has the submenu now; the server's answer to it, empty, comes before the
+        // service's loading screen is first painted
+        choose(0, "16");
+        keyOnBusyPhone(-5, 600);
+        shows("SCREEN_VIEW_SERVICE");
+        Thread.sleep(500);
+        assertEquals(1, server.requests.stream().filter(r -> r.contains("RequestMsg")).count());
     }
 }
