@@ -491,8 +491,8 @@ public final class ContentScreen extends GameUtils implements Screen {
             this.actionDispatcher.drawTextBlock(g, this.labels.loadingText);
             // This is a two-step chain: READ_INFO_WAITING paints the loading message once and
             // becomes READ_INFO_AUTOMATIC. WAITING_READ_INFO_AUTOMATIC is not written back, as the
-            // answer may set the next screen on the network thread meanwhile. The request
-            // is therefore sent on the paint after the loading text is already visible.
+            // answer may set the next screen on the network thread meanwhile. The request is
+            // therefore sent on the paint after the loading text is already visible.
             if (this.currentScreen.equals("SCREEN_READ_INFO_WAITING")) {
                 this.currentScreen = this.currentScreen.equals("SCREEN_READ_INFO_WAITING")
                         ? "SCREEN_READ_INFO_AUTOMATIC"
