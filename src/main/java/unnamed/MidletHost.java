@@ -2,7 +2,9 @@
  * The portal's canvas: it shows the current Screen of an AppController, full screen, paints it
  * through ScreenGraphics and hands it the keys. tick, called by the frame loop (com.main.lzhx),
  * moves the screen on by the time since the last tick and repaints it. refresh asks for a full
- * repaint; between refreshes a screen may keep what it drew last.
+ * repaint; between refreshes a screen may keep what it drew last. An exception a key raises goes
+ * to DebugLog, as the page browser's canvas catches its own, so that the display's event thread
+ * lives on to take the next keys.
  */
 package unnamed;
 
@@ -69,14 +71,22 @@ public final class MidletHost extends Canvas {
 
     protected final void keyPressed(int keyCode) {
         if (current != null) {
-            current.handleKey(keyCode, 0);
+            try {
+                current.handleKey(keyCode, 0);
+            } catch (Exception e) {
+                DebugLog.logException(e);
+            }
             refresh();
         }
     }
 
     protected final void keyRepeated(int keyCode) {
         if (current != null) {
-            current.handleKey(keyCode, 1);
+            try {
+                current.handleKey(keyCode, 1);
+            } catch (Exception e) {
+                DebugLog.logException(e);
+            }
             refresh();
         }
     }

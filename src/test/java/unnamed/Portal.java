@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
@@ -76,12 +77,22 @@ public final class Portal {
     /** Presses the keys on the display's event thread, where the phone paints too, one by one. */
     public static void keys(int... codes) throws InterruptedException {
         for (int code : codes) {
-            CountDownLatch pressed = new CountDownLatch(1);
-            MainMidlet.mDisplay.callSerially(() -> {
-                host.keyPressed(code);
-                pressed.countDown();
-            });
-            pressed.await();
+            onDisplay(() -> host.keyPressed(code));
+        }
+    }
+
+    /**
+     * Runs the step on the display's event thread after the events before it; a step the phone
+     * does not take within 10 s fails the test.
+     */
+    public static void onDisplay(Runnable step) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        MainMidlet.mDisplay.callSerially(() -> {
+            step.run();
+            done.countDown();
+        });
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("the phone takes no more keys");
         }
     }
 

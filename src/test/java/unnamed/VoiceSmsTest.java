@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.app.ui.Message;
 
-/** VoiceSMS: a number picked from the phone's contacts. */
+/** VoiceSMS: a number picked from the phone's contacts, and the keys after an OK with no number. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VoiceSmsTest {
     static ContentScreen screen;
@@ -53,5 +53,20 @@ public class VoiceSmsTest {
         assertEquals("0922222222", screen.downScroller.getText());
         keys(-5);
         await(() -> requests.stream().anyMatch(r -> r.endsWith("tel:00000922222222")));
+    }
+
+    @Test
+    public void b_afterAnOkWithNoNumberAndTwoBacksTheKeysGoOn() throws Exception {
+        // on a phone without contacts, OK is the left soft key
+        System.clearProperty("microedition.pim.version");
+        voiceSms();
+        keys(-6);
+        shows("ERROR_SMS");
+        // back goes to the free SMS form, never opened, whose back raises a NullPointerException
+        keys(-7, -7);
+        shows("SCREEN_MAIN");
+        keys(-5);
+        shows("SCREEN_SEARCH");
+        System.setProperty("microedition.pim.version", "1.0");
     }
 }
