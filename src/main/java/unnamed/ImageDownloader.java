@@ -19,6 +19,8 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.ContentConnection;
 import javax.microedition.lcdui.Image;
 
+import com.main.MainMidlet;
+
 /**
  * Downloads the image of a single item on a background thread.
  */
@@ -154,8 +156,8 @@ public final class ImageDownloader extends Thread
                 byte[] data = baos.toByteArray();
                 ContentScreen.cachedImages[slot] = Image.createImage(data, 0, data.length);
                 screen.imageUrls[slot] = data;
-                screen.imageNames[slot] = href;
                 screen.currentScreen = "SCREEN_VIEW_IMAGE_LANGE";
+                MainMidlet.mDisplay.setCurrent(MainMidlet.fileSelector = new FileBrowser(MainMidlet.theMidlet));
             }
         }
         screen.screenRefresher.refresh();

@@ -19,6 +19,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
 
 import com.main.MainMidlet;
 
@@ -44,17 +46,41 @@ public class PlayerAndAlbumTest {
         MainMidlet.playerGUI.commandAction((Command) f.get(MainMidlet.playerGUI), MainMidlet.playerGUI);
     }
 
+    /** In the file list shown, moves down that many rows and gives the command, as its soft key does. */
+    static void fileList(int down, String command) throws Exception {
+        await(() -> MainMidlet.mDisplay.getCurrent() == MainMidlet.fileSelector);
+        Field f = FileBrowser.class.getDeclaredField(command);
+        f.setAccessible(true);
+        DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+        for (int i = 0; i < down; i++) {
+            display.keyPressed(-2);
+        }
+        Command c = (Command) f.get(MainMidlet.fileSelector);
+        Portal.onDisplay(() -> display.commandAction(c, MainMidlet.fileSelector));
+    }
+
     @Test
-    public void a_theAlbumShowsAnImageLargeAndDownloadsItForSaving() throws Exception {
+    public void a_anAlbumImageOpenedLargeIsSavedIntoTheFolderChosen() throws Exception {
         open(1, "21");
         shows("SCREEN_VIEW_ALBUM");
         keys(-4, -5);
         shows("SCREEN_VIEW_IMAGE_LANGE");
         await(() -> ContentScreen.cachedImages[1] != null);
+        String name = ((LinkItem) screen.albumItems.elementAt(1)).name;
+        File saved = new File(System.getProperty("user.home"), ".microemulator/filesystem/e/" + name);
+        saved.delete();
+        // Lưu downloads the image, then lists the phone's roots (c/, e/, Thoat); Thoat goes back
         keys(-5);
         assertEquals("SCREEN_DOWNLOAD_IMAGE", screen.currentScreen);
+        fileList(2, "selectCommand");
+        await(() -> MainMidlet.mDisplay.getCurrent() == Application.mainScreen);
         shows("SCREEN_VIEW_IMAGE_LANGE");
-        assertArrayEquals(Files.readAllBytes(new File("stubs/service/img/2.png").toPath()), (byte[]) screen.imageUrls[1]);
+        // Lưu again, e/ opened, Luu writes the image under its name there
+        keys(-5);
+        fileList(1, "selectCommand");
+        fileList(0, "createCommand");
+        await(() -> MainMidlet.mDisplay.getCurrent() == Application.mainScreen);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/service/img/2.png").toPath()), Files.readAllBytes(saved.toPath()));
         keys(-7);
         shows("SCREEN_VIEW_ALBUM");
     }

@@ -16,10 +16,10 @@ import serviceserver.ServiceServer;
 
 /**
  * Starts the portal once per test JVM as MicroEmulator's headless mode starts it, with its records
- * in memory, its texts and contacts under target/test-device, the PIM version of the README's
- * command, the given MIDlet-Version in its descriptor, and the service server stand-in (data
- * stubs/service) on a free port of this machine as its HTTP proxy; then waits for the content
- * screen and the main menu the server sends at the start.
+ * in memory, its texts and contacts under target/test-device, the file system and the PIM version
+ * of the README's command, the given MIDlet-Version in its descriptor, and the service server
+ * stand-in (data stubs/service) on a free port of this machine as its HTTP proxy; then waits for
+ * the content screen and the main menu the server sends at the start.
  */
 public final class Portal {
     public static ServiceServer server;
@@ -37,7 +37,7 @@ public final class Portal {
             System.setProperty("java.awt.headless", "true");
             System.setProperty("device.dir", "target/test-device");
             System.setProperty("microedition.pim.version", "1.0");
-            Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "com.main.MainMidlet", "--propertiesjad", jad.getPath()});
+            Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "--impl", "org.microemu.cldc.file.FileSystem", "com.main.MainMidlet", "--propertiesjad", jad.getPath()});
             await(() -> MainMidlet.mMainApplication != null && MainMidlet.mMainApplication.initialized);
             host = MainMidlet.mMainApplication.midlet;
             Field current = MidletHost.class.getDeclaredField("current");
