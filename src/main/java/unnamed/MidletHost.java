@@ -3,7 +3,9 @@
  * through ScreenGraphics and hands it the keys. tick, called by the frame loop (com.main.lzhx),
  * moves the screen on by the time since the last tick and repaints it. tick, paint and the keys
  * take turns, as the frame loop's thread and the display's share the screen's text boxes. refresh
- * asks for a full repaint; between refreshes a screen may keep what it drew last.
+ * asks for a full repaint; between refreshes a screen may keep what it drew last. An exception a
+ * key raises goes to DebugLog, as the page browser's canvas catches its own, so that the display's
+ * event thread lives on to take the next keys.
  */
 package unnamed;
 
@@ -70,14 +72,22 @@ public final class MidletHost extends Canvas {
 
     protected final synchronized void keyPressed(int keyCode) {
         if (current != null) {
-            current.handleKey(keyCode, 0);
+            try {
+                current.handleKey(keyCode, 0);
+            } catch (Exception e) {
+                DebugLog.logException(e);
+            }
             refresh();
         }
     }
 
     protected final synchronized void keyRepeated(int keyCode) {
         if (current != null) {
-            current.handleKey(keyCode, 1);
+            try {
+                current.handleKey(keyCode, 1);
+            } catch (Exception e) {
+                DebugLog.logException(e);
+            }
             refresh();
         }
     }

@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.app.Headless;
@@ -15,9 +16,10 @@ import serviceserver.ServiceServer;
 
 /**
  * Starts the portal once per test JVM as MicroEmulator's headless mode starts it, with its records
- * in memory, its texts under target/test-device, the given MIDlet-Version in its descriptor,
- * and the service server stand-in (data stubs/service) on a free port of this machine as its HTTP
- * proxy; then waits for the content screen and the main menu the server sends at the start.
+ * in memory, its texts and contacts under target/test-device, the file system and the PIM version
+ * of the README's command, the given MIDlet-Version in its descriptor, and the service server
+ * stand-in (data stubs/service) on a free port of this machine as its HTTP proxy; then waits for
+ * the content screen and the main menu the server sends at the start.
  */
 public final class Portal {
     public static ServiceServer server;
@@ -34,7 +36,8 @@ public final class Portal {
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
             System.setProperty("java.awt.headless", "true");
             System.setProperty("device.dir", "target/test-device");
-            Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "com.main.MainMidlet", "--propertiesjad", jad.getPath()});
+            System.setProperty("microedition.pim.version", "1.0");
+            Headless.main(new String[] {"--appclassloader", "system", "--rms", "memory", "--impl", "org.microemu.cldc.file.FileSystem", "com.main.MainMidlet", "--propertiesjad", jad.getPath()});
             await(() -> MainMidlet.mMainApplication != null && MainMidlet.mMainApplication.initialized);
             host = MainMidlet.mMainApplication.midlet;
             Field current = MidletHost.class.getDeclaredField("current");
@@ -74,12 +77,22 @@ public final class Portal {
     /** Presses the keys on the display's event thread, where the phone paints too, one by one. */
     public static void keys(int... codes) throws InterruptedException {
         for (int code : codes) {
-            CountDownLatch pressed = new CountDownLatch(1);
-            MainMidlet.mDisplay.callSerially(() -> {
-                host.keyPressed(code);
-                pressed.countDown();
-            });
-            pressed.await();
+            onDisplay(() -> host.keyPressed(code));
+        }
+    }
+
+    /**
+     * Runs the step on the display's event thread after the events before it; a step the phone
+     * does not take within 10 s fails the test.
+     */
+    public static void onDisplay(Runnable step) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        MainMidlet.mDisplay.callSerially(() -> {
+            step.run();
+            done.countDown();
+        });
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("the phone takes no more keys");
         }
     }
 
