@@ -5,9 +5,10 @@
  * holder, then item. The public finished flag reports when the attempt is over.
  *
  * For the portal's ContentScreen it loads an album, game or HTML image into
- * ContentScreen.albumImages[index], or, made with the image's name (href), the large image of the
- * album's current cell with a progress bar (imageLoadDelay of maxFrameTime), keeping its bytes and
- * name in imageUrls and imageNames for saving. cancelled drops the result.
+ * ContentScreen.albumImages[index], or the large image of the album's current cell with a progress
+ * bar (imageLoadDelay of maxFrameTime), keeping its bytes in imageUrls and then showing the file
+ * list (MainMidlet.fileSelector) that saves them under the cell's name in imageNames. The image's
+ * name (href) is ignored. cancelled drops the result.
  */
 package unnamed;
 
@@ -41,15 +42,13 @@ public final class ImageDownloader extends Thread
     /* the image URL to download */
     public String url = "";
 
-    /** The portal screen, the slot in its albumImages (-1: the large image) and the image name. */
+    /** The portal screen and the slot in its albumImages (-1: the large image). */
     public ContentScreen screen;
     public int index = -1;
-    public String href;
     public boolean cancelled;
 
     public ImageDownloader(ContentScreen screen, String href, String url) {
         this.screen = screen;
-        this.href = href;
         this.url = url;
     }
 

@@ -27,15 +27,12 @@ public class PortalOptionsTest {
 
     /** From the main menu to the option at index. */
     static void option(int index) throws Exception {
-        screen.currentScreen = "SCREEN_MAIN";
-        screen.gridRow = 2; // the options entry, after the services, free SMS and VoiceSMS
-        screen.columnCount = 1;
-        keys(-5);
-        assertEquals("SCREEN_OPTION", screen.currentScreen);
-        screen.optionIndex = 0; // the cursor is where the last visit left it
-        screen.level = 0;
-        screen.optionLastIndex = screen.optionVisibleCount - 1;
-        for (int i = 0; i < index; i++) {
+        Portal.home();
+        // the options entry, after the services, free SMS and VoiceSMS
+        keys(-4, -4, -4, -4, -4, -5);
+        Portal.shows("SCREEN_OPTION");
+        // the cursor is where the last visit left it; the list wraps
+        for (int i = 0; i < 20 && screen.optionIndex != index; i++) {
             keys(-2);
         }
         keys(-5);
@@ -99,10 +96,8 @@ public class PortalOptionsTest {
 
     @Test
     public void z_exitEndsTheMidlet() throws Exception {
-        screen.currentScreen = "SCREEN_MAIN";
-        screen.gridRow = 3;
-        screen.columnCount = 0;
-        keys(-5);
+        Portal.home();
+        keys(-4, -4, -4, -4, -4, -4, -5);
         assertEquals("SCREEN_EXIT", screen.currentScreen);
         keys(-5);
         await(() -> org.microemu.MIDletBridge.getCurrentMIDlet() != com.main.MainMidlet.theMidlet);

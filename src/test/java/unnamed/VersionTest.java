@@ -31,6 +31,7 @@ public class VersionTest {
         ActivationState.appVersion = "1.0";
         keys(-5);
         shows("SCREEN_ERROR_CHECK_VERSION");
-        assertEquals("You have the latest version", screen.errorMessage);
+        // the message is set after the screen
+        Portal.await(() -> "You have the latest version".equals(screen.errorMessage));
     }
 }
