@@ -56,7 +56,7 @@ public class PlayerAndAlbumTest {
             display.keyPressed(-2);
         }
         Command c = (Command) f.get(MainMidlet.fileSelector);
-        Portal.onDisplay(() -> display.commandAction(c, MainMidlet.fileSelector));
+        Portal.onDisplay(MainMidlet.mDisplay, () -> display.commandAction(c, MainMidlet.fileSelector));
     }
 
     @Test

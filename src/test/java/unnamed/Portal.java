@@ -8,6 +8,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Display;
+
 import org.microemu.app.Headless;
 
 import com.main.MainMidlet;
@@ -77,7 +79,7 @@ public final class Portal {
     /** Presses the keys on the display's event thread, where the phone paints too, one by one. */
     public static void keys(int... codes) throws InterruptedException {
         for (int code : codes) {
-            onDisplay(() -> host.keyPressed(code));
+            onDisplay(MainMidlet.mDisplay, () -> host.keyPressed(code));
         }
     }
 
@@ -85,9 +87,9 @@ public final class Portal {
      * Runs the step on the display's event thread after the events before it; a step the phone
      * does not take within 10 s fails the test.
      */
-    public static void onDisplay(Runnable step) throws InterruptedException {
+    public static void onDisplay(Display display, Runnable step) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        MainMidlet.mDisplay.callSerially(() -> {
+        display.callSerially(() -> {
             step.run();
             done.countDown();
         });

@@ -2,8 +2,6 @@ package com.main;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.MIDletBridge;
@@ -13,6 +11,7 @@ import org.microemu.cldc.file.FileSystem;
 import pageserver.PageServer;
 import unnamed.AppConfig;
 import unnamed.MainCanvas;
+import unnamed.Portal;
 
 /**
  * Starts the page browser once per test JVM, as MicroEmulator's headless mode starts a MIDlet,
@@ -44,22 +43,9 @@ public final class Phone {
     public static void keys(int... codes) throws InterruptedException {
         for (int code : codes) {
             MIDletBridge.getMIDletAccess(MMidlet.mMidlet).getDisplayAccess().keyPressed(code);
-            serially(() -> {
+            Portal.onDisplay(MMidlet.mDisplay, () -> {
             });
         }
-    }
-
-    /** Runs a step on the display's event thread, after the events before it, and waits for it. */
-    public static void serially(Runnable step) throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        MMidlet.mDisplay.callSerially(() -> {
-            try {
-                step.run();
-            } finally {
-                done.countDown();
-            }
-        });
-        done.await(10, TimeUnit.SECONDS);
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

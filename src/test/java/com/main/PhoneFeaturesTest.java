@@ -35,6 +35,7 @@ import unnamed.ImageItem;
 import unnamed.ImageTextItem;
 import unnamed.MainCanvas;
 import unnamed.Marquee;
+import unnamed.Portal;
 import unnamed.TextInputItem;
 import unnamed.UiPage;
 
@@ -90,7 +91,7 @@ public class PhoneFeaturesTest {
         for (Object c : (Vector<?>) commands.invoke(shown)) {
             if (label.equals(((Command) c).getLabel())) {
                 CommandListener pressed = (CommandListener) listener.invoke(shown);
-                Phone.serially(() -> pressed.commandAction((Command) c, shown));
+                Portal.onDisplay(MMidlet.mDisplay, () -> pressed.commandAction((Command) c, shown));
             }
         }
         Phone.await(() -> MMidlet.mDisplay.getCurrent() != shown);
@@ -127,7 +128,7 @@ public class PhoneFeaturesTest {
         Phone.await(() -> "call".equals(MainCanvas.screen.getKey()));
         for (String typed : new String[] {"+84912345678", "0912345678"}) {
             edit("number");
-            Phone.serially(() -> ((TextField) MMidlet.mainForm.get(0)).setString(typed));
+            Portal.onDisplay(MMidlet.mDisplay, () -> ((TextField) MMidlet.mainForm.get(0)).setString(typed));
             command("OK");
             pick(null, "Call");
             Phone.keys(-1); // back up to the box
