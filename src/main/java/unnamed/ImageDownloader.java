@@ -5,10 +5,11 @@
  * holder, then item. The public finished flag reports when the attempt is over.
  *
  * For the portal's ContentScreen it loads an album, game or HTML image into
- * ContentScreen.albumImages[index], or the large image of the album's current cell with a progress
- * bar (imageLoadDelay of maxFrameTime), keeping its bytes in imageUrls and then showing the file
- * list (MainMidlet.fileSelector) that saves them under the cell's name in imageNames. The image's
- * name (href) is ignored. cancelled drops the result.
+ * ContentScreen.albumImages[index], and then lays the HTML page on screen out again from its start,
+ * or the large image of the album's current cell with a progress bar (imageLoadDelay of
+ * maxFrameTime), keeping its bytes in imageUrls and then showing the file list
+ * (MainMidlet.fileSelector) that saves them under the cell's name in imageNames. The image's name
+ * (href) is ignored. cancelled drops the result.
  */
 package unnamed;
 
@@ -131,7 +132,17 @@ public final class ImageDownloader extends Thread
         if (index >= 0) {
             Image image = downloadImage(url);
             if (!cancelled) {
-                ContentScreen.albumImages[index] = image;
+                synchronized (screen.screenRefresher) {
+                    ContentScreen.albumImages[index] = image;
+                    if (screen.currentScreen.equals("SCREEN_VIEW_HTML") && ContentScreen.htmlPages.size() >= ContentScreen.htmlPageIndex) {
+                        // The HTML page on screen is laid out again from its start, with the
+                        // image, and recorded afresh with the pages after it.
+                        ScrollState start = (ScrollState) ContentScreen.htmlPages.elementAt(ContentScreen.htmlPageIndex - 1);
+                        ContentScreen.htmlItemIndex = start.itemIndex;
+                        ContentScreen.htmlContentIndex = start.contentIndex;
+                        ContentScreen.htmlPages.setSize(ContentScreen.htmlPageIndex - 1);
+                    }
+                }
             }
         } else {
             int slot = screen.albumColumn + screen.albumIndex * screen.albumColumns;

@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.main.MainMidlet;
+
 /**
  * The portal's jobs against the service server stand-in, each from the main menu: services opened
  * by an unpaid, an expired and a paid code, search, free SMS, and the network error retries.
@@ -94,11 +96,22 @@ public class ServiceTest {
         assertEquals(1, ((TextSegment) screen.htmlDocument.items.elementAt(1)).type);
     }
 
+    /**
+     * The page fits one screen, so once its image has come and the screen is painted, the page
+     * shown starts at the text before the image, and down leaves it there.
+     */
     @Test
     public void aPaidCodeReadsAPageWithItsImage() throws Exception {
         read(0, "14", "SCREEN_VIEW_HTML");
         assertEquals(5, screen.htmlDocument.items.size());
         await(() -> ContentScreen.albumImages[3] != null);
+        // the frame loop paints the screen, before and after the key
+        Thread.sleep(300);
+        keys(-2);
+        Thread.sleep(300);
+        String[] shown = new String[1];
+        Portal.onDisplay(MainMidlet.mDisplay, () -> shown[0] = "page " + ContentScreen.htmlPageIndex + " from segment " + ContentScreen.htmlItemIndex + " line " + ContentScreen.htmlContentIndex);
+        assertEquals("page 1 from segment 0 line 0", shown[0]);
     }
 
     @Test

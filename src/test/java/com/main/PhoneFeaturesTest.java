@@ -202,10 +202,13 @@ public class PhoneFeaturesTest {
         IconItem icon = (IconItem) page.children.elementAt(3);
         Phone.await(() -> picture.image.getWidth() == 96 && item.image.getWidth() == 24 && icon.image != null && icon.image.getWidth() == 24);
         Image screen = Image.createImage(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
-        MMidlet.mCanvas.paint(screen.getGraphics());
         int[] pixel = new int[1];
-        screen.getRGB(pixel, 0, 1, 1, item.position.y + item.getSize().y / 2, 1, 1);
-        assertEquals(0x3366cc, pixel[0] & 0xffffff); // the item's icon, below the picture
+        // the item's icon, below the picture once the page is laid out with it
+        Phone.await(() -> {
+            MMidlet.mCanvas.paint(screen.getGraphics());
+            screen.getRGB(pixel, 0, 1, 1, item.position.y + item.getSize().y / 2, 1, 1);
+            return (pixel[0] & 0xffffff) == 0x3366cc;
+        });
         Marquee ticker = (Marquee) page.children.elementAt(0);
         Phone.await(() -> ticker.marqueeOffset > 10);
     }
