@@ -143,7 +143,7 @@ final public class BitmapFont {
     }
 
     private static boolean isSpace(char ch) {
-        if (ch == ' ') {
+        if (ch == ' ' || ch == '\n') {
             return true;
         }
         return false;
@@ -210,7 +210,7 @@ final public class BitmapFont {
                         // The word that overflows is not consumed; the next line starts at that
                         // word.
                         if (textWidth(text.substring(start, begin)) > expectedWidth) {
-                            end = wordStart;
+                            end = last;
                             begin = wordStart;
                             eol = true;
                         }

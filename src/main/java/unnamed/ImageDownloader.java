@@ -147,9 +147,10 @@ public final class ImageDownloader extends Thread
         } else {
             int slot = screen.albumColumn + screen.albumIndex * screen.albumColumns;
             ContentConnection c = (ContentConnection) Connector.open(url);
-            DataInputStream dis = c.openDataInputStream();
+            DataInputStream dis = null;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try {
+                dis = c.openDataInputStream();
                 ContentScreen.maxFrameTime = c.getLength() > 0 ? c.getLength() : 100L;
                 byte[] chunk = new byte[512];
                 int n;
@@ -160,7 +161,9 @@ public final class ImageDownloader extends Thread
                 }
             } finally {
                 c.close();
-                dis.close();
+                if (dis != null) {
+                    dis.close();
+                }
             }
             if (!cancelled) {
                 byte[] data = baos.toByteArray();
@@ -184,11 +187,12 @@ public final class ImageDownloader extends Thread
         // Open a connection with the content location specified.
         ContentConnection c = (ContentConnection) Connector.open(url);
 
-        // Create an input stream for reading from the location.
-        DataInputStream dis = c.openDataInputStream();
+        DataInputStream dis = null;
         ByteArrayOutputStream baos = null;
         Image image;
         try {
+            // Create an input stream for reading from the location.
+            dis = c.openDataInputStream();
             // Declare the byte array variable to hold the content
             // of the image.
             byte[] data = null;
@@ -213,12 +217,12 @@ public final class ImageDownloader extends Thread
                 //READ_BUFFER is the chunk size in bytes.
                 int total = 0;
                 // Worked trace: the first pass reads up to 512 bytes into the initial array, and
-                // each full 512-byte read grows the array by 512, keeping its contents. After
-                // reads of 512 and then 300 bytes, total is 812 in a 1024-byte array, and the loop
-                // stops because 300 is less than a full chunk.
+                // each later pass grows the array to total + 512, keeping its contents. After
+                // reads of 512 and then 300 bytes, total is 812 in a 1324-byte array, and the loop
+                // stops at the next read, which returns the end of the stream.
                 int READ_BUFFER = 512;
 
-                //Keep reading the data until a read returns less than a full chunk.
+                //Keep reading the data until the end of the stream.
                     data = new byte[READ_BUFFER];
                     int readdata = 0;
                     do {
@@ -230,8 +234,12 @@ public final class ImageDownloader extends Thread
                             data = temp;
                         }
                         readdata = dis.read(data, total, READ_BUFFER);
-                        total += readdata;
-                    } while (readdata == READ_BUFFER);
+                        total += Math.max(readdata, 0);
+                    } while (readdata >= 0);
+                    // Only the bytes read are the image.
+                    byte[] temp = new byte[total];
+                    System.arraycopy(data, 0, temp, 0, total);
+                    data = temp;
                 }
 
                 // Create a new image with the returned data.

@@ -17,10 +17,11 @@ public final class SelectionConfig {
         } else if (str.toLowerCase().equals("datatype")) {
             this.dataType = str2;
         } else if (str.toLowerCase().equals("valuelist")) {
-            // Splits on ";", so "a;b;" gives a,b. A segment that starts with ";" stops the split,
-            // so "a;;b" gives a,";b".
-            while (str2.indexOf(";") > 0) {
-                this.valueList.addElement(str2.substring(0, str2.indexOf(";")));
+            // Splits on ";", so "a;b;" gives a,b. Empty entries are skipped, so "a;;b" gives a,b.
+            while (str2.indexOf(";") >= 0) {
+                if (str2.indexOf(";") > 0) {
+                    this.valueList.addElement(str2.substring(0, str2.indexOf(";")));
+                }
                 str2 = str2.substring(str2.indexOf(";") + 1);
             }
             if (str2 != null && !str2.equals("")) {

@@ -22,8 +22,9 @@ public final class SmsConnection extends SmsQueue implements MessageListener {
    public final void sendOne(KeyValue message) {
       String sendTo = new StringBuffer().append("sms://").append(message.key).toString();
 
+      MessageConnection conn = null;
       try {
-         MessageConnection conn = (MessageConnection)Connector.open(sendTo);
+         conn = (MessageConnection)Connector.open(sendTo);
          TextMessage msg = (TextMessage)conn.newMessage("text");
          msg.setPayloadText(message.value);
          conn.send(msg);
@@ -41,6 +42,14 @@ public final class SmsConnection extends SmsQueue implements MessageListener {
          this.context
             .handleOutgoingError(message,
                new StringBuffer().append("Outgoing Error:").append(e).toString());
+      } finally {
+         // Closes the connection of a send that failed too; closing a closed one does nothing.
+         try {
+            if(conn != null) {
+               conn.close();
+            }
+         } catch(Exception e) {
+         }
       }
    }
 

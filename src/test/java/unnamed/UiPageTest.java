@@ -1,6 +1,11 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +54,19 @@ public class UiPageTest {
         assertEquals(7, press(page, -2));
         assertEquals(8, press(page, -4));
         assertEquals(1, press(page, -2));
+    }
+
+    /** A newline right after a word ends the label's line there: the next word is drawn below. */
+    @Test
+    public void aNewlineInALabelStartsANewLine() {
+        UiPage page = page("<page><label>Open\nat 8:00</label></page>");
+        assertEquals("0,0 240x36;", layout(page));
+        Image shown = Image.createImage(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
+        page.graphics = shown.getGraphics();
+        page.paint(new Point(), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), new Point());
+        int[] second = new int[AppConfig.SCREEN_WIDTH * 18];
+        shown.getRGB(second, 0, AppConfig.SCREEN_WIDTH, 0, 18, AppConfig.SCREEN_WIDTH, 18);
+        assertTrue(Arrays.stream(second).anyMatch(pixel -> (pixel & 0xffffff) != 0xffffff)); // "at 8:00", below "Open"
     }
 
     @Test
