@@ -92,7 +92,6 @@ public final class Action {
                     if (pageKey.equals("sendingsms")) {
                         previous = MainCanvas.screen.parentPage.listener;
                         pageXml = Utils.replaceAll(Utils.replaceAll(template, "{s:cancelAction}", previous.actionName), "{s:cancelActionParam}", Utils.replaceAll((String) previous.actionParam, "&", "&amp;"));
-                        MainCanvas.screen = null;
                     } else {
                         previous = MainCanvas.screen.listener;
                         pageXml = Utils.replaceAll(Utils.replaceAll(template, "{s:cancelAction}", previous.actionName), "{s:cancelActionParam}", Utils.replaceAll((String) previous.actionParam, "&", "&amp;"));
@@ -209,6 +208,7 @@ public final class Action {
                 }
                 if (url == null || url.equals("") || url.indexOf(" ") >= 0) {
                     template = new PageStore().loadPage("nocontent");
+                    String pageName = MainCanvas.screen.getPageName();
                     if (pageKey.equals("progressbar")) {
                         if (MainCanvas.screen.parentPage.getKey().equals("sendingsms")) {
                             previous = MainCanvas.screen.parentPage.parentPage.listener;
@@ -223,7 +223,7 @@ public final class Action {
                         pageXml = Utils.replaceAll(Utils.replaceAll(template, "{s:cancelAction}", previous.actionName), "{s:cancelActionParam}", Utils.replaceAll((String) previous.actionParam, "&", "&amp;"));
                     }
                     if (pageXml != null) {
-                        MainCanvas.screen = UiPage.createFromXmlString(new Point(0, 0), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), "nocontent", MainCanvas.screen.getPageName(), null, pageXml, this);
+                        MainCanvas.screen = UiPage.createFromXmlString(new Point(0, 0), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), "nocontent", pageName, null, pageXml, this);
                         System.gc();
                         MainCanvas.repaintPending = true;
                     }
@@ -232,7 +232,6 @@ public final class Action {
                     if (pageKey.equals("sendingsms")) {
                         previous = MainCanvas.screen.parentPage.listener;
                         pageXml = Utils.replaceAll(Utils.replaceAll(template, "{s:cancelAction}", previous.actionName), "{s:cancelActionParam}", Utils.replaceAll((String) previous.actionParam, "&", "&amp;"));
-                        MainCanvas.screen = null;
                     } else {
                         previous = MainCanvas.screen.listener;
                         pageXml = Utils.replaceAll(Utils.replaceAll(template, "{s:cancelAction}", previous.actionName), "{s:cancelActionParam}", Utils.replaceAll((String) previous.actionParam, "&", "&amp;"));

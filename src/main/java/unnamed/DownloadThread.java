@@ -95,6 +95,8 @@ public final class DownloadThread extends Thread
                         if (this.requestId.equals("configuration")) {
                             new PageStore();
                             PageStore.savePage(AppConfig.APP_PREFIX, this.requestId, decode);
+                            CursorAnimator.animating = false;
+                            AppConfig.activeDownloads.remove(this.requestId);
                             return;
                         }
                         if (this.requestMode.equals("1")) {
@@ -127,7 +129,7 @@ public final class DownloadThread extends Thread
                                 pageXml = Utils.replaceAll(Utils.replaceAll(pageData, "{s:cancelAction}", MainCanvas.screen.parentPage.listener.actionName), "{s:cancelActionParam}", Utils.replaceAll((String)MainCanvas.screen.parentPage.listener.actionParam, "&", "&amp;"));
                             }
                             if (pageXml != null) {
-                                MainCanvas.screen = UiPage.createFromXmlString(new Point(0, 0), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), "nocontent", MainCanvas.screen.getPageName(), MainCanvas.screen, pageXml, this.page);
+                                MainCanvas.screen = UiPage.createFromXmlString(new Point(0, 0), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), "nocontent", this.requestId, MainCanvas.screen, pageXml, this.page);
                                 MainCanvas.repaintPending = true;
                             }
                         }
@@ -210,6 +212,8 @@ public final class DownloadThread extends Thread
                     if (this.requestId.equals("configuration")) {
                         new PageStore();
                         PageStore.savePage(AppConfig.APP_PREFIX, this.requestId, decode);
+                        CursorAnimator.animating = false;
+                        AppConfig.activeDownloads.remove(this.requestId);
                         return;
                     }
                     if (this.requestMode.equals("1")) {
@@ -242,7 +246,7 @@ public final class DownloadThread extends Thread
                             pageXml = Utils.replaceAll(Utils.replaceAll(pageData, "{s:cancelAction}", MainCanvas.screen.parentPage.listener.actionName), "{s:cancelActionParam}", Utils.replaceAll((String)MainCanvas.screen.parentPage.listener.actionParam, "&", "&amp;"));
                         }
                         if (pageXml != null) {
-                            MainCanvas.screen = UiPage.createFromXmlString(new Point(0, 0), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), "nocontent", MainCanvas.screen.getPageName(), MainCanvas.screen, pageXml, this.page);
+                            MainCanvas.screen = UiPage.createFromXmlString(new Point(0, 0), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), "nocontent", this.requestId, MainCanvas.screen, pageXml, this.page);
                             MainCanvas.repaintPending = true;
                         }
                     }

@@ -57,6 +57,19 @@ public class MMidletTest {
     }
 
     @Test
+    public void b_configurationFromThePageServerIsSavedAndCanBeAskedForAgain() throws Exception {
+        for (boolean socket : new boolean[] {true, false}) {
+            MMidlet.useSocket = socket;
+            for (int i = 0; i < 2; i++) {
+                Phone.server.lastQuery = null;
+                new Action("newpage", "id=configuration").execute();
+                Phone.await(() -> Phone.server.lastQuery != null && Phone.server.lastQuery.startsWith("id=configuration&"));
+                Phone.await(() -> AppConfig.activeDownloads.isEmpty());
+            }
+        }
+    }
+
+    @Test
     public void b_newpageComesFromThePageServerOverTheSocketElseOverHttp() throws Exception {
         MMidlet.useSocket = true;
         open("newpage", "id=news", "news");
@@ -86,6 +99,19 @@ public class MMidletTest {
         open("newpage", "id=home", "home");
         open("sendsms", "target=abc&sms=NO", "sendingsms");
         Phone.await(() -> firstText().startsWith("Không gửi được"));
+    }
+
+    @Test
+    public void c_textOrderedPageTheServerHasNotShowsNoContentWithTheWayBack() throws Exception {
+        for (boolean socket : new boolean[] {true, false}) {
+            MMidlet.useSocket = socket;
+            open("newpage", "id=home", "home");
+            open("newpage", "target=8100&sms=PAGE&id=nopage", "sendingsms");
+            Phone.await(() -> "nocontent".equals(MainCanvas.screen.getKey()));
+            assertEquals("Không có dữ liệu...", firstText());
+            Phone.keys(-7); // back, to the page the text was ordered from
+            Phone.await(() -> "home".equals(MainCanvas.screen.getKey()));
+        }
     }
 
     @Test
