@@ -218,7 +218,7 @@ public final class IconItem extends Widget {
                             MainCanvas.repaintPending = true;
                         }
                         scrollOffset += 1;
-                    } else if (textWidth > selectImg.getWidth()) {
+                    } else if (textWidth > selectImg.getWidth() - 2 * padding) {
                         scrolling = true;
                         Counter.count = 0;
                         Counter.delay = 50;

@@ -81,6 +81,10 @@ public final class ImageItem extends Widget {
       if(this.fileName == null || this.fileName.equals("")) {
          this.fileName = element.getAttribute(AppConfig.SRC);
       }
+      // With neither, the item shows whiteimg.png, as the other constructor does.
+      if(this.fileName == null) {
+         this.fileName = "whiteimg.png";
+      }
 
       this.applyAttributes(element);
       // Remote image: show the bundled placeholder now, size the widget to it, and start an
@@ -367,9 +371,10 @@ public final class ImageItem extends Widget {
       Graphics g = this.getGraphics();
       // Drawn only if an image exists, its left edge is not past the view's right edge, and its
       // top or bottom falls within the view vertically.
+      // One that reaches from above the view to below it is drawn too.
       if(this.image != null && position.x <= viewPort.x + viewSize.x
          && (position.y >= viewPort.y && position.y <= viewPort.y + viewSize.y
-            || position.y >= viewPort.y && position.y + this.getSize().y <= viewPort.y + viewSize.y
+            || position.y < viewPort.y && position.y + this.getSize().y > viewPort.y + viewSize.y
             || position.y + this.getSize().y >= viewPort.y
                && position.y + this.getSize().y <= viewPort.y + viewSize.y)) {
          // Screen y of the item's top, clamped to the canvas top: clip.y 30, position.y 100,

@@ -287,8 +287,7 @@ final public class ImageTextItem extends Widget {
             Point offset, Region clipping) {
         Graphics g = getGraphics();
 
-        g.setClip(clipping.origin.x, clipping.origin.y, clipping.origin.x + clipping.size.x,
-                clipping.origin.y + clipping.size.y);
+        g.setClip(clipping.origin.x, clipping.origin.y, clipping.size.x, clipping.size.y);
 
         paint(parentOrigin, size, offset);
 

@@ -133,7 +133,6 @@ public final class MainCanvas extends Canvas {
                             w.setFocused(false);
                         }
                         screen.currentIndex = targetIndex;
-                        paintScreen();
                     }
                     markRepaint();
                     repaint();

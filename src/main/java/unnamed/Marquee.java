@@ -10,7 +10,10 @@
  */
 package unnamed;
 
+import com.main.MMidlet;
+
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -93,7 +96,26 @@ public final class Marquee extends Widget {
 			&& marqueeMode.equals("0"))
 			 {
 			final Timer timer = new Timer();
-			timer.schedule ( new RepaintTask (), 0L, 50L);
+			// The timer repaints while the marquee's page is the one shown, and ends once another
+			// page has taken that page's place or the MIDlet ends; a page shown again is built
+			// again, with a timer of its own.
+			final RepaintTask repaint = new RepaintTask();
+			Widget root;
+			for (root = this; root.parent != null; root = root.parent) {
+			}
+			final Widget page = root;
+			timer.schedule (new TimerTask() {
+				private boolean shown;
+
+				public final void run() {
+					if (MMidlet.exitFlag || shown && MainCanvas.screen != page) {
+						timer.cancel();
+					} else if (MainCanvas.screen == page) {
+						shown = true;
+						repaint.run();
+					}
+				}
+			}, 0L, 50L);
 		}
 	}
 

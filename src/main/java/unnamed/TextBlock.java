@@ -90,8 +90,13 @@ public final class TextBlock extends Widget {
                   drawPos.y = this.position.y;
             }
 
+            // Each line is placed from the block's left edge and the text's top, one font height
+            // below the line before it.
+            int lineX = drawPos.x;
+            int lineY = drawPos.y;
             for(int textLines = 0; textLines < this.lines.size(); ++textLines) {
                String line = (String)this.lines.elementAt(textLines);
+               drawPos.x = lineX;
                switch(this.horizontalAlign) {
                   case 0:
                      ++drawPos.x;
@@ -112,7 +117,7 @@ public final class TextBlock extends Widget {
                      ++drawPos.x;
                }
 
-               drawPos.y += textLines * this.getFont().getFontHeight();
+               drawPos.y = lineY + textLines * this.getFont().getFontHeight();
                if(this.horizontalAlign == 3) {
                   this.getFont().drawText(g, line, drawPos, this.getSize().x);
                } else {

@@ -44,7 +44,7 @@ public final class TextInputItem extends Widget
         this.fieldKey = AttributeParser.firstNonNull(xmlNode.getAttribute(AppConfig.FIELD_ID), AppConfig.FIELD_TEXT);
         AttributeParser.parsePercent(parent.getSize().x, xmlNode.getAttribute(AppConfig.WIDTH), AppConfig.DEFAULT_ITEM_WIDTH);
         this.height = AttributeParser.parseIntOr(xmlNode.getAttribute(AppConfig.HEIGHT), AppConfig.DEFAULT_ITEM_HEIGHT);
-        this.maxLength = AttributeParser.parseIntOr(xmlNode.getAttribute(AppConfig.HEIGHT), AppConfig.DEFAULT_ITEM_WIDTH);
+        this.maxLength = AppConfig.DEFAULT_ITEM_WIDTH;
         this.group = xmlNode.getAttribute(AppConfig.GROUP);
         this.text = AttributeParser.firstNonNull(xmlNode.getAttribute(AppConfig.FIELD_VALUE), "");
         if (this.text != null && !this.text.equals("") && AppConfig.formValues.isEmpty() && AppConfig.formValues.get(this.fieldKey) == null) {

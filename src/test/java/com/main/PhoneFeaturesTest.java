@@ -35,13 +35,17 @@ import unnamed.ImageItem;
 import unnamed.ImageTextItem;
 import unnamed.MainCanvas;
 import unnamed.Marquee;
+import unnamed.Point;
 import unnamed.Portal;
+import unnamed.TextBlock;
 import unnamed.TextInputItem;
 import unnamed.UiPage;
+import unnamed.Widget;
 
 /**
  * Jobs B3 (the version check), B5, B7, B8, B9, B11 and B12 from the page browser's start: each
- * picks its item of the page server's "phone" page with the keys, as a user does.
+ * picks its item of the page server's "phone" page with the keys, as a user does. A page of a
+ * table and a picture taller than the screen is checked as the canvas draws it.
  */
 public class PhoneFeaturesTest {
     @BeforeClass
@@ -56,14 +60,32 @@ public class PhoneFeaturesTest {
      */
     private static void pick(String page, String item) throws Exception {
         if (page != null) {
-            Phone.await(() -> AppConfig.activeDownloads.isEmpty());
-            new Action("newpage", "id=" + page).execute();
-            Phone.await(() -> page.equals(MainCanvas.screen.getKey()));
+            show(page);
         }
         for (int i = 0; i < 12 && !item.equals(name(child(MainCanvas.screen.currentIndex))); i++) {
             Phone.keys(-2);
         }
         Phone.keys(-5);
+    }
+
+    /** Shows the page once the pages asked for before have come. */
+    private static void show(String page) throws Exception {
+        Phone.await(() -> AppConfig.activeDownloads.isEmpty());
+        new Action("newpage", "id=" + page).execute();
+        Phone.await(() -> page.equals(MainCanvas.screen.getKey()));
+    }
+
+    /** The screen as the canvas draws it now. */
+    private static int[] shown() {
+        Image screen = Image.createImage(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
+        MMidlet.mCanvas.paint(screen.getGraphics());
+        int[] pixels = new int[AppConfig.SCREEN_WIDTH * AppConfig.SCREEN_HEIGHT];
+        screen.getRGB(pixels, 0, AppConfig.SCREEN_WIDTH, 0, 0, AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
+        return pixels;
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 
     private static Object child(int index) {
@@ -111,12 +133,14 @@ public class PhoneFeaturesTest {
         command("OK");
         edit("email");
         assertEquals(TextField.EMAILADDR, ((TextField) MMidlet.mainForm.get(0)).getConstraints());
+        ((TextField) MMidlet.mainForm.get(0)).setString("minh.nguyen@example.com.vn"); // more characters than the box has pixels in height
         command("OK");
         edit("birthday");
         ((DateField) MMidlet.mainForm.get(0)).setDate(new Date(946684800000L)); // 1 January 2000
         command("OK");
         pick(null, "Send");
-        Phone.await(() -> Phone.server.lastQuery.contains("&phone=0987654321") && Phone.server.lastQuery.contains("&birthday=01/01/2000"));
+        Phone.await(() -> Phone.server.lastQuery.contains("&phone=0987654321") && Phone.server.lastQuery.contains("&birthday=01/01/2000")
+                && Phone.server.lastQuery.contains("&email=minh.nguyen@example.com.vn"));
         assertTrue(Phone.server.lastQuery.startsWith("id=phone&time="));
     }
 
@@ -211,5 +235,48 @@ public class PhoneFeaturesTest {
         });
         Marquee ticker = (Marquee) page.children.elementAt(0);
         Phone.await(() -> ticker.marqueeOffset > 10);
+        long timers = timerThreads();
+        show("phone"); // the ticker's timer stops with its page
+        Phone.await(() -> timerThreads() == timers - 1);
+    }
+
+    @Test
+    public void tableLinesAndATallPictureAreDrawnInTheirPlaces() throws Exception {
+        show("layout");
+        UiPage page = MainCanvas.screen;
+        // the centred cell's lines, as the browser wraps its text to the row, each centred below
+        // the one before; the page is scrolled, so it is drawn 3 pixels down
+        TextBlock cell = (TextBlock) ((Widget) ((Widget) page.children.elementAt(0)).children.elementAt(0)).children.elementAt(0);
+        Vector<?> lines = cell.getFont().wrapText("Monday Tuesday Wednesday", cell.parent.getSize().x);
+        assertEquals(3, lines.size());
+        Image expected = Image.createImage(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
+        for (int i = 0; i < lines.size(); i++) {
+            String line = (String) lines.elementAt(i);
+            cell.getFont().drawText(expected.getGraphics(), line, new Point(cell.position.x + (cell.getSize().x - cell.getFont().textWidth(line)) / 2,
+                    3 + cell.position.y + i * cell.getFont().getFontHeight()), 0);
+        }
+        int[] want = new int[AppConfig.SCREEN_WIDTH * AppConfig.SCREEN_HEIGHT];
+        expected.getRGB(want, 0, AppConfig.SCREEN_WIDTH, 0, 0, AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
+        int[] got = shown();
+        for (int i = 0; i < want.length; i++) {
+            if ((want[i] & 0xffffff) != 0xffffff) {
+                assertEquals("pixel " + i % AppConfig.SCREEN_WIDTH + "," + i / AppConfig.SCREEN_WIDTH, want[i], got[i]);
+            }
+        }
+        // a picture taller than the screen, scrolled so that its top and bottom are out of view:
+        // the logo at its middle is drawn
+        ImageItem picture = (ImageItem) page.children.elementAt(1);
+        Phone.keys(-2, -2);
+        assertTrue(picture.position.y < page.scrollOffset && picture.position.y + picture.getSize().y > page.scrollOffset + AppConfig.SCREEN_HEIGHT);
+        int[] logo = new int[picture.image.getWidth() * picture.image.getHeight()];
+        picture.image.getRGB(logo, 0, picture.image.getWidth(), 0, 0, picture.image.getWidth(), picture.image.getHeight());
+        int x = picture.position.x + (picture.getSize().x - picture.image.getWidth()) / 2;
+        int y = 3 + picture.position.y - page.scrollOffset + (picture.getSize().y - picture.image.getHeight()) / 2;
+        got = shown();
+        for (int i = 0; i < logo.length; i++) {
+            if (logo[i] >>> 24 == 0xff) {
+                assertEquals(logo[i], got[(y + i / picture.image.getWidth()) * AppConfig.SCREEN_WIDTH + x + i % picture.image.getWidth()]);
+            }
+        }
     }
 }
