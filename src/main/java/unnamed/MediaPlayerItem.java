@@ -24,7 +24,7 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class MediaPlayerItem extends Widget implements Runnable, PlayerListener {
 	/**
-	 * Worker started by play. run sets it back to null and notifies threadLock when it exits, and
+	 * Worker started by paint or play. run sets it back to null and notifies threadLock when it exits, and
 	 * stopPlayback waits for exactly that.
 	 */
 	private Thread thread;
@@ -85,6 +85,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		if(MainCanvas.soundPlayer!=null){
 			try {
 				MainCanvas.soundPlayer.stop();
+				MainCanvas.soundPlayer.close();
 				MainCanvas.soundPlayer = null;
 				System.gc();
 			} catch (MediaException e) {
@@ -150,10 +151,12 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 	  }
 
 	  public final void paint(Point offset, Point viewSize, Point clipTopLeft) {
-		  // Playback starts lazily: until createPlayer sets playerCreated, each paint launches run
+		  // Playback starts lazily: the first paint sets playerCreated and launches run
 		  // on a new thread.
 		  if (!playerCreated) {
 	      Thread t = new Thread(this);
+	      playerCreated = true;
+	      thread = t;
 	      t.start();
 		  }
 		  // Ve background
@@ -322,6 +325,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 				  if(MainCanvas.soundPlayer!=null){
 					  try {
 							MainCanvas.soundPlayer.stop();
+							MainCanvas.soundPlayer.close();
 							MainCanvas.soundPlayer = null;
 							System.gc();
 						} catch (MediaException e) {
@@ -338,17 +342,22 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 	  
 	/**
 	 * Worker body: it replaces any shared player and starts the new one. It then polls media time
-	 * until stopRequested, closes the player and releases stopPlayback.
+	 * until stopRequested or until the shared player is no longer its own, closes the player if it
+	 * still is, and releases stopPlayback.
 	 */
 	public final void run() {
 		if (MainCanvas.soundPlayer != null) {
 			try {
 				MainCanvas.soundPlayer.stop();
+				MainCanvas.soundPlayer.close();
 				MainCanvas.soundPlayer = null;
 			} catch (MediaException e) {
 			}
 		}
 		createPlayer(loopCount);
+		// The player this worker drives: the loop ends once the shared player is another one or
+		// none, as after the end of the media or when another item replaced it.
+		Player player = MainCanvas.soundPlayer;
 		// If no player could be created, the waiter on threadLock is still released before
 		// returning.
 		if (MainCanvas.soundPlayer == null) {
@@ -383,17 +392,18 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		mediaTime =0;
 		
 
-		while (!stopRequested) {			
+		while (!stopRequested && MainCanvas.soundPlayer == player) {			
 			try {
 				long millis = MainCanvas.soundPlayer.getMediaTime();
 				// mediaTime only moves forward. When the player time stops advancing at or past
-				// totalTime, playback is treated as finished: the shared player is stopped and
+				// a totalTime above 0, playback is treated as finished: the player is stopped and
 				// dropped, and the screen is told.
 				if (millis > mediaTime)
 					mediaTime = millis;
-				else if(millis>=totalTime&&millis!=0){
+				else if(totalTime>0&&millis>=totalTime&&millis!=0){
 					(new StringBuffer()).append("mediatime>totaltime").append(millis).append("\"").append(totalTime).toString();
 					MainCanvas.soundPlayer.stop();
+					MainCanvas.soundPlayer.close();
 					MainCanvas.soundPlayer = null;
 					MainCanvas.screen.onMediaEnd();
 				}
@@ -405,7 +415,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		    }
 			// While paused, the worker blocks here until play or stopPlayback notifies pauseLock.
 			synchronized (pauseLock) {
-				if (paused) {
+				if (paused && !stopRequested) {
 					try {
 						pauseLock.wait();
 					} catch (InterruptedException e) {
@@ -417,12 +427,12 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		/*
 		 * Stopping the player.
 		 */
-		if (MainCanvas.soundPlayer != null) {
+		if (MainCanvas.soundPlayer == player) {
 			// Reached after stopPlayback has set stopRequested. The player is closed and dropped
 			// before the waiter is released.
 			MainCanvas.soundPlayer.close();
+			MainCanvas.soundPlayer = null;
 		}
-		MainCanvas.soundPlayer = null;
 		System.gc();
 		// Wakes stopPlayback, which waits on threadLock until thread is null.
 		synchronized (threadLock) {

@@ -187,9 +187,11 @@ public class PhoneFeaturesTest {
         assertEquals(20, AppConfig.DEFAULT_FONT_SIZE); // the volume level the item keeps
         Phone.keys(-5);
         Phone.await(() -> MainCanvas.soundPlayer.getMediaTime() > pausedAt);
-        Phone.await(() -> MainCanvas.soundPlayer == null && MainCanvas.downloader.paused); // the end of the tune
-        Phone.keys(-5);
-        Phone.await(() -> MainCanvas.soundPlayer != null && !MainCanvas.downloader.paused);
+        for (int i = 0; i < 2; i++) { // at each end of the tune, fire plays it again
+            Phone.await(() -> MainCanvas.soundPlayer == null && MainCanvas.downloader.paused);
+            Phone.keys(-5);
+            Phone.await(() -> MainCanvas.soundPlayer != null && !MainCanvas.downloader.paused);
+        }
     }
 
     @Test
