@@ -42,6 +42,12 @@ final public class PageStore {
             String abc = "FILE READING : ";
             abc += e;
         }
+        finally {
+            try {
+                pageStream.close();
+            } catch (Exception e) {
+            }
+        }
         return pageStr;
     }
 

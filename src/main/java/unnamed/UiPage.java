@@ -114,6 +114,7 @@ public final class UiPage extends Widget {
 
             XmlReader reader = new XmlReader();
             reader.read(isr);
+            isr.close();
 
             XmlTreeParser parser = new XmlTreeParser();
             XmlNode node = parser.parse(reader, true);
@@ -372,8 +373,10 @@ public final class UiPage extends Widget {
 
         } catch (Exception exp) {
             new StringBuffer().append("UIPage error when from XMLNode: ").append(exp).toString();
+            loading = false;
+            return;
         }
-        // Also reached after a caught exception, so a page that failed midway is still marked
+        // Reached only after a whole load; a page that failed midway returns above, not
         // initialized and not loading.
         loading = false;
         initialized = true;
@@ -993,8 +996,8 @@ public final class UiPage extends Widget {
             // The 4-pixel bar at the right edge is drawn only when there is more than one range,
             // and its thumb follows the focused child. currentIndex 3 among 10 children with
             // contentHeight 240 gives an offset of 2*240/8 = 60 and a thumb of 30.
-            int vscrollto = (currentIndex-1)*contentHeight/(children.size()-2);
-            int vthumbsize = contentHeight/(children.size()-2);
+            int vscrollto = (currentIndex-1)*contentHeight/Math.max(1, children.size()-2);
+            int vthumbsize = contentHeight/Math.max(1, children.size()-2);
 
             g.setClip(AppConfig.SCREEN_WIDTH - 4, top + 1, 4, contentHeight);
             g.setColor(AppConfig.COLOR_PALE_YELLOW);
@@ -1044,7 +1047,7 @@ public final class UiPage extends Widget {
             {
                 int pagePosition = Math.abs(page);
                 vscrollto = (pagePosition)*contentHeight/(getSize().y);
-                vthumbsize = contentHeight/(children.size()-2);
+                vthumbsize = contentHeight/Math.max(1, children.size()-2);
             }
             g.setClip(AppConfig.SCREEN_WIDTH - 4, top + 1, 4, contentHeight);
             g.setColor(AppConfig.COLOR_PALE_YELLOW);

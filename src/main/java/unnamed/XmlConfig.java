@@ -50,9 +50,10 @@ public final class XmlConfig {
      * ErrorLog.logException; either way the constructor returns normally.
      */
     private void load() throws IOException {
+        InputStream is = null;
         try {
             try {
-                InputStream is = getClass().getResourceAsStream(
+                is = getClass().getResourceAsStream(
                         resourcePath);
                 InputStreamReader reader = new InputStreamReader(is, "ISO-8859-1");
                 XmlReader xmlReader = new XmlReader();
@@ -67,6 +68,12 @@ public final class XmlConfig {
                 ErrorLog.logException(e);
             }
         } catch (Throwable e) {
+        }
+        finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+            }
         }
     }
 

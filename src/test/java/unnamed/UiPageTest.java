@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -78,6 +80,23 @@ public class UiPageTest {
         assertEquals(2, text.pageIndex);
         text.handleKey(-3);
         assertEquals(1, text.pageIndex);
+    }
+
+    @Test
+    public void aPageOfTwoItemsOnTwoPartsIsDrawnWithItsScrollBar() {
+        UiPage page = page("<page><label>Top</label><label y='330'>End</label></page>");
+        assertEquals(2, page.pageBreaks.size());
+        Image screen = Image.createImage(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
+        Painter painter = new Painter();
+        painter.graphics = screen.getGraphics();
+        int[] pixel = new int[1];
+        page.drawPage(painter, 0, 0);
+        screen.getRGB(pixel, 0, 1, AppConfig.SCREEN_WIDTH - 2, 100, 1, 1);
+        assertEquals(AppConfig.COLOR_PALE_YELLOW, pixel[0] & 0xffffff); // the bar, its thumb above it with no item focused
+        page.setScrollOffset(20); // as a drag scrolls it
+        page.drawScrolled(painter, page.scrollOffset, 3);
+        screen.getRGB(pixel, 0, 1, AppConfig.SCREEN_WIDTH - 2, 100, 1, 1);
+        assertEquals(AppConfig.COLOR_DARK_GRAY, pixel[0] & 0xffffff);
     }
 
     @Test
