@@ -415,9 +415,11 @@ public final class ContentScreen extends GameUtils implements Screen {
             // Once retryCount reaches 4, or while animationEnabled is set, the counter and
             // lastError are cleared and only the network error is shown. Otherwise the retry
             // message is shown and the failed request is sent again.
+            // animationEnabled is set at that point too, so later paints of the error send nothing.
             if (animationEnabled || this.retryCount >= 4) {
                 this.retryCount = 0;
                 this.lastError = "";
+                animationEnabled = true;
                 this.actionDispatcher.drawTextBlock(g, this.labels.networkErrorText);
                 this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             } else {
@@ -429,6 +431,8 @@ public final class ContentScreen extends GameUtils implements Screen {
                 this.actionDispatcher.drawList(g, retryLines, true);
                 // Each error tag is switched back to its waiting tag before the resend, so the
                 // next paint shows the waiting screen instead of resending again.
+                // The service request waits on the automatic waiting tag with progressValue 0,
+                // which keeps the retry message on display until the answer comes.
                 if (this.currentScreen.equals("SCREEN_ACTIVING_CODE_ERROR_NETWORK")) {
                     this.currentScreen = "SCREEN_ACTIVING_CODE";
                     this.sendRequest(this.activeCodeField.getText(), "");
@@ -445,6 +449,8 @@ public final class ContentScreen extends GameUtils implements Screen {
                     this.currentScreen = "SCREEN_ACTIVECODE_EVERYMONTH_WATING";
                     this.sendRequest(activeCodeBuffer, "");
                 } else {
+                    this.currentScreen = "SCREEN_WAITING_READ_INFO_AUTOMATIC";
+                    ActivationState.progressValue = 0;
                     this.layout.drawSoftKeys(g, null, this.labels.backLabel);
                     HttpTask serviceServer = new HttpTask(this);
                     // This resend takes the tag of the most recent request, so history2 must
@@ -711,6 +717,13 @@ public final class ContentScreen extends GameUtils implements Screen {
                 this.layout.drawBottomBar(g);
                 this.layout.drawSoftKeys(g, this.labels.imageLabel, this.labels.backLabel);
             } catch (Exception ex) {
+                // An image that cannot be loaded shows the network error in place of the loading
+                // text; the next full repaint asks for it again.
+                this.layout.drawBackground(g);
+                this.layout.drawTopBar(g);
+                this.layout.drawBottomBar(g);
+                this.actionDispatcher.drawTextBlock(g, this.labels.networkErrorText);
+                this.layout.drawSoftKeys(g, null, this.labels.backLabel);
                 return;
             }
         } else if (this.currentScreen.equals("SCREEN_VIEW_GAME")) {
@@ -976,6 +989,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 
     // Bounded by albumImages as well, so gameItems past the loaded images are never drawn.
     for (int i = energy; i < energy + gameVisibleCount && i < albumImages.length; i++) {
+      // Each item starts from the slot's limit, which the branches below set to what it draws.
+      maxImageHeight = itemHeight - 16;
       boolean hasImage = false;
       ListItem ent = (ListItem)gameItems.elementAt(i);
       Image img;
@@ -1516,7 +1531,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 						} else {
 							history2.removeElementAt(size - 1);
 						}
-						new StringBuffer().append("vtidMenuScreeneeee:").append(history2.lastElement()).toString();
+						if (history2.size() > 0) {
+							new StringBuffer().append("vtidMenuScreeneeee:").append(history2.lastElement()).toString();
+						}
 						// aboutText holds the screen that started the request, set on select, so
 						// back returns there.
 						currentScreen = this.aboutText;
@@ -2043,6 +2060,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} else {
 					String phone;
 					if ((phone = this.downScroller.getText()).equals("")) {
+						this.hint = currentScreen;
 						this.screenRefresher.refresh();
 						currentScreen = "ERROR_SMS";
 						return;
@@ -2080,7 +2098,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} catch (Exception ex) {}
 				currentScreen = "SCREEN_WAITING_FREE_SMS";
 			} else if (currentScreen.equals("SCREEN_CONTACT")) {
-				final String entry = (String) this.contactNames.elementAt(this.serviceIndex);
+				final String entry = this.contactNames.size() > 0 ? (String) this.contactNames.elementAt(this.serviceIndex) : "";
 				if (this.hasContacts) {
 					if (this.contactNames.size() <= 0) {
 						parseList(entry);
@@ -2153,10 +2171,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_NETWORK_GPRS_ERROR") || currentScreen.equals("SCREEN_FINISH_SMS")) {
 				final String[] targets = new String[1];
 				String phone = this.freeSmsFirst.getText();
+				// A gift goes to the recipient typed on the gift screen.
+				if (this.hint.equals("SCREEN_SEND_GIFT")) {
+					phone = this.downScroller.getText();
+				}
 				// This is the reverse, for resending by SMS: "0123" becomes "+84123", and any
 				// other number goes as typed. Nothing is sent unless hint is SCREEN_FREE_SMS or
 				// SCREEN_SEND_GIFT.
-				if (this.freeSmsFirst.getText().startsWith("0")) {
+				if (phone.startsWith("0")) {
 					phone = new StringBuffer().append("+84").append(phone.substring(1)).toString();
 				}
 				targets[0] = phone;
@@ -2854,7 +2876,20 @@ public final class ContentScreen extends GameUtils implements Screen {
 
 		case -2:
 			if (currentScreen.equals("SCREEN_MAIN")) {
-				if (this.gridRow == this.entryRows.size() - 1) {
+				// In list mode the list cursor moves, wrapping from the last item to the first.
+				if (this.listMode.equals("LIST_MODE")) {
+					if (this.listIndex == this.menuItems.size() - 1) {
+						this.listIndex = 0;
+						this.listTopIndex = 0;
+						this.listLastIndex = this.listVisibleCount - 1;
+					} else {
+						++this.listIndex;
+						if (this.listIndex > this.listLastIndex) {
+							++this.listLastIndex;
+							this.listTopIndex = this.listLastIndex - this.listVisibleCount + 1;
+						}
+					}
+				} else if (this.gridRow == this.entryRows.size() - 1) {
 					this.gridRow = 0;
 					this.entryTopRow = 0;
 					this.gridColumns = this.entryRowCount - 1;
@@ -3641,6 +3676,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             for(int part = 0; part < parts.length; ++part) {
                if (parts[part].trim().toUpperCase().startsWith(activeTextBox.getText().toUpperCase().trim())) {
                   this.tableRows.addElement(this.allServices.elementAt(index));
+                  break;
                }
             }
          }

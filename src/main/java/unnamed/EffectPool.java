@@ -521,7 +521,7 @@ public final class EffectPool extends GameUtils
 							// Only an image that fits completely counts as consumed and advances
 							// htmlItemIndex. A partly shown image leaves htmlItemIndex unchanged, so
 							// the next page starts with that image again.
-							if((host.SCREEN_HEIGHT - y - host.FOOTER_HEIGHT - 5) > png.getHeight())
+							if((host.SCREEN_HEIGHT - y - host.FOOTER_HEIGHT - 5) >= png.getHeight())
 							{
 								y += png.getHeight() + 5;
 								ContentScreen.htmlItemIndex++;

@@ -44,6 +44,15 @@ public class ServiceSmsTest {
         open(0, "11");
         shows("SCREEN_VIEW_SERVICE");
         assertEquals("TN", lastSms());
+        // ordered again and left while its answer loads, the list comes back each time, also
+        // once the menu trail has no ids left before the service's
+        for (int i = 0; i < 2; i++) {
+            Portal.home();
+            open(0, "11");
+            await(() -> screen.currentScreen.contains("READ_INFO"));
+            keys(-7);
+            shows("SCREEN_SERVICE");
+        }
         Portal.server.paid.clear();
     }
 

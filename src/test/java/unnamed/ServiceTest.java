@@ -20,6 +20,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -130,6 +132,9 @@ public class ServiceTest {
         keys('2');
         assertEquals(1, screen.tableRows.size());
         assertTrue(((String) screen.tableRows.elementAt(0)).startsWith("AUD_"));
+        // the same key three times more types "2", which two cells of each of four rows start with
+        keys('2', '2', '2');
+        assertEquals(4, screen.tableRows.size());
     }
 
     @Test
@@ -143,6 +148,18 @@ public class ServiceTest {
         shows("SCREEN_VIEW_GAME");
         assertEquals(2, screen.gameItems.size());
         await(() -> ContentScreen.albumImages[1] != null);
+        // the second game's icon, 42 px high as its slot allows, is drawn whole below the first
+        // game's lower one: its last pixel is at 41 px right of and below its corner (10, 87)
+        Image shot = Image.createImage(176, 220);
+        Portal.onDisplay(MainMidlet.mDisplay, () -> {
+            synchronized (Portal.host) {
+                ScreenGraphics.getInstance().graphics = shot.getGraphics();
+                screen.paintScreen(ScreenGraphics.getInstance(), true);
+            }
+        });
+        int[] pixel = new int[1];
+        shot.getRGB(pixel, 0, 1, 10 + 41, 87 + 41, 1, 1);
+        assertEquals(0xcc8844, pixel[0] & 0xffffff);
     }
 
     @Test
@@ -191,8 +208,15 @@ public class ServiceTest {
         AtomicInteger requests = failing();
         try {
             keys(-5);
-            shows("SCREEN_NETWORK_ERROR");
+            // a key pressed while the request is sent again, or once the error is shown, sends
+            // nothing more
+            await(() -> requests.get() == 2);
+            keys(-2);
             await(() -> requests.get() == 4 && screen.retryCount == 0);
+            shows("SCREEN_NETWORK_ERROR");
+            keys(-2);
+            Thread.sleep(500);
+            assertEquals(4, requests.get());
             keys(-7);
             shows("SCREEN_SERVICE");
         } finally {
@@ -213,6 +237,28 @@ public class ServiceTest {
         keys(-5);
         shows("SCREEN_FREE_SMS");
         await(() -> new File("target/test-device/sms/+84912345678.txt").exists());
+        // and a gift, to the friend's number typed on its screen
+        File gift = new File("target/test-device/sms/+84987654321.txt");
+        Files.deleteIfExists(gift.toPath());
+        home();
+        keys(-4, -4, -4, -4, -4, -5);
+        for (int i = 0; i < 20 && screen.optionIndex != 2; i++) {
+            keys(-2);
+        }
+        keys(-5);
+        shows("SCREEN_SEND_GIFT");
+        failing();
+        try {
+            type("0987654321");
+            keys(-5);
+            shows("SCREEN_NETWORK_GPRS_ERROR");
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        keys(-5);
+        shows("SCREEN_SEND_GIFT");
+        await(gift::exists);
+        assertEquals(screen.labels.giftMessage, texts("+84987654321").get(0));
     }
 
     /** An HTTP proxy in place of the stand-in that answers every request with an error, as late. */
