@@ -28,8 +28,8 @@ public final class DownloadTask extends Task
 
     // Retries the download until it succeeds or is stopped
     public final void run() {
-        // Repeats with no delay until a download succeeds or stopped is set. Any exception in this
-        // block leads to another try.
+        // Repeats until a download succeeds or stopped is set. Any exception in this block leads to
+        // another try, 5 s after the failure is shown.
         do {
             if (stopped || cancelled) {
                 break;
@@ -51,11 +51,20 @@ public final class DownloadTask extends Task
                 if (!filecon.exists()) {
                     filecon.mkdir();
                 }
+                filecon.close();
                 savePath = "file:///" + choosedisk.getString(choosedisk.size() - 1) + "FileDownload" + fileName;
                 // Removes "%20" outright, e.g. "my%20song" becomes "mysong".
                 savePath = replace(savePath, "%20", "");
                 download();
             } catch (Exception ex) {
+            }
+            if (!stopped && !cancelled) {
+                PlayerScreen.a_16 = "Kh\u00F4ng t\u1EA3i \u0111\u01B0\u1EE3c b\u00E0i h\u00E1t. \u0110ang th\u1EED l\u1EA1i...";
+                playGUI.repaint();
+                try {
+                    Thread.sleep(5000L);
+                } catch (InterruptedException ie) {
+                }
             }
         } while (true);
     }
@@ -73,6 +82,8 @@ public final class DownloadTask extends Task
             if (!file.exists()) {
                 file.create();
             }
+            // An older file of that name keeps none of its bytes past the new ones.
+            file.truncate(0);
             fos = file.openDataOutputStream();
             PlayerScreen.a_16 = "\u0110ang t\u1EA3i b\u00E0i h\u00E1t. Xin h\u00E3y \u0111\u1EE3i...";
             int total = 0;
@@ -106,6 +117,22 @@ public final class DownloadTask extends Task
         } catch (Exception exception) {
             // Any exception, including one from the closes, clears stopped so run tries again.
             stopped = false;
+            // What this try opened is closed before the next.
+            try {
+                if (fis != null) {
+                    fis.close();
+                }
+                if (http != null) {
+                    http.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+                if (file != null) {
+                    file.close();
+                }
+            } catch (Exception e) {
+            }
         }
     }
 

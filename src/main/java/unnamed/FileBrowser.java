@@ -89,6 +89,12 @@ public final class FileBrowser
 		}	
 		// "Thoat" is the last row. commandAction checks for it to return to the main screen.
 		append("Thoat", null);
+	    if (fileConnection != null) {
+	    	try {
+	    		fileConnection.close();
+	    	} catch (IOException ioe) {
+	    	}
+	    }
 	    // A null connection tells openSelected that the next directory chosen is a root, to be
 	    // opened with a fresh URL.
 	    fileConnection = null;
@@ -118,11 +124,13 @@ public final class FileBrowser
 		    else if (item.equals("...")) {
 		    	
 		    	// The parent of a root is the roots list itself, not another directory.
-		    	if(roots.contains(fileConnection.getPath()+fileConnection.getName())){
+		    	if(roots.contains(fileConnection.getPath().substring(1)+fileConnection.getName())){
 		    		showRoots();
 		    	} else {
 		    		try {
+						FileConnection child = fileConnection;
 						fileConnection =(FileConnection) Connector.open("file://"+fileConnection.getPath(),Connector.READ);
+						child.close();
 						listDirectory();
 					} catch (IOException ioe) {
 						display.setCurrent(new Alert("Khong hien thi duoc 3"+ioe.getMessage()));
@@ -190,10 +198,13 @@ public final class FileBrowser
 						fc.create();
 						os = new DataOutputStream(fc.openOutputStream());
 						os.write((byte[]) screen.imageUrls[screen.albumColumn+screen.albumIndex*screen.albumColumns]);
+						os.close();
 						Display.getDisplay(midlet).setCurrent(Application.mainScreen);
 					}
+					fc.close();
 				}
 			} catch (Exception e) {
+				display.setCurrent(new Alert("Khong luu duoc"));
 			}
 		}
 	}

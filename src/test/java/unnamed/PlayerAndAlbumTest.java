@@ -75,8 +75,13 @@ public class PlayerAndAlbumTest {
         fileList(2, "selectCommand");
         await(() -> MainMidlet.mDisplay.getCurrent() == Application.mainScreen);
         shows("SCREEN_VIEW_IMAGE_LANGE");
-        // Lưu again, e/ opened, Luu writes the image under its name there
+        // Lưu again; in e/ the "..." row goes back to the roots; e/ opened again, Luu writes the
+        // image under its name there
         keys(-5);
+        fileList(1, "selectCommand");
+        fileList(0, "selectCommand");
+        assertEquals("[Roots]", MainMidlet.fileSelector.getTitle());
+        assertEquals("Thoat", MainMidlet.fileSelector.getString(2));
         fileList(1, "selectCommand");
         fileList(0, "createCommand");
         await(() -> MainMidlet.mDisplay.getCurrent() == Application.mainScreen);
@@ -122,5 +127,26 @@ public class PlayerAndAlbumTest {
 
         assertEquals(PlayerScreen.a_15, PlayerScreen.b_5);
         assertArrayEquals(Files.readAllBytes(new File("stubs/service/media/tune.mid").toPath()), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void d_aSongTheCardCannotTakeShowsTheFailureAndIsTriedAgainAfterAPause() throws Exception {
+        // a folder of the song's name stands where the file goes
+        File saved = new File(System.getProperty("user.home"), ".microemulator/filesystem/e/FileDownload/tune.mid");
+        saved.delete();
+        saved.mkdirs();
+        try {
+            open(1, "23");
+            await(() -> MainMidlet.playerGUI != null && MainMidlet.playerGUI.isPlaying());
+            long before = Portal.server.requests.stream().filter(r -> r.endsWith("/media/tune.mid")).count();
+            command("downloadCommand");
+            await(() -> PlayerScreen.a_16.startsWith("Không tải được bài hát"));
+            // the next try comes 5 s later: within a second the song was asked once for the download
+            Thread.sleep(1000);
+            assertEquals(before + 1, Portal.server.requests.stream().filter(r -> r.endsWith("/media/tune.mid")).count());
+            MainMidlet.theMidlet.commandAction(MainMidlet.theMidlet.exitCommand, MainMidlet.playerGUI);
+        } finally {
+            saved.delete();
+        }
     }
 }
