@@ -300,7 +300,7 @@ public final class ServiceServer implements Runnable {
                 + errmsg + "</errmsg>" + extra + "</response>\n";
     }
 
-    /** Undoes the %XX escapes; the portal escapes only spaces and sends '+' as it is. */
+    /** Undoes the %XX escapes and reads '+' as a space, as a web server reads a query value. */
     private static String decode(String s) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         for (int i = 0; i < s.length(); i++) {
@@ -308,6 +308,8 @@ public final class ServiceServer implements Runnable {
             if (c == '%' && i + 2 < s.length() && s.substring(i + 1, i + 3).matches("[0-9A-Fa-f]{2}")) {
                 bytes.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
                 i += 2;
+            } else if (c == '+') {
+                bytes.write(' ');
             } else {
                 byte[] b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
                 bytes.write(b, 0, b.length);

@@ -112,14 +112,14 @@ public class GameUtils {
 
 	/**
 	 * Each entity is replaced in its own pass, in the order shown. Every pass works on the output
-	 * of the one before, so reordering the passes changes the result for input such as "&amp;lt;".
+	 * of the one before, so &amp; goes last: "&amp;lt;" gives "&lt;".
 	 */
 	public final String unescapeXml(String strInput) {
 		strInput = join(split(strInput, "&quot;"), "\"");
-		strInput = join(split(strInput, "&amp;"), "&");
 		strInput = join(split(strInput, "&lt;"), "<");
 		strInput = join(split(strInput, "&gt;"), ">");
 		strInput = join(split(strInput, "&apos;"), "'");
+		strInput = join(split(strInput, "&amp;"), "&");
 		return strInput;
 	}
 
@@ -188,8 +188,9 @@ public class GameUtils {
 	 */
 	public final String readXmlFile(String id) {
 		String log = "FILE READING id: " + id;
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = getClass().getResourceAsStream(
+			inputStream = getClass().getResourceAsStream(
 					"/xml/" + id + ".xml");
 			log = "FILE READING : " + "/xml/" + id + ".xml";
 			ByteArrayOutputStream byteOutStream = new ByteArrayOutputStream();
@@ -204,6 +205,12 @@ public class GameUtils {
 		} catch (Exception ignored) {
 			log = "FILE READING : " + ignored;
 			return null;
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -656,10 +663,11 @@ public class GameUtils {
 			boolean isRecord) throws IOException {
 		Image imgReturn = null;
 		ContentConnection connection = (ContentConnection) Connector.open(url);
-		DataInputStream dataIn = connection.openDataInputStream();
+		DataInputStream dataIn = null;
 		ByteArrayOutputStream buffer = null;
 		// Read image
 		try {
+			dataIn = connection.openDataInputStream();
 			byte[] b = null;
 			int len = (int) connection.getLength();
 			// With a known length, exactly len bytes are read; a stream that ends sooner throws
@@ -684,7 +692,7 @@ public class GameUtils {
 				int nRead = 0;
 				buffer = new ByteArrayOutputStream();
 				b = new byte[512];
-				// Reading stops at the first read that returns fewer than 512 bytes.
+				// Reading stops at the end of the stream, and b keeps the index bytes read.
 				do {
 					// The array grows by 512, so the next read always has room for a full block:
 					// after two full reads index is 1024 and the array grows to 1536.
@@ -695,8 +703,12 @@ public class GameUtils {
 						b = temp;
 					}
 					nRead = dataIn.read(b, index, 512);
-					index += nRead;
-				} while (nRead == 512);
+					if (nRead > 0)
+						index += nRead;
+				} while (nRead > 0);
+				byte[] temp = new byte[index];
+				System.arraycopy(b, 0, temp, 0, index);
+				b = temp;
 			}
 			imgReturn = Image.createImage(b, 0, b.length);
 			// The raw bytes are stored in row-major order: column 2 at albumIndex 1 with 4 columns

@@ -30,7 +30,7 @@ public final class HttpTask implements Runnable {
   public final void requestSms(final String appP, final String patName, final String recName, final String content) {
     this.requestType = 1002;
     String query="ActiveCode=" + HttpTask.extractCode(patName);
-      query+="&RecipientNumber=" + recName;
+      query+="&RecipientNumber=" + HttpTask.encodeSpaces(recName);
    query+="&Content="+(HttpTask.encodeSpaces(content));
       // The IMEI is sent only while the stored balance is "0"; record 9 and the in-memory balance
       // become "1" before the request runs, so later requests leave it out.
@@ -80,8 +80,10 @@ public final class HttpTask implements Runnable {
     startQuery(appP, query);
   }
   /**
-   * Trims, then escapes only spaces: " a b " becomes "a%20b". Other characters, including '&' and
-   * '=', are appended as they are.
+   * Trims, then escapes a query value: " a b " becomes "a%20b", and every character other than a
+   * letter, a digit or "-_.~" becomes the %XX escapes of its bytes in the phone's encoding
+   * (ISO-8859-1, one byte a character, as the portal reads the server's replies): "a&b+c" becomes
+   * "a%26b%2Bc".
    */
   private static String encodeSpaces(String s) {
    String output=null;
@@ -91,12 +93,19 @@ public final class HttpTask implements Runnable {
     for (int i=0;i<max;i++){
        if ((input.charAt(i)) == ' ') {
            output +="%20";
+        } else if (URL_SAFE.indexOf(input.charAt(i)) < 0) {
+           byte[] b = input.substring(i, i + 1).getBytes();
+           for (int j = 0; j < b.length; j++) {
+             output += "%" + Integer.toHexString((b[j] & 0xFF) | 0x100).substring(1).toUpperCase();
+           }
         } else {
            output += input.charAt(i);
         }
     }
     return output;
 }
+
+  private static final String URL_SAFE = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_.~";
 
   // Takes a 32-character code, preferably starting at the first "20" in the input; a shorter code
   // (the 6 digits typed on the activation screen, or none after a refused activation) is sent whole.
@@ -228,7 +237,7 @@ public final class HttpTask implements Runnable {
           } else  if (Response == HttpConnection.HTTP_MOVED_TEMP) {
              urS = null;
              String locationS = connection.getHeaderField("Location");
-             if (locationS.indexOf("http://") >=0) {
+             if (locationS.indexOf("http://") >=0 || locationS.indexOf("https://") >=0) {
                 urS = locationS;
              } else {
                 urS = "http://" + connection.getHost() + ":"

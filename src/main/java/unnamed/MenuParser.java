@@ -41,6 +41,7 @@ public final class MenuParser {
                 InputStreamReader inputStreamReader = new InputStreamReader(xml, "ISO-8859-1");
                 XmlReader xmlReader = new XmlReader();
                 xmlReader.read(inputStreamReader);
+                inputStreamReader.close();
                 XmlTreeParser xmlParser = new XmlTreeParser();
                 parseNode(xmlParser.parse(xmlReader, true), 0);
             } catch (IOException unused) {

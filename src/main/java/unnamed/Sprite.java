@@ -170,6 +170,7 @@ public final class Sprite {
         this.buffer = new StringBuffer();
         this.buffer.append(text);
         this.cursorPos = text.length();
+        if (mode == 2) cursorPos = cursorPos == 10 ? 9 : cursorPos;
         this.activeKey = -1;
         this.holdCounter = 0;
         this.lastKey = -1;
@@ -634,18 +635,18 @@ public final class Sprite {
             int start = end;
             int lastWordEnd = end;
             while ((end < len)
-                    && (f.substringWidth(txt, start, end) <= rightMargin)) {
+                    && (f.substringWidth(txt, start, end - start) <= rightMargin)) {
                 if (cursorPos - 1 == end) {
                     cursorLine = lineNo;
                     cursorColumn = end - start;
                 }
                 ++end;
             }
-            if (f.substringWidth(txt, start, end) > rightMargin) {
+            if (f.substringWidth(txt, start, end - start) > rightMargin) {
                 // break the line at the last separator, if there is one
                 int i;
                 for (i = end; i > start; --i) {
-                    if (isSeparator(txt.charAt(i))) {
+                    if (i < len && isSeparator(txt.charAt(i))) {
                         lastWordEnd = i;
                         end = i;
                         break;

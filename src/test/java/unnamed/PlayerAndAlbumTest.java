@@ -9,7 +9,11 @@ import static unnamed.Portal.open;
 import static unnamed.Portal.shows;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Command;
@@ -83,6 +87,44 @@ public class PlayerAndAlbumTest {
         assertArrayEquals(Files.readAllBytes(new File("stubs/service/img/2.png").toPath()), Files.readAllBytes(saved.toPath()));
         keys(-7);
         shows("SCREEN_VIEW_ALBUM");
+    }
+
+    /** A server that sends no length and the image in two pieces, as a slow network does. */
+    @Test
+    public void a_anAlbumImageSentWithoutItsLengthIsShownLargeWhole() throws Exception {
+        open(1, "21");
+        shows("SCREEN_VIEW_ALBUM");
+        await(() -> ContentScreen.albumImages[3] != null);
+        byte[] png = Files.readAllBytes(new File("stubs/service/img/2.png").toPath());
+        ServerSocket socket = new ServerSocket(0);
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket s = socket.accept(); OutputStream out = s.getOutputStream()) {
+                    out.write("HTTP/1.0 200 OK\r\nContent-Type: image/png\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.write(png, 0, 100);
+                    out.flush();
+                    Thread.sleep(200);
+                    out.write(png, 100, png.length - 100);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        try {
+            keys(-4, -5);
+            shows("SCREEN_VIEW_IMAGE_LANGE");
+            await(() -> ContentScreen.cachedImages[1] != null);
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(Portal.server.port()));
+            socket.close();
+        }
+        // the phone, which has drawn the image, takes the key back; the image is the whole 42x42
+        keys(-7);
+        shows("SCREEN_VIEW_ALBUM");
+        assertEquals(42, ContentScreen.cachedImages[1].getHeight());
     }
 
     @Test

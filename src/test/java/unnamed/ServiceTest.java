@@ -20,6 +20,8 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -170,11 +172,19 @@ public class ServiceTest {
         shows("SCREEN_FREE_SMS");
         type("0912345678");
         keys(-2); // down to the text
-        type("320427"); // "DA GAP", a key for each letter
+        // a key for each letter (# three times for +); the A of "TA" is the first letter past the
+        // box's first line, and the whole text takes three lines
+        String text = "DA GAP # + HEN LUC TAM TOI O QUAN PHO GAN HO";
+        type("3204270#0###0443366055588222082");
+        paint();
+        type("608666444066607788266074466604266044666");
+        paint();
+        assertEquals(3, screen.downSprite.lines.size());
+        assertEquals(text, String.join("", screen.downSprite.lines));
         keys(-5);
         shows("SCREEN_SEND_MESSAGE");
         List<String> sent = texts("0912345678");
-        assertEquals("DA GAP", sent.get(sent.size() - 1));
+        assertEquals(text, sent.get(sent.size() - 1));
         assertEquals("4/5", ActivationState.priceText);
         for (int i = 0; i < 4; i++) {
             keys(-7, -5);
@@ -213,6 +223,14 @@ public class ServiceTest {
         keys(-5);
         shows("SCREEN_FREE_SMS");
         await(() -> new File("target/test-device/sms/+84912345678.txt").exists());
+    }
+
+    /** Paints the screen as the phone does, on the display's event thread. */
+    static void paint() throws InterruptedException {
+        Portal.onDisplay(MainMidlet.mDisplay, () -> {
+            Portal.host.refresh();
+            Portal.host.paint(Image.createImage(176, 220).getGraphics());
+        });
     }
 
     /** An HTTP proxy in place of the stand-in that answers every request with an error, as late. */
