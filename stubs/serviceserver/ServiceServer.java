@@ -14,7 +14,7 @@
  *                     five a page (page=<n>), errcode 4. This server is also the billing: a code
  *                     that is not in paid gets errcode 2 (activation needed), one paid until a
  *                     day gone by errcode 10 (expired; count is the number to renew at).
- *                     Message "MOBI<sms> <code>", a game of a list bought by its text, gets
+ *                     Message "MOBI <sms> <code>", a game of a list bought by its text, gets
  *                     errcode 3, a page made of the game's entry (i) with that sms in a file
  *                     of service/: its name, type, size and icon.
  *   register.aspx     a=<code>[&c=1]: errcode 1, activation is always refused.
@@ -176,8 +176,11 @@ public final class ServiceServer implements Runnable {
             return reply("10", "Your subscription has expired", "<count>" + shortCode() + "</count>");
         }
         String message = String.valueOf(query.get("Message")).trim();
-        if (message.matches("MOBI[^ ].* [^ ]+")) {
-            return game(message.substring(4, message.lastIndexOf(' ')));
+        if (message.startsWith("MOBI ") && message.lastIndexOf(' ') > 4) {
+            String game = game(message.substring(5, message.lastIndexOf(' ')).trim());
+            if (game != null) {
+                return game;
+            }
         }
         String[] words = message.split(" +");
         int first = words[0].equals("MOBI") && words.length > 1 ? 1 : 0;
@@ -196,7 +199,7 @@ public final class ServiceServer implements Runnable {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
-    /** The page of the game whose entry of a game list has this sms. */
+    /** The page of the game whose entry of a game list has this sms, or null when none has. */
     private String game(String sms) throws IOException {
         for (File file : new File(data, "service").listFiles()) {
             for (Matcher m = GAME.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)); m.find();) {
@@ -207,7 +210,7 @@ public final class ServiceServer implements Runnable {
                 }
             }
         }
-        return reply("1", "No such game", "");
+        return null;
     }
 
     private static String attribute(String element, String name) {

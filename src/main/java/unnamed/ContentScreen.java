@@ -2578,7 +2578,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 							}
 							if (listItem.sms != null && !listItem.sms.equals("") && listItem.target != null && !listItem.target.equals("") && listItem.sms != null && !listItem.sms.equals("")) {
 								final String phone = this.session.generateCode();
-								final String content = new StringBuffer().append("MOBI").append(listItem.sms.trim()).append(" ").append(phone.trim()).toString();
+								final String content = new StringBuffer().append("MOBI ").append(listItem.sms.trim()).append(" ").append(phone.trim()).toString();
 								final String[] targets = new String[1];
 								targets[0] = listItem.target;
 								this.pendingRequest = new ReadInfoRequest();

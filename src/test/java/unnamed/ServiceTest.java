@@ -308,6 +308,9 @@ public class ServiceTest {
             keys(-5);
             shows("SCREEN_VIEW_HTML");
             assertEquals(((ListItem) screen.gameItems.elementAt(i)).url, ((TextSegment) screen.htmlDocument.items.lastElement()).text);
+            // the text to the game's number: MOBI, its sms and a code, each after a space
+            List<String> sent = texts("8775");
+            assertTrue(sent.get(sent.size() - 1).matches("MOBI " + ((ListItem) screen.gameItems.elementAt(i)).sms + " [^ ]+"));
         }
     }
 

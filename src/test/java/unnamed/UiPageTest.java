@@ -7,8 +7,6 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 

@@ -23,6 +23,7 @@ import unnamed.AlignedTextItem;
 import unnamed.AppConfig;
 import unnamed.HitRegion;
 import unnamed.MainCanvas;
+import unnamed.UiPage;
 import unnamed.Utils;
 
 /** The page browser's jobs from its start; exit runs last, as it ends the MIDlet. */
@@ -37,9 +38,15 @@ public class MMidletTest {
         return ((AlignedTextItem) MainCanvas.screen.children.elementAt(0)).text;
     }
 
+    /** The key of the page shown, or null while a download thread puts another in its place. */
+    private static String key() {
+        UiPage page = MainCanvas.screen;
+        return page == null ? null : page.getKey();
+    }
+
     private static void open(String action, String param, String key) throws Exception {
         new Action(action, param).execute();
-        Phone.await(() -> key.equals(MainCanvas.screen.getKey()));
+        Phone.await(() -> key.equals(key()));
     }
 
     @Test
@@ -107,10 +114,10 @@ public class MMidletTest {
             MMidlet.useSocket = socket;
             open("newpage", "id=home", "home");
             open("newpage", "target=8100&sms=PAGE&id=nopage", "sendingsms");
-            Phone.await(() -> "nocontent".equals(MainCanvas.screen.getKey()));
+            Phone.await(() -> "nocontent".equals(key()));
             assertEquals("Không có dữ liệu...", firstText());
             Phone.keys(-7); // back, to the page the text was ordered from
-            Phone.await(() -> "home".equals(MainCanvas.screen.getKey()));
+            Phone.await(() -> "home".equals(key()));
         }
     }
 
