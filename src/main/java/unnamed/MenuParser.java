@@ -132,9 +132,11 @@ public final class MenuParser {
                         selectionConfig.setProperty(attributeNames[i2], xmlElement.getAttribute(attributeNames[i2]));
                     }
                 }
-                // Stores the brief's children as rebuilt markup.
+                // Stores the brief's children as rebuilt markup. They are not read as elements of
+                // the menu, so the attributes of its inline markup leave the item's fields alone.
                 if (xmlElement.tagName.toLowerCase().equals("brief")) {
                     ((MenuItem) this.menuItems.lastElement()).brief = buildInnerXml(xmlElement);
+                    return;
                 }
                 // A param before the first item throws here and is dropped.
                 if (xmlElement.tagName.toLowerCase().equals("param")) {
