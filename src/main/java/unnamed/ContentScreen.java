@@ -571,6 +571,12 @@ public final class ContentScreen extends GameUtils implements Screen {
 		} else if (this.currentScreen.equals("SCREEN_SERVICE_SUCCESS") ||
 				this.currentScreen.equals("SCREEN_SERVICE_HAVE_PARAM_SUCCESS")) {
 			this.actionDispatcher.drawTextBlock(g, this.labels.sendingText);
+			// The answer the send appended to dialogText is dropped, as back on this screen drops
+			// it, so the parameter screen that the read-info screens return to keeps one entry
+			// per parameter before the one on screen.
+			if (this.currentScreen.equals("SCREEN_SERVICE_HAVE_PARAM_SUCCESS") && this.dialogText.indexOf("_") >= 0) {
+				this.dialogText = this.dialogText.substring(0, this.dialogText.lastIndexOf('_'));
+			}
 
 			// This starts the read-info chain. The next forced repaint shows the loading text, and
 			// the one after that sends the request.
@@ -1981,6 +1987,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 					this.screenRefresher.refresh();
 					if (item2.target != null && !item2.target.equals("")) {
 						new StringBuffer().append("TARGET:").append(item2.target).toString();
+						// The service id goes on history2 as the tag of the answer read after
+						// the send, which back on the read screens drops again.
+						history2.addElement(item2.id);
 						this.hint = currentScreen;
 						currentScreen = "SCREEN_WAITING_SEND_SERVICE_PARAM";
 						MainMidlet.smsHandler.enqueue(targets, content);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static unnamed.Portal.await;
 import static unnamed.Portal.keys;
 import static unnamed.Portal.open;
@@ -25,6 +24,7 @@ public class ServiceSmsTest {
 
     @Before
     public void home() throws Exception {
+        Portal.server.paid.clear();
         Portal.home();
     }
 
@@ -65,9 +65,15 @@ public class ServiceSmsTest {
         assertEquals("172", screen.currentParam.paramId);
         keys('1', -4, '2', -4, -5);
         await(() -> "XS HUE 12".equals(lastSmsOrNull()));
+        // left while its answer loads, the last parameter comes back; from the first one the
+        // values are chosen again and each is sent once
+        await(() -> screen.currentScreen.contains("READ_INFO"));
+        keys(-7);
+        shows("SCREEN_SERVICE_HAVE_PARAM");
+        keys(-7, -5, '3', -4, -5);
+        await(() -> !"XS HUE 12".equals(lastSmsOrNull()));
+        assertEquals("XS HUE 3", lastSms());
         shows("SCREEN_ACTIVECODE_EVERYMONTH");
-        // the values of the parameters, joined by "_", end the text the screen keeps
-        assertTrue(screen.dialogText, screen.dialogText.endsWith("HUE_12"));
     }
 
     static String lastSmsOrNull() {
@@ -84,5 +90,31 @@ public class ServiceSmsTest {
         open(0, "12");
         shows("SCREEN_SERVICE");
         System.setProperty("sms.deny", "false");
+    }
+
+    @Test
+    public void d_backFromTheShownAnswerThenFromTheFirstParameterSendsEachValueOnce() throws Exception {
+        Portal.server.paid.put(ActivationState.activeCode, "20000101");
+        open(0, "17");
+        keys(-2, -5, '1', -4, '2', -4, -5);
+        shows("SCREEN_ERROR_EXPIRED");
+        keys(-7);
+        shows("SCREEN_SERVICE_HAVE_PARAM");
+        keys(-7, -5, '4', -4, -5);
+        await(() -> !"XS HUE 12".equals(lastSmsOrNull()));
+        assertEquals("XS HUE 4", lastSms());
+        shows("SCREEN_ERROR_EXPIRED");
+    }
+
+    @Test
+    public void e_aServiceWithParametersReadsItsAnswerAfterStepsBackAndForth() throws Exception {
+        open(0, "17");
+        // to the second parameter and back, many times over, then sent and its answer read
+        for (int i = 0; i < 20; i++) {
+            keys(-5, -7);
+        }
+        keys(-5, '5', -4, -5);
+        await(() -> "XS HN 5".equals(lastSmsOrNull()));
+        shows("SCREEN_ACTIVECODE_EVERYMONTH");
     }
 }
