@@ -234,14 +234,7 @@ public class ServiceTest {
         home();
         keys(-4, -4, -4, -5);
         shows("SCREEN_FREE_SMS");
-        failing();
-        try {
-            type("0912345678");
-            keys(-5);
-            shows("SCREEN_NETWORK_GPRS_ERROR");
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        }
+        sendWhileTheServerFails("0912345678");
         keys(-5);
         shows("SCREEN_FREE_SMS");
         await(() -> new File("target/test-device/sms/+84912345678.txt").exists());
@@ -255,14 +248,7 @@ public class ServiceTest {
         }
         keys(-5);
         shows("SCREEN_SEND_GIFT");
-        failing();
-        try {
-            type("0987654321");
-            keys(-5);
-            shows("SCREEN_NETWORK_GPRS_ERROR");
-        } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        }
+        sendWhileTheServerFails("0987654321");
         keys(-5);
         shows("SCREEN_SEND_GIFT");
         await(gift::exists);
@@ -275,6 +261,18 @@ public class ServiceTest {
             Portal.host.refresh();
             Portal.host.paint(Image.createImage(176, 220).getGraphics());
         });
+    }
+
+    /** Types the number and sends, while no request reaches the server, to the offer to send by SMS. */
+    static void sendWhileTheServerFails(String number) throws Exception {
+        failing();
+        try {
+            type(number);
+            keys(-5);
+            shows("SCREEN_NETWORK_GPRS_ERROR");
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
     }
 
     /** An HTTP proxy in place of the stand-in that answers every request with an error, as late. */
