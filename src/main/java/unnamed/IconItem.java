@@ -61,11 +61,11 @@ public final class IconItem extends Widget {
      * casting to IconItem.
      */
     public IconItem() {
-        this.kind2 = AppConfig.ITEM_TYPE_TWO;
+        this.kind2 = AppConfig.ITEM_TYPE_ICON;
     }
 
     public IconItem(Widget origin, Point position, XmlNode node) {
-        this.kind2 = AppConfig.ITEM_TYPE_TWO;
+        this.kind2 = AppConfig.ITEM_TYPE_ICON;
         this.parent = origin;
         this.position = position;
         // Nonzero x or y attributes replace the cursor position passed in, placing the cell

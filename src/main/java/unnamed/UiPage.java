@@ -68,8 +68,8 @@ public final class UiPage extends Widget {
      */
     private UiPage(Point pos, Point size) {
         super(pos, size);
-        kind2 = AppConfig.ITEM_TYPE_SIX;
-        setIndex(AppConfig.ITEM_TYPE_SIX);
+        kind2 = AppConfig.ITEM_TYPE_PAGE;
+        setIndex(AppConfig.ITEM_TYPE_PAGE);
         initialized = false;
         // Resets the shared static Counter.count to 0 each time any page is constructed.
         Counter.count =0;
@@ -399,16 +399,16 @@ public final class UiPage extends Widget {
        // Focus the item according to its kind
         if(item!=null)
         {
-            if (item.kind2 == AppConfig.ITEM_TYPE_TWO)
+            if (item.kind2 == AppConfig.ITEM_TYPE_ICON)
             {
                 ((IconItem) item).setFocused(true);
-            }else if (item.kind2 == AppConfig.ITEM_TYPE_ONE)
+            }else if (item.kind2 == AppConfig.ITEM_TYPE_IMAGE_TEXT)
             {
                 ((ImageTextItem) item).setFocused(true);
-            }else if (item.kind2 == AppConfig.DEFAULT_HEIGHT_INDEX)
+            }else if (item.kind2 == AppConfig.ITEM_TYPE_TEXT_INPUT)
             {
                 ((TextInputItem) item).setFocused(true);
-            }else if (item.kind2 == AppConfig.ITEM_TYPE_THREE)
+            }else if (item.kind2 == AppConfig.ITEM_TYPE_IMAGE)
             {
                 if (((ImageItem) item).selectable)
                 ((ImageItem) item).setFocused(true);
@@ -431,7 +431,7 @@ public final class UiPage extends Widget {
         // and currentIndex.
         for(int i=0;i<children.size();i++){
             ImageTextItem it;
-            if (((Widget)children.elementAt(i)).kind2 ==  AppConfig.ITEM_TYPE_ONE){
+            if (((Widget)children.elementAt(i)).kind2 ==  AppConfig.ITEM_TYPE_IMAGE_TEXT){
                 it = ((ImageTextItem)children.elementAt(i));
                 if(it.getKey()!=null &&  it.getKey().equals(anchor)) {
                     it.setFocused(true);
@@ -442,7 +442,7 @@ public final class UiPage extends Widget {
 
             // ImageItem link anchor
             ImageItem it2;
-            if (((Widget)children.elementAt(i)).kind2 ==  AppConfig.ITEM_TYPE_THREE){
+            if (((Widget)children.elementAt(i)).kind2 ==  AppConfig.ITEM_TYPE_IMAGE){
                 it2 = ((ImageItem)children.elementAt(i));
                 if(it2.getKey()!=null &&  it2.getKey().equals(anchor)) {
                     it2.setFocused(true);

@@ -74,18 +74,18 @@ public class Widget extends KeyActionHandler {
     public final void setFocused(boolean isFocused) {
         // Focusing an ImageTextItem whose hint and action are both non-empty records hint mapped
         // to action in AppConfig.formValues; hint and action must not be null.
-        if (isFocused && this.kind2 == AppConfig.ITEM_TYPE_ONE && !((ImageTextItem)this).hint.equals("") && !((ImageTextItem)this).action.equals("")) {
+        if (isFocused && this.kind2 == AppConfig.ITEM_TYPE_IMAGE_TEXT && !((ImageTextItem)this).hint.equals("") && !((ImageTextItem)this).action.equals("")) {
             String s = " " + "list name = " + ((ImageTextItem)this).hint + "   " + "code = " + ((ImageTextItem)this).action;
             AppConfig.formValues.put(((ImageTextItem)this).hint, ((ImageTextItem)this).action);
         }
 
         this.focused = isFocused;
         final Vector children = this.children;
-        // Focus passes only to direct children tagged ITEM_TYPE_SEVEN, which pass it on to their
+        // Focus passes only to direct children tagged ITEM_TYPE_MARQUEE, which pass it on to their
         // own such children.
         if (children != null && children.size() > 0) {
             for (int i = 0; i < children.size(); ++i) {
-                if ((((Widget)children.elementAt(i))).kind2 == AppConfig.ITEM_TYPE_SEVEN) {
+                if ((((Widget)children.elementAt(i))).kind2 == AppConfig.ITEM_TYPE_MARQUEE) {
                     ((Widget)children.elementAt(i)).setFocused(isFocused);
                 }
             }
@@ -103,14 +103,14 @@ public class Widget extends KeyActionHandler {
         for (int i = 0; i < children.size(); ++i) {
             final Widget widget;
             if ((widget = (Widget)children.elementAt(i)).getKey().equals(key) && widget.hasAction) {
-                // These kinds take focus and end the search; an ITEM_TYPE_FOUR match is focused,
+                // These kinds take focus and end the search; an ITEM_TYPE_ALIGNED_TEXT match is focused,
                 // but the search goes on into it and into later siblings.
-                if (widget.kind2 == AppConfig.ITEM_TYPE_TWO || widget.kind2 == AppConfig.ITEM_TYPE_ONE || widget.kind2 == AppConfig.ITEM_TYPE_THREE || widget.kind2 == AppConfig.DEFAULT_HEIGHT_INDEX) {
+                if (widget.kind2 == AppConfig.ITEM_TYPE_ICON || widget.kind2 == AppConfig.ITEM_TYPE_IMAGE_TEXT || widget.kind2 == AppConfig.ITEM_TYPE_IMAGE || widget.kind2 == AppConfig.ITEM_TYPE_TEXT_INPUT) {
                     widget.setFocused(true);
                     final String s = "found index: " + i;
                     return i;
                 }
-                if (widget.kind2 == AppConfig.ITEM_TYPE_FOUR) {
+                if (widget.kind2 == AppConfig.ITEM_TYPE_ALIGNED_TEXT) {
                     widget.setFocused(true);
                 }
             }
@@ -215,8 +215,8 @@ public class Widget extends KeyActionHandler {
                 // A root with no size fills the screen.
                 return new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
             }
-            else if (this.kind2 == AppConfig.ITEM_TYPE_FOUR && this.parent.kind2 == AppConfig.ITEM_TYPE_SIX) {
-                // An ITEM_TYPE_FOUR child of a UiPage with scrollMode 2 is five pixels narrower
+            else if (this.kind2 == AppConfig.ITEM_TYPE_ALIGNED_TEXT && this.parent.kind2 == AppConfig.ITEM_TYPE_PAGE) {
+                // An ITEM_TYPE_ALIGNED_TEXT child of a UiPage with scrollMode 2 is five pixels narrower
                 // than the page; every other unsized widget shares its parent's size.
                 if (((UiPage)this.parent).scrollMode == 2) {
                     return new Point(this.parent.getSize().x - 5, this.parent.getSize().y);
@@ -309,14 +309,14 @@ public class Widget extends KeyActionHandler {
         for (parent = this; parent.parent != null; parent = parent.parent) {
         }
         // A UiPage root is flagged as loading during the pass and cleared at the end.
-        if (parent.kind2 == AppConfig.ITEM_TYPE_SIX) {
+        if (parent.kind2 == AppConfig.ITEM_TYPE_PAGE) {
             ((UiPage)parent).loading = true;
         }
         Point position = null;
         int maxBottom = 0;
         for (int i = 0; i < parent.children.size(); ++i) {
             final Widget widget;
-            if ((widget = (Widget)parent.children.elementAt(i)).kind2 == AppConfig.ITEM_TYPE_THREE) {
+            if ((widget = (Widget)parent.children.elementAt(i)).kind2 == AppConfig.ITEM_TYPE_IMAGE) {
                 // The position is assigned before the next cursor is taken, because the subclasses
                 // compute it from their new position.
                 if (position != null) {
@@ -328,35 +328,35 @@ public class Widget extends KeyActionHandler {
                     position = ((ImageItem)widget).getEndPosition();
                 }
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_FOUR) {
+            else if (widget.kind2 == AppConfig.ITEM_TYPE_ALIGNED_TEXT) {
                 if (position != null) {
                     ((AlignedTextItem)widget).position = position;
                 }
                 position = ((AlignedTextItem)widget).computeSize();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_EIGHT) {
+            else if (widget.kind2 == AppConfig.ITEM_TYPE_MEDIA_PLAYER) {
                 if (position != null) {
                     ((MediaPlayerItem)widget).position = position;
                 }
                 position = ((MediaPlayerItem)widget).getNextPosition();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_FIVE) {
+            else if (widget.kind2 == AppConfig.ITEM_TYPE_COLUMN) {
                 if (position != null) {
                     ((ColumnItem)widget).position = position;
                 }
                 position = ((ColumnItem)widget).getNextPosition();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.DEFAULT_HEIGHT_INDEX) {
+            else if (widget.kind2 == AppConfig.ITEM_TYPE_TEXT_INPUT) {
                 if (position != null) {
                     ((TextInputItem)widget).position = position;
                 }
                 position = ((TextInputItem)widget).getPosition();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_ONE) {
+            else if (widget.kind2 == AppConfig.ITEM_TYPE_IMAGE_TEXT) {
                 if (position != null) {
                     ((ImageTextItem)widget).position = position;
                 }
@@ -364,7 +364,7 @@ public class Widget extends KeyActionHandler {
                 ((ImageTextItem)widget).layoutChildren2();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_TWO) {
+            else if (widget.kind2 == AppConfig.ITEM_TYPE_ICON) {
                 if (position != null) {
                     ((IconItem)widget).position = position;
                 }
@@ -382,7 +382,7 @@ public class Widget extends KeyActionHandler {
             }
         }
         // The page height becomes the lowest point found, and then its pages are recomputed.
-        if (parent.kind2 == AppConfig.ITEM_TYPE_SIX) {
+        if (parent.kind2 == AppConfig.ITEM_TYPE_PAGE) {
             ((UiPage)parent).setHeight(maxBottom);
             ((UiPage)parent).layoutPages();
             ((UiPage)parent).loading = false;
