@@ -34,7 +34,7 @@ public final class AlignedTextItem extends Widget {
             this.text = AttributeParser.firstNonNull(node.getAttribute(AppConfig.TEXT), "");
         }
         this.textAlign = AttributeParser.parseAlign(node.getAttribute(AppConfig.ATTR_A));
-        this.lineBreak = AttributeParser.parseIntOr(node.getAttribute(AppConfig.ATTR_LEFT), 1);
+        this.lineBreak = AttributeParser.parseIntOr(node.getAttribute(AppConfig.ATTR_LINE_BREAK), 1);
         if (node.getAttribute(AppConfig.KEY_F) != null) {
             this.font = MainCanvas.navigator.getFont(new FontKey(node).toString());
         }

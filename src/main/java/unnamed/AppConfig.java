@@ -32,7 +32,7 @@ public final class AppConfig
     public static int STYLE_NONE = 0;
     public static int STYLE_BOLD = 1;
     public static int STYLE_ITALIC = 2;
-    public static int DEFAULT_PADDING = 20;
+    public static int DEFAULT_ROW_HEIGHT = 20;
     public static int ITEM_TYPE_IMAGE_TEXT = 1;
     public static int ITEM_TYPE_ICON = 2;
     public static int ITEM_TYPE_IMAGE = 3;
@@ -63,7 +63,7 @@ public final class AppConfig
     public static String ATTR_ROWSPAN = "rowspan";
     public static String ATTR_ROW_HEIGHT = "rh";
     public static String ATTR_BGCOLOR = "bgcolor";
-    public static String ATTR_LEFT = "l";
+    public static String ATTR_LINE_BREAK = "l";
     public static String ATTR_AS = "as";
     public static String ATTR_A = "a";
     public static String ATTR_VA = "va";
@@ -100,7 +100,7 @@ public final class AppConfig
     public static String HEIGHT = "h";
     public static String TYPE = "type";
     public static String MEDIA = "media";
-    public static int DEFAULT_FONT_SIZE = 40;
+    public static int volumeLevel = 40;
     public static String SAMPLE = "sample";
     public static String DOWNLOAD = "download";
     public static String SIZE = "s";
@@ -129,10 +129,10 @@ public final class AppConfig
     public static String FIELD_VALUE = "value";
     public static int DEFAULT_ITEM_HEIGHT = 20;
     public static int DEFAULT_ITEM_WIDTH = 75;
-    public static int MAX_COLUMNS = 4;
-    public static int MAX_PERCENT = 100;
-    public static int MAX_ROWS = 5;
-    public static int DEFAULT_SPACING = 10;
+    public static int ICON_GAP = 4;
+    public static int PROGRESS_WIDTH = 100;
+    public static int PROGRESS_HEIGHT = 5;
+    public static int MEDIA_BAR_HEIGHT = 10;
     public static int DEFAULT_BG_COLOR = AppConfig.COLOR_LIGHT_GRAY;
     public static int DEFAULT_FG_COLOR = AppConfig.COLOR_BLUE;
     public static Hashtable itemCache = new Hashtable();

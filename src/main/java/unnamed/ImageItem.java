@@ -71,7 +71,7 @@ public final class ImageItem extends Widget {
       this.align2 = AttributeParser.parseAlign(element.getAttribute(AppConfig.ATTR_A));
       this.verticalAlign = AttributeParser.parseVAlign(element.getAttribute(AppConfig.ATTR_VA));
       this.inline = AttributeParser.parseBooleanOr(element.getAttribute(AppConfig.ATTR_INLINE), true);
-      this.lineBreak = AttributeParser.parseIntOr(element.getAttribute(AppConfig.ATTR_LEFT), 1);
+      this.lineBreak = AttributeParser.parseIntOr(element.getAttribute(AppConfig.ATTR_LINE_BREAK), 1);
       // The ATTR_AS flag, default true, is stored in hidden and later chooses the local load path.
       this.hidden = AttributeParser.parseBooleanOr(element.getAttribute(AppConfig.ATTR_AS), true);
       this.padding = AttributeParser.parseIntOr(element.getAttribute(AppConfig.SPACE), 0);

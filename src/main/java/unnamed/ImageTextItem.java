@@ -55,7 +55,7 @@ final public class ImageTextItem extends Widget {
             }
             if (wrapText) {
                 int width;
-                width = image.getWidth() + AppConfig.MAX_COLUMNS;
+                width = image.getWidth() + AppConfig.ICON_GAP;
                 if (this.text != null && !this.text.equals("")) {
                     this.lines = getFont().wrapText(this.text, getSize().x - width);
                     int th = getFont().getTextHeight(this.lines, 0);
@@ -91,7 +91,7 @@ final public class ImageTextItem extends Widget {
         if (attrPos.x != 0 || attrPos.y != 0) {
             this.position = attrPos;
         }
-        this.size = new Point(AppConfig.SCREEN_WIDTH, AppConfig.DEFAULT_PADDING);
+        this.size = new Point(AppConfig.SCREEN_WIDTH, AppConfig.DEFAULT_ROW_HEIGHT);
 
         this.hint = AttributeParser.firstNonNull(description
                 .getAttribute(AppConfig.FIELD_KEY), "");
@@ -135,12 +135,12 @@ final public class ImageTextItem extends Widget {
                 }
             }
         }
-        // Horizontal indent for children: the MAX_COLUMNS gap, plus the icon width only when text
+        // Horizontal indent for children: the ICON_GAP gap, plus the icon width only when text
         // is wrapped.
-        width = AppConfig.MAX_COLUMNS;
+        width = AppConfig.ICON_GAP;
         if (this.wrapText) {
             if (image != null) {
-                width = image.getWidth() + AppConfig.MAX_COLUMNS;
+                width = image.getWidth() + AppConfig.ICON_GAP;
             }
             if (this.text != null && !this.text.equals("")) {
                 this.lines = getFont().wrapText(this.text, getSize().x - width);
@@ -169,11 +169,11 @@ final public class ImageTextItem extends Widget {
      */
     public void layoutChildren2() {
         //the current position on the virtual canvas
-        int width = AppConfig.MAX_COLUMNS;
+        int width = AppConfig.ICON_GAP;
         Point currentPosition = new Point();
 
         if (this.wrapText && image != null) {
-            width = image.getWidth() + AppConfig.MAX_COLUMNS;
+            width = image.getWidth() + AppConfig.ICON_GAP;
         }
 
         if (this.text != null && !this.text.equals("")) {
@@ -332,19 +332,19 @@ final public class ImageTextItem extends Widget {
                             // Each wrapped line is trimmed and drawn one font height below the
                             // previous one, to the right of the icon and the gap. Trimming removes
                             // the leading space that wrapText leaves after a line break.
-                            tp = new Point(origin.x + image.getWidth() + AppConfig.MAX_COLUMNS + offset.x, offset.y + origin.y + i * getFont().getFontHeight());
+                            tp = new Point(origin.x + image.getWidth() + AppConfig.ICON_GAP + offset.x, offset.y + origin.y + i * getFont().getFontHeight());
                             getFont().drawText(g, line, tp, 0);
                         }
                     }
                 } else {
                     // Restricts drawing to a one-line band right of the icon, vertically centered;
                     // its width is the parent width minus parentOrigin.x, the icon and the gap.
-                    g.setClip(origin.x + image.getWidth() + AppConfig.MAX_COLUMNS, offset.y + origin.y + (getSize().y - getFont().getLineHeight()) / 2, size.x - parentOrigin.x - image.getWidth() - AppConfig.MAX_COLUMNS, getFont().getLineHeight());
+                    g.setClip(origin.x + image.getWidth() + AppConfig.ICON_GAP, offset.y + origin.y + (getSize().y - getFont().getLineHeight()) / 2, size.x - parentOrigin.x - image.getWidth() - AppConfig.ICON_GAP, getFont().getLineHeight());
 
                     Region textScrollClip = new Region(new Point(origin.x + image.getWidth()
-                            + AppConfig.MAX_COLUMNS, offset.y + origin.y + (getSize().y - getFont().getLineHeight())
+                            + AppConfig.ICON_GAP, offset.y + origin.y + (getSize().y - getFont().getLineHeight())
                             / 2), new Point(size.x - parentOrigin.x - image.getWidth()
-                            - AppConfig.MAX_COLUMNS, getFont().getLineHeight()));
+                            - AppConfig.ICON_GAP, getFont().getLineHeight()));
 
                     int wd;
                     // While dirty, the scroll width comes from getContentBounds, which is at least
@@ -362,9 +362,9 @@ final public class ImageTextItem extends Widget {
                         // time until the text plus "..." fits the band, then "..." is appended.
                         if (!focused) {
                             if (wd > size.x - parentOrigin.x - image.getWidth()
-                                - AppConfig.MAX_COLUMNS) {
+                                - AppConfig.ICON_GAP) {
                                 while (getFont().textWidth(stext + "...") > size.x
-                                    - parentOrigin.x - image.getWidth() - AppConfig.MAX_COLUMNS) {
+                                    - parentOrigin.x - image.getWidth() - AppConfig.ICON_GAP) {
                                     stext = stext.substring(0, stext.length() - 1);
                                 }
                                 stext += "...";
@@ -373,7 +373,7 @@ final public class ImageTextItem extends Widget {
                         // Shifting the start left by scrollOffset and cutting glyphs at the band's
                         // left edge makes the label appear to slide.
                         getFont().drawTextClipped(g, stext, new Point(origin.x + image.getWidth()
-                                + AppConfig.MAX_COLUMNS - this.scrollOffset + offset.x, offset.y
+                                + AppConfig.ICON_GAP - this.scrollOffset + offset.x, offset.y
                                 + origin.y + (getSize().y - getFont().getLineHeight()) / 2), textScrollClip);
                     }
                     g.setClip(0, 0, AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
@@ -390,7 +390,7 @@ final public class ImageTextItem extends Widget {
                         // 150-54+4 = 100 no longer exceeds the band, so the pause branch runs and
                         // the next step restarts at 0.
                         if (wd - this.scrollOffset + 4 > size.x - parentOrigin.x
-                            - image.getWidth() - AppConfig.MAX_COLUMNS) {
+                            - image.getWidth() - AppConfig.ICON_GAP) {
                             //the text can still be scrolled further
                             if (this.scrollOffset == 0) {
                                 Counter.count = 0;
@@ -403,7 +403,7 @@ final public class ImageTextItem extends Widget {
                             }
                             this.scrollOffset++;
                         } else if (wd > size.x - parentOrigin.x - image.getWidth()
-                            - AppConfig.MAX_COLUMNS) {
+                            - AppConfig.ICON_GAP) {
                             this.scrollPaused = true;
                             Counter.count = 0;
                             Counter.delay = 50;
@@ -430,8 +430,8 @@ final public class ImageTextItem extends Widget {
                         - parentOrigin.x, getSize().y));
                 if (image != null) {
                     curRegion = new Region(new Point(origin.x + image.getWidth()
-                            + AppConfig.MAX_COLUMNS, offset.y + origin.y), new Point(size.x
-                            - parentOrigin.x - image.getWidth() - AppConfig.MAX_COLUMNS, getSize().y));
+                            + AppConfig.ICON_GAP, offset.y + origin.y), new Point(size.x
+                            - parentOrigin.x - image.getWidth() - AppConfig.ICON_GAP, getSize().y));
                 }
                 // Calls the Widget version of paintClipped, not this class's override, to draw the
                 // children inside the region.

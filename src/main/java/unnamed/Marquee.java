@@ -49,9 +49,9 @@ public final class Marquee extends Widget {
 				setHeight(imageHeight + 4);
 			
 			if (wrapText) {
-				// The icon width plus MAX_COLUMNS is taken off the widget width to get the width
+				// The icon width plus ICON_GAP is taken off the widget width to get the width
 				// the text wraps to.
-				int wrapWidth = AppConfig.MAX_COLUMNS + icon.getWidth();
+				int wrapWidth = AppConfig.ICON_GAP + icon.getWidth();
 				wrappedLines = getFont().wrapText(text, getSize().x - wrapWidth);
 				final int textHeight 
 				   = getFont().getTextHeight(wrappedLines, 0);
@@ -81,10 +81,10 @@ public final class Marquee extends Widget {
 			position = point;
 		// Inside an ITEM_TYPE_IMAGE_TEXT parent the width starts at 0; otherwise it spans the screen.
 		if (parent.kind2 == AppConfig.ITEM_TYPE_IMAGE_TEXT)
-			super.size = new Point(0, AppConfig.DEFAULT_PADDING);
+			super.size = new Point(0, AppConfig.DEFAULT_ROW_HEIGHT);
 		else {
 			super.size = new Point(AppConfig.SCREEN_WIDTH,
-					AppConfig.DEFAULT_PADDING);
+					AppConfig.DEFAULT_ROW_HEIGHT);
 		}
 		key = childNode.getAttribute(AppConfig.ATTR_ID);
 		marqueeMode = childNode.getAttribute(AppConfig.TYPE);

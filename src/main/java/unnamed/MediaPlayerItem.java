@@ -249,21 +249,21 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		      lPosition1.x = lPosition.x + (getSize().x / 8);
 		      // The progress bar starts at one eighth of the width and spans three quarters of it.
 		      // It is centred vertically in the space between the time text and the icon row.
-		      lPosition1.y = ((lPosition.y) + (getFont().getFontHeight()) + ((int) (((getSize().y - (getFont().getFontHeight()) - icon.getHeight()) - AppConfig.DEFAULT_SPACING) / 2)));
+		      lPosition1.y = ((lPosition.y) + (getFont().getFontHeight()) + ((int) (((getSize().y - (getFont().getFontHeight()) - icon.getHeight()) - AppConfig.MEDIA_BAR_HEIGHT) / 2)));
 		      g.setColor(AppConfig.DEFAULT_BG_COLOR);
-		      g.fillRect(lPosition1.x, lPosition1.y, (int) ((3 * getSize().x) / 4), AppConfig.DEFAULT_SPACING);
+		      g.fillRect(lPosition1.x, lPosition1.y, (int) ((3 * getSize().x) / 4), AppConfig.MEDIA_BAR_HEIGHT);
 		      g.setColor(AppConfig.DEFAULT_FG_COLOR);
 		      // Fill width is barWidth*100*mediaTime/totalTime/100, computed in long because
 		      // mediaTime is long. For example, width 200 gives a 150 px bar, and 30,000,000 of
 		      // 120,000,000 gives 3750/100 = 37 px. The totalTime check avoids a division by zero.
 		      if (totalTime > 0) {
-		        g.fillRect(lPosition1.x, lPosition1.y, ((int) (((3 * getSize().x) / 4) * 100 * mediaTime / totalTime)) / 100, AppConfig.DEFAULT_SPACING);
+		        g.fillRect(lPosition1.x, lPosition1.y, ((int) (((3 * getSize().x) / 4) * 100 * mediaTime / totalTime)) / 100, AppConfig.MEDIA_BAR_HEIGHT);
 		      }
 		    }
 	  }
 
 	  /**
-	   * Draws the volume icon left of position1, then five bars of width AppConfig.MAX_COLUMNS
+	   * Draws the volume icon left of position1, then five bars of width AppConfig.ICON_GAP
 	   * spaced two steps apart.
 	   */
 	  private void paintVolumeBar(Graphics g, int volume, Point position1) {
@@ -272,13 +272,13 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 			icon = Utils.loadImage(volumeIcon);
 		else
 			icon = Utils.loadImage("/media/"+IconNames.iconVolume);
-		int iconLeftPositionx = position1.x -AppConfig.MAX_COLUMNS*4 - icon.getWidth();
-		int iconTopPositiony = position1.y + AppConfig.MAX_COLUMNS;
+		int iconLeftPositionx = position1.x -AppConfig.ICON_GAP*4 - icon.getWidth();
+		int iconTopPositiony = position1.y + AppConfig.ICON_GAP;
 		if(icon!=null){
 			g.drawImage(icon, iconLeftPositionx, iconTopPositiony, Graphics.TOP | Graphics.LEFT);
 		}
-		int startX = iconLeftPositionx+icon.getWidth()+AppConfig.MAX_COLUMNS;
-		int step = AppConfig.MAX_COLUMNS;
+		int startX = iconLeftPositionx+icon.getWidth()+AppConfig.ICON_GAP;
+		int step = AppConfig.ICON_GAP;
 		//Ve thong so am luong ->Mau vang
 	    for(int i = 0;i < 5;i++ ){
 	    	// Bar i is yellow when i <= volume/20 - 1. Volume 60 lights bars 0 to 2, 100 lights
@@ -287,7 +287,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 	    		g.setColor(AppConfig.COLOR_YELLOW);
 	    	else
 	    		g.setColor(AppConfig.COLOR_LIGHT_GRAY);
-	    	g.fillRect(startX,iconTopPositiony, AppConfig.MAX_COLUMNS,icon.getHeight());
+	    	g.fillRect(startX,iconTopPositiony, AppConfig.ICON_GAP,icon.getHeight());
 	    	startX+=step*2;
 	    }
 	}
@@ -374,11 +374,11 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 	
 			 volumeControl = (VolumeControl) MainCanvas.soundPlayer.getControl("VolumeControl");
 			 if (volumeControl != null) {
-				 // AppConfig.DEFAULT_FONT_SIZE holds the level last written by changeVolume, so a
+				 // AppConfig.volumeLevel holds the level last written by changeVolume, so a
 				 // non-zero volume is restored from it. On the first run the player's own level is
 				 // adopted.
 				 if(volume!=0)
-					 volumeControl.setLevel(AppConfig.DEFAULT_FONT_SIZE);
+					 volumeControl.setLevel(AppConfig.volumeLevel);
 				 else
 					 volume = volumeControl.getLevel();
 			 }
@@ -559,7 +559,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 			volumeControl.setLevel(volume);
 		}
 		// Saved here so run can restore the level when a new player starts.
-		AppConfig.DEFAULT_FONT_SIZE = volume; 
+		AppConfig.volumeLevel = volume; 
 			
 	}
 	/**

@@ -20,7 +20,7 @@ public final class ProgressItem extends Widget {
 	  public ProgressItem(Widget parent, Point position) {
 	    this.parent = parent;
 	    this.position = position;
-	    size = new Point(AppConfig.MAX_PERCENT, AppConfig.MAX_ROWS);
+	    size = new Point(AppConfig.PROGRESS_WIDTH, AppConfig.PROGRESS_HEIGHT);
 	  }
 
 	  public final void paint(Point offset, Point viewSize, Point clipTopLeft) {
@@ -30,11 +30,11 @@ public final class ProgressItem extends Widget {
 	      Point point = null;
 	      point = new Point(position.x - offset.x + (viewSize.x - getSize().x) / 2, clipTopLeft.y + position.y - offset.y);
 	      g.setColor(AppConfig.DEFAULT_BG_COLOR);
-	      g.fillRect(point.x, point.y, AppConfig.MAX_PERCENT, AppConfig.MAX_ROWS);
+	      g.fillRect(point.x, point.y, AppConfig.PROGRESS_WIDTH, AppConfig.PROGRESS_HEIGHT);
 	      g.setColor(AppConfig.DEFAULT_FG_COLOR);
-	      // Fill width is AppConfig.MAX_PERCENT*progress/100, so progress 50 fills half the bar,
+	      // Fill width is AppConfig.PROGRESS_WIDTH*progress/100, so progress 50 fills half the bar,
 	      // rounded down.
-	      g.fillRect(point.x, point.y, (AppConfig.MAX_PERCENT * progress) / 100, AppConfig.MAX_ROWS);
+	      g.fillRect(point.x, point.y, (AppConfig.PROGRESS_WIDTH * progress) / 100, AppConfig.PROGRESS_HEIGHT);
 	    }
 	  }
 

@@ -208,7 +208,7 @@ public class PhoneFeaturesTest {
         Thread.sleep(300);
         assertEquals(pausedAt, MainCanvas.soundPlayer.getMediaTime());
         Phone.keys(-4);
-        assertEquals(20, AppConfig.DEFAULT_FONT_SIZE); // the volume level the item keeps
+        assertEquals(20, AppConfig.volumeLevel); // the volume level the item keeps
         Phone.keys(-5);
         Phone.await(() -> MainCanvas.soundPlayer.getMediaTime() > pausedAt);
         for (int i = 0; i < 2; i++) { // at each end of the tune, fire plays it again
