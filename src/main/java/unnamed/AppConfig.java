@@ -17,10 +17,10 @@ public final class AppConfig
     public static int COLOR_BLUE = 255;
     public static int COLOR_YELLOW = 16776960;
     public static int COLOR_LIGHT_BLUE = 8758015;
-    public static int COLOR_LIGHT_GREEN = 15199743;
+    public static int COLOR_PALE_BLUE = 15199743;
     public static int COLOR_DARK_GRAY = 7434609;
     public static int COLOR_LIGHT_GRAY = 12566463;
-    public static int COLOR_PALE_YELLOW = 14606046;
+    public static int COLOR_PALE_GRAY = 14606046;
     public static int ALIGN_NONE = 0;
     public static int ALIGN_LEFT = 0;
     public static int ALIGN_CENTER = 1;

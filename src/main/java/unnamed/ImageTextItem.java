@@ -440,7 +440,7 @@ final public class ImageTextItem extends Widget {
             }
 
             // A pale-yellow separator is drawn along the row's bottom edge.
-            g.setColor(AppConfig.COLOR_PALE_YELLOW);
+            g.setColor(AppConfig.COLOR_PALE_GRAY);
             g.drawLine(origin.x + offset.x, offset.y + origin.y + getSize().y, origin.x
                     + offset.x + getSize().x, offset.y + origin.y + getSize().y);
         }

@@ -1000,7 +1000,7 @@ public final class UiPage extends Widget {
             int vthumbsize = contentHeight/Math.max(1, children.size()-2);
 
             g.setClip(AppConfig.SCREEN_WIDTH - 4, top + 1, 4, contentHeight);
-            g.setColor(AppConfig.COLOR_PALE_YELLOW);
+            g.setColor(AppConfig.COLOR_PALE_GRAY);
             g.fillRect(AppConfig.SCREEN_WIDTH - 4, top + 1, 4, contentHeight);
 
             g.setColor(AppConfig.COLOR_DARK_GRAY);
@@ -1050,7 +1050,7 @@ public final class UiPage extends Widget {
                 vthumbsize = contentHeight/Math.max(1, children.size()-2);
             }
             g.setClip(AppConfig.SCREEN_WIDTH - 4, top + 1, 4, contentHeight);
-            g.setColor(AppConfig.COLOR_PALE_YELLOW);
+            g.setColor(AppConfig.COLOR_PALE_GRAY);
             g.fillRect(AppConfig.SCREEN_WIDTH - 4, top + 1, 4, contentHeight - 1);
 
             g.setColor(AppConfig.COLOR_DARK_GRAY);

@@ -265,13 +265,13 @@ public class Utils {
         } else if (s.equals("wblue")) {
             colorInt = AppConfig.COLOR_LIGHT_BLUE;
         } else if (s.equals("wshade")) {
-            colorInt = AppConfig.COLOR_LIGHT_GREEN;
+            colorInt = AppConfig.COLOR_PALE_BLUE;
         } else if (s.equals("darkgray")) {
             colorInt = AppConfig.COLOR_LIGHT_GRAY;
         } else if (s.equals("medgray")) {
             colorInt = AppConfig.COLOR_LIGHT_GRAY;
         } else if (s.equals("lightgray")) {
-            colorInt = AppConfig.COLOR_PALE_YELLOW;
+            colorInt = AppConfig.COLOR_PALE_GRAY;
         }
         return colorInt;
     }

@@ -108,7 +108,7 @@ public class UiPageTest {
         int[] pixel = new int[1];
         page.drawPage(painter, 0, 0);
         screen.getRGB(pixel, 0, 1, AppConfig.SCREEN_WIDTH - 2, 100, 1, 1);
-        assertEquals(AppConfig.COLOR_PALE_YELLOW, pixel[0] & 0xffffff); // the bar, its thumb above it with no item focused
+        assertEquals(AppConfig.COLOR_PALE_GRAY, pixel[0] & 0xffffff); // the bar, its thumb above it with no item focused
         page.setScrollOffset(20); // as a drag scrolls it
         page.drawScrolled(painter, page.scrollOffset, 3);
         screen.getRGB(pixel, 0, 1, AppConfig.SCREEN_WIDTH - 2, 100, 1, 1);
