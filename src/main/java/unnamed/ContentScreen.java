@@ -3842,14 +3842,14 @@ public final class ContentScreen extends GameUtils implements Screen {
    }
 
    private void loadSavedList() {
-      this.contactNames = new ServiceLoader().load();
+      this.contactNames = new ContactReader().load();
    }
 
    /**
     * On a load failure, contactNames keeps its old value and the error text goes to configText.
     */
    private void parseList(String text) {
-      ServiceLoader loader = new ServiceLoader();
+      ContactReader loader = new ContactReader();
 
       try {
          this.contactNames = loader.load(text);

@@ -29,7 +29,7 @@ import unnamed.KeyValue;
 import unnamed.MainCanvas;
 import unnamed.PageStore;
 import unnamed.Point;
-import unnamed.ServiceLoader;
+import unnamed.ContactReader;
 import unnamed.SmsConnection;
 import unnamed.SmsListener;
 import unnamed.SmsQueue;
@@ -127,7 +127,7 @@ public final class MMidlet extends MIDlet implements CommandListener, Runnable, 
             }
             mDisplay.setCurrent(mainForm);
         } else if (c == mGetContact) {
-            contacts = new ServiceLoader().load();
+            contacts = new ContactReader().load();
             List list = new List("Contacts", List.IMPLICIT);
             for (int i = 0; i < contacts.size(); i++) {
                 String entry = (String) contacts.elementAt(i);

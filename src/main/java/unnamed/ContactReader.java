@@ -12,7 +12,7 @@ import javax.microedition.pim.PIMList;
  * Reads the phone's contacts (JSR 75 PIM) for the VoiceSMS screen: one "name:-:number" entry per
  * phone number, the form the contact list draws and picks from.
  */
-public final class ServiceLoader {
+public final class ContactReader {
 
 	/** The contacts of the phone's default contact list; empty when they cannot be read. */
 	public Vector load() {
