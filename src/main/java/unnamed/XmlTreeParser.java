@@ -6,12 +6,12 @@
 package unnamed;
 
 public final class XmlTreeParser {
-   public final XmlNode parse(XmlReader xmlReader, boolean nodeText) throws Exception {
+   public final XmlNode parse(XmlReader xmlReader, boolean skipWhitespace) throws Exception {
       xmlReader.next();
-      return this.parseElement(xmlReader, nodeText);
+      return this.parseElement(xmlReader, skipWhitespace);
    }
 
-   private XmlNode parseElement(XmlReader xmlReader, boolean nodeText) throws Exception {
+   private XmlNode parseElement(XmlReader xmlReader, boolean skipWhitespace) throws Exception {
       XmlNode res = new XmlNode(1);
       // Event 2 starts an element, 3 ends one and 4 carries text; anything but a start here is an
       // error.
@@ -28,8 +28,8 @@ public final class XmlTreeParser {
 
          while(xmlReader.eventType != 3) {
             if(xmlReader.eventType == 2) {
-               res.addChild(this.parseElement(xmlReader, nodeText));
-            } else if(xmlReader.eventType == 4 && (!nodeText || !xmlReader.isWhitespace())) {
+               res.addChild(this.parseElement(xmlReader, skipWhitespace));
+            } else if(xmlReader.eventType == 4 && (!skipWhitespace || !xmlReader.isWhitespace())) {
                XmlNode textNode = new XmlNode(0);
                textNode.text = xmlReader.getText();
                res.addChild(textNode);

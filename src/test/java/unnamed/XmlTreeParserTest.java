@@ -11,10 +11,10 @@ import org.junit.Test;
 
 public class XmlTreeParserTest {
 
-    private static XmlNode parse(String xml, boolean nodeText) throws Exception {
+    private static XmlNode parse(String xml, boolean skipWhitespace) throws Exception {
         XmlReader reader = new XmlReader();
         reader.read(new StringReader(xml));
-        return new XmlTreeParser().parse(reader, nodeText);
+        return new XmlTreeParser().parse(reader, skipWhitespace);
     }
 
     private static XmlNode child(XmlNode node, int index) {
@@ -61,7 +61,7 @@ public class XmlTreeParserTest {
         assertEquals("<b>Daily</b> &amp; more", child(child(service, 0), 0).text);
         assertEquals("a;b", child(service, 1).getAttribute("valuelist"));
 
-        // without nodeText the whitespace between elements stays as text nodes
+        // without skipWhitespace the whitespace between elements stays as text nodes
         root = parse(menu, false);
         assertEquals(3, root.children.size());
         assertEquals("\n ", child(root, 0).text);
