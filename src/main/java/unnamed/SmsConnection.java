@@ -60,7 +60,7 @@ public final class SmsConnection extends SmsQueue implements MessageListener {
             TextMessage tm = (TextMessage)received;
             String msg = tm.getPayloadText();
             String addr = tm.getAddress();
-            String comp = null;
+            String senderNumber = null;
             int prefixLen = 0;
             if(addr.startsWith("sms://")) {
                prefixLen = "sms://".length();
@@ -69,12 +69,12 @@ public final class SmsConnection extends SmsQueue implements MessageListener {
             // strip the port suffix from the sender address
             int colonIdx;
             if((colonIdx = addr.lastIndexOf(':')) > prefixLen) {
-               comp = addr.substring(prefixLen, colonIdx);
+               senderNumber = addr.substring(prefixLen, colonIdx);
             } else {
-               comp = addr.substring(prefixLen);
+               senderNumber = addr.substring(prefixLen);
             }
 
-            this.midlet.handleIncomingMessage(comp, msg);
+            this.midlet.handleIncomingMessage(senderNumber, msg);
          } else {
             this.midlet.handleIncomingError("Incoming Error: Non-text message received");
          }
