@@ -35,7 +35,6 @@ public final class SmsConnection extends SmsQueue implements MessageListener {
       } catch(InterruptedIOException e) {
          this.context.handleOutgoingCancel(message, "Interrupted");
       } catch(NullPointerException e) {
-         NullPointerException ex = e;
          e.printStackTrace();
          this.context.handleOutgoingCancel(message, "Interrupted");
       } catch(Exception e) {
