@@ -3,7 +3,7 @@
  * turns a recipient list and a message into KeyValue items on a shared Vector and wakes the
  * worker. run hands each item, in arrival order, to sendOne, then calls flushPending once per unit
  * of pendingCount. The worker and its callers share queue, pendingCount and stopped, and
- * coordinate only through this object's monitor. Nothing queued is processed until start2 runs
+ * coordinate only through this object's monitor. Nothing queued is processed until startWorker runs
  * with isReady returning true.
  */
 package unnamed;
@@ -18,7 +18,7 @@ import java.util.Vector;
  * counter requests calls of {@link #flushPending()}.</p>
  *
  * <p>Threading model: the background thread is started by
- * {@link #start2(SmsListener, SmsListener, String)} when {@link #isReady()} returns
+ * {@link #startWorker(SmsListener, SmsListener, String)} when {@link #isReady()} returns
  * {@code true}. The thread waits until new work is signalled via
  * {@link #enqueue(String[], String)} and ends once {@link #stopped} is set.</p>
  */
@@ -30,15 +30,15 @@ public abstract class SmsQueue implements Runnable {
      */
     public final Vector queue = new Vector();
     /**
-     * First MIDlet reference passed to {@link #start2(SmsListener, SmsListener, String)}.
+     * First MIDlet reference passed to {@link #startWorker(SmsListener, SmsListener, String)}.
      */
     public SmsListener midlet;
     /**
-     * Second MIDlet reference passed to {@link #start2(SmsListener, SmsListener, String)}.
+     * Second MIDlet reference passed to {@link #startWorker(SmsListener, SmsListener, String)}.
      */
     public SmsListener context;
     /**
-     * Address passed to {@link #start2(SmsListener, SmsListener, String)}.
+     * Address passed to {@link #startWorker(SmsListener, SmsListener, String)}.
      */
     public String address = null;
     /**
@@ -60,7 +60,7 @@ public abstract class SmsQueue implements Runnable {
      * @param context second MIDlet reference
      * @param address destination address (may be {@code null})
      */
-    final public void start2(SmsListener midlet, SmsListener context, String address) {
+    final public void startWorker(SmsListener midlet, SmsListener context, String address) {
         // The references are stored even when isReady is false and no worker is started.
         this.midlet = midlet;
         this.context = context;

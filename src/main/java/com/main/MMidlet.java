@@ -80,7 +80,7 @@ public final class MMidlet extends MIDlet implements CommandListener, Runnable, 
                 HOME, new PageStore().openPageStream(HOME), new Action("newpage", "id=" + HOME));
         mDisplay.setCurrent(mCanvas);
         smsHandler = new SmsConnection();
-        smsHandler.start2(this, this, (String) AppConfig.agentProperties.get("sms.port"));
+        smsHandler.startWorker(this, this, (String) AppConfig.agentProperties.get("sms.port"));
         new Thread(this).start();
     }
 

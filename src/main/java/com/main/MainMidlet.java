@@ -122,7 +122,7 @@ public class MainMidlet extends MIDlet implements CommandListener, SmsListener {
             isLoading = false;
             initSmsHandler();
             if ( smsHandler != null )
-                smsHandler.start2(this, this, smsTarget);
+                smsHandler.startWorker(this, this, smsTarget);
             
             break;
         }
