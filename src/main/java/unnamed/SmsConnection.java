@@ -1,7 +1,7 @@
 /*
  * Sends and receives SMS text messages through the Wireless Messaging API for an SmsQueue. sendOne
  * opens a connection per message to the key as number, sends the value as text and reports
- * success, cancellation or error to context. isReady opens a server connection on address and
+ * success, cancellation or error to sendListener. isReady opens a server connection on address and
  * registers this object as listener; each notification increments pendingCount and wakes a thread
  * waiting on this object. flushPending receives one message from that connection, blocking until
  * one arrives, and passes the sender and text to midlet.
@@ -29,16 +29,16 @@ public final class SmsConnection extends SmsQueue implements MessageListener {
          msg.setPayloadText(message.value);
          conn.send(msg);
          conn.close();
-         this.context.handleOutgoingOk(message);
+         this.sendListener.handleOutgoingOk(message);
       } catch(SecurityException e) {
-         this.context.handleOutgoingCancel(message, "Security");
+         this.sendListener.handleOutgoingCancel(message, "Security");
       } catch(InterruptedIOException e) {
-         this.context.handleOutgoingCancel(message, "Interrupted");
+         this.sendListener.handleOutgoingCancel(message, "Interrupted");
       } catch(NullPointerException e) {
          e.printStackTrace();
-         this.context.handleOutgoingCancel(message, "Interrupted");
+         this.sendListener.handleOutgoingCancel(message, "Interrupted");
       } catch(Exception e) {
-         this.context
+         this.sendListener
             .handleOutgoingError(message,
                new StringBuffer().append("Outgoing Error:").append(e).toString());
       } finally {

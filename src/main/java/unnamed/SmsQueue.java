@@ -36,7 +36,7 @@ public abstract class SmsQueue implements Runnable {
     /**
      * Second MIDlet reference passed to {@link #startWorker(SmsListener, SmsListener, String)}.
      */
-    public SmsListener context;
+    public SmsListener sendListener;
     /**
      * Address passed to {@link #startWorker(SmsListener, SmsListener, String)}.
      */
@@ -57,13 +57,13 @@ public abstract class SmsQueue implements Runnable {
      * {@link #isReady()} allows it.
      *
      * @param midlet  first MIDlet reference
-     * @param context second MIDlet reference
+     * @param sendListener second MIDlet reference
      * @param address destination address (may be {@code null})
      */
-    final public void startWorker(SmsListener midlet, SmsListener context, String address) {
+    final public void startWorker(SmsListener midlet, SmsListener sendListener, String address) {
         // The references are stored even when isReady is false and no worker is started.
         this.midlet = midlet;
-        this.context = context;
+        this.sendListener = sendListener;
         this.address = address;
 
         if (isReady()) {
