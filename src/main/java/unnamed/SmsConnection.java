@@ -3,7 +3,7 @@
  * opens a connection per message to the key as number, sends the value as text and reports
  * success, cancellation or error to sendListener. isReady opens a server connection on address and
  * registers this object as listener; each notification increments pendingCount and wakes a thread
- * waiting on this object. flushPending receives one message from that connection, blocking until
+ * waiting on this object. receivePending receives one message from that connection, blocking until
  * one arrives, and passes the sender and text to midlet.
  */
 package unnamed;
@@ -52,7 +52,7 @@ public final class SmsConnection extends SmsQueue implements MessageListener {
       }
    }
 
-   public final void flushPending() {
+   public final void receivePending() {
       try {
          Message received = this.connection.receive();
          if(received instanceof TextMessage) {
@@ -87,7 +87,7 @@ public final class SmsConnection extends SmsQueue implements MessageListener {
 
    /**
     * Only counts the message and wakes a thread waiting on this object; the actual receive happens
-    * in flushPending.
+    * in receivePending.
     */
    public final synchronized void notifyIncomingMessage(MessageConnection messageConnection) {
       ++this.pendingCount;

@@ -1,7 +1,7 @@
 /*
  * Provides the threading for an SMS sender and leaves the actual sending to subclasses. enqueue
  * turns a recipient list and a message into KeyValue items on a shared Vector and wakes the
- * worker. run hands each item, in arrival order, to sendOne, then calls flushPending once per unit
+ * worker. run hands each item, in arrival order, to sendOne, then calls receivePending once per unit
  * of pendingCount. The worker and its callers share queue, pendingCount and stopped, and
  * coordinate only through this object's monitor. Nothing queued is processed until startWorker runs
  * with isReady returning true.
@@ -15,7 +15,7 @@ import java.util.Vector;
  *
  * <p>Send requests are added with {@link #enqueue(String[], String)} and
  * processed in sequence by one background thread. A separate pending
- * counter requests calls of {@link #flushPending()}.</p>
+ * counter requests calls of {@link #receivePending()}.</p>
  *
  * <p>Threading model: the background thread is started by
  * {@link #startWorker(SmsListener, SmsListener, String)} when {@link #isReady()} returns
@@ -47,8 +47,8 @@ public abstract class SmsQueue implements Runnable {
      */
     public volatile boolean stopped = false;
     /**
-     * Pending counter used to request a flush operation without enqueuing a
-     * message. Each positive unit requests one {@link #flushPending()} call.
+     * Pending counter used to request a receive without enqueuing a
+     * message. Each positive unit requests one {@link #receivePending()} call.
      */
     public volatile int pendingCount = 0; // simple semaphore analogue
 
@@ -73,7 +73,7 @@ public abstract class SmsQueue implements Runnable {
     }
 
     /**
-     * Worker thread main loop. Waits for work (queue or pending flush) and
+     * Worker thread main loop. Waits for work (queue or pending receive) and
      * invokes the appropriate hooks. Terminates when {@link #stopped} becomes
      * {@code true}.
      */
@@ -106,10 +106,10 @@ public abstract class SmsQueue implements Runnable {
                 queue.removeElementAt(0);
             }
 
-            // Process pending flush requests
+            // Process pending receive requests
             while (pendingCount > 0) {
-                // flushPending runs outside the lock; only the decrement is synchronized.
-                flushPending();
+                // receivePending runs outside the lock; only the decrement is synchronized.
+                receivePending();
                 synchronized (this) {
                     pendingCount--;
                 }
@@ -132,9 +132,9 @@ public abstract class SmsQueue implements Runnable {
     public abstract void sendOne(KeyValue item);
 
     /**
-     * Performs one pending flush, executed for each unit of {@link #pendingCount}.
+     * Performs one pending receive, executed for each unit of {@link #pendingCount}.
      */
-    public abstract void flushPending();
+    public abstract void receivePending();
 
     /**
      * Append a send operation for every non-null recipient to the queue and
