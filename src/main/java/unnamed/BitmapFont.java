@@ -44,7 +44,7 @@ final public class BitmapFont {
      * Trims trailing spaces, then draws each glyph by clipping to its cell and copying that part
      * of the strip.
      */
-    public final void drawText(Graphics g, String text, Point location, int minWidth) {
+    public final void drawText(Graphics g, String text, Point location, int fitWidth) {
         while (text.endsWith(" ")) {
             text = text.substring(0, text.length() - 1);
         }
@@ -52,12 +52,12 @@ final public class BitmapFont {
         int h = this.fontImage.getHeight();
         String pattern = (String) AppConfig.agentProperties.get("font.string");
         int spacing = 3;
-        // A minWidth above 2 turns on justification: gaps between glyphs are widened so the text
-        // fills minWidth minus 2. For example, a minWidth of 202 gives 200; with 170 pixels of
+        // A fitWidth above 2 turns on justification: gaps between glyphs are widened so the text
+        // fills fitWidth minus 2. For example, a fitWidth of 202 gives 200; with 170 pixels of
         // glyphs and 3 gaps, 200-170-9 = 21 is under 40, so each gap becomes 10. With 100 pixels
         // of glyphs the slack is 91, so gaps stay at 3.
-        if (minWidth > 2) {
-            minWidth -= 2;
+        if (fitWidth > 2) {
+            fitWidth -= 2;
             int totalCharWidth = 0;
             int spaceCount = 0;
             for (int i = 0; i < text.length(); i++) {
@@ -68,8 +68,8 @@ final public class BitmapFont {
                     spaceCount++;
                 }
             }
-            if (spaceCount > 0 && minWidth - totalCharWidth - 3 * spaceCount < 40) {
-                spacing = (minWidth - totalCharWidth) / spaceCount;
+            if (spaceCount > 0 && fitWidth - totalCharWidth - 3 * spaceCount < 40) {
+                spacing = (fitWidth - totalCharWidth) / spaceCount;
             }
         }
         for (int i = 0; i < text.length(); i++) {
