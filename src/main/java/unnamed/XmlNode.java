@@ -30,7 +30,7 @@ public final class XmlNode
     public XmlNode(int size) {
         // Both collections exist from construction, so addChild and setAttribute never meet null;
         // the size argument is ignored.
-        children = new Vector<XmlNode>();
+        children = new Vector();
         attributes = new Hashtable();
     }
 
