@@ -258,10 +258,6 @@ public final class ImageDownloader extends Thread
             }
         }
 
-        if (image == null) {
-            return null;
-        }
-
         return image;
     }
 }
