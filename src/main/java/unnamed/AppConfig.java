@@ -154,16 +154,7 @@ public final class AppConfig
     public static void loadAgentInfo() {
         if (AppConfig.agentProperties != null && !AppConfig.agentProperties.isEmpty()) {
             AppConfig.agentGroup = (String)((AppConfig.agentProperties.get("agent.group") != null) ? AppConfig.agentProperties.get("agent.group") : "");
-            if (AppConfig.agentProperties.get("agent.midp") != null) {
-                AppConfig.agentProperties.get("agent.midp");
-            }
-            if (AppConfig.agentProperties.get("agent.cldc") != null) {
-                AppConfig.agentProperties.get("agent.cldc");
-            }
             AppConfig.agentVersion = (String)((AppConfig.agentProperties.get("agent.version") != null) ? AppConfig.agentProperties.get("agent.version") : "");
-            if (AppConfig.agentProperties.get("agent.res") != null) {
-                AppConfig.agentProperties.get("agent.res");
-            }
             AppConfig.agentCode = (String)((AppConfig.agentProperties.get("agent.code") != null) ? AppConfig.agentProperties.get("agent.code") : "");
         }
     }
