@@ -19,7 +19,7 @@ public final class AlignedTextItem extends Widget {
     private Vector lines = new Vector();
 
     public AlignedTextItem(Widget parent, Point position, XmlNode node) {
-        this.kind2 = AppConfig.ITEM_TYPE_FOUR;
+        this.itemType = AppConfig.ITEM_TYPE_FOUR;
         this.parent = parent;
         this.position = position;
         Point pos = new Point(AttributeParser.parseIntOr(node.getAttribute(AppConfig.X), 0),

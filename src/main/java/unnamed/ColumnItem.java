@@ -17,11 +17,11 @@ public final class ColumnItem extends Widget {
 	  public int[] columnWidths;
 
 	  public ColumnItem() {
-	    kind2 = AppConfig.ITEM_TYPE_FIVE;
+	    itemType = AppConfig.ITEM_TYPE_FIVE;
 	  }
 
 	  public ColumnItem(Widget parent, Point offset, XmlNode node) {
-	    kind2 = AppConfig.ITEM_TYPE_FIVE;
+	    itemType = AppConfig.ITEM_TYPE_FIVE;
 	    this.parent = parent;
 	    position = offset;
 	    Point p = new Point(AttributeParser.parseIntOr(node.getAttribute(AppConfig.X), 0),

@@ -57,15 +57,15 @@ public final class IconItem extends Widget {
     }
 
     /**
-     * The kind2 tag marks this widget as an icon cell; layoutChildren and findIndex test it before
+     * The itemType tag marks this widget as an icon cell; layoutChildren and findIndex test it before
      * casting to IconItem.
      */
     public IconItem() {
-        this.kind2 = AppConfig.ITEM_TYPE_TWO;
+        this.itemType = AppConfig.ITEM_TYPE_TWO;
     }
 
     public IconItem(Widget origin, Point position, XmlNode node) {
-        this.kind2 = AppConfig.ITEM_TYPE_TWO;
+        this.itemType = AppConfig.ITEM_TYPE_TWO;
         this.parent = origin;
         this.position = position;
         // Nonzero x or y attributes replace the cursor position passed in, placing the cell

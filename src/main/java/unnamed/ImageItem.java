@@ -47,13 +47,13 @@ public final class ImageItem extends Widget {
     * default.
     */
    public ImageItem() {
-      this.kind2 = AppConfig.ITEM_TYPE_THREE;
+      this.itemType = AppConfig.ITEM_TYPE_THREE;
       this.inline = true;
       this.padding = 0;
    }
 
    public ImageItem(Widget parent, Point position, XmlNode element) {
-      this.kind2 = AppConfig.ITEM_TYPE_THREE;
+      this.itemType = AppConfig.ITEM_TYPE_THREE;
       this.parent = parent;
       this.position = position;
       // Explicit x/y attributes replace the flow position only when at least one is non-zero, so
@@ -138,7 +138,7 @@ public final class ImageItem extends Widget {
     */
    public ImageItem(Widget parent, Point size, Point position, int align, int lineBreak, boolean immediate,
                     String imageName) {
-      this.kind2 = AppConfig.ITEM_TYPE_THREE;
+      this.itemType = AppConfig.ITEM_TYPE_THREE;
       this.parent = parent;
       this.position = size;
       this.size = position;
@@ -203,7 +203,7 @@ public final class ImageItem extends Widget {
       }
 
       // wait until the owning list screen has finished loading
-      if(root.kind2 == AppConfig.ITEM_TYPE_SIX) {
+      if(root.itemType == AppConfig.ITEM_TYPE_SIX) {
          // Blocks the calling thread, polling every 100 ms until loading is false; an interrupt
          // only cuts one sleep short.
          while(((UiPage)root).loading) {

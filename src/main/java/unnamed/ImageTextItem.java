@@ -70,7 +70,7 @@ final public class ImageTextItem extends Widget {
     }
 
     public ImageTextItem() {
-        this.kind2 = AppConfig.ITEM_TYPE_ONE;
+        this.itemType = AppConfig.ITEM_TYPE_ONE;
     }
 
     /**
@@ -79,7 +79,7 @@ final public class ImageTextItem extends Widget {
      */
     public ImageTextItem(Widget parent, Point position,
             XmlNode description) {
-        this.kind2 = AppConfig.ITEM_TYPE_ONE;
+        this.itemType = AppConfig.ITEM_TYPE_ONE;
         this.parent = parent;
         this.position = position;
 
@@ -187,17 +187,17 @@ final public class ImageTextItem extends Widget {
                 Widget child = (Widget) this.children.elementAt(i);
                 // A marquee takes the current point, hands its own bottom-left to the next child,
                 // and then lays out its own children.
-                if (child.kind2 == AppConfig.ITEM_TYPE_SEVEN) {
+                if (child.itemType == AppConfig.ITEM_TYPE_SEVEN) {
                     //assign the currentPosition to the marquee
                     child.position = currentPosition;
                     //now calculate the marquee's bottom left
                     currentPosition = ((Marquee) child).getBottomLeft();
                     //now ask the marquee to layout its children
                     ((Marquee) child).arrangeChildren();
-                } else if (child.kind2 == AppConfig.ITEM_TYPE_FOUR) {
+                } else if (child.itemType == AppConfig.ITEM_TYPE_FOUR) {
                     child.position = currentPosition;
                     currentPosition = ((AlignedTextItem) child).computeSize();
-                } else if (child.kind2 == AppConfig.ITEM_TYPE_THREE) {
+                } else if (child.itemType == AppConfig.ITEM_TYPE_THREE) {
                     child.position = currentPosition;
                     // An ImageItem with lineBreak 0 does not advance the point, so the next child
                     // is placed at the same spot.
@@ -237,7 +237,7 @@ final public class ImageTextItem extends Widget {
         if (children != null && children.size() > 0) {
             for (int i = 0; i < children.size(); i++) {
                 Widget child = (Widget) children.elementAt(i);
-                if (child.kind2 == AppConfig.ITEM_TYPE_FOUR) {
+                if (child.itemType == AppConfig.ITEM_TYPE_FOUR) {
                     AlignedTextItem aci = (AlignedTextItem) child;
                     if (aci.position.x + aci.getFont().textWidth(aci.text) > currentLocation.x) {
                         currentLocation.x = aci.position.x

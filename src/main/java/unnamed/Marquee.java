@@ -37,7 +37,7 @@ public final class Marquee extends Widget {
 	public boolean offsetReset;
 	
 	public Marquee() {
-		kind2 = AppConfig.ITEM_TYPE_SEVEN;
+		itemType = AppConfig.ITEM_TYPE_SEVEN;
 	}
 	
 	public final void layout() {
@@ -66,7 +66,7 @@ public final class Marquee extends Widget {
 	public Marquee(Widget parent, Point p,
 			XmlNode childNode) 
 	{
-		kind2 = AppConfig.ITEM_TYPE_SEVEN;
+		itemType = AppConfig.ITEM_TYPE_SEVEN;
 		Point point;
 		this.parent = parent;
 		position = p;
@@ -80,7 +80,7 @@ public final class Marquee extends Widget {
 		if (point.x != 0 || point.y != 0)
 			position = point;
 		// Inside an ITEM_TYPE_ONE parent the width starts at 0; otherwise it spans the screen.
-		if (parent.kind2 == AppConfig.ITEM_TYPE_ONE)
+		if (parent.itemType == AppConfig.ITEM_TYPE_ONE)
 			super.size = new Point(0, AppConfig.DEFAULT_PADDING);
 		else {
 			super.size = new Point(AppConfig.SCREEN_WIDTH,
@@ -128,12 +128,12 @@ public final class Marquee extends Widget {
 		if (children != null && children.size() > 0) {
 			for (int i=0; i<children.size(); i++) {
 				Widget child = (Widget) children.elementAt(i);
-				if (child.kind2 == AppConfig.ITEM_TYPE_FOUR) {
+				if (child.itemType == AppConfig.ITEM_TYPE_FOUR) {
 					child.position = startPoint;
 					Point currentPosition = ((AlignedTextItem)child).computeSize();
 					startPoint = currentPosition;
 				}
-				else if (child.kind2 == AppConfig.ITEM_TYPE_THREE) 
+				else if (child.itemType == AppConfig.ITEM_TYPE_THREE) 
 				{
 					child.position = startPoint;
 					if (((ImageItem)child).lineBreak != 0) 
@@ -162,7 +162,7 @@ public final class Marquee extends Widget {
 			for (int i=0; i<children.size (); i++) 
 			{
 				Widget child = (Widget) children.elementAt (i);
-				if (child.kind2 == AppConfig.ITEM_TYPE_FOUR) {
+				if (child.itemType == AppConfig.ITEM_TYPE_FOUR) {
 					AlignedTextItem alignedTextItem = (AlignedTextItem)child;
 					if ((alignedTextItem.position.x + 
 							alignedTextItem.getFont().textWidth(alignedTextItem.text)) > maxFar.x)
@@ -224,7 +224,7 @@ public final class Marquee extends Widget {
 						// When not focused, a marquee in any other mode returns to offset 0.
 						if (focused) 
 						{
-							if (this.parent.kind2 != AppConfig.ITEM_TYPE_ONE) {
+							if (this.parent.itemType != AppConfig.ITEM_TYPE_ONE) {
 								iconImg = Utils.loadTiledImage("/bg_icon.png", size.x, getSize().y);
 								g.drawImage (iconImg, drawAt.x, drawAt.y + contentOffset.y, 0|20);
 							}

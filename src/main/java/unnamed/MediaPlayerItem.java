@@ -77,7 +77,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 
 	
 	public MediaPlayerItem() {
-		kind2 = AppConfig.ITEM_TYPE_EIGHT;		
+		itemType = AppConfig.ITEM_TYPE_EIGHT;		
 	}
 	public MediaPlayerItem(final Widget parent, Point position, XmlNode attr) {
 		// Only one shared player exists, so any player still running is stopped and dropped before
@@ -91,7 +91,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 			} catch (MediaException e) {
 			}
 		}
-		kind2 = AppConfig.ITEM_TYPE_EIGHT;
+		itemType = AppConfig.ITEM_TYPE_EIGHT;
 	    this.parent = parent;
 	    this.position = position;
 	    // The passed-in position is kept unless the X or Y attribute gives a non-zero point.

@@ -29,7 +29,7 @@ public final class TextInputItem extends Widget
     }
     
     public TextInputItem(final Widget parent, final Point position, final XmlNode xmlNode) {
-        this.kind2 = AppConfig.DEFAULT_HEIGHT_INDEX;
+        this.itemType = AppConfig.DEFAULT_HEIGHT_INDEX;
         this.parent = parent;
         this.position = position;
         if (xmlNode.getAttribute(AppConfig.TEXT) != null) {

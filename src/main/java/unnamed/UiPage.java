@@ -68,8 +68,8 @@ public final class UiPage extends Widget {
      */
     private UiPage(Point pos, Point size) {
         super(pos, size);
-        kind2 = AppConfig.ITEM_TYPE_SIX;
-        setIndex(AppConfig.ITEM_TYPE_SIX);
+        itemType = AppConfig.ITEM_TYPE_SIX;
+        setKind(AppConfig.ITEM_TYPE_SIX);
         initialized = false;
         // Resets the shared static Counter.count to 0 each time any page is constructed.
         Counter.count =0;
@@ -388,7 +388,7 @@ public final class UiPage extends Widget {
      * @param index the index of child component in the vector
      */
     private void focusItem(int index) {
-        // An index at or past the end wraps to 0. The child's kind2 decides which typed setFocused
+        // An index at or past the end wraps to 0. The child's itemType decides which typed setFocused
         // is called, and an ImageItem is focused only if it is selectable. Children of other kinds
         // become current without being focused.
         if (index >= children.size()){
@@ -399,16 +399,16 @@ public final class UiPage extends Widget {
        // Focus the item according to its kind
         if(item!=null)
         {
-            if (item.kind2 == AppConfig.ITEM_TYPE_TWO)
+            if (item.itemType == AppConfig.ITEM_TYPE_TWO)
             {
                 ((IconItem) item).setFocused(true);
-            }else if (item.kind2 == AppConfig.ITEM_TYPE_ONE)
+            }else if (item.itemType == AppConfig.ITEM_TYPE_ONE)
             {
                 ((ImageTextItem) item).setFocused(true);
-            }else if (item.kind2 == AppConfig.DEFAULT_HEIGHT_INDEX)
+            }else if (item.itemType == AppConfig.DEFAULT_HEIGHT_INDEX)
             {
                 ((TextInputItem) item).setFocused(true);
-            }else if (item.kind2 == AppConfig.ITEM_TYPE_THREE)
+            }else if (item.itemType == AppConfig.ITEM_TYPE_THREE)
             {
                 if (((ImageItem) item).selectable)
                 ((ImageItem) item).setFocused(true);
@@ -431,7 +431,7 @@ public final class UiPage extends Widget {
         // and currentIndex.
         for(int i=0;i<children.size();i++){
             ImageTextItem it;
-            if (((Widget)children.elementAt(i)).kind2 ==  AppConfig.ITEM_TYPE_ONE){
+            if (((Widget)children.elementAt(i)).itemType ==  AppConfig.ITEM_TYPE_ONE){
                 it = ((ImageTextItem)children.elementAt(i));
                 if(it.getKey()!=null &&  it.getKey().equals(anchor)) {
                     it.setFocused(true);
@@ -442,7 +442,7 @@ public final class UiPage extends Widget {
 
             // ImageItem link anchor
             ImageItem it2;
-            if (((Widget)children.elementAt(i)).kind2 ==  AppConfig.ITEM_TYPE_THREE){
+            if (((Widget)children.elementAt(i)).itemType ==  AppConfig.ITEM_TYPE_THREE){
                 it2 = ((ImageItem)children.elementAt(i));
                 if(it2.getKey()!=null &&  it2.getKey().equals(anchor)) {
                     it2.setFocused(true);

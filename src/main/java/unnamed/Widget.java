@@ -5,7 +5,7 @@
  * one at a cursor point reported by the widget before it, and grows the widget's height to cover
  * them. layoutChildren later replays the same cursor chain over the root's children. measure,
  * paint, paintClipped and wrapLines recurse through the tree, leaving children keyed header or
- * footer to paintHeader and paintFooter. The kind2 tag decides which subclass a widget is cast to.
+ * footer to paintHeader and paintFooter. The itemType tag decides which subclass a widget is cast to.
  */
 package unnamed;
 
@@ -28,7 +28,7 @@ public class Widget extends KeyActionHandler {
      * Type tag set by each subclass constructor; code here casts to the matching subclass by this
      * value, so a wrong tag ends in a ClassCastException.
      */
-    public int kind2;
+    public int itemType;
     /**
      * Nonzero means the widget ends its line: an ImageItem moves the layout cursor only when this
      * is set, and any widget with it counts its bottom toward the layout height.
@@ -65,16 +65,16 @@ public class Widget extends KeyActionHandler {
     public Graphics graphics;
 
     /**
-     * Writes the inherited kind field, which is separate from the kind2 type tag.
+     * Writes the inherited kind field, which is separate from the itemType type tag.
      */
-    public final void setIndex(int kind) {
+    public final void setKind(int kind) {
         this.kind = kind;
     }
 
     public final void setFocused(boolean isFocused) {
         // Focusing an ImageTextItem whose hint and action are both non-empty records hint mapped
         // to action in AppConfig.formValues; hint and action must not be null.
-        if (isFocused && this.kind2 == AppConfig.ITEM_TYPE_ONE && !((ImageTextItem)this).hint.equals("") && !((ImageTextItem)this).action.equals("")) {
+        if (isFocused && this.itemType == AppConfig.ITEM_TYPE_ONE && !((ImageTextItem)this).hint.equals("") && !((ImageTextItem)this).action.equals("")) {
             String s = " " + "list name = " + ((ImageTextItem)this).hint + "   " + "code = " + ((ImageTextItem)this).action;
             AppConfig.formValues.put(((ImageTextItem)this).hint, ((ImageTextItem)this).action);
         }
@@ -85,7 +85,7 @@ public class Widget extends KeyActionHandler {
         // own such children.
         if (children != null && children.size() > 0) {
             for (int i = 0; i < children.size(); ++i) {
-                if ((((Widget)children.elementAt(i))).kind2 == AppConfig.ITEM_TYPE_SEVEN) {
+                if ((((Widget)children.elementAt(i))).itemType == AppConfig.ITEM_TYPE_SEVEN) {
                     ((Widget)children.elementAt(i)).setFocused(isFocused);
                 }
             }
@@ -105,12 +105,12 @@ public class Widget extends KeyActionHandler {
             if ((widget = (Widget)children.elementAt(i)).getKey().equals(key) && widget.hasAction) {
                 // These kinds take focus and end the search; an ITEM_TYPE_FOUR match is focused,
                 // but the search goes on into it and into later siblings.
-                if (widget.kind2 == AppConfig.ITEM_TYPE_TWO || widget.kind2 == AppConfig.ITEM_TYPE_ONE || widget.kind2 == AppConfig.ITEM_TYPE_THREE || widget.kind2 == AppConfig.DEFAULT_HEIGHT_INDEX) {
+                if (widget.itemType == AppConfig.ITEM_TYPE_TWO || widget.itemType == AppConfig.ITEM_TYPE_ONE || widget.itemType == AppConfig.ITEM_TYPE_THREE || widget.itemType == AppConfig.DEFAULT_HEIGHT_INDEX) {
                     widget.setFocused(true);
                     final String s = "found index: " + i;
                     return i;
                 }
-                if (widget.kind2 == AppConfig.ITEM_TYPE_FOUR) {
+                if (widget.itemType == AppConfig.ITEM_TYPE_FOUR) {
                     widget.setFocused(true);
                 }
             }
@@ -215,7 +215,7 @@ public class Widget extends KeyActionHandler {
                 // A root with no size fills the screen.
                 return new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
             }
-            else if (this.kind2 == AppConfig.ITEM_TYPE_FOUR && this.parent.kind2 == AppConfig.ITEM_TYPE_SIX) {
+            else if (this.itemType == AppConfig.ITEM_TYPE_FOUR && this.parent.itemType == AppConfig.ITEM_TYPE_SIX) {
                 // An ITEM_TYPE_FOUR child of a UiPage with scrollMode 2 is five pixels narrower
                 // than the page; every other unsized widget shares its parent's size.
                 if (((UiPage)this.parent).scrollMode == 2) {
@@ -309,14 +309,14 @@ public class Widget extends KeyActionHandler {
         for (parent = this; parent.parent != null; parent = parent.parent) {
         }
         // A UiPage root is flagged as loading during the pass and cleared at the end.
-        if (parent.kind2 == AppConfig.ITEM_TYPE_SIX) {
+        if (parent.itemType == AppConfig.ITEM_TYPE_SIX) {
             ((UiPage)parent).loading = true;
         }
         Point position = null;
         int maxBottom = 0;
         for (int i = 0; i < parent.children.size(); ++i) {
             final Widget widget;
-            if ((widget = (Widget)parent.children.elementAt(i)).kind2 == AppConfig.ITEM_TYPE_THREE) {
+            if ((widget = (Widget)parent.children.elementAt(i)).itemType == AppConfig.ITEM_TYPE_THREE) {
                 // The position is assigned before the next cursor is taken, because the subclasses
                 // compute it from their new position.
                 if (position != null) {
@@ -328,35 +328,35 @@ public class Widget extends KeyActionHandler {
                     position = ((ImageItem)widget).getEndPosition();
                 }
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_FOUR) {
+            else if (widget.itemType == AppConfig.ITEM_TYPE_FOUR) {
                 if (position != null) {
                     ((AlignedTextItem)widget).position = position;
                 }
                 position = ((AlignedTextItem)widget).computeSize();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_EIGHT) {
+            else if (widget.itemType == AppConfig.ITEM_TYPE_EIGHT) {
                 if (position != null) {
                     ((MediaPlayerItem)widget).position = position;
                 }
                 position = ((MediaPlayerItem)widget).getNextPosition();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_FIVE) {
+            else if (widget.itemType == AppConfig.ITEM_TYPE_FIVE) {
                 if (position != null) {
                     ((ColumnItem)widget).position = position;
                 }
                 position = ((ColumnItem)widget).getNextPosition();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.DEFAULT_HEIGHT_INDEX) {
+            else if (widget.itemType == AppConfig.DEFAULT_HEIGHT_INDEX) {
                 if (position != null) {
                     ((TextInputItem)widget).position = position;
                 }
                 position = ((TextInputItem)widget).getPosition();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_ONE) {
+            else if (widget.itemType == AppConfig.ITEM_TYPE_ONE) {
                 if (position != null) {
                     ((ImageTextItem)widget).position = position;
                 }
@@ -364,7 +364,7 @@ public class Widget extends KeyActionHandler {
                 ((ImageTextItem)widget).layoutChildren2();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_TWO) {
+            else if (widget.itemType == AppConfig.ITEM_TYPE_TWO) {
                 if (position != null) {
                     ((IconItem)widget).position = position;
                 }
@@ -382,7 +382,7 @@ public class Widget extends KeyActionHandler {
             }
         }
         // The page height becomes the lowest point found, and then its pages are recomputed.
-        if (parent.kind2 == AppConfig.ITEM_TYPE_SIX) {
+        if (parent.itemType == AppConfig.ITEM_TYPE_SIX) {
             ((UiPage)parent).setHeight(maxBottom);
             ((UiPage)parent).layoutPages();
             ((UiPage)parent).loading = false;
