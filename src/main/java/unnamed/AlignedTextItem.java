@@ -36,7 +36,7 @@ public final class AlignedTextItem extends Widget {
         this.textAlign = AttributeParser.parseAlign(node.getAttribute(AppConfig.ATTR_A));
         this.lineBreak = AttributeParser.parseIntOr(node.getAttribute(AppConfig.ATTR_LEFT), 1);
         if (node.getAttribute(AppConfig.KEY_F) != null) {
-            this.font = MainCanvas.navigator.getFont(new FontKey(node).toString());
+            this.font = MainCanvas.fontManager.getFont(new FontKey(node).toString());
         }
         this.size = new Point();
         this.wrapWidth = AttributeParser.parsePercent(parent.getSize().x, node.getAttribute(AppConfig.WIDTH),

@@ -32,7 +32,7 @@ public final class BorderBlock extends Widget
         // equals the parent's width.
         size = new Point(parent.getSize().x, AttributeParser.parseIntOr(attrs.getAttribute(AppConfig.HEIGHT),parent.itemHeight));
         align = Utils.parseColor(attrs.getAttribute(AppConfig.ATTR_BGCOLOR));
-        font = MainCanvas.navigator.getFont(new FontKey(attrs).toString());
+        font = MainCanvas.fontManager.getFont(new FontKey(attrs).toString());
     }
 
     /**

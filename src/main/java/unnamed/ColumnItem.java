@@ -33,7 +33,7 @@ public final class ColumnItem extends Widget {
 	    // given.
 	    size = new Point(AttributeParser.parsePercent(parent.getSize().x, node.getAttribute(AppConfig.WIDTH),0),
 	    		AttributeParser.parseIntOr(node.getAttribute(AppConfig.HEIGHT),0));
-	    font = MainCanvas.navigator.getFont((new FontKey(node)).toString());
+	    font = MainCanvas.fontManager.getFont((new FontKey(node)).toString());
 	    // Defaults are border width 1 and row height 20.
 	    span = AttributeParser.parseIntOr(node.getAttribute(AppConfig.ATTR_BORDER_WIDTH), 1);
 	    color = Utils.parseColor(node.getAttribute(AppConfig.ATTR_BORDER_COLOR));

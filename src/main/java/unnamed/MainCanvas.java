@@ -10,7 +10,7 @@ public final class MainCanvas extends Canvas {
     public static UiPage screen;
     public static boolean repaintPending;
     public static Painter painter;
-    public static FontManager navigator;
+    public static FontManager fontManager;
     public static Player soundPlayer = null;
     public static MediaPlayerItem downloader = null;
     public static Vector hotspots = new Vector();
@@ -27,8 +27,8 @@ public final class MainCanvas extends Canvas {
     }
 
     public MainCanvas() {
-        navigator = new FontManager();
-        navigator.load();
+        fontManager = new FontManager();
+        fontManager.load();
         setFullScreenMode(true);
     }
 

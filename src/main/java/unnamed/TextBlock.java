@@ -1,7 +1,7 @@
 /*
  * Lays out and draws a block of wrapped text inside a BorderBlock. The constructor reads
  * alignment, colspan and background colour attributes from an XmlNode, picks a BitmapFont through
- * MainCanvas.navigator, and wraps the element's serialized content to the widget's width into a
+ * MainCanvas.fontManager, and wraps the element's serialized content to the widget's width into a
  * Vector of lines. paint moves the block from content coordinates to screen coordinates, fills the
  * background, offsets each line by the alignment codes and draws it, then lets Widget paint the
  * children. getEndPosition and wrapLines serve the surrounding layout: where the next widget
@@ -44,7 +44,7 @@ public final class TextBlock extends Widget {
       // The parsed background colour is kept in align; paint skips the fill when it equals
       // AppConfig.COLOR_NONE.
       this.align = Utils.parseColor(element.getAttribute(AppConfig.ATTR_BGCOLOR));
-      this.font = MainCanvas.navigator.getFont(FontManager.buildFontName(element));
+      this.font = MainCanvas.fontManager.getFont(FontManager.buildFontName(element));
       // Wraps to the width getSize reports at this point in construction.
       this.lines = this.getFont().wrapText(XmlConfig.serialize(element), this.getSize().x);
    }

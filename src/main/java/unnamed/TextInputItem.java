@@ -38,7 +38,7 @@ public final class TextInputItem extends Widget
         else {
             this.text = "";
         }
-        this.font = MainCanvas.navigator.getFont(new FontKey(xmlNode).toString());
+        this.font = MainCanvas.fontManager.getFont(new FontKey(xmlNode).toString());
         this.borderWidth = AttributeParser.parseIntOr(xmlNode.getAttribute(AppConfig.ATTR_BORDER_WIDTH), 1);
         this.borderColor = Utils.parseColor(xmlNode.getAttribute(AppConfig.ATTR_BORDER_COLOR));
         this.fieldKey = AttributeParser.firstNonNull(xmlNode.getAttribute(AppConfig.FIELD_ID), AppConfig.FIELD_TEXT);

@@ -320,7 +320,7 @@ public final class UiPage extends Widget {
                                      AttributeParser.parsePercent(AppConfig.SCREEN_HEIGHT,attrs.getAttribute(AppConfig.HEIGHT),0));
             scrollMode = AttributeParser.parseIntOr(attrs.getAttribute(AppConfig.ROLL), 0);
 
-            font = MainCanvas.navigator.getFont(new FontKey(attrs).toString());
+            font = MainCanvas.fontManager.getFont(new FontKey(attrs).toString());
             timeText = AttributeParser.firstNonNull(attrs.getAttribute("time"), "1");
 
             loadContent(attrs);

@@ -151,9 +151,9 @@ public class Widget extends KeyActionHandler {
         if (this.parent != null) {
             return this.parent.getFont();
         }
-        // Only the root caches the navigator's default font in its own field; descendants keep
+        // Only the root caches the fontManager's default font in its own field; descendants keep
         // asking their parent.
-        return this.font = MainCanvas.navigator.defaultFont;
+        return this.font = MainCanvas.fontManager.defaultFont;
     }
 
     public final int getAlign() {
