@@ -1,7 +1,7 @@
 /*
  * Draws and measures text with a strip image of glyphs. A character's index in the "font.string"
- * agent property selects, in FontData, its pixel width (charCodes) and its x offset in the strip
- * (charWidths). Characters not in that string, such as spaces, draw nothing and advance by 3
+ * agent property selects, in FontData, its pixel width (glyphWidths) and its x offset in the strip
+ * (glyphOffsets). Characters not in that string, such as spaces, draw nothing and advance by 3
  * pixels. The line height is always the strip's height. textWidth uses the same widths, so it
  * matches drawing with the default spacing, and wrapText uses it to split text into lines that fit
  * a pixel width.
@@ -63,7 +63,7 @@ final public class BitmapFont {
             for (int i = 0; i < text.length(); i++) {
                 int idx;
                 if ((idx = pattern.indexOf(text.charAt(i))) >= 0) {
-                    totalCharWidth += this.glyphs.charCodes[idx];
+                    totalCharWidth += this.glyphs.glyphWidths[idx];
                 } else {
                     spaceCount++;
                 }
@@ -75,9 +75,9 @@ final public class BitmapFont {
         for (int i = 0; i < text.length(); i++) {
             int idx;
             if ((idx = pattern.indexOf(text.charAt(i))) >= 0) {
-                g.setClip(location.x + dx, location.y, this.glyphs.charCodes[idx], h);
-                g.drawRegion(this.fontImage, this.glyphs.charWidths[idx], 0, this.glyphs.charCodes[idx], h, 0, location.x + dx, location.y, Graphics.TOP | Graphics.LEFT);
-                dx += this.glyphs.charCodes[idx];
+                g.setClip(location.x + dx, location.y, this.glyphs.glyphWidths[idx], h);
+                g.drawRegion(this.fontImage, this.glyphs.glyphOffsets[idx], 0, this.glyphs.glyphWidths[idx], h, 0, location.x + dx, location.y, Graphics.TOP | Graphics.LEFT);
+                dx += this.glyphs.glyphWidths[idx];
             } else {
                 dx += spacing;
             }
@@ -98,15 +98,15 @@ final public class BitmapFont {
         for (int i = 0; i < text.length(); i++) {
             int idx;
             if ((idx = pattern.indexOf(text.charAt(i))) >= 0) {
-                if (clipping.origin.x < location.x + dx + this.glyphs.charCodes[idx]) {
+                if (clipping.origin.x < location.x + dx + this.glyphs.glyphWidths[idx]) {
                     if (clipping.origin.x <= location.x + dx) {
-                        g.drawRegion(this.fontImage, this.glyphs.charWidths[idx], 0, this.glyphs.charCodes[idx], h, 0, location.x + dx, location.y, Graphics.TOP | Graphics.LEFT);
+                        g.drawRegion(this.fontImage, this.glyphs.glyphOffsets[idx], 0, this.glyphs.glyphWidths[idx], h, 0, location.x + dx, location.y, Graphics.TOP | Graphics.LEFT);
                     } else {
                         int bx = clipping.origin.x - location.x - dx;
-                        g.drawRegion(this.fontImage, this.glyphs.charWidths[idx] + bx, 0, this.glyphs.charCodes[idx] - bx, h, 0, location.x + dx + bx, location.y, Graphics.TOP | Graphics.LEFT);
+                        g.drawRegion(this.fontImage, this.glyphs.glyphOffsets[idx] + bx, 0, this.glyphs.glyphWidths[idx] - bx, h, 0, location.x + dx + bx, location.y, Graphics.TOP | Graphics.LEFT);
                     }
                 }
-                dx += this.glyphs.charCodes[idx];
+                dx += this.glyphs.glyphWidths[idx];
             } else {
                 dx += 3;
             }
@@ -120,7 +120,7 @@ final public class BitmapFont {
         int idx;
         String pattern = (String) AppConfig.agentProperties.get("font.string");
         if ((idx = pattern.indexOf(ch)) >= 0) {
-            return this.glyphs.charCodes[idx];
+            return this.glyphs.glyphWidths[idx];
         } else {
             return 3;
         }

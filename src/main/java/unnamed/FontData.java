@@ -1,6 +1,6 @@
 /*
  * Loads per-character metrics for one bitmap font from /font/font_<name>.dat: a short count, then
- * that many pairs of short character code and width. On failure the error is swallowed and the
+ * that many pairs of short glyph width and strip x offset. On failure the error is swallowed and the
  * arrays stay null or partly filled.
  */
 package unnamed;
@@ -8,8 +8,8 @@ package unnamed;
 import java.io.DataInputStream;
 
 public final class FontData {
-   public int[] charCodes;
-   public int[] charWidths;
+   public int[] glyphWidths;
+   public int[] glyphOffsets;
 
    public FontData(String fontName) {
       try {
@@ -17,13 +17,13 @@ public final class FontData {
             .getResourceAsStream(
                new StringBuffer().append("/font/font_").append(fontName).append(".dat").toString()));
          short charCount = de.readShort();
-         this.charCodes = new int[charCount];
-         this.charWidths = new int[charCount];
+         this.glyphWidths = new int[charCount];
+         this.glyphOffsets = new int[charCount];
 
          for(int i = 0; i < charCount; ++i) {
             // Shorts are sign-extended, so stored values above 32767 read back negative.
-            this.charCodes[i] = de.readShort();
-            this.charWidths[i] = de.readShort();
+            this.glyphWidths[i] = de.readShort();
+            this.glyphOffsets[i] = de.readShort();
          }
 
          de.close();
