@@ -1,6 +1,6 @@
 /*
- * Reads a font's name, size, family and bold flag from an XML node's attributes and turns them
- * into a text key made of name, size, style suffixes and family.
+ * Reads a font's name, size, colorName and bold flag from an XML node's attributes and turns them
+ * into a text key made of name, size, style suffixes and colorName.
  */
 package unnamed;
 
@@ -17,7 +17,7 @@ public final class FontKey {
      */
     private int size;
 
-    private String family;
+    private String colorName;
 
     private boolean bold;
     private boolean italic;
@@ -25,16 +25,16 @@ public final class FontKey {
     public FontKey(XmlNode node) {
         this.name = node.getAttribute(AppConfig.KEY_F);
         this.size = AttributeParser.parseIntOr(node.getAttribute(AppConfig.KEY_S), 0);
-        this.family = node.getAttribute(AppConfig.KEY_C);
+        this.colorName = node.getAttribute(AppConfig.KEY_C);
 
         this.bold = AttributeParser.parseIntOr(node.getAttribute(AppConfig.KEY_B), 0) == 1;
         this.italic = false;
-        final String s =  this.name + this.size + (this.bold ? "_bold" : "") + (this.italic ? "_italic" : "") + "_" + this.family;
+        final String s =  this.name + this.size + (this.bold ? "_bold" : "") + (this.italic ? "_italic" : "") + "_" + this.colorName;
     }
 
     public final String toString() {
-        // For name "f", size 12, bold and family "c" this yields "f12_bold_c"; italic is set false
+        // For name "f", size 12, bold and colorName "c" this yields "f12_bold_c"; italic is set false
         // in the constructor and never changed, so "_italic" never appears.
-        return this.name + this.size + (this.bold ? "_bold" : "") + (this.italic ? "_italic" : "") + "_" + family;
+        return this.name + this.size + (this.bold ? "_bold" : "") + (this.italic ? "_italic" : "") + "_" + colorName;
     }
 }
