@@ -106,9 +106,9 @@ public final class AttributeParser
      *
      * @return The boolean parsed value
      */
-    public static boolean parseBooleanOr(String s, boolean dropdown) {
+    public static boolean parseBooleanOr(String s, boolean defaultValue) {
         if(s == null)
-            return dropdown;
+            return defaultValue;
 
         try {
             // "1" gives true and any other integer, such as "0" or "2", gives false; null and
@@ -116,22 +116,22 @@ public final class AttributeParser
             int resp = Integer.parseInt(s);
             return (resp == 1);
         } catch (Exception exp) {
-            return dropdown;
+            return defaultValue;
         }
     }
 
     /**
      * select first String or second if first is null
      *
-     * @param dropdown A string, may be null
+     * @param preferred A string, may be null
      * @param s Another string
      * @return The first String if not null, second otherwise
      */
-    public static String firstNonNull(String dropdown, String s) {
+    public static String firstNonNull(String preferred, String s) {
         // Only null falls through to the second string, so an empty first string is still
         // returned.
-        if(dropdown != null)
-            return dropdown;
+        if(preferred != null)
+            return preferred;
         return s;
     }
 }
