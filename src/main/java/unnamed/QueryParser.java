@@ -25,12 +25,12 @@ public final class QueryParser {
      */
     public static Hashtable parseQuery(String q) {
         Hashtable ret = new Hashtable();
-        int inicio = 0;
+        int pairStart = 0;
         int j = q.indexOf("&");
         while (j >= 0) {
-            // inicio stays 0, so this takes the text before the first '&' of the current
+            // pairStart stays 0, so this takes the text before the first '&' of the current
             // remainder.
-            String k = q.substring(inicio, j - inicio);
+            String k = q.substring(pairStart, j - pairStart);
             int eq = k.indexOf("=");
             if (eq >= 0) {
                 ret.put(k.substring(0, eq), k.substring(eq + 1));
