@@ -167,11 +167,11 @@ public final class MainCanvas extends Canvas {
         if (x2 == x1) {
             return 0;
         }
-        int y11 = (y1 * x2 - y2 * x1) / (x2 - x1);
-        int y12 = ((y2 - y1) * AppConfig.SCREEN_WIDTH + (y1 * x2 - y2 * x1)) / (x2 - x1);
+        int yAtLeft = (y1 * x2 - y2 * x1) / (x2 - x1);
+        int yAtRight = ((y2 - y1) * AppConfig.SCREEN_WIDTH + (y1 * x2 - y2 * x1)) / (x2 - x1);
         int h = AppConfig.SCREEN_HEIGHT;
-        new StringBuffer("y11= ").append(y11).append("   y12 = ").append(y12).toString();
-        if (y11 <= h / 4 || y11 >= (h * 3) / 4 || y12 <= h / 4 || y12 >= (h * 3) / 4) {
+        new StringBuffer("yAtLeft= ").append(yAtLeft).append("   yAtRight = ").append(yAtRight).toString();
+        if (yAtLeft <= h / 4 || yAtLeft >= (h * 3) / 4 || yAtRight <= h / 4 || yAtRight >= (h * 3) / 4) {
             return 0;
         }
         if (x2 < x1) {
