@@ -441,12 +441,12 @@ public final class UiPage extends Widget {
             }
 
             // ImageItem link anchor
-            ImageItem it2;
+            ImageItem imageLink;
             if (((Widget)children.elementAt(i)).itemType ==  AppConfig.ITEM_TYPE_THREE){
-                it2 = ((ImageItem)children.elementAt(i));
-                if(it2.getKey()!=null &&  it2.getKey().equals(anchor)) {
-                    it2.setFocused(true);
-                    pos=it2.position;
+                imageLink = ((ImageItem)children.elementAt(i));
+                if(imageLink.getKey()!=null &&  imageLink.getKey().equals(anchor)) {
+                    imageLink.setFocused(true);
+                    pos=imageLink.position;
                     currentIndex = i;
                 }
             }
