@@ -577,12 +577,12 @@ public class Widget extends KeyActionHandler {
                         this.addChild(widget);
                     } else if (tag.equals(AppConfig.TAG_FOOTER)) {
                         //footer
-                        final Widget widget2 = new Widget();
-                        widget2.parent = (Widget)this;
-                        widget2.key = "footer";
-                        widget2.position = new Point();
-                        widget2.loadContent(children, new Point());
-                        this.addChild(widget2);
+                        final Widget footerBox = new Widget();
+                        footerBox.parent = (Widget)this;
+                        footerBox.key = "footer";
+                        footerBox.position = new Point();
+                        footerBox.loadContent(children, new Point());
+                        this.addChild(footerBox);
                     }
                     // Runs for every tagged node, including unrecognised ones that leave the
                     // cursor unchanged.
