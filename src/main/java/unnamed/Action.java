@@ -46,7 +46,7 @@ public final class Action {
         DownloadThread socket;
         Enumeration keys;
         Object key;
-        String vl;
+        String valueText;
         String key2;
         String value;
         FileDownloader downloader;
@@ -116,8 +116,8 @@ public final class Action {
                         keys = AppConfig.formValues.keys();
                         while (keys.hasMoreElements()) {
                             key = keys.nextElement();
-                            vl = AppConfig.formValues.get(key) != null ? (String) AppConfig.formValues.get(key) : "";
-                            pageKey = new StringBuffer().append(pageKey).append("&").append(key).append("=").append(vl).toString();
+                            valueText = AppConfig.formValues.get(key) != null ? (String) AppConfig.formValues.get(key) : "";
+                            pageKey = new StringBuffer().append(pageKey).append("&").append(key).append("=").append(valueText).toString();
                         }
                         if (MMidlet.removeSmsData) {
                             AppConfig.formValues.clear();
@@ -143,9 +143,9 @@ public final class Action {
                 AppConfig.itemCache.put(MainCanvas.screen.getKey(), new Point(MainCanvas.screen.currentIndex, MainCanvas.screen.pageIndex));
             }
             this.params = QueryParser.parseQuery((String) this.actionParam);
-            XmlNode nd = (XmlNode) AppConfig.pageCache.get((String) this.params.get("id"));
-            if (nd != null) {
-                MainCanvas.screen = UiPage.createFromNode(new Point(0, 0), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), (String) this.params.get("id"), null, null, nd, this);
+            XmlNode pageNode = (XmlNode) AppConfig.pageCache.get((String) this.params.get("id"));
+            if (pageNode != null) {
+                MainCanvas.screen = UiPage.createFromNode(new Point(0, 0), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), (String) this.params.get("id"), null, null, pageNode, this);
                 System.gc();
                 MainCanvas.repaintPending = true;
             }
@@ -162,8 +162,8 @@ public final class Action {
                         keys = AppConfig.formValues.keys();
                         while (keys.hasMoreElements()) {
                             key = keys.nextElement();
-                            vl = AppConfig.formValues.get(key) != null ? (String) AppConfig.formValues.get(key) : "";
-                            pageKey = new StringBuffer().append(pageKey).append(vl).toString();
+                            valueText = AppConfig.formValues.get(key) != null ? (String) AppConfig.formValues.get(key) : "";
+                            pageKey = new StringBuffer().append(pageKey).append(valueText).toString();
                             if (pageKey.startsWith("+84")) {
                                 pageKey = new StringBuffer("0").append(pageKey.substring(3)).toString();
                             }
@@ -242,11 +242,11 @@ public final class Action {
                         MainCanvas.repaintPending = true;
                     }
                     if (this.autoSend) {
-                        vl = "";
+                        valueText = "";
                         if (this.params.get("size") != null) {
-                            vl = (String) this.params.get("size");
+                            valueText = (String) this.params.get("size");
                         }
-                        downloader = new FileDownloader(this, url, vl, MMidlet.mCanvas);
+                        downloader = new FileDownloader(this, url, valueText, MMidlet.mCanvas);
                         new Thread(downloader).start();
                     }
                 }
