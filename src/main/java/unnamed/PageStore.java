@@ -71,8 +71,8 @@ final public class PageStore {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bos = null;
-            Utils ur = new Utils();
-            bos = ur.readRecordBytes(AppConfig.APP_PREFIX, pageName);
+            Utils recordUtils = new Utils();
+            bos = recordUtils.readRecordBytes(AppConfig.APP_PREFIX, pageName);
             strPage = new String(bos.toByteArray(), "UTF-8");
         } catch (Exception e) {
             
@@ -90,8 +90,8 @@ final public class PageStore {
      */
     public final InputStream openPageStream(String pageName) {
         try {
-            Utils ur = new Utils();
-            InputStream pageStream = ur.readRecordStream(AppConfig.APP_PREFIX, pageName);
+            Utils recordUtils = new Utils();
+            InputStream pageStream = recordUtils.readRecordStream(AppConfig.APP_PREFIX, pageName);
             if (pageStream != null) {
                 return pageStream;
             }
@@ -103,10 +103,10 @@ final public class PageStore {
     }
 
     public static void savePage(String pageKey, String pageName, byte[] pageContent) {
-        Utils ur = new Utils();
-        ur.deleteRecord(pageKey, pageName);
-        ur = new Utils();
-        ur.saveRecord(pageKey, pageName, pageContent);
+        Utils recordUtils = new Utils();
+        recordUtils.deleteRecord(pageKey, pageName);
+        recordUtils = new Utils();
+        recordUtils.saveRecord(pageKey, pageName, pageContent);
     }
 
     public static void putCache(String key, byte[] content) {
