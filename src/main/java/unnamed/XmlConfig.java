@@ -89,29 +89,29 @@ public final class XmlConfig {
             if (node.tagName != null && node.tagName.toLowerCase().equals("general")) {
                 // values of the general section are read but not kept
                 for (int i = 0; i < node.children.size(); i++) {
-                    XmlNode tmp = (XmlNode) node.children.elementAt(i);
-                    if (tmp.tagName != null) {
-                        if (tmp.tagName.toLowerCase().equals("freesmslength")) {
-                            Integer.parseInt(tmp.getAttribute("value"));
-                        } else if (tmp.tagName.toLowerCase().equals("freesmsday")) {
-                            Integer.parseInt(tmp.getAttribute("value"));
-                        } else if (tmp.tagName.toLowerCase().equals("registerurl")) {
-                            tmp.getAttribute("value");
-                        } else if (tmp.tagName.toLowerCase().equals("freesmsurl")) {
-                            tmp.getAttribute("value");
-                        } else if (tmp.tagName.toLowerCase().equals("checkversionurl")) {
-                            tmp.getAttribute("value");
-                        } else if (tmp.tagName.toLowerCase().equals("getconfigurl")) {
-                            tmp.getAttribute("value");
-                        } else if (tmp.tagName.toLowerCase().equals("gprs")) {
-                            tmp.getAttribute("sms");
-                            tmp.getAttribute("target");
-                        } else if (tmp.tagName.toLowerCase().equals("getactivecode")) {
-                            tmp.getAttribute("sms");
-                            tmp.getAttribute("target");
-                        } else if (tmp.tagName.toLowerCase().equals("changenumber")) {
-                            tmp.getAttribute("sms");
-                            tmp.getAttribute("target");
+                    XmlNode subNode = (XmlNode) node.children.elementAt(i);
+                    if (subNode.tagName != null) {
+                        if (subNode.tagName.toLowerCase().equals("freesmslength")) {
+                            Integer.parseInt(subNode.getAttribute("value"));
+                        } else if (subNode.tagName.toLowerCase().equals("freesmsday")) {
+                            Integer.parseInt(subNode.getAttribute("value"));
+                        } else if (subNode.tagName.toLowerCase().equals("registerurl")) {
+                            subNode.getAttribute("value");
+                        } else if (subNode.tagName.toLowerCase().equals("freesmsurl")) {
+                            subNode.getAttribute("value");
+                        } else if (subNode.tagName.toLowerCase().equals("checkversionurl")) {
+                            subNode.getAttribute("value");
+                        } else if (subNode.tagName.toLowerCase().equals("getconfigurl")) {
+                            subNode.getAttribute("value");
+                        } else if (subNode.tagName.toLowerCase().equals("gprs")) {
+                            subNode.getAttribute("sms");
+                            subNode.getAttribute("target");
+                        } else if (subNode.tagName.toLowerCase().equals("getactivecode")) {
+                            subNode.getAttribute("sms");
+                            subNode.getAttribute("target");
+                        } else if (subNode.tagName.toLowerCase().equals("changenumber")) {
+                            subNode.getAttribute("sms");
+                            subNode.getAttribute("target");
                         }
                     }
                 }
@@ -193,8 +193,8 @@ public final class XmlConfig {
             // Children are visited in document order after the parent's entry exists, so a param
             // binds to the nearest preceding service or menu, including an ancestor.
             for (int i = 0; i < node.children.size(); i++) {
-                XmlNode tmp = (XmlNode) node.children.elementAt(i);
-                parseNode(tmp, deep + 1);
+                XmlNode subNode = (XmlNode) node.children.elementAt(i);
+                parseNode(subNode, deep + 1);
             }
 
         } catch (Exception e) {
@@ -226,16 +226,16 @@ public final class XmlConfig {
         // children.
         String ret = "";
         for (int i = 0; i < node.children.size(); i++) {
-            XmlNode tmp = (XmlNode) node.children.elementAt(i);
-            String inner = serialize(tmp);
+            XmlNode subNode = (XmlNode) node.children.elementAt(i);
+            String inner = serialize(subNode);
             if (inner.equals("")) {
-                if (tmp.tagName != null) {
-                    ret += "<" + tmp.tagName + buildAttributes(tmp.getAttributeNames(), tmp) + " />";
+                if (subNode.tagName != null) {
+                    ret += "<" + subNode.tagName + buildAttributes(subNode.getAttributeNames(), subNode) + " />";
                 } else {
-                    ret += tmp.text;
+                    ret += subNode.text;
                 }
             } else {
-                ret += "<" + tmp.tagName + buildAttributes(tmp.getAttributeNames(), tmp) + ">" + inner + "</" + tmp.tagName + ">";
+                ret += "<" + subNode.tagName + buildAttributes(subNode.getAttributeNames(), subNode) + ">" + inner + "</" + subNode.tagName + ">";
             }
         }
         return ret;
