@@ -177,10 +177,10 @@ public final class Action {
         } else if (this.actionName.equals("calldevice")) {
             ((TextInputItem) ((Widget) MainCanvas.screen).children.elementAt(MainCanvas.screen.currentIndex)).showInputForm();
         } else if (this.actionName.equals("download")) {
-            if (MainCanvas.downloader != null) {
+            if (MainCanvas.mediaItem != null) {
                 try {
-                    MainCanvas.downloader.pause();
-                    MainCanvas.downloader.paused = true;
+                    MainCanvas.mediaItem.pause();
+                    MainCanvas.mediaItem.paused = true;
                 } catch (Exception e2) {
                 }
             }

@@ -12,7 +12,7 @@ public final class MainCanvas extends Canvas {
     public static Painter painter;
     public static FontManager fontManager;
     public static Player soundPlayer = null;
-    public static MediaPlayerItem downloader = null;
+    public static MediaPlayerItem mediaItem = null;
     public static Vector hotspots = new Vector();
     public Point pointerStart;
     public boolean dragging;

@@ -140,7 +140,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 	    // Kept as text and turned into a colour by Utils.parseColor on every paint.
 	    this.backgroundColor = AttributeParser.firstNonNull(attr.getAttribute(AppConfig.BCOLOR), "0xffffff");
 	    getSize();
-	    MainCanvas.downloader = this;
+	    MainCanvas.mediaItem = this;
 	  }
 	/**
 	 * Tra ve vi tri tiep theo

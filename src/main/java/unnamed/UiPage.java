@@ -213,8 +213,8 @@ public final class UiPage extends Widget {
      * plays it again with a new player (MicroEmulator's closes itself at the end).
      */
     public final void onMediaEnd() {
-        if (MainCanvas.downloader != null) {
-            MainCanvas.downloader.paused = true;
+        if (MainCanvas.mediaItem != null) {
+            MainCanvas.mediaItem.paused = true;
         }
         if (MainCanvas.soundPlayer != null) {
             MainCanvas.soundPlayer.close();
@@ -243,15 +243,15 @@ public final class UiPage extends Widget {
         if (runAction(key <= -1 && key >= -7 ? keyActions[-1 - key] : AppConfig.ANY_KEY_ACTION)) {
             return;
         }
-        if (key == -5 && MainCanvas.downloader != null && MainCanvas.downloader.parent == this) {
-            if (MainCanvas.soundPlayer != null && !MainCanvas.downloader.paused) {
-                MainCanvas.downloader.pause();
+        if (key == -5 && MainCanvas.mediaItem != null && MainCanvas.mediaItem.parent == this) {
+            if (MainCanvas.soundPlayer != null && !MainCanvas.mediaItem.paused) {
+                MainCanvas.mediaItem.pause();
             } else {
-                MainCanvas.downloader.play();
+                MainCanvas.mediaItem.play();
             }
         }
-        if ((key == -3 || key == -4) && MainCanvas.downloader != null && MainCanvas.downloader.parent == this) {
-            MainCanvas.downloader.changeVolume(key == -4 ? 20 : -20);
+        if ((key == -3 || key == -4) && MainCanvas.mediaItem != null && MainCanvas.mediaItem.parent == this) {
+            MainCanvas.mediaItem.changeVolume(key == -4 ? 20 : -20);
             return;
         }
         if (key > -1 || key < -4) {

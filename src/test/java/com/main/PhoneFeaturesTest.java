@@ -212,9 +212,9 @@ public class PhoneFeaturesTest {
         Phone.keys(-5);
         Phone.await(() -> MainCanvas.soundPlayer.getMediaTime() > pausedAt);
         for (int i = 0; i < 2; i++) { // at each end of the tune, fire plays it again
-            Phone.await(() -> MainCanvas.soundPlayer == null && MainCanvas.downloader.paused);
+            Phone.await(() -> MainCanvas.soundPlayer == null && MainCanvas.mediaItem.paused);
             Phone.keys(-5);
-            Phone.await(() -> MainCanvas.soundPlayer != null && !MainCanvas.downloader.paused);
+            Phone.await(() -> MainCanvas.soundPlayer != null && !MainCanvas.mediaItem.paused);
         }
     }
 
