@@ -1,6 +1,6 @@
 /*
- * A tap target registered while painting: a screen rectangle, the action name (label) and its
- * parameter (actionName) that a tap runs, and the key of the widget it belongs to (actionParam).
+ * A tap target registered while painting: a screen rectangle, the action name (tapAction) and its
+ * parameter (tapParam) that a tap runs, and the key of the widget it belongs to (widgetKey).
  */
 package unnamed;
 
@@ -9,17 +9,17 @@ public final class HitRegion {
     public int y;
     public int width;
     public int height;
-    public String label;
-    public String actionName;
-    public String actionParam;
+    public String tapAction;
+    public String tapParam;
+    public String widgetKey;
 
-    public HitRegion(int x, int y, int width, int height, String label, String actionName, String actionParam) {
+    public HitRegion(int x, int y, int width, int height, String tapAction, String tapParam, String widgetKey) {
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
-        this.label = label;
-        this.actionName = actionName;
-        this.actionParam = actionParam;
+        this.tapAction = tapAction;
+        this.tapParam = tapParam;
+        this.widgetKey = widgetKey;
     }
 }

@@ -126,7 +126,7 @@ public final class MainCanvas extends Canvas {
             for (int i = 0; i < hotspots.size(); i++) {
                 HitRegion hit = (HitRegion) hotspots.elementAt(i);
                 if (hit.x <= x && hit.y <= y && hit.x + hit.width > x && hit.y + hit.height > y) {
-                    int targetIndex = screen.findIndex(hit.actionParam);
+                    int targetIndex = screen.findIndex(hit.widgetKey);
                     if (targetIndex != -1) {
                         if (targetIndex != screen.currentIndex) {
                             Widget w = (Widget) ((UiPage) screen).children.elementAt(screen.currentIndex);
@@ -137,11 +137,11 @@ public final class MainCanvas extends Canvas {
                     markRepaint();
                     repaint();
                     serviceRepaints();
-                    String actionLabel = hit.label;
-                    if (hit.label == null) {
+                    String actionLabel = hit.tapAction;
+                    if (hit.tapAction == null) {
                         actionLabel = "";
                     }
-                    Action action = new Action(actionLabel, hit.actionName);
+                    Action action = new Action(actionLabel, hit.tapParam);
                     action.execute();
                     return;
                 }

@@ -58,7 +58,7 @@ public class MMidletTest {
         MMidlet.mCanvas.paint(Image.createImage(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT).getGraphics());
         HashSet<String> targets = new HashSet<String>();
         for (int i = 0; i < MainCanvas.hotspots.size(); i++) {
-            targets.add(((HitRegion) MainCanvas.hotspots.elementAt(i)).actionParam);
+            targets.add(((HitRegion) MainCanvas.hotspots.elementAt(i)).widgetKey);
         }
         assertEquals(7, targets.size());
     }
