@@ -31,7 +31,7 @@ public final class BorderBlock extends Widget
         // A missing or non-numeric HEIGHT falls back to parent.itemHeight, and the width always
         // equals the parent's width.
         size = new Point(parent.getSize().x, AttributeParser.parseIntOr(attrs.getAttribute(AppConfig.HEIGHT),parent.itemHeight));
-        align = Utils.parseColor(attrs.getAttribute(AppConfig.ATTR_BGCOLOR));
+        bgColor = Utils.parseColor(attrs.getAttribute(AppConfig.ATTR_BGCOLOR));
         font = MainCanvas.fontManager.getFont(new FontKey(attrs).toString());
     }
 

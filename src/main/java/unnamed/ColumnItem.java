@@ -79,7 +79,7 @@ public final class ColumnItem extends Widget {
 	        }
 	      }
 	    }
-	    align = Utils.parseColor(node.getAttribute(AppConfig.ATTR_BGCOLOR));
+	    bgColor = Utils.parseColor(node.getAttribute(AppConfig.ATTR_BGCOLOR));
 	  }
 
 	  public final Point getNextPosition() {

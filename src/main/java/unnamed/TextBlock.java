@@ -41,9 +41,9 @@ public final class TextBlock extends Widget {
       this.verticalAlign = AttributeParser.parseVAlign(element.getAttribute(AppConfig.ATTR_VA));
       this.gap = AttributeParser.parseIntOr(element.getAttribute(AppConfig.ATTR_COLSPAN), 1);
       AttributeParser.parseIntOr(element.getAttribute(AppConfig.ATTR_ROWSPAN), 1);
-      // The parsed background colour is kept in align; paint skips the fill when it equals
+      // The parsed background colour is kept in bgColor; paint skips the fill when it equals
       // AppConfig.COLOR_NONE.
-      this.align = Utils.parseColor(element.getAttribute(AppConfig.ATTR_BGCOLOR));
+      this.bgColor = Utils.parseColor(element.getAttribute(AppConfig.ATTR_BGCOLOR));
       this.font = MainCanvas.fontManager.getFont(FontManager.buildFontName(element));
       // Wraps to the width getSize reports at this point in construction.
       this.lines = this.getFont().wrapText(XmlConfig.serialize(element), this.getSize().x);
@@ -66,8 +66,8 @@ public final class TextBlock extends Widget {
          // Subtract the scroll offset and add the canvas origin to get screen coordinates.
          drawPos.x = drawPos.x - viewPos.x + canvasPos.x;
          drawPos.y = drawPos.y - viewPos.y + canvasPos.y;
-         if(this.getAlign() != AppConfig.COLOR_NONE) {
-            g.setColor(this.getAlign());
+         if(this.getBgColor() != AppConfig.COLOR_NONE) {
+            g.setColor(this.getBgColor());
             g.fillRect(drawPos.x, drawPos.y, this.getSize().x, this.getSize().y);
          }
 

@@ -367,9 +367,9 @@ public final class UiPage extends Widget {
 
             // Load bg
             theme = new ImageItem(this, position,new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), 1, 1,false, attrs.getAttribute(AppConfig.BG_IMAGE));
-            // align receives the parsed BGCOLOR value; theme, built just before from BG_IMAGE at
+            // bgColor receives the parsed BGCOLOR value; theme, built just before from BG_IMAGE at
             // full screen size, is placed and measured by drawPage and drawScrolled.
-            align = Utils.parseColor(attrs.getAttribute(AppConfig.ATTR_BGCOLOR));
+            bgColor = Utils.parseColor(attrs.getAttribute(AppConfig.ATTR_BGCOLOR));
 
         } catch (Exception exp) {
             new StringBuffer().append("UIPage error when from XMLNode: ").append(exp).toString();

@@ -42,7 +42,7 @@ public class Widget extends KeyActionHandler {
     public Point size;
     public Widget parent;
     public BitmapFont font;
-    public int align;
+    public int bgColor;
     /**
      * The ProgressItem built from the latest progress-bar tag in loadContentFiltered.
      */
@@ -156,14 +156,14 @@ public class Widget extends KeyActionHandler {
         return this.font = MainCanvas.fontManager.defaultFont;
     }
 
-    public final int getAlign() {
+    public final int getBgColor() {
         // AppConfig.COLOR_NONE serves as the unset value: the first ancestor with another value
         // wins, and otherwise COLOR_NONE is returned.
-        if (this.align != AppConfig.COLOR_NONE) {
-            return this.align;
+        if (this.bgColor != AppConfig.COLOR_NONE) {
+            return this.bgColor;
         }
         if (this.parent != null) {
-            return this.parent.getAlign();
+            return this.parent.getBgColor();
         }
         return AppConfig.COLOR_NONE;
     }
