@@ -151,7 +151,7 @@ public final class Action {
             }
         } else if (this.actionName.equals("select")) {
             if (MainCanvas.screen.currentIndex != -1) {
-                Widget w = (Widget) ((UiPage) MainCanvas.screen).children.elementAt(MainCanvas.screen.currentIndex);
+                Widget w = (Widget) MainCanvas.screen.children.elementAt(MainCanvas.screen.currentIndex);
                 w.activate();
             }
         } else if (this.actionName.equals("open")) {
@@ -175,7 +175,7 @@ public final class Action {
             } catch (Exception e) {
             }
         } else if (this.actionName.equals("calldevice")) {
-            ((TextInputItem) ((Widget) MainCanvas.screen).children.elementAt(MainCanvas.screen.currentIndex)).showInputForm();
+            ((TextInputItem) MainCanvas.screen.children.elementAt(MainCanvas.screen.currentIndex)).showInputForm();
         } else if (this.actionName.equals("download")) {
             if (MainCanvas.mediaItem != null) {
                 try {

@@ -129,7 +129,7 @@ public final class MainCanvas extends Canvas {
                     int targetIndex = screen.findIndex(hit.widgetKey);
                     if (targetIndex != -1) {
                         if (targetIndex != screen.currentIndex) {
-                            Widget w = (Widget) ((UiPage) screen).children.elementAt(screen.currentIndex);
+                            Widget w = (Widget) screen.children.elementAt(screen.currentIndex);
                             w.setFocused(false);
                         }
                         screen.currentIndex = targetIndex;
