@@ -453,7 +453,7 @@ public class Widget extends KeyActionHandler {
             boolean isFilterData = isFilter && filterType != null && !filterType.equals("");
             // Counts the table columns already used by earlier cells in this call, so each td
             // takes the next column widths of its row.
-            int depth = 0;
+            int columnIndex = 0;
             for (int i = 0; i < origin.children.size(); ++i) {
                 final XmlNode children;
                 if ((children = (XmlNode)origin.children.elementAt(i)).tagName != null) {
@@ -542,7 +542,7 @@ public class Widget extends KeyActionHandler {
                         // gets 40 + 60 - 2 = 98 and the next with gap 1 gets 50 - 2 = 48. The gaps
                         // of a row must not add up to more than the number of columns.
                         for (int j = 0; j < textBlock.gap; j++) {
-                            columnWidth += ((ColumnItem)parent).columnWidths[depth++];
+                            columnWidth += ((ColumnItem)parent).columnWidths[columnIndex++];
                         }
                         textBlock.setWidth(columnWidth - ((ColumnItem)parent).span);
                         // The cell's height is the row's height minus the span.
