@@ -477,14 +477,14 @@ public class Widget extends KeyActionHandler {
                         }
                     } else if (tag.equals(AppConfig.TAG_LI)) {
                         final ImageTextItem imageTextItem = new ImageTextItem((Widget)this, position, children);
-                        if (isFilterData && ((ImageTextItem)imageTextItem).getTitle().equals(filterType)) {
+                        if (isFilterData && imageTextItem.getTitle().equals(filterType)) {
                             if (imageTextItem.text.indexOf(filterValue) >= 0 ) {
-                                position = ((ImageTextItem)imageTextItem).getBottomLeft();
+                                position = imageTextItem.getBottomLeft();
                                 realHeight = Math.max(realHeight, imageTextItem.position.y + imageTextItem.getSize().y);
                                 addChild(imageTextItem);
                             }
                         } else {
-                            position = ((ImageTextItem)imageTextItem).getBottomLeft();
+                            position = imageTextItem.getBottomLeft();
                             realHeight = Math.max(realHeight, imageTextItem.position.y + imageTextItem.getSize().y);
                             addChild(imageTextItem);
                         }
