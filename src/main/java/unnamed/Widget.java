@@ -594,11 +594,10 @@ public class Widget extends KeyActionHandler {
             // Each nested loadContent call repeats this walk over its own subtree.
             this.collectIds(origin);
             try {
-                final int realHeight1;
                 // realHeight is absolute, so the height needed is realHeight minus this widget's
                 // y, and the height only grows. E.g. with y 40, realHeight 300 and height 200, 260
                 // is not below 200, so the height becomes 260.
-                if (this.size.y <= (realHeight1 = realHeight - this.position.y)) {
+                if (this.size.y <= realHeight - this.position.y) {
                     this.setHeight(realHeight - this.position.y);
                 }
             } catch (final Exception ex) {
