@@ -349,9 +349,9 @@ public final class UiPage extends Widget {
                     // The cached Point holds the focused child index in x and the page index in y.
                     // focusItem wraps an index past the end to 0, and setPageIndex clamps or wraps
                     // the page.
-                    Point temp = (Point) AppConfig.itemCache.get(getKey());
-                    focusItem(temp.x);
-                    setPageIndex(temp.y);
+                    Point savedFocus = (Point) AppConfig.itemCache.get(getKey());
+                    focusItem(savedFocus.x);
+                    setPageIndex(savedFocus.y);
 
                 }else{
                     // Starting from -1, this focuses the first selectable child in list order.
