@@ -43,9 +43,10 @@ import unnamed.UiPage;
 import unnamed.Widget;
 
 /**
- * Jobs B3 (the version check), B5, B7, B8, B9, B11 and B12 from the page browser's start: each
- * picks its item of the page server's "phone" page with the keys, as a user does. A page of a
- * table and a picture taller than the screen is checked as the canvas draws it.
+ * The items of the page server's "phone" page from the page browser's start: the text boxes, a
+ * call, the version check, a download, saving a contact, the media item, and the pictures and the
+ * ticker. Each test picks its item with the keys, as a user does. A page of a table and a picture
+ * taller than the screen is checked as the canvas draws it.
  */
 public class PhoneFeaturesTest {
     @BeforeClass
