@@ -47,7 +47,7 @@ public final class Action {
         Enumeration keys;
         Object key;
         String valueText;
-        String key2;
+        String propertyName;
         String value;
         FileDownloader downloader;
         String actionResponse = "";
@@ -318,9 +318,9 @@ public final class Action {
             update = "";
             keys = AppConfig.agentProperties.keys();
             while (keys.hasMoreElements()) {
-                key2 = (String) keys.nextElement();
-                value = AppConfig.agentProperties.get(key2) != null ? (String) AppConfig.agentProperties.get(key2) : "";
-                update = new StringBuffer().append(update).append(key2).append("=").append(value).append("\r\n").toString();
+                propertyName = (String) keys.nextElement();
+                value = AppConfig.agentProperties.get(propertyName) != null ? (String) AppConfig.agentProperties.get(propertyName) : "";
+                update = new StringBuffer().append(update).append(propertyName).append("=").append(value).append("\r\n").toString();
             }
             try {
                 new Utils();
