@@ -17,7 +17,7 @@ public final class CursorAnimator {
          frameIndex = 0;
       }
 
-      int incrementStep = frameIndex / 3;
+      int quarterTurn = frameIndex / 3;
       switch(frameIndex % 3) {
          case 0:
             frame = Utils.loadImage("/cursor.png");
@@ -29,7 +29,7 @@ public final class CursorAnimator {
             frame = Utils.loadImage("/cursor60.png");
       }
 
-      switch(incrementStep) {
+      switch(quarterTurn) {
          case 1:
             frame = Image.createImage(frame, 0, 0, 16, 16, 5);
             break;
