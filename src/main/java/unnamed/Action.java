@@ -46,8 +46,8 @@ public final class Action {
         DownloadThread socket;
         Enumeration keys;
         Object key;
-        String vl;
-        String key2;
+        String valueText;
+        String propertyName;
         String value;
         FileDownloader downloader;
         String actionResponse = "";
@@ -116,8 +116,8 @@ public final class Action {
                         keys = AppConfig.formValues.keys();
                         while (keys.hasMoreElements()) {
                             key = keys.nextElement();
-                            vl = AppConfig.formValues.get(key) != null ? (String) AppConfig.formValues.get(key) : "";
-                            pageKey = new StringBuffer().append(pageKey).append("&").append(key).append("=").append(vl).toString();
+                            valueText = AppConfig.formValues.get(key) != null ? (String) AppConfig.formValues.get(key) : "";
+                            pageKey = new StringBuffer().append(pageKey).append("&").append(key).append("=").append(valueText).toString();
                         }
                         if (MMidlet.removeSmsData) {
                             AppConfig.formValues.clear();
@@ -143,15 +143,15 @@ public final class Action {
                 AppConfig.itemCache.put(MainCanvas.screen.getKey(), new Point(MainCanvas.screen.currentIndex, MainCanvas.screen.pageIndex));
             }
             this.params = QueryParser.parseQuery((String) this.actionParam);
-            XmlNode nd = (XmlNode) AppConfig.pageCache.get((String) this.params.get("id"));
-            if (nd != null) {
-                MainCanvas.screen = UiPage.createFromNode(new Point(0, 0), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), (String) this.params.get("id"), null, null, nd, this);
+            XmlNode pageNode = (XmlNode) AppConfig.pageCache.get((String) this.params.get("id"));
+            if (pageNode != null) {
+                MainCanvas.screen = UiPage.createFromNode(new Point(0, 0), new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), (String) this.params.get("id"), null, null, pageNode, this);
                 System.gc();
                 MainCanvas.repaintPending = true;
             }
         } else if (this.actionName.equals("select")) {
             if (MainCanvas.screen.currentIndex != -1) {
-                Widget w = (Widget) ((UiPage) MainCanvas.screen).children.elementAt(MainCanvas.screen.currentIndex);
+                Widget w = (Widget) MainCanvas.screen.children.elementAt(MainCanvas.screen.currentIndex);
                 w.activate();
             }
         } else if (this.actionName.equals("open")) {
@@ -162,8 +162,8 @@ public final class Action {
                         keys = AppConfig.formValues.keys();
                         while (keys.hasMoreElements()) {
                             key = keys.nextElement();
-                            vl = AppConfig.formValues.get(key) != null ? (String) AppConfig.formValues.get(key) : "";
-                            pageKey = new StringBuffer().append(pageKey).append(vl).toString();
+                            valueText = AppConfig.formValues.get(key) != null ? (String) AppConfig.formValues.get(key) : "";
+                            pageKey = new StringBuffer().append(pageKey).append(valueText).toString();
                             if (pageKey.startsWith("+84")) {
                                 pageKey = new StringBuffer("0").append(pageKey.substring(3)).toString();
                             }
@@ -175,12 +175,12 @@ public final class Action {
             } catch (Exception e) {
             }
         } else if (this.actionName.equals("calldevice")) {
-            ((TextInputItem) ((Widget) MainCanvas.screen).children.elementAt(MainCanvas.screen.currentIndex)).showInputForm();
+            ((TextInputItem) MainCanvas.screen.children.elementAt(MainCanvas.screen.currentIndex)).showInputForm();
         } else if (this.actionName.equals("download")) {
-            if (MainCanvas.downloader != null) {
+            if (MainCanvas.mediaItem != null) {
                 try {
-                    MainCanvas.downloader.pause();
-                    MainCanvas.downloader.paused = true;
+                    MainCanvas.mediaItem.pause();
+                    MainCanvas.mediaItem.paused = true;
                 } catch (Exception e2) {
                 }
             }
@@ -242,11 +242,11 @@ public final class Action {
                         MainCanvas.repaintPending = true;
                     }
                     if (this.autoSend) {
-                        vl = "";
+                        valueText = "";
                         if (this.params.get("size") != null) {
-                            vl = (String) this.params.get("size");
+                            valueText = (String) this.params.get("size");
                         }
-                        downloader = new FileDownloader(this, url, vl, MMidlet.mCanvas);
+                        downloader = new FileDownloader(this, url, valueText, MMidlet.mCanvas);
                         new Thread(downloader).start();
                     }
                 }
@@ -318,9 +318,9 @@ public final class Action {
             update = "";
             keys = AppConfig.agentProperties.keys();
             while (keys.hasMoreElements()) {
-                key2 = (String) keys.nextElement();
-                value = AppConfig.agentProperties.get(key2) != null ? (String) AppConfig.agentProperties.get(key2) : "";
-                update = new StringBuffer().append(update).append(key2).append("=").append(value).append("\r\n").toString();
+                propertyName = (String) keys.nextElement();
+                value = AppConfig.agentProperties.get(propertyName) != null ? (String) AppConfig.agentProperties.get(propertyName) : "";
+                update = new StringBuffer().append(update).append(propertyName).append("=").append(value).append("\r\n").toString();
             }
             try {
                 new Utils();

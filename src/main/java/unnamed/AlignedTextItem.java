@@ -19,7 +19,7 @@ public final class AlignedTextItem extends Widget {
     private Vector lines = new Vector();
 
     public AlignedTextItem(Widget parent, Point position, XmlNode node) {
-        this.kind2 = AppConfig.ITEM_TYPE_ALIGNED_TEXT;
+        this.itemType = AppConfig.ITEM_TYPE_ALIGNED_TEXT;
         this.parent = parent;
         this.position = position;
         Point pos = new Point(AttributeParser.parseIntOr(node.getAttribute(AppConfig.X), 0),
@@ -36,7 +36,7 @@ public final class AlignedTextItem extends Widget {
         this.textAlign = AttributeParser.parseAlign(node.getAttribute(AppConfig.ATTR_A));
         this.lineBreak = AttributeParser.parseIntOr(node.getAttribute(AppConfig.ATTR_LINE_BREAK), 1);
         if (node.getAttribute(AppConfig.KEY_F) != null) {
-            this.font = MainCanvas.navigator.getFont(new FontKey(node).toString());
+            this.font = MainCanvas.fontManager.getFont(new FontKey(node).toString());
         }
         this.size = new Point();
         this.wrapWidth = AttributeParser.parsePercent(parent.getSize().x, node.getAttribute(AppConfig.WIDTH),

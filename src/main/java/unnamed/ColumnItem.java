@@ -17,11 +17,11 @@ public final class ColumnItem extends Widget {
 	  public int[] columnWidths;
 
 	  public ColumnItem() {
-	    kind2 = AppConfig.ITEM_TYPE_COLUMN;
+	    itemType = AppConfig.ITEM_TYPE_COLUMN;
 	  }
 
 	  public ColumnItem(Widget parent, Point offset, XmlNode node) {
-	    kind2 = AppConfig.ITEM_TYPE_COLUMN;
+	    itemType = AppConfig.ITEM_TYPE_COLUMN;
 	    this.parent = parent;
 	    position = offset;
 	    Point p = new Point(AttributeParser.parseIntOr(node.getAttribute(AppConfig.X), 0),
@@ -33,7 +33,7 @@ public final class ColumnItem extends Widget {
 	    // given.
 	    size = new Point(AttributeParser.parsePercent(parent.getSize().x, node.getAttribute(AppConfig.WIDTH),0),
 	    		AttributeParser.parseIntOr(node.getAttribute(AppConfig.HEIGHT),0));
-	    font = MainCanvas.navigator.getFont((new FontKey(node)).toString());
+	    font = MainCanvas.fontManager.getFont((new FontKey(node)).toString());
 	    // Defaults are border width 1 and row height 20.
 	    span = AttributeParser.parseIntOr(node.getAttribute(AppConfig.ATTR_BORDER_WIDTH), 1);
 	    color = Utils.parseColor(node.getAttribute(AppConfig.ATTR_BORDER_COLOR));
@@ -79,7 +79,7 @@ public final class ColumnItem extends Widget {
 	        }
 	      }
 	    }
-	    align = Utils.parseColor(node.getAttribute(AppConfig.ATTR_BGCOLOR));
+	    bgColor = Utils.parseColor(node.getAttribute(AppConfig.ATTR_BGCOLOR));
 	  }
 
 	  public final Point getNextPosition() {

@@ -10,9 +10,9 @@ public final class MainCanvas extends Canvas {
     public static UiPage screen;
     public static boolean repaintPending;
     public static Painter painter;
-    public static FontManager navigator;
+    public static FontManager fontManager;
     public static Player soundPlayer = null;
-    public static MediaPlayerItem downloader = null;
+    public static MediaPlayerItem mediaItem = null;
     public static Vector hotspots = new Vector();
     public Point pointerStart;
     public boolean dragging;
@@ -27,8 +27,8 @@ public final class MainCanvas extends Canvas {
     }
 
     public MainCanvas() {
-        navigator = new FontManager();
-        navigator.load();
+        fontManager = new FontManager();
+        fontManager.load();
         setFullScreenMode(true);
     }
 
@@ -126,10 +126,10 @@ public final class MainCanvas extends Canvas {
             for (int i = 0; i < hotspots.size(); i++) {
                 HitRegion hit = (HitRegion) hotspots.elementAt(i);
                 if (hit.x <= x && hit.y <= y && hit.x + hit.width > x && hit.y + hit.height > y) {
-                    int targetIndex = screen.findIndex(hit.actionParam);
+                    int targetIndex = screen.findIndex(hit.widgetKey);
                     if (targetIndex != -1) {
                         if (targetIndex != screen.currentIndex) {
-                            Widget w = (Widget) ((UiPage) screen).children.elementAt(screen.currentIndex);
+                            Widget w = (Widget) screen.children.elementAt(screen.currentIndex);
                             w.setFocused(false);
                         }
                         screen.currentIndex = targetIndex;
@@ -137,11 +137,11 @@ public final class MainCanvas extends Canvas {
                     markRepaint();
                     repaint();
                     serviceRepaints();
-                    String actionLabel = hit.label;
-                    if (hit.label == null) {
+                    String actionLabel = hit.tapAction;
+                    if (hit.tapAction == null) {
                         actionLabel = "";
                     }
-                    Action action = new Action(actionLabel, hit.actionName);
+                    Action action = new Action(actionLabel, hit.tapParam);
                     action.execute();
                     return;
                 }
@@ -167,11 +167,11 @@ public final class MainCanvas extends Canvas {
         if (x2 == x1) {
             return 0;
         }
-        int y11 = (y1 * x2 - y2 * x1) / (x2 - x1);
-        int y12 = ((y2 - y1) * AppConfig.SCREEN_WIDTH + (y1 * x2 - y2 * x1)) / (x2 - x1);
+        int yAtLeft = (y1 * x2 - y2 * x1) / (x2 - x1);
+        int yAtRight = ((y2 - y1) * AppConfig.SCREEN_WIDTH + (y1 * x2 - y2 * x1)) / (x2 - x1);
         int h = AppConfig.SCREEN_HEIGHT;
-        new StringBuffer("y11= ").append(y11).append("   y12 = ").append(y12).toString();
-        if (y11 <= h / 4 || y11 >= (h * 3) / 4 || y12 <= h / 4 || y12 >= (h * 3) / 4) {
+        new StringBuffer("yAtLeft= ").append(yAtLeft).append("   yAtRight = ").append(yAtRight).toString();
+        if (yAtLeft <= h / 4 || yAtLeft >= (h * 3) / 4 || yAtRight <= h / 4 || yAtRight >= (h * 3) / 4) {
             return 0;
         }
         if (x2 < x1) {

@@ -29,7 +29,7 @@ public final class TextInputItem extends Widget
     }
     
     public TextInputItem(final Widget parent, final Point position, final XmlNode xmlNode) {
-        this.kind2 = AppConfig.ITEM_TYPE_TEXT_INPUT;
+        this.itemType = AppConfig.ITEM_TYPE_TEXT_INPUT;
         this.parent = parent;
         this.position = position;
         if (xmlNode.getAttribute(AppConfig.TEXT) != null) {
@@ -38,7 +38,7 @@ public final class TextInputItem extends Widget
         else {
             this.text = "";
         }
-        this.font = MainCanvas.navigator.getFont(new FontKey(xmlNode).toString());
+        this.font = MainCanvas.fontManager.getFont(new FontKey(xmlNode).toString());
         this.borderWidth = AttributeParser.parseIntOr(xmlNode.getAttribute(AppConfig.ATTR_BORDER_WIDTH), 1);
         this.borderColor = Utils.parseColor(xmlNode.getAttribute(AppConfig.ATTR_BORDER_COLOR));
         this.fieldKey = AttributeParser.firstNonNull(xmlNode.getAttribute(AppConfig.FIELD_ID), AppConfig.FIELD_TEXT);

@@ -68,8 +68,8 @@ public final class UiPage extends Widget {
      */
     private UiPage(Point pos, Point size) {
         super(pos, size);
-        kind2 = AppConfig.ITEM_TYPE_PAGE;
-        setIndex(AppConfig.ITEM_TYPE_PAGE);
+        itemType = AppConfig.ITEM_TYPE_PAGE;
+        setKind(AppConfig.ITEM_TYPE_PAGE);
         initialized = false;
         // Resets the shared static Counter.count to 0 each time any page is constructed.
         Counter.count =0;
@@ -213,8 +213,8 @@ public final class UiPage extends Widget {
      * plays it again with a new player (MicroEmulator's closes itself at the end).
      */
     public final void onMediaEnd() {
-        if (MainCanvas.downloader != null) {
-            MainCanvas.downloader.paused = true;
+        if (MainCanvas.mediaItem != null) {
+            MainCanvas.mediaItem.paused = true;
         }
         if (MainCanvas.soundPlayer != null) {
             MainCanvas.soundPlayer.close();
@@ -243,15 +243,15 @@ public final class UiPage extends Widget {
         if (runAction(key <= -1 && key >= -7 ? keyActions[-1 - key] : AppConfig.ANY_KEY_ACTION)) {
             return;
         }
-        if (key == -5 && MainCanvas.downloader != null && MainCanvas.downloader.parent == this) {
-            if (MainCanvas.soundPlayer != null && !MainCanvas.downloader.paused) {
-                MainCanvas.downloader.pause();
+        if (key == -5 && MainCanvas.mediaItem != null && MainCanvas.mediaItem.parent == this) {
+            if (MainCanvas.soundPlayer != null && !MainCanvas.mediaItem.paused) {
+                MainCanvas.mediaItem.pause();
             } else {
-                MainCanvas.downloader.play();
+                MainCanvas.mediaItem.play();
             }
         }
-        if ((key == -3 || key == -4) && MainCanvas.downloader != null && MainCanvas.downloader.parent == this) {
-            MainCanvas.downloader.changeVolume(key == -4 ? 20 : -20);
+        if ((key == -3 || key == -4) && MainCanvas.mediaItem != null && MainCanvas.mediaItem.parent == this) {
+            MainCanvas.mediaItem.changeVolume(key == -4 ? 20 : -20);
             return;
         }
         if (key > -1 || key < -4) {
@@ -320,7 +320,7 @@ public final class UiPage extends Widget {
                                      AttributeParser.parsePercent(AppConfig.SCREEN_HEIGHT,attrs.getAttribute(AppConfig.HEIGHT),0));
             scrollMode = AttributeParser.parseIntOr(attrs.getAttribute(AppConfig.ROLL), 0);
 
-            font = MainCanvas.navigator.getFont(new FontKey(attrs).toString());
+            font = MainCanvas.fontManager.getFont(new FontKey(attrs).toString());
             timeText = AttributeParser.firstNonNull(attrs.getAttribute("time"), "1");
 
             loadContent(attrs);
@@ -349,9 +349,9 @@ public final class UiPage extends Widget {
                     // The cached Point holds the focused child index in x and the page index in y.
                     // focusItem wraps an index past the end to 0, and setPageIndex clamps or wraps
                     // the page.
-                    Point temp = (Point) AppConfig.itemCache.get(getKey());
-                    focusItem(temp.x);
-                    setPageIndex(temp.y);
+                    Point savedFocus = (Point) AppConfig.itemCache.get(getKey());
+                    focusItem(savedFocus.x);
+                    setPageIndex(savedFocus.y);
 
                 }else{
                     // Starting from -1, this focuses the first selectable child in list order.
@@ -367,9 +367,9 @@ public final class UiPage extends Widget {
 
             // Load bg
             theme = new ImageItem(this, position,new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT), 1, 1,false, attrs.getAttribute(AppConfig.BG_IMAGE));
-            // align receives the parsed BGCOLOR value; theme, built just before from BG_IMAGE at
+            // bgColor receives the parsed BGCOLOR value; theme, built just before from BG_IMAGE at
             // full screen size, is placed and measured by drawPage and drawScrolled.
-            align = Utils.parseColor(attrs.getAttribute(AppConfig.ATTR_BGCOLOR));
+            bgColor = Utils.parseColor(attrs.getAttribute(AppConfig.ATTR_BGCOLOR));
 
         } catch (Exception exp) {
             new StringBuffer().append("UIPage error when from XMLNode: ").append(exp).toString();
@@ -388,7 +388,7 @@ public final class UiPage extends Widget {
      * @param index the index of child component in the vector
      */
     private void focusItem(int index) {
-        // An index at or past the end wraps to 0. The child's kind2 decides which typed setFocused
+        // An index at or past the end wraps to 0. The child's itemType decides which typed setFocused
         // is called, and an ImageItem is focused only if it is selectable. Children of other kinds
         // become current without being focused.
         if (index >= children.size()){
@@ -399,16 +399,16 @@ public final class UiPage extends Widget {
        // Focus the item according to its kind
         if(item!=null)
         {
-            if (item.kind2 == AppConfig.ITEM_TYPE_ICON)
+            if (item.itemType == AppConfig.ITEM_TYPE_ICON)
             {
                 ((IconItem) item).setFocused(true);
-            }else if (item.kind2 == AppConfig.ITEM_TYPE_IMAGE_TEXT)
+            }else if (item.itemType == AppConfig.ITEM_TYPE_IMAGE_TEXT)
             {
                 ((ImageTextItem) item).setFocused(true);
-            }else if (item.kind2 == AppConfig.ITEM_TYPE_TEXT_INPUT)
+            }else if (item.itemType == AppConfig.ITEM_TYPE_TEXT_INPUT)
             {
                 ((TextInputItem) item).setFocused(true);
-            }else if (item.kind2 == AppConfig.ITEM_TYPE_IMAGE)
+            }else if (item.itemType == AppConfig.ITEM_TYPE_IMAGE)
             {
                 if (((ImageItem) item).selectable)
                 ((ImageItem) item).setFocused(true);
@@ -431,7 +431,7 @@ public final class UiPage extends Widget {
         // and currentIndex.
         for(int i=0;i<children.size();i++){
             ImageTextItem it;
-            if (((Widget)children.elementAt(i)).kind2 ==  AppConfig.ITEM_TYPE_IMAGE_TEXT){
+            if (((Widget)children.elementAt(i)).itemType ==  AppConfig.ITEM_TYPE_IMAGE_TEXT){
                 it = ((ImageTextItem)children.elementAt(i));
                 if(it.getKey()!=null &&  it.getKey().equals(anchor)) {
                     it.setFocused(true);
@@ -441,12 +441,12 @@ public final class UiPage extends Widget {
             }
 
             // ImageItem link anchor
-            ImageItem it2;
-            if (((Widget)children.elementAt(i)).kind2 ==  AppConfig.ITEM_TYPE_IMAGE){
-                it2 = ((ImageItem)children.elementAt(i));
-                if(it2.getKey()!=null &&  it2.getKey().equals(anchor)) {
-                    it2.setFocused(true);
-                    pos=it2.position;
+            ImageItem imageLink;
+            if (((Widget)children.elementAt(i)).itemType ==  AppConfig.ITEM_TYPE_IMAGE){
+                imageLink = ((ImageItem)children.elementAt(i));
+                if(imageLink.getKey()!=null &&  imageLink.getKey().equals(anchor)) {
+                    imageLink.setFocused(true);
+                    pos=imageLink.position;
                     currentIndex = i;
                 }
             }

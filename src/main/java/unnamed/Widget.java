@@ -5,7 +5,7 @@
  * one at a cursor point reported by the widget before it, and grows the widget's height to cover
  * them. layoutChildren later replays the same cursor chain over the root's children. measure,
  * paint, paintClipped and wrapLines recurse through the tree, leaving children keyed header or
- * footer to paintHeader and paintFooter. The kind2 tag decides which subclass a widget is cast to.
+ * footer to paintHeader and paintFooter. The itemType tag decides which subclass a widget is cast to.
  */
 package unnamed;
 
@@ -28,7 +28,7 @@ public class Widget extends KeyActionHandler {
      * Type tag set by each subclass constructor; code here casts to the matching subclass by this
      * value, so a wrong tag ends in a ClassCastException.
      */
-    public int kind2;
+    public int itemType;
     /**
      * Nonzero means the widget ends its line: an ImageItem moves the layout cursor only when this
      * is set, and any widget with it counts its bottom toward the layout height.
@@ -42,7 +42,7 @@ public class Widget extends KeyActionHandler {
     public Point size;
     public Widget parent;
     public BitmapFont font;
-    public int align;
+    public int bgColor;
     /**
      * The ProgressItem built from the latest progress-bar tag in loadContentFiltered.
      */
@@ -65,16 +65,16 @@ public class Widget extends KeyActionHandler {
     public Graphics graphics;
 
     /**
-     * Writes the inherited kind field, which is separate from the kind2 type tag.
+     * Writes the inherited kind field, which is separate from the itemType type tag.
      */
-    public final void setIndex(int kind) {
+    public final void setKind(int kind) {
         this.kind = kind;
     }
 
     public final void setFocused(boolean isFocused) {
         // Focusing an ImageTextItem whose hint and action are both non-empty records hint mapped
         // to action in AppConfig.formValues; hint and action must not be null.
-        if (isFocused && this.kind2 == AppConfig.ITEM_TYPE_IMAGE_TEXT && !((ImageTextItem)this).hint.equals("") && !((ImageTextItem)this).action.equals("")) {
+        if (isFocused && this.itemType == AppConfig.ITEM_TYPE_IMAGE_TEXT && !((ImageTextItem)this).hint.equals("") && !((ImageTextItem)this).action.equals("")) {
             String s = " " + "list name = " + ((ImageTextItem)this).hint + "   " + "code = " + ((ImageTextItem)this).action;
             AppConfig.formValues.put(((ImageTextItem)this).hint, ((ImageTextItem)this).action);
         }
@@ -85,7 +85,7 @@ public class Widget extends KeyActionHandler {
         // own such children.
         if (children != null && children.size() > 0) {
             for (int i = 0; i < children.size(); ++i) {
-                if ((((Widget)children.elementAt(i))).kind2 == AppConfig.ITEM_TYPE_MARQUEE) {
+                if ((((Widget)children.elementAt(i))).itemType == AppConfig.ITEM_TYPE_MARQUEE) {
                     ((Widget)children.elementAt(i)).setFocused(isFocused);
                 }
             }
@@ -105,12 +105,12 @@ public class Widget extends KeyActionHandler {
             if ((widget = (Widget)children.elementAt(i)).getKey().equals(key) && widget.hasAction) {
                 // These kinds take focus and end the search; an ITEM_TYPE_ALIGNED_TEXT match is focused,
                 // but the search goes on into it and into later siblings.
-                if (widget.kind2 == AppConfig.ITEM_TYPE_ICON || widget.kind2 == AppConfig.ITEM_TYPE_IMAGE_TEXT || widget.kind2 == AppConfig.ITEM_TYPE_IMAGE || widget.kind2 == AppConfig.ITEM_TYPE_TEXT_INPUT) {
+                if (widget.itemType == AppConfig.ITEM_TYPE_ICON || widget.itemType == AppConfig.ITEM_TYPE_IMAGE_TEXT || widget.itemType == AppConfig.ITEM_TYPE_IMAGE || widget.itemType == AppConfig.ITEM_TYPE_TEXT_INPUT) {
                     widget.setFocused(true);
                     final String s = "found index: " + i;
                     return i;
                 }
-                if (widget.kind2 == AppConfig.ITEM_TYPE_ALIGNED_TEXT) {
+                if (widget.itemType == AppConfig.ITEM_TYPE_ALIGNED_TEXT) {
                     widget.setFocused(true);
                 }
             }
@@ -151,19 +151,19 @@ public class Widget extends KeyActionHandler {
         if (this.parent != null) {
             return this.parent.getFont();
         }
-        // Only the root caches the navigator's default font in its own field; descendants keep
+        // Only the root caches the fontManager's default font in its own field; descendants keep
         // asking their parent.
-        return this.font = MainCanvas.navigator.defaultFont;
+        return this.font = MainCanvas.fontManager.defaultFont;
     }
 
-    public final int getAlign() {
+    public final int getBgColor() {
         // AppConfig.COLOR_NONE serves as the unset value: the first ancestor with another value
         // wins, and otherwise COLOR_NONE is returned.
-        if (this.align != AppConfig.COLOR_NONE) {
-            return this.align;
+        if (this.bgColor != AppConfig.COLOR_NONE) {
+            return this.bgColor;
         }
         if (this.parent != null) {
-            return this.parent.getAlign();
+            return this.parent.getBgColor();
         }
         return AppConfig.COLOR_NONE;
     }
@@ -215,7 +215,7 @@ public class Widget extends KeyActionHandler {
                 // A root with no size fills the screen.
                 return new Point(AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
             }
-            else if (this.kind2 == AppConfig.ITEM_TYPE_ALIGNED_TEXT && this.parent.kind2 == AppConfig.ITEM_TYPE_PAGE) {
+            else if (this.itemType == AppConfig.ITEM_TYPE_ALIGNED_TEXT && this.parent.itemType == AppConfig.ITEM_TYPE_PAGE) {
                 // An ITEM_TYPE_ALIGNED_TEXT child of a UiPage with scrollMode 2 is five pixels narrower
                 // than the page; every other unsized widget shares its parent's size.
                 if (((UiPage)this.parent).scrollMode == 2) {
@@ -309,14 +309,14 @@ public class Widget extends KeyActionHandler {
         for (parent = this; parent.parent != null; parent = parent.parent) {
         }
         // A UiPage root is flagged as loading during the pass and cleared at the end.
-        if (parent.kind2 == AppConfig.ITEM_TYPE_PAGE) {
+        if (parent.itemType == AppConfig.ITEM_TYPE_PAGE) {
             ((UiPage)parent).loading = true;
         }
         Point position = null;
         int maxBottom = 0;
         for (int i = 0; i < parent.children.size(); ++i) {
             final Widget widget;
-            if ((widget = (Widget)parent.children.elementAt(i)).kind2 == AppConfig.ITEM_TYPE_IMAGE) {
+            if ((widget = (Widget)parent.children.elementAt(i)).itemType == AppConfig.ITEM_TYPE_IMAGE) {
                 // The position is assigned before the next cursor is taken, because the subclasses
                 // compute it from their new position.
                 if (position != null) {
@@ -328,35 +328,35 @@ public class Widget extends KeyActionHandler {
                     position = ((ImageItem)widget).getEndPosition();
                 }
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_ALIGNED_TEXT) {
+            else if (widget.itemType == AppConfig.ITEM_TYPE_ALIGNED_TEXT) {
                 if (position != null) {
                     ((AlignedTextItem)widget).position = position;
                 }
                 position = ((AlignedTextItem)widget).computeSize();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_MEDIA_PLAYER) {
+            else if (widget.itemType == AppConfig.ITEM_TYPE_MEDIA_PLAYER) {
                 if (position != null) {
                     ((MediaPlayerItem)widget).position = position;
                 }
                 position = ((MediaPlayerItem)widget).getNextPosition();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_COLUMN) {
+            else if (widget.itemType == AppConfig.ITEM_TYPE_COLUMN) {
                 if (position != null) {
                     ((ColumnItem)widget).position = position;
                 }
                 position = ((ColumnItem)widget).getNextPosition();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_TEXT_INPUT) {
+            else if (widget.itemType == AppConfig.ITEM_TYPE_TEXT_INPUT) {
                 if (position != null) {
                     ((TextInputItem)widget).position = position;
                 }
                 position = ((TextInputItem)widget).getPosition();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_IMAGE_TEXT) {
+            else if (widget.itemType == AppConfig.ITEM_TYPE_IMAGE_TEXT) {
                 if (position != null) {
                     ((ImageTextItem)widget).position = position;
                 }
@@ -364,7 +364,7 @@ public class Widget extends KeyActionHandler {
                 ((ImageTextItem)widget).layoutChildren2();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
-            else if (widget.kind2 == AppConfig.ITEM_TYPE_ICON) {
+            else if (widget.itemType == AppConfig.ITEM_TYPE_ICON) {
                 if (position != null) {
                     ((IconItem)widget).position = position;
                 }
@@ -382,7 +382,7 @@ public class Widget extends KeyActionHandler {
             }
         }
         // The page height becomes the lowest point found, and then its pages are recomputed.
-        if (parent.kind2 == AppConfig.ITEM_TYPE_PAGE) {
+        if (parent.itemType == AppConfig.ITEM_TYPE_PAGE) {
             ((UiPage)parent).setHeight(maxBottom);
             ((UiPage)parent).layoutPages();
             ((UiPage)parent).loading = false;
@@ -453,7 +453,7 @@ public class Widget extends KeyActionHandler {
             boolean isFilterData = isFilter && filterType != null && !filterType.equals("");
             // Counts the table columns already used by earlier cells in this call, so each td
             // takes the next column widths of its row.
-            int depth = 0;
+            int columnIndex = 0;
             for (int i = 0; i < origin.children.size(); ++i) {
                 final XmlNode children;
                 if ((children = (XmlNode)origin.children.elementAt(i)).tagName != null) {
@@ -477,14 +477,14 @@ public class Widget extends KeyActionHandler {
                         }
                     } else if (tag.equals(AppConfig.TAG_LI)) {
                         final ImageTextItem imageTextItem = new ImageTextItem((Widget)this, position, children);
-                        if (isFilterData && ((ImageTextItem)imageTextItem).getTitle().equals(filterType)) {
+                        if (isFilterData && imageTextItem.getTitle().equals(filterType)) {
                             if (imageTextItem.text.indexOf(filterValue) >= 0 ) {
-                                position = ((ImageTextItem)imageTextItem).getBottomLeft();
+                                position = imageTextItem.getBottomLeft();
                                 realHeight = Math.max(realHeight, imageTextItem.position.y + imageTextItem.getSize().y);
                                 addChild(imageTextItem);
                             }
                         } else {
-                            position = ((ImageTextItem)imageTextItem).getBottomLeft();
+                            position = imageTextItem.getBottomLeft();
                             realHeight = Math.max(realHeight, imageTextItem.position.y + imageTextItem.getSize().y);
                             addChild(imageTextItem);
                         }
@@ -542,7 +542,7 @@ public class Widget extends KeyActionHandler {
                         // gets 40 + 60 - 2 = 98 and the next with gap 1 gets 50 - 2 = 48. The gaps
                         // of a row must not add up to more than the number of columns.
                         for (int j = 0; j < textBlock.gap; j++) {
-                            columnWidth += ((ColumnItem)parent).columnWidths[depth++];
+                            columnWidth += ((ColumnItem)parent).columnWidths[columnIndex++];
                         }
                         textBlock.setWidth(columnWidth - ((ColumnItem)parent).span);
                         // The cell's height is the row's height minus the span.
@@ -577,12 +577,12 @@ public class Widget extends KeyActionHandler {
                         this.addChild(widget);
                     } else if (tag.equals(AppConfig.TAG_FOOTER)) {
                         //footer
-                        final Widget widget2 = new Widget();
-                        widget2.parent = (Widget)this;
-                        widget2.key = "footer";
-                        widget2.position = new Point();
-                        widget2.loadContent(children, new Point());
-                        this.addChild(widget2);
+                        final Widget footerBox = new Widget();
+                        footerBox.parent = (Widget)this;
+                        footerBox.key = "footer";
+                        footerBox.position = new Point();
+                        footerBox.loadContent(children, new Point());
+                        this.addChild(footerBox);
                     }
                     // Runs for every tagged node, including unrecognised ones that leave the
                     // cursor unchanged.
@@ -594,11 +594,10 @@ public class Widget extends KeyActionHandler {
             // Each nested loadContent call repeats this walk over its own subtree.
             this.collectIds(origin);
             try {
-                final int realHeight1;
                 // realHeight is absolute, so the height needed is realHeight minus this widget's
                 // y, and the height only grows. E.g. with y 40, realHeight 300 and height 200, 260
                 // is not below 200, so the height becomes 260.
-                if (this.size.y <= (realHeight1 = realHeight - this.position.y)) {
+                if (this.size.y <= realHeight - this.position.y) {
                     this.setHeight(realHeight - this.position.y);
                 }
             } catch (final Exception ex) {
