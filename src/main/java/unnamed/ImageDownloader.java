@@ -109,7 +109,7 @@ public final class ImageDownloader extends Thread
                         loadForScreen();
                     } else if(picture != null) {
                         picture.image = downloadImage(url);
-                        picture.measure2();
+                        picture.fitToImage();
                     } else if(link != null) {
                         link.image = downloadImage(url);
                         link.relayout();

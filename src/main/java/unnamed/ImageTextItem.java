@@ -2,7 +2,7 @@
  * Builds a list row that shows an optional icon beside a text label, from the attributes of an
  * XmlNode. The constructor reads position, hint, action, id, icon and text, and grows the row to
  * fit the icon or the wrapped text. It then lays out child widgets below or beside the label.
- * measure2 and layoutChildren2 redo the sizing and child placement, and getContentBounds reports
+ * fitToImage and placeChildren redo the sizing and child placement, and getContentBounds reports
  * how far the row and its children reach. paint draws the row only when it fits fully inside the
  * parent's vertical span. Unwrapped text is cut with "..." when unfocused; when focused it scrolls
  * sideways a pixel at a time, paced by the shared Counter fields and MainCanvas.repaintPending.
@@ -47,7 +47,7 @@ final public class ImageTextItem extends Widget {
      * example from 30 to 36 for a 32-pixel icon; a height of 32 is left unchanged. It then rewraps
      * the text into the width left after the icon and gap.
      */
-    public void measure2() {
+    public void fitToImage() {
         if (image != null) {
             int h = image.getHeight();
             if (getSize().y < h) {
@@ -167,7 +167,7 @@ final public class ImageTextItem extends Widget {
      * children in order. Each kind decides where the next child starts, and children of other
      * kinds are neither moved nor advance the position.
      */
-    public void layoutChildren2() {
+    public void placeChildren() {
         //the current position on the virtual canvas
         int width = AppConfig.MAX_COLUMNS;
         Point currentPosition = new Point();
@@ -238,14 +238,14 @@ final public class ImageTextItem extends Widget {
             for (int i = 0; i < children.size(); i++) {
                 Widget child = (Widget) children.elementAt(i);
                 if (child.kind2 == AppConfig.ITEM_TYPE_FOUR) {
-                    AlignedTextItem aci = (AlignedTextItem) child;
-                    if (aci.position.x + aci.getFont().textWidth(aci.text) > currentLocation.x) {
-                        currentLocation.x = aci.position.x
-                                + aci.getFont().textWidth(aci.text);
+                    AlignedTextItem textChild = (AlignedTextItem) child;
+                    if (textChild.position.x + textChild.getFont().textWidth(textChild.text) > currentLocation.x) {
+                        currentLocation.x = textChild.position.x
+                                + textChild.getFont().textWidth(textChild.text);
                     }
-                    if (aci.position.y + aci.getFont().getFontHeight() > currentLocation.y) {
-                        currentLocation.y = aci.position.y
-                                + aci.getFont().getFontHeight();
+                    if (textChild.position.y + textChild.getFont().getFontHeight() > currentLocation.y) {
+                        currentLocation.y = textChild.position.y
+                                + textChild.getFont().getFontHeight();
                     }
                 } else {
                     // Other children report bounds relative to themselves, so their position is
@@ -326,14 +326,14 @@ final public class ImageTextItem extends Widget {
                     | Graphics.LEFT);
                 if (this.wrapText) {
                     if (this.lines != null && this.lines.size() > 0) {
-                        Point tp;
+                        Point linePos;
                         for (int i = 0; i < this.lines.size(); i++) {
                             String line = ((String) this.lines.elementAt(i)).trim();
                             // Each wrapped line is trimmed and drawn one font height below the
                             // previous one, to the right of the icon and the gap. Trimming removes
                             // the leading space that wrapText leaves after a line break.
-                            tp = new Point(origin.x + image.getWidth() + AppConfig.MAX_COLUMNS + offset.x, offset.y + origin.y + i * getFont().getFontHeight());
-                            getFont().drawText(g, line, tp, 0);
+                            linePos = new Point(origin.x + image.getWidth() + AppConfig.MAX_COLUMNS + offset.x, offset.y + origin.y + i * getFont().getFontHeight());
+                            getFont().drawText(g, line, linePos, 0);
                         }
                     }
                 } else {
@@ -346,33 +346,33 @@ final public class ImageTextItem extends Widget {
                             / 2), new Point(size.x - parentOrigin.x - image.getWidth()
                             - AppConfig.MAX_COLUMNS, getFont().getLineHeight()));
 
-                    int wd;
+                    int labelWidth;
                     // While dirty, the scroll width comes from getContentBounds, which is at least
                     // the row width, instead of from the text; scrolling is also held off while
                     // dirty.
                     if (this.dirty) {
-                        wd = getContentBounds().x;
+                        labelWidth = getContentBounds().x;
                     } else {
-                        wd = (this.text != null && !this.text.equals("")) ? getFont()
+                        labelWidth = (this.text != null && !this.text.equals("")) ? getFont()
                             .textWidth(this.text) : 0;
                     }
                     if (this.text != null && !this.text.equals("")) {
-                        String stext = this.text;
+                        String shownText = this.text;
                         // When unfocused and too wide, the text is shortened one character at a
                         // time until the text plus "..." fits the band, then "..." is appended.
                         if (!focused) {
-                            if (wd > size.x - parentOrigin.x - image.getWidth()
+                            if (labelWidth > size.x - parentOrigin.x - image.getWidth()
                                 - AppConfig.MAX_COLUMNS) {
-                                while (getFont().textWidth(stext + "...") > size.x
+                                while (getFont().textWidth(shownText + "...") > size.x
                                     - parentOrigin.x - image.getWidth() - AppConfig.MAX_COLUMNS) {
-                                    stext = stext.substring(0, stext.length() - 1);
+                                    shownText = shownText.substring(0, shownText.length() - 1);
                                 }
-                                stext += "...";
+                                shownText += "...";
                             }
                         }
                         // Shifting the start left by scrollOffset and cutting glyphs at the band's
                         // left edge makes the label appear to slide.
-                        getFont().drawTextClipped(g, stext, new Point(origin.x + image.getWidth()
+                        getFont().drawTextClipped(g, shownText, new Point(origin.x + image.getWidth()
                                 + AppConfig.MAX_COLUMNS - this.scrollOffset + offset.x, offset.y
                                 + origin.y + (getSize().y - getFont().getLineHeight()) / 2), textScrollClip);
                     }
@@ -389,7 +389,7 @@ final public class ImageTextItem extends Widget {
                         // example, with text width 150 and band 100, the offset climbs to 54; then
                         // 150-54+4 = 100 no longer exceeds the band, so the pause branch runs and
                         // the next step restarts at 0.
-                        if (wd - this.scrollOffset + 4 > size.x - parentOrigin.x
+                        if (labelWidth - this.scrollOffset + 4 > size.x - parentOrigin.x
                             - image.getWidth() - AppConfig.MAX_COLUMNS) {
                             //the text can still be scrolled further
                             if (this.scrollOffset == 0) {
@@ -402,7 +402,7 @@ final public class ImageTextItem extends Widget {
                                 MainCanvas.repaintPending = true;
                             }
                             this.scrollOffset++;
-                        } else if (wd > size.x - parentOrigin.x - image.getWidth()
+                        } else if (labelWidth > size.x - parentOrigin.x - image.getWidth()
                             - AppConfig.MAX_COLUMNS) {
                             this.scrollPaused = true;
                             Counter.count = 0;
@@ -447,20 +447,20 @@ final public class ImageTextItem extends Widget {
     }
 
     /**
-     * Each Point in lines2 holds a start in x and an end in y, and lines2 must hold at least one
-     * Point, or lastElement throws. If this row's bottom lies within basex of the last start, that
+     * Each Point in pageRanges holds a start in x and an end in y, and pageRanges must hold at least one
+     * Point, or lastElement throws. If this row's bottom lies within spanHeight of the last start, that
      * entry's end becomes the bottom; otherwise a new entry is appended, running from the last end
-     * to the bottom. For example, with last (100,120) and basex 40, a bottom of 130 gives
+     * to the bottom. For example, with last (100,120) and spanHeight 40, a bottom of 130 gives
      * (100,130), and a bottom of 150 appends (120,150).
      */
-    public void wrapLines(Vector lines2, int basex) {
+    public void wrapLines(Vector pageRanges, int spanHeight) {
         int y = position.y + getSize().y;
-        Point pt = (Point) lines2.lastElement();
-        if (y <= pt.x + basex) {
+        Point pt = (Point) pageRanges.lastElement();
+        if (y <= pt.x + spanHeight) {
             pt.y = y;
-            lines2.setElementAt(pt, lines2.size() - 1);
+            pageRanges.setElementAt(pt, pageRanges.size() - 1);
         } else {
-            lines2.addElement(new Point(pt.y, y));
+            pageRanges.addElement(new Point(pt.y, y));
         }
 
     }

@@ -302,7 +302,7 @@ public class Widget extends KeyActionHandler {
      * Re-runs the flow layout over the root's direct children, whichever widget it is called on.
      * Each child of a known kind is moved to the cursor left by the one before and then yields the
      * cursor for the next, as in loadContentFiltered; the first such child keeps its own position.
-     * Deeper children are not repositioned here, except through ImageTextItem.layoutChildren2.
+     * Deeper children are not repositioned here, except through ImageTextItem.placeChildren.
      */
     public final void layoutChildren() {
         Widget parent;
@@ -361,7 +361,7 @@ public class Widget extends KeyActionHandler {
                     ((ImageTextItem)widget).position = position;
                 }
                 position = ((ImageTextItem)widget).getBottomLeft();
-                ((ImageTextItem)widget).layoutChildren2();
+                ((ImageTextItem)widget).placeChildren();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
             else if (widget.kind2 == AppConfig.ITEM_TYPE_TWO) {
