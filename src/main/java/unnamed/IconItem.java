@@ -144,13 +144,13 @@ public final class IconItem extends Widget {
             // Converts to window-relative coordinates, drawn at origin.y plus this y; the hotspot
             // registered next has the selection image's size at the cell's top-left, not the
             // cell's size.
-            final Point position2 = new Point(this.position.x - position.x, this.position.y - position.y);
+            final Point cellPos = new Point(this.position.x - position.x, this.position.y - position.y);
             //可点击区域
-            MainCanvas.addHotspot(new HitRegion(position2.x, origin.y + position2.y, selectImg.getWidth(), selectImg.getHeight(), this.okAction, this.okActionParam, this.getKey()));
+            MainCanvas.addHotspot(new HitRegion(cellPos.x, origin.y + cellPos.y, selectImg.getWidth(), selectImg.getHeight(), this.okAction, this.okActionParam, this.getKey()));
             // Anchor 20 is Graphics.TOP | Graphics.LEFT; the background is centered in the cell.
             if (this.focused) {
                 //图标选中背景
-                g.drawImage(selectImg, position2.x + (this.getSize().x - selectImg.getWidth()) / 2, origin.y + position2.y + (this.getSize().y - selectImg.getHeight()) / 2, 20);
+                g.drawImage(selectImg, cellPos.x + (this.getSize().x - selectImg.getWidth()) / 2, origin.y + cellPos.y + (this.getSize().y - selectImg.getHeight()) / 2, 20);
             } else {
                 // Losing focus restarts any label scroll from its start.
                 scrollOffset = 0;
@@ -158,10 +158,10 @@ public final class IconItem extends Widget {
             if (this.image != null) {
                 int padding = (selectImg.getHeight() - this.image.getHeight() - this.getFont().getLineHeight()) / 3;
                 //图标绘制
-                g.drawImage(this.image, position2.x + (this.getSize().x - this.image.getWidth()) / 2, origin.y + position2.y + padding + (this.getSize().y - selectImg.getHeight()) / 2, 20);
+                g.drawImage(this.image, cellPos.x + (this.getSize().x - this.image.getWidth()) / 2, origin.y + cellPos.y + padding + (this.getSize().y - selectImg.getHeight()) / 2, 20);
                 // The label's top sits one padding below the icon's bottom, using the padding
                 // before the minimum below is applied.
-                final int y = origin.y + position2.y + this.image.getHeight() + 2 * padding + (this.getSize().y - selectImg.getHeight()) / 2;
+                final int y = origin.y + cellPos.y + this.image.getHeight() + 2 * padding + (this.getSize().y - selectImg.getHeight()) / 2;
                 //绘制文字
                 if (padding < 4) {
                     // From here on padding only sets the horizontal margins of the label box, at
@@ -173,7 +173,7 @@ public final class IconItem extends Widget {
                 // A label narrower than the box is centered within the selection image, which is
                 // itself centered in the cell.
                 if (textWidth < selectImg.getWidth() - 2 * padding) {
-                    position2.x = position2.x + (selectImg.getWidth() - textWidth) / 2 + (this.getSize().x - selectImg.getWidth()) / 2;
+                    cellPos.x = cellPos.x + (selectImg.getWidth() - textWidth) / 2 + (this.getSize().x - selectImg.getWidth()) / 2;
                 } else {
                      if (!focused) {
                         // When unfocused, an overlong label loses one character at a time until it
@@ -183,14 +183,14 @@ public final class IconItem extends Widget {
                         }
                         text += "...";
                     } 
-                    position2.x += padding;
+                    cellPos.x += padding;
                 }
 
                 // Clips to the label box so shifted or long text stays inside it; the full-screen
                 // clip is restored right after drawing.
-                g.setClip(position2.x, y, selectImg.getWidth() - 2 * padding, this.getFont().getLineHeight());
-                final Region clip = new Region(new Point(position2.x, y), new Point(selectImg.getWidth() - 2 * padding, this.getFont().getLineHeight()));
-                this.getFont().drawTextClipped(g, text, new Point(position2.x - scrollOffset, y), clip);
+                g.setClip(cellPos.x, y, selectImg.getWidth() - 2 * padding, this.getFont().getLineHeight());
+                final Region clip = new Region(new Point(cellPos.x, y), new Point(selectImg.getWidth() - 2 * padding, this.getFont().getLineHeight()));
+                this.getFont().drawTextClipped(g, text, new Point(cellPos.x - scrollOffset, y), clip);
                 g.setClip(0, 0, AppConfig.SCREEN_WIDTH, AppConfig.SCREEN_HEIGHT);
 
                 // The scroll advances only on paints where the shared Counter.delay is 0; each
@@ -230,7 +230,7 @@ public final class IconItem extends Widget {
             }
             // Without an icon the label is drawn at the cell's left, vertically centered in the
             // selection image's height.
-            this.getFont().drawText(g, this.label, new Point(position2.x, origin.y + position2.y + (selectImg.getHeight() - this.getFont().getLineHeight()) / 2), 0);
+            this.getFont().drawText(g, this.label, new Point(cellPos.x, origin.y + cellPos.y + (selectImg.getHeight() - this.getFont().getLineHeight()) / 2), 0);
         }
     }
     
