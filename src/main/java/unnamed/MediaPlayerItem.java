@@ -112,9 +112,9 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 	    if (download != null) {
 	    	download.equals("");
 	      }
-	    String _size = attr.getAttribute(AppConfig.SIZE);
-	    if (_size != null && !_size.equals("")) {
-	    	Integer.parseInt(_size);
+	    String sizeAttr = attr.getAttribute(AppConfig.SIZE);
+	    if (sizeAttr != null && !sizeAttr.equals("")) {
+	    	Integer.parseInt(sizeAttr);
 	      }
 	    String totalTimeString =  attr.getAttribute(AppConfig.TIME);
 	    // A missing TIME leaves totalTime at 0, which hides the progress fill until playerUpdate
@@ -160,30 +160,30 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 	      t.start();
 		  }
 		  // Ve background
-		  Point lPosition = new Point(this.position.x, this.position.y);
+		  Point itemPos = new Point(this.position.x, this.position.y);
 		    // Only the top-left corner is tested, so the item is drawn whenever that point lies
 		    // inside the viewport, even if its lower part is cut off.
-		    if (lPosition.x >= offset.x && lPosition.x <= (offset.x + viewSize.x) && lPosition.y >= offset.y && lPosition.y <= (offset.y + viewSize.y)) {
-		      lPosition.x = lPosition.x - offset.x;
+		    if (itemPos.x >= offset.x && itemPos.x <= (offset.x + viewSize.x) && itemPos.y >= offset.y && itemPos.y <= (offset.y + viewSize.y)) {
+		      itemPos.x = itemPos.x - offset.x;
 		      // Converts to screen coordinates by removing the page offset and adding the y origin
 		      // of the clip area.
-		      lPosition.y = (clipTopLeft.y + lPosition.y) - offset.y;
-		      Point lPosition1 = new Point();
-		      lPosition1.y = lPosition.y;
+		      itemPos.y = (clipTopLeft.y + itemPos.y) - offset.y;
+		      Point partPos = new Point();
+		      partPos.y = itemPos.y;
 		      Graphics g;
 		      g = getGraphics();
 		      new Utils();
 		      g.setColor(Utils.parseColor(backgroundColor));
-		      g.fillRect(lPosition.x, lPosition.y, getSize().x - 1, getSize().y);
+		      g.fillRect(itemPos.x, itemPos.y, getSize().x - 1, getSize().y);
 		      // Ve thoi gian da phat
-		      getFont().drawText(g, formatTime(mediaTime), lPosition, 0);
+		      getFont().drawText(g, formatTime(mediaTime), itemPos, 0);
 		      // The volume bar is anchored just left of the horizontal centre, and paintVolumeBar
 		      // places its icon further left of this point.
-		      lPosition1.x =  (lPosition.x - 2) + ((int) (getSize().x / 2));
-		      paintVolumeBar(g, volume, lPosition1);
+		      partPos.x =  (itemPos.x - 2) + ((int) (getSize().x / 2));
+		      paintVolumeBar(g, volume, partPos);
 		      // Ve tong thoi gian
-		      lPosition1.x =  (lPosition.x - 2) + (getSize().x - getFont().textWidth(formatTime(totalTime)));
-		      getFont().drawText(g, formatTime(totalTime), lPosition1, 0);
+		      partPos.x =  (itemPos.x - 2) + (getSize().x - getFont().textWidth(formatTime(totalTime)));
+		      getFont().drawText(g, formatTime(totalTime), partPos, 0);
 		      Image icon;
 		      if (playIcon!=null&&Utils.loadImage(playIcon) != null)
 		    	  icon = Utils.loadImage(playIcon);
@@ -200,8 +200,8 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		      int iconWidth = icon.getWidth();
 		      // Centred horizontally and resting on the bottom edge. Its left x is kept in
 		      // playLeftPositionx for placing the stop and forward icons.
-		      int iconLeftPositionx = lPosition.x + ((getSize().x - icon.getWidth()) / 2);
-		      int iconTopPositiony = lPosition.y + getSize().y - icon.getHeight();
+		      int iconLeftPositionx = itemPos.x + ((getSize().x - icon.getWidth()) / 2);
+		      int iconTopPositiony = itemPos.y + getSize().y - icon.getHeight();
 		      int playLeftPositionx = iconLeftPositionx;
 		      g.drawImage(icon, iconLeftPositionx, iconTopPositiony, Graphics.TOP | Graphics.LEFT);
 		      icon = null;
@@ -211,8 +211,8 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		    	  icon = Utils.loadImage(rewindIcon);
 		      else
 		    	  icon = Utils.loadImage("/media/"+IconNames.iconDownload);
-		      iconLeftPositionx = lPosition.x + 1;
-		      iconTopPositiony = lPosition.y + getSize().y - icon.getHeight();
+		      iconLeftPositionx = itemPos.x + 1;
+		      iconTopPositiony = itemPos.y + getSize().y - icon.getHeight();
 		      g.drawImage(icon, iconLeftPositionx, iconTopPositiony, Graphics.TOP | Graphics.LEFT);
 		      iconLeftPositionx += icon.getWidth();
 		      icon = null;
@@ -233,9 +233,9 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		    	  icon = Utils.loadImage(endIcon);
 		      else
 		    	  icon = Utils.loadImage("/media/"+IconNames.iconPauseAlt);
-		      iconLeftPositionx = lPosition.x + (getSize().x - 2 - icon.getWidth());
+		      iconLeftPositionx = itemPos.x + (getSize().x - 2 - icon.getWidth());
 		      g.drawImage(icon, iconLeftPositionx, iconTopPositiony, Graphics.TOP | Graphics.LEFT);
-		      int temppx = iconLeftPositionx;
+		      int endIconLeft = iconLeftPositionx;
 		      icon = null;
 		      
 		      // ve icon forward (next seek position)
@@ -244,20 +244,20 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		    	  icon = Utils.loadImage(forwardIcon);
 		      else
 		    	  icon = Utils.loadImage("/media/"+IconNames.iconNext);
-		      iconLeftPositionx += ((int) (((temppx - iconLeftPositionx) - icon.getWidth()) / 2));
+		      iconLeftPositionx += ((int) (((endIconLeft - iconLeftPositionx) - icon.getWidth()) / 2));
 		      g.drawImage(icon, iconLeftPositionx, iconTopPositiony, Graphics.TOP | Graphics.LEFT);
-		      lPosition1.x = lPosition.x + (getSize().x / 8);
+		      partPos.x = itemPos.x + (getSize().x / 8);
 		      // The progress bar starts at one eighth of the width and spans three quarters of it.
 		      // It is centred vertically in the space between the time text and the icon row.
-		      lPosition1.y = ((lPosition.y) + (getFont().getFontHeight()) + ((int) (((getSize().y - (getFont().getFontHeight()) - icon.getHeight()) - AppConfig.DEFAULT_SPACING) / 2)));
+		      partPos.y = ((itemPos.y) + (getFont().getFontHeight()) + ((int) (((getSize().y - (getFont().getFontHeight()) - icon.getHeight()) - AppConfig.DEFAULT_SPACING) / 2)));
 		      g.setColor(AppConfig.DEFAULT_BG_COLOR);
-		      g.fillRect(lPosition1.x, lPosition1.y, (int) ((3 * getSize().x) / 4), AppConfig.DEFAULT_SPACING);
+		      g.fillRect(partPos.x, partPos.y, (int) ((3 * getSize().x) / 4), AppConfig.DEFAULT_SPACING);
 		      g.setColor(AppConfig.DEFAULT_FG_COLOR);
 		      // Fill width is barWidth*100*mediaTime/totalTime/100, computed in long because
 		      // mediaTime is long. For example, width 200 gives a 150 px bar, and 30,000,000 of
 		      // 120,000,000 gives 3750/100 = 37 px. The totalTime check avoids a division by zero.
 		      if (totalTime > 0) {
-		        g.fillRect(lPosition1.x, lPosition1.y, ((int) (((3 * getSize().x) / 4) * 100 * mediaTime / totalTime)) / 100, AppConfig.DEFAULT_SPACING);
+		        g.fillRect(partPos.x, partPos.y, ((int) (((3 * getSize().x) / 4) * 100 * mediaTime / totalTime)) / 100, AppConfig.DEFAULT_SPACING);
 		      }
 		    }
 	  }
