@@ -94,8 +94,8 @@ public final class TextBlock extends Widget {
             // below the line before it.
             int lineX = drawPos.x;
             int lineY = drawPos.y;
-            for(int textLines = 0; textLines < this.lines.size(); ++textLines) {
-               String line = (String)this.lines.elementAt(textLines);
+            for(int lineNum = 0; lineNum < this.lines.size(); ++lineNum) {
+               String line = (String)this.lines.elementAt(lineNum);
                drawPos.x = lineX;
                switch(this.horizontalAlign) {
                   case 0:
@@ -117,7 +117,7 @@ public final class TextBlock extends Widget {
                      ++drawPos.x;
                }
 
-               drawPos.y = lineY + textLines * this.getFont().getFontHeight();
+               drawPos.y = lineY + lineNum * this.getFont().getFontHeight();
                if(this.horizontalAlign == 3) {
                   this.getFont().drawText(g, line, drawPos, this.getSize().x);
                } else {
@@ -138,12 +138,12 @@ public final class TextBlock extends Widget {
     * (100,280) is appended.
     */
    public final void wrapLines(Vector lines, int maxHeight) {
-      int paddingY = this.position.y + this.getSize().y;
+      int blockBottom = this.position.y + this.getSize().y;
       Point lastLine = (Point)lines.lastElement();
-      if(paddingY > lastLine.x + maxHeight && this.position.y > lastLine.x + maxHeight) {
-         lines.addElement(new Point(lastLine.y, paddingY));
+      if(blockBottom > lastLine.x + maxHeight && this.position.y > lastLine.x + maxHeight) {
+         lines.addElement(new Point(lastLine.y, blockBottom));
       } else {
-         lastLine.y = paddingY;
+         lastLine.y = blockBottom;
          lines.setElementAt(lastLine, lines.size() - 1);
       }
 
