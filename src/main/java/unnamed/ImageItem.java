@@ -39,7 +39,7 @@ public final class ImageItem extends Widget {
     * Horizontal alignment code: 0 own x, 1 centred, 2 right-aligned within the parent; other
     * values keep own x.
     */
-   private int            align2;
+   private int            hAlign;
    public String          fileName;
 
    /**
@@ -68,7 +68,7 @@ public final class ImageItem extends Widget {
       this.size = new Point(AttributeParser.parsePercent(parent.getSize().x, element.getAttribute(AppConfig.WIDTH), 1),
          AttributeParser.parsePercent(parent.getSize().y, element.getAttribute(AppConfig.HEIGHT), 1));
       this.key = element.getAttribute(AppConfig.ATTR_ID);
-      this.align2 = AttributeParser.parseAlign(element.getAttribute(AppConfig.ATTR_A));
+      this.hAlign = AttributeParser.parseAlign(element.getAttribute(AppConfig.ATTR_A));
       this.verticalAlign = AttributeParser.parseVAlign(element.getAttribute(AppConfig.ATTR_VA));
       this.inline = AttributeParser.parseBooleanOr(element.getAttribute(AppConfig.ATTR_INLINE), true);
       this.lineBreak = AttributeParser.parseIntOr(element.getAttribute(AppConfig.ATTR_LEFT), 1);
@@ -142,7 +142,7 @@ public final class ImageItem extends Widget {
       this.parent = parent;
       this.position = size;
       this.size = position;
-      this.align2 = align;
+      this.hAlign = align;
       this.lineBreak = lineBreak;
       this.hidden = immediate;
       this.fileName = imageName;
@@ -239,9 +239,9 @@ public final class ImageItem extends Widget {
       } else if(this.inline) {
          return new Point(this.position.x, this.position.y + this.getSize().y + 1);
       } else {
-         int nextPos = this.position.x + this.getSize().x;
-         return nextPos + this.image.getWidth() + 2 * this.padding < AppConfig.SCREEN_WIDTH
-            ? new Point(nextPos + 1, this.position.y) :
+         int rightEdge = this.position.x + this.getSize().x;
+         return rightEdge + this.image.getWidth() + 2 * this.padding < AppConfig.SCREEN_WIDTH
+            ? new Point(rightEdge + 1, this.position.y) :
             new Point(0, this.position.y + this.getSize().y + 2);
       }
    }
@@ -254,7 +254,7 @@ public final class ImageItem extends Widget {
       Point origin = new Point();
       // Centring example: parent at x 20, width 200, image 60 gives 20 + (200 - 60) / 2 = 90; code
       // 2 gives 20 + 140 = 160. With no image the item's own x is kept.
-      switch(this.align2) {
+      switch(this.hAlign) {
          case 0:
             origin.x = this.position.x;
             break;
@@ -321,7 +321,7 @@ public final class ImageItem extends Widget {
     */
    public final void paint(Point viewPort, Point viewSize, Point clip) {
       Point position = new Point();
-      switch(this.align2) {
+      switch(this.hAlign) {
          case 0:
             position.x = this.position.x;
             break;
@@ -420,30 +420,30 @@ public final class ImageItem extends Widget {
    }
 
    /**
-    * Extends or splits the last (start,end) pair in currentBlock at this item's bottom. With an
+    * Extends or splits the last (start,end) pair in pageRanges at this item's bottom. With an
     * image a new pair starts only when both top and bottom lie past start + maxWidth; without one,
     * when the bottom does and the last pair does not start at 0. E.g. last (0,300), maxWidth 200,
     * no image, bottom 350: start is 0, so the pair becomes (0,350).
     */
-   public final void wrapLines(Vector currentBlock, int maxWidth) {
+   public final void wrapLines(Vector pageRanges, int maxWidth) {
       if(this.image != null) {
-         int nextPos = this.position.y + this.getSize().y;
-         Point block = (Point)currentBlock.lastElement();
-         if(nextPos > block.x + maxWidth && this.position.y > block.x + maxWidth) {
-            currentBlock.addElement(new Point(block.y, nextPos));
+         int blockBottom = this.position.y + this.getSize().y;
+         Point block = (Point)pageRanges.lastElement();
+         if(blockBottom > block.x + maxWidth && this.position.y > block.x + maxWidth) {
+            pageRanges.addElement(new Point(block.y, blockBottom));
          } else {
-            block.y = nextPos;
-            currentBlock.setElementAt(block, currentBlock.size() - 1);
+            block.y = blockBottom;
+            pageRanges.setElementAt(block, pageRanges.size() - 1);
          }
 
       } else {
-         int nextPos = this.position.y + this.getSize().y;
-         Point block = (Point)currentBlock.lastElement();
-         if(nextPos > block.x + maxWidth && block.x != 0) {
-            currentBlock.addElement(new Point(block.y, nextPos));
+         int blockBottom = this.position.y + this.getSize().y;
+         Point block = (Point)pageRanges.lastElement();
+         if(blockBottom > block.x + maxWidth && block.x != 0) {
+            pageRanges.addElement(new Point(block.y, blockBottom));
          } else {
-            block.y = nextPos;
-            currentBlock.setElementAt(block, currentBlock.size() - 1);
+            block.y = blockBottom;
+            pageRanges.setElementAt(block, pageRanges.size() - 1);
          }
 
       }
