@@ -444,7 +444,7 @@ public class Utils {
      */
     public static String replaceFirst(final String s1, final String s2, final String s3) {
         String ret = null;
-        int longitudStr1 = s2.length();
+        int matchLength = s2.length();
         int posicion = s1.indexOf(s2);
         String start = null;
         String end = null;
@@ -455,7 +455,7 @@ public class Utils {
         }
 
         start = s1.substring(0, posicion);
-        end = s1.substring(posicion + longitudStr1);
+        end = s1.substring(posicion + matchLength);
         ret = start + s3 + end;
         // For example, replacing "ab" in "ab" with "" would leave an empty string, so "ab" is
         // returned unchanged.
@@ -481,12 +481,12 @@ public class Utils {
         // replaceAll("aaa", "aa", "b") gives "ba".
         String start = "";
         String end = null;
-        int longitudStr1 = s2.length();
+        int matchLength = s2.length();
         int posicion = s1.indexOf(s2);
 
         while (posicion >= 0) {
             start = start + s1.substring(0, posicion) + s3;
-            s1 = s1.substring(posicion + longitudStr1);
+            s1 = s1.substring(posicion + matchLength);
             posicion = s1.indexOf(s2);
         }
 
