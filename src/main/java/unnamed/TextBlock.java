@@ -76,15 +76,15 @@ public final class TextBlock extends Widget {
          if(this.children == null || this.children.size() == 0) {
             // Total height of all wrapped lines; e.g. block height 40, text 20 and code 1 move the
             // text down by 10.
-            int offsetX = this.getFont().getTextHeight(this.lines, 0);
+            int textHeight = this.getFont().getTextHeight(this.lines, 0);
             switch(this.verticalAlign) {
                case 0:
                   break;
                case 1:
-                  drawPos.y += (this.getSize().y - offsetX) / 2;
+                  drawPos.y += (this.getSize().y - textHeight) / 2;
                   break;
                case 2:
-                  drawPos.y += this.getSize().y - offsetX;
+                  drawPos.y += this.getSize().y - textHeight;
                   break;
                default:
                   drawPos.y = this.position.y;
