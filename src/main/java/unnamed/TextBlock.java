@@ -27,7 +27,7 @@ public final class TextBlock extends Widget {
    /**
     * Colspan attribute value, 1 when the attribute is absent.
     */
-   public int          gap;
+   public int          colSpan;
    /**
     * Wrapped lines as Strings, built once in the constructor; a later width change does not rewrap
     * them.
@@ -39,7 +39,7 @@ public final class TextBlock extends Widget {
       this.position = position;
       this.horizontalAlign = AttributeParser.parseAlign(element.getAttribute(AppConfig.ATTR_A));
       this.verticalAlign = AttributeParser.parseVAlign(element.getAttribute(AppConfig.ATTR_VA));
-      this.gap = AttributeParser.parseIntOr(element.getAttribute(AppConfig.ATTR_COLSPAN), 1);
+      this.colSpan = AttributeParser.parseIntOr(element.getAttribute(AppConfig.ATTR_COLSPAN), 1);
       AttributeParser.parseIntOr(element.getAttribute(AppConfig.ATTR_ROWSPAN), 1);
       // The parsed background colour is kept in align; paint skips the fill when it equals
       // AppConfig.COLOR_NONE.

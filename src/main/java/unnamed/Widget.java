@@ -537,11 +537,11 @@ public class Widget extends KeyActionHandler {
                         // ColumnItem.
                         final TextBlock textBlock = new TextBlock((BorderBlock)this, position, children);
                         int columnWidth = 0;
-                        // The cell width is the sum of gap consecutive column widths minus the
-                        // span. E.g. with widths {40, 60, 50} and span 2, a first cell with gap 2
-                        // gets 40 + 60 - 2 = 98 and the next with gap 1 gets 50 - 2 = 48. The gaps
-                        // of a row must not add up to more than the number of columns.
-                        for (int j = 0; j < textBlock.gap; j++) {
+                        // The cell width is the sum of colSpan consecutive column widths minus the
+                        // span. E.g. with widths {40, 60, 50} and span 2, a first cell of colSpan 2
+                        // gets 40 + 60 - 2 = 98 and the next of colSpan 1 gets 50 - 2 = 48. The
+                        // colSpans of a row must not add up to more than the number of columns.
+                        for (int j = 0; j < textBlock.colSpan; j++) {
                             columnWidth += ((ColumnItem)parent).columnWidths[depth++];
                         }
                         textBlock.setWidth(columnWidth - ((ColumnItem)parent).span);
