@@ -136,12 +136,12 @@ public final class ImageItem extends Widget {
    /**
     * The second argument is stored as position and the third as size.
     */
-   public ImageItem(Widget parent, Point size, Point position, int align, int lineBreak, boolean immediate,
+   public ImageItem(Widget parent, Point position, Point size, int align, int lineBreak, boolean immediate,
                     String imageName) {
       this.kind2 = AppConfig.ITEM_TYPE_THREE;
       this.parent = parent;
-      this.position = size;
-      this.size = position;
+      this.position = position;
+      this.size = size;
       this.hAlign = align;
       this.lineBreak = lineBreak;
       this.hidden = immediate;
