@@ -566,10 +566,10 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 	 * Expects microseconds: 125,000,000 gives 125 seconds, so "02:" plus "05" = "02:05". Minutes
 	 * of 10 or more are not padded, and seconds under 10 get a leading zero.
 	 */
-	private static String formatTime(long millis) {
+	private static String formatTime(long micros) {
 	    String timeString = "";
-	    int millis1 = (int) (millis / 1000L);
-	    int seconds = millis1 / 1000;
+	    int totalMillis = (int) (micros / 1000L);
+	    int seconds = totalMillis / 1000;
 	    int minutes = seconds / 60;
 	    if (minutes >= 10) {
 	    	timeString += minutes + ":";
