@@ -179,7 +179,7 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		      getFont().drawText(g, formatTime(mediaTime), itemPos, 0);
 		      // The volume bar is anchored just left of the horizontal centre, and paintVolumeBar
 		      // places its icon further left of this point.
-		      partPos.x =  (itemPos.x - 2) + ((int) (getSize().x / 2));
+		      partPos.x =  (itemPos.x - 2) + (getSize().x / 2);
 		      paintVolumeBar(g, volume, partPos);
 		      // Ve tong thoi gian
 		      partPos.x =  (itemPos.x - 2) + (getSize().x - getFont().textWidth(formatTime(totalTime)));
@@ -244,14 +244,14 @@ public final class MediaPlayerItem extends Widget implements Runnable, PlayerLis
 		    	  icon = Utils.loadImage(forwardIcon);
 		      else
 		    	  icon = Utils.loadImage("/media/"+IconNames.iconNext);
-		      iconLeftPositionx += ((int) (((endIconLeft - iconLeftPositionx) - icon.getWidth()) / 2));
+		      iconLeftPositionx += ((endIconLeft - iconLeftPositionx) - icon.getWidth()) / 2;
 		      g.drawImage(icon, iconLeftPositionx, iconTopPositiony, Graphics.TOP | Graphics.LEFT);
 		      partPos.x = itemPos.x + (getSize().x / 8);
 		      // The progress bar starts at one eighth of the width and spans three quarters of it.
 		      // It is centred vertically in the space between the time text and the icon row.
-		      partPos.y = ((itemPos.y) + (getFont().getFontHeight()) + ((int) (((getSize().y - (getFont().getFontHeight()) - icon.getHeight()) - AppConfig.DEFAULT_SPACING) / 2)));
+		      partPos.y = ((itemPos.y) + (getFont().getFontHeight()) + (((getSize().y - (getFont().getFontHeight()) - icon.getHeight()) - AppConfig.DEFAULT_SPACING) / 2));
 		      g.setColor(AppConfig.DEFAULT_BG_COLOR);
-		      g.fillRect(partPos.x, partPos.y, (int) ((3 * getSize().x) / 4), AppConfig.DEFAULT_SPACING);
+		      g.fillRect(partPos.x, partPos.y, (3 * getSize().x) / 4, AppConfig.DEFAULT_SPACING);
 		      g.setColor(AppConfig.DEFAULT_FG_COLOR);
 		      // Fill width is barWidth*100*mediaTime/totalTime/100, computed in long because
 		      // mediaTime is long. For example, width 200 gives a 150 px bar, and 30,000,000 of
