@@ -66,7 +66,7 @@ public final class TextInputItem extends Widget
         MMidlet.mainForm.deleteAll();
         MMidlet.mainForm.setTitle("textbox");
         // The e-mail constraint shares the value 1 with the date mode, so it is told apart by the mode name
-        if (inputType == 1 && !AppConfig.INPUT_EMAIL.equals(this.inputMode.toLowerCase())) {
+        if (inputType == DateField.DATE && !AppConfig.INPUT_EMAIL.equals(this.inputMode.toLowerCase())) {
             final DateField dateField = new DateField("", inputType);
             if (this.parseDateMillis(this.text) > 0L) {
                 dateField.setDate(new Date(this.parseDateMillis(this.text)));
@@ -157,13 +157,13 @@ public final class TextInputItem extends Widget
         }
         final String lowerCase = s.toLowerCase();
         if (lowerCase.equals(AppConfig.INPUT_DATE)) {
-            return 1;
+            return DateField.DATE;
         }
         if (lowerCase.equals(AppConfig.INPUT_NUMERIC)) {
-            return 2;
+            return TextField.NUMERIC;
         }
         if (lowerCase.equals(AppConfig.INPUT_PASSWORD)) {
-            return 65536;
+            return TextField.PASSWORD;
         }
         if (lowerCase.equals(AppConfig.INPUT_EMAIL)) {
             return TextField.EMAILADDR;
