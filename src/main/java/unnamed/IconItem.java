@@ -64,15 +64,15 @@ public final class IconItem extends Widget {
         this.kind2 = AppConfig.ITEM_TYPE_TWO;
     }
 
-    public IconItem(Widget origin, Point position, XmlNode node) {
+    public IconItem(Widget parent, Point position, XmlNode node) {
         this.kind2 = AppConfig.ITEM_TYPE_TWO;
-        this.parent = origin;
+        this.parent = parent;
         this.position = position;
         // Nonzero x or y attributes replace the cursor position passed in, placing the cell
         // absolutely; (0,0) keeps the flowed position.
-        Point size = new Point(AttributeParser.parseIntOr(node.getAttribute(AppConfig.X), 0), AttributeParser.parseIntOr(node.getAttribute(AppConfig.Y),0));
-        if (size.x != 0 || size.y != 0) {
-            this.position = size;
+        Point pos = new Point(AttributeParser.parseIntOr(node.getAttribute(AppConfig.X), 0), AttributeParser.parseIntOr(node.getAttribute(AppConfig.Y),0));
+        if (pos.x != 0 || pos.y != 0) {
+            this.position = pos;
         }
         this.size = new Point(AttributeParser.parseIntOr(node.getAttribute(AppConfig.WIDTH), 0), AttributeParser.parseIntOr(node.getAttribute(AppConfig.HEIGHT), 0));
         //选中状态背景
