@@ -27,8 +27,7 @@ public final class ProgressItem extends Widget {
 	    Graphics g = getGraphics();
 	    // Drawn only when the whole bar lies vertically inside the visible area.
 	    if (position.y + getSize().y <= offset.y + viewSize.y && position.y >= offset.y) {
-	      Point point = null;
-	      point = new Point(position.x - offset.x + (viewSize.x - getSize().x) / 2, clipTopLeft.y + position.y - offset.y);
+	      Point point = new Point(position.x - offset.x + (viewSize.x - getSize().x) / 2, clipTopLeft.y + position.y - offset.y);
 	      g.setColor(AppConfig.DEFAULT_BG_COLOR);
 	      g.fillRect(point.x, point.y, AppConfig.MAX_PERCENT, AppConfig.MAX_ROWS);
 	      g.setColor(AppConfig.DEFAULT_FG_COLOR);
