@@ -130,8 +130,7 @@ public final class Marquee extends Widget {
 				Widget child = (Widget) children.elementAt(i);
 				if (child.kind2 == AppConfig.ITEM_TYPE_FOUR) {
 					child.position = startPoint;
-					Point currentPosition = ((AlignedTextItem)child).computeSize();
-					startPoint = currentPosition;
+					startPoint = ((AlignedTextItem)child).computeSize();
 				}
 				else if (child.kind2 == AppConfig.ITEM_TYPE_THREE) 
 				{
