@@ -217,7 +217,6 @@ public final class Marquee extends Widget {
 						// drawAt.y already subtracts contentOffset.y, so adding it back draws the
 						// background at position.y.
 						g.drawImage(iconImg, drawAt.x, drawAt.y + contentOffset.y, 0|20);
-						String debug = "draw Marque at X=" + (contentOffset.x - marqueeOffset) + " Y= " + (contentOffset.y);
 					}
 					else {
 						// When not focused, a marquee in any other mode returns to offset 0.
