@@ -207,24 +207,24 @@ public final class Marquee extends Widget {
 		if ((position.y + getSize().y) <= (origin.y + size.y)
 				&& position.y >= origin.y)
 		{
-					Image iconImg;
+					Image tiledBg;
 					Point contentBounds;
 					Point drawAt = new Point (position.x - contentOffset.x,
 							  position.y - contentOffset.y);
 					if (marqueeMode != null && marqueeMode.equals("0"))
 					{
-						iconImg = Utils.loadTiledImage("/bg_icon.png", size.x, getSize().y);
+						tiledBg = Utils.loadTiledImage("/bg_icon.png", size.x, getSize().y);
 						// drawAt.y already subtracts contentOffset.y, so adding it back draws the
 						// background at position.y.
-						g.drawImage(iconImg, drawAt.x, drawAt.y + contentOffset.y, 0|20);
+						g.drawImage(tiledBg, drawAt.x, drawAt.y + contentOffset.y, 0|20);
 					}
 					else {
 						// When not focused, a marquee in any other mode returns to offset 0.
 						if (focused) 
 						{
 							if (this.parent.kind2 != AppConfig.ITEM_TYPE_ONE) {
-								iconImg = Utils.loadTiledImage("/bg_icon.png", size.x, getSize().y);
-								g.drawImage (iconImg, drawAt.x, drawAt.y + contentOffset.y, 0|20);
+								tiledBg = Utils.loadTiledImage("/bg_icon.png", size.x, getSize().y);
+								g.drawImage (tiledBg, drawAt.x, drawAt.y + contentOffset.y, 0|20);
 							}
 						}
 						else
