@@ -152,27 +152,27 @@ public class Utils {
             cal.setTime(time);
         }
         String ret = null;
-        String datet;
+        String dateText;
         if (type == 0) {
             // dd/MM/yyyy
-            datet = padLeft(cal.get(Calendar.DAY_OF_MONTH), "0", 2);
+            dateText = padLeft(cal.get(Calendar.DAY_OF_MONTH), "0", 2);
             // Calendar months start at 0, hence the +1.
-            datet += "/" + padLeft((cal.get(Calendar.MONTH) + 1), "0", 2);
-            datet += "/" + padLeft(cal.get(Calendar.YEAR), "0", 4);
-            ret = datet;
+            dateText += "/" + padLeft((cal.get(Calendar.MONTH) + 1), "0", 2);
+            dateText += "/" + padLeft(cal.get(Calendar.YEAR), "0", 4);
+            ret = dateText;
         } else {
             // yyyyMMddhhmmssff
-            datet = "";
-            datet += padLeft(cal.get(Calendar.YEAR), "0", 4);
-            datet += padLeft((cal.get(Calendar.MONTH) + 1), "0", 2);
-            datet += padLeft(cal.get(Calendar.DAY_OF_MONTH), "0", 2);
-            datet += padLeft(cal.get(Calendar.HOUR_OF_DAY), "0", 2);
-            datet += padLeft(cal.get(Calendar.MINUTE), "0", 2);
-            datet += padLeft(cal.get(Calendar.SECOND), "0", 2);
+            dateText = "";
+            dateText += padLeft(cal.get(Calendar.YEAR), "0", 4);
+            dateText += padLeft((cal.get(Calendar.MONTH) + 1), "0", 2);
+            dateText += padLeft(cal.get(Calendar.DAY_OF_MONTH), "0", 2);
+            dateText += padLeft(cal.get(Calendar.HOUR_OF_DAY), "0", 2);
+            dateText += padLeft(cal.get(Calendar.MINUTE), "0", 2);
+            dateText += padLeft(cal.get(Calendar.SECOND), "0", 2);
             // Dividing milliseconds by 10 gives two digits of hundredths, so 987 ms becomes 98 and
             // 5 ms becomes 00.
-            datet += padLeft(cal.get(Calendar.MILLISECOND) / 10, "0", 2);
-            ret = datet;
+            dateText += padLeft(cal.get(Calendar.MILLISECOND) / 10, "0", 2);
+            ret = dateText;
         }
         return ret;
     }
@@ -540,8 +540,8 @@ public class Utils {
         int r = 0;
         if (random == null) {
             random = new LcgRandom();
-            long sed = System.currentTimeMillis();
-            random.setSeed(sed);
+            long timeSeed = System.currentTimeMillis();
+            random.setSeed(timeSeed);
         }
 
         for (int i = 0; i < length; i++) {
