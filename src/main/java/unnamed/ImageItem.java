@@ -427,22 +427,22 @@ public final class ImageItem extends Widget {
     */
    public final void wrapLines(Vector pageRanges, int maxWidth) {
       if(this.image != null) {
-         int blockBottom = this.position.y + this.getSize().y;
+         int itemBottom = this.position.y + this.getSize().y;
          Point block = (Point)pageRanges.lastElement();
-         if(blockBottom > block.x + maxWidth && this.position.y > block.x + maxWidth) {
-            pageRanges.addElement(new Point(block.y, blockBottom));
+         if(itemBottom > block.x + maxWidth && this.position.y > block.x + maxWidth) {
+            pageRanges.addElement(new Point(block.y, itemBottom));
          } else {
-            block.y = blockBottom;
+            block.y = itemBottom;
             pageRanges.setElementAt(block, pageRanges.size() - 1);
          }
 
       } else {
-         int blockBottom = this.position.y + this.getSize().y;
+         int itemBottom = this.position.y + this.getSize().y;
          Point block = (Point)pageRanges.lastElement();
-         if(blockBottom > block.x + maxWidth && block.x != 0) {
-            pageRanges.addElement(new Point(block.y, blockBottom));
+         if(itemBottom > block.x + maxWidth && block.x != 0) {
+            pageRanges.addElement(new Point(block.y, itemBottom));
          } else {
-            block.y = blockBottom;
+            block.y = itemBottom;
             pageRanges.setElementAt(block, pageRanges.size() - 1);
          }
 
