@@ -130,8 +130,7 @@ public final class Marquee extends Widget {
 				Widget child = (Widget) children.elementAt(i);
 				if (child.itemType == AppConfig.ITEM_TYPE_ALIGNED_TEXT) {
 					child.position = startPoint;
-					Point currentPosition = ((AlignedTextItem)child).computeSize();
-					startPoint = currentPosition;
+					startPoint = ((AlignedTextItem)child).computeSize();
 				}
 				else if (child.itemType == AppConfig.ITEM_TYPE_IMAGE) 
 				{
@@ -208,25 +207,24 @@ public final class Marquee extends Widget {
 		if ((position.y + getSize().y) <= (origin.y + size.y)
 				&& position.y >= origin.y)
 		{
-					Image iconImg;
+					Image tiledBg;
 					Point contentBounds;
 					Point drawAt = new Point (position.x - contentOffset.x,
 							  position.y - contentOffset.y);
 					if (marqueeMode != null && marqueeMode.equals("0"))
 					{
-						iconImg = Utils.loadTiledImage("/bg_icon.png", size.x, getSize().y);
+						tiledBg = Utils.loadTiledImage("/bg_icon.png", size.x, getSize().y);
 						// drawAt.y already subtracts contentOffset.y, so adding it back draws the
 						// background at position.y.
-						g.drawImage(iconImg, drawAt.x, drawAt.y + contentOffset.y, 0|20);
-						String debug = "draw Marque at X=" + (contentOffset.x - marqueeOffset) + " Y= " + (contentOffset.y);
+						g.drawImage(tiledBg, drawAt.x, drawAt.y + contentOffset.y, 0|20);
 					}
 					else {
 						// When not focused, a marquee in any other mode returns to offset 0.
 						if (focused) 
 						{
 							if (this.parent.itemType != AppConfig.ITEM_TYPE_IMAGE_TEXT) {
-								iconImg = Utils.loadTiledImage("/bg_icon.png", size.x, getSize().y);
-								g.drawImage (iconImg, drawAt.x, drawAt.y + contentOffset.y, 0|20);
+								tiledBg = Utils.loadTiledImage("/bg_icon.png", size.x, getSize().y);
+								g.drawImage (tiledBg, drawAt.x, drawAt.y + contentOffset.y, 0|20);
 							}
 						}
 						else

@@ -27,7 +27,7 @@ public final class TextBlock extends Widget {
    /**
     * Colspan attribute value, 1 when the attribute is absent.
     */
-   public int          gap;
+   public int          colSpan;
    /**
     * Wrapped lines as Strings, built once in the constructor; a later width change does not rewrap
     * them.
@@ -39,7 +39,7 @@ public final class TextBlock extends Widget {
       this.position = position;
       this.horizontalAlign = AttributeParser.parseAlign(element.getAttribute(AppConfig.ATTR_A));
       this.verticalAlign = AttributeParser.parseVAlign(element.getAttribute(AppConfig.ATTR_VA));
-      this.gap = AttributeParser.parseIntOr(element.getAttribute(AppConfig.ATTR_COLSPAN), 1);
+      this.colSpan = AttributeParser.parseIntOr(element.getAttribute(AppConfig.ATTR_COLSPAN), 1);
       AttributeParser.parseIntOr(element.getAttribute(AppConfig.ATTR_ROWSPAN), 1);
       // The parsed background colour is kept in bgColor; paint skips the fill when it equals
       // AppConfig.COLOR_NONE.
@@ -76,15 +76,15 @@ public final class TextBlock extends Widget {
          if(this.children == null || this.children.size() == 0) {
             // Total height of all wrapped lines; e.g. block height 40, text 20 and code 1 move the
             // text down by 10.
-            int offsetX = this.getFont().getTextHeight(this.lines, 0);
+            int textHeight = this.getFont().getTextHeight(this.lines, 0);
             switch(this.verticalAlign) {
                case 0:
                   break;
                case 1:
-                  drawPos.y += (this.getSize().y - offsetX) / 2;
+                  drawPos.y += (this.getSize().y - textHeight) / 2;
                   break;
                case 2:
-                  drawPos.y += this.getSize().y - offsetX;
+                  drawPos.y += this.getSize().y - textHeight;
                   break;
                default:
                   drawPos.y = this.position.y;
@@ -94,8 +94,8 @@ public final class TextBlock extends Widget {
             // below the line before it.
             int lineX = drawPos.x;
             int lineY = drawPos.y;
-            for(int textLines = 0; textLines < this.lines.size(); ++textLines) {
-               String line = (String)this.lines.elementAt(textLines);
+            for(int lineNum = 0; lineNum < this.lines.size(); ++lineNum) {
+               String line = (String)this.lines.elementAt(lineNum);
                drawPos.x = lineX;
                switch(this.horizontalAlign) {
                   case 0:
@@ -117,7 +117,7 @@ public final class TextBlock extends Widget {
                      ++drawPos.x;
                }
 
-               drawPos.y = lineY + textLines * this.getFont().getFontHeight();
+               drawPos.y = lineY + lineNum * this.getFont().getFontHeight();
                if(this.horizontalAlign == 3) {
                   this.getFont().drawText(g, line, drawPos, this.getSize().x);
                } else {
@@ -138,12 +138,12 @@ public final class TextBlock extends Widget {
     * (100,280) is appended.
     */
    public final void wrapLines(Vector lines, int maxHeight) {
-      int paddingY = this.position.y + this.getSize().y;
+      int blockBottom = this.position.y + this.getSize().y;
       Point lastLine = (Point)lines.lastElement();
-      if(paddingY > lastLine.x + maxHeight && this.position.y > lastLine.x + maxHeight) {
-         lines.addElement(new Point(lastLine.y, paddingY));
+      if(blockBottom > lastLine.x + maxHeight && this.position.y > lastLine.x + maxHeight) {
+         lines.addElement(new Point(lastLine.y, blockBottom));
       } else {
-         lastLine.y = paddingY;
+         lastLine.y = blockBottom;
          lines.setElementAt(lastLine, lines.size() - 1);
       }
 

@@ -152,27 +152,27 @@ public class Utils {
             cal.setTime(time);
         }
         String ret = null;
-        String datet;
+        String dateText;
         if (type == 0) {
             // dd/MM/yyyy
-            datet = padLeft(cal.get(Calendar.DAY_OF_MONTH), "0", 2);
+            dateText = padLeft(cal.get(Calendar.DAY_OF_MONTH), "0", 2);
             // Calendar months start at 0, hence the +1.
-            datet += "/" + padLeft((cal.get(Calendar.MONTH) + 1), "0", 2);
-            datet += "/" + padLeft(cal.get(Calendar.YEAR), "0", 4);
-            ret = datet;
+            dateText += "/" + padLeft((cal.get(Calendar.MONTH) + 1), "0", 2);
+            dateText += "/" + padLeft(cal.get(Calendar.YEAR), "0", 4);
+            ret = dateText;
         } else {
             // yyyyMMddhhmmssff
-            datet = "";
-            datet += padLeft(cal.get(Calendar.YEAR), "0", 4);
-            datet += padLeft((cal.get(Calendar.MONTH) + 1), "0", 2);
-            datet += padLeft(cal.get(Calendar.DAY_OF_MONTH), "0", 2);
-            datet += padLeft(cal.get(Calendar.HOUR_OF_DAY), "0", 2);
-            datet += padLeft(cal.get(Calendar.MINUTE), "0", 2);
-            datet += padLeft(cal.get(Calendar.SECOND), "0", 2);
+            dateText = "";
+            dateText += padLeft(cal.get(Calendar.YEAR), "0", 4);
+            dateText += padLeft((cal.get(Calendar.MONTH) + 1), "0", 2);
+            dateText += padLeft(cal.get(Calendar.DAY_OF_MONTH), "0", 2);
+            dateText += padLeft(cal.get(Calendar.HOUR_OF_DAY), "0", 2);
+            dateText += padLeft(cal.get(Calendar.MINUTE), "0", 2);
+            dateText += padLeft(cal.get(Calendar.SECOND), "0", 2);
             // Dividing milliseconds by 10 gives two digits of hundredths, so 987 ms becomes 98 and
             // 5 ms becomes 00.
-            datet += padLeft(cal.get(Calendar.MILLISECOND) / 10, "0", 2);
-            ret = datet;
+            dateText += padLeft(cal.get(Calendar.MILLISECOND) / 10, "0", 2);
+            ret = dateText;
         }
         return ret;
     }
@@ -444,7 +444,7 @@ public class Utils {
      */
     public static String replaceFirst(final String s1, final String s2, final String s3) {
         String ret = null;
-        int longitudStr1 = s2.length();
+        int matchLength = s2.length();
         int posicion = s1.indexOf(s2);
         String start = null;
         String end = null;
@@ -455,7 +455,7 @@ public class Utils {
         }
 
         start = s1.substring(0, posicion);
-        end = s1.substring(posicion + longitudStr1);
+        end = s1.substring(posicion + matchLength);
         ret = start + s3 + end;
         // For example, replacing "ab" in "ab" with "" would leave an empty string, so "ab" is
         // returned unchanged.
@@ -481,12 +481,12 @@ public class Utils {
         // replaceAll("aaa", "aa", "b") gives "ba".
         String start = "";
         String end = null;
-        int longitudStr1 = s2.length();
+        int matchLength = s2.length();
         int posicion = s1.indexOf(s2);
 
         while (posicion >= 0) {
             start = start + s1.substring(0, posicion) + s3;
-            s1 = s1.substring(posicion + longitudStr1);
+            s1 = s1.substring(posicion + matchLength);
             posicion = s1.indexOf(s2);
         }
 
@@ -540,8 +540,8 @@ public class Utils {
         int r = 0;
         if (random == null) {
             random = new LcgRandom();
-            long sed = System.currentTimeMillis();
-            random.setSeed(sed);
+            long timeSeed = System.currentTimeMillis();
+            random.setSeed(timeSeed);
         }
 
         for (int i = 0; i < length; i++) {

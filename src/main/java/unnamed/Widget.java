@@ -302,7 +302,7 @@ public class Widget extends KeyActionHandler {
      * Re-runs the flow layout over the root's direct children, whichever widget it is called on.
      * Each child of a known kind is moved to the cursor left by the one before and then yields the
      * cursor for the next, as in loadContentFiltered; the first such child keeps its own position.
-     * Deeper children are not repositioned here, except through ImageTextItem.layoutChildren2.
+     * Deeper children are not repositioned here, except through ImageTextItem.placeChildren.
      */
     public final void layoutChildren() {
         Widget parent;
@@ -361,7 +361,7 @@ public class Widget extends KeyActionHandler {
                     ((ImageTextItem)widget).position = position;
                 }
                 position = ((ImageTextItem)widget).getBottomLeft();
-                ((ImageTextItem)widget).layoutChildren2();
+                ((ImageTextItem)widget).placeChildren();
                 maxBottom = Math.max(maxBottom, widget.position.y + widget.getSize().y);
             }
             else if (widget.itemType == AppConfig.ITEM_TYPE_ICON) {
@@ -537,11 +537,11 @@ public class Widget extends KeyActionHandler {
                         // ColumnItem.
                         final TextBlock textBlock = new TextBlock((BorderBlock)this, position, children);
                         int columnWidth = 0;
-                        // The cell width is the sum of gap consecutive column widths minus the
-                        // span. E.g. with widths {40, 60, 50} and span 2, a first cell with gap 2
-                        // gets 40 + 60 - 2 = 98 and the next with gap 1 gets 50 - 2 = 48. The gaps
-                        // of a row must not add up to more than the number of columns.
-                        for (int j = 0; j < textBlock.gap; j++) {
+                        // The cell width is the sum of colSpan consecutive column widths minus the
+                        // span. E.g. with widths {40, 60, 50} and span 2, a first cell of colSpan 2
+                        // gets 40 + 60 - 2 = 98 and the next of colSpan 1 gets 50 - 2 = 48. The
+                        // colSpans of a row must not add up to more than the number of columns.
+                        for (int j = 0; j < textBlock.colSpan; j++) {
                             columnWidth += ((ColumnItem)parent).columnWidths[columnIndex++];
                         }
                         textBlock.setWidth(columnWidth - ((ColumnItem)parent).span);
