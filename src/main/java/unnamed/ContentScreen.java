@@ -42,9 +42,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public Vector albumRows;
 	public Vector entries;
 	public int gridRow = 0;
-	public int columnCount = 0;
+	public int gridColumnIndex = 0;
 	public int gridRowCount = 0;
-	public int columnCount2 = 0;
+	public int columnsPerRow = 0;
 	public Vector entryRows;
 	/** Tag of the screen currently on display (e.g. "SCREEN_MAIN"). */
 	public String currentScreen = "";
@@ -72,7 +72,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public int listLastIndex = 0;
 	public int listVisibleCount = 0;
 	public int entryTopRow = 0;
-	public int gridColumns = 0;
+	public int gridLastRow = 0;
 	public int entryRowCount = 0;
 	/**
 	 * contactOffset, delayTicks and brightness are the first visible index, the last visible index
@@ -1106,7 +1106,7 @@ public final class ContentScreen extends GameUtils implements Screen {
         }
         // Only the selected cell gets the background highlight and may use two label lines; other
         // cells use one line, truncated.
-        if (i == this.gridRow && j == this.columnCount) {
+        if (i == this.gridRow && j == this.gridColumnIndex) {
           g.drawImage(this.backgroundImage, 3 + this.backgroundImage
               .getWidth() * j, startY);
           g.drawImage(this.iconImage, 3 + this.backgroundImage
@@ -1197,7 +1197,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 
     // Number of whole bg_icon rows and icon_top_select columns that fit the screen.
     this.listVisibleCount = this.screenHeight / loadCachedImage("/bg_icon.png").getHeight();
-    this.columnCount2 = layout.width / loadCachedImage("/icon_top_select.png").getWidth();
+    this.columnsPerRow = layout.width / loadCachedImage("/icon_top_select.png").getWidth();
 
     this.entryRows = new Vector();
     this.listTopIndex = 0;
@@ -1701,7 +1701,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					item2 = (MenuItem) this.menuItems.elementAt(this.listIndex);
 				} else {
 					final Vector list;
-					item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.columnCount);
+					item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 				}
 				// Negative ids are fixed main menu entries: -1 opens free SMS, -2 options, -5
 				// search and -4 exit. Any other id is parsed as a number and used as the key of
@@ -2620,7 +2620,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 							item2 = (MenuItem) this.menuItems.elementAt(this.listIndex);
 						} else {
 							final Vector list;
-							item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.columnCount);
+							item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 						}
 						// A search pushes "-100" and aims its request at the item under the cursor
 						// on the main menu.
@@ -2648,30 +2648,30 @@ public final class ContentScreen extends GameUtils implements Screen {
 			ActivationState.progressValue = 1L;
 			if (currentScreen.equals("SCREEN_MAIN")) {
 				if (this.listMode.equals("GRID_MODE")) {
-					// columnCount + gridRow * columnCount2 is the cell's item index, e.g. 7 for
+					// gridColumnIndex + gridRow * columnsPerRow is the cell's item index, e.g. 7 for
 					// row 2, column 1 with 3 columns. From the last item the cursor wraps to the
 					// first cell.
-					if (this.columnCount + this.gridRow * this.columnCount2 == this.menuItems.size() - 1) {
-						this.columnCount = 0;
+					if (this.gridColumnIndex + this.gridRow * this.columnsPerRow == this.menuItems.size() - 1) {
+						this.gridColumnIndex = 0;
 						this.gridRow = 0;
 						this.entryTopRow = 0;
-						this.gridColumns = this.entryRowCount - 1;
-					} else if (this.columnCount < this.columnCount2 - 1) {
-						++this.columnCount;
+						this.gridLastRow = this.entryRowCount - 1;
+					} else if (this.gridColumnIndex < this.columnsPerRow - 1) {
+						++this.gridColumnIndex;
 					} else {
-						this.columnCount = 0;
+						this.gridColumnIndex = 0;
 						++this.gridRow;
-						if (this.gridRow > this.gridColumns) {
-							++this.gridColumns;
-							this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+						if (this.gridRow > this.gridLastRow) {
+							++this.gridLastRow;
+							this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 						}
-						if (this.gridRow < this.entryTopRow || this.gridRow > this.gridColumns) {
+						if (this.gridRow < this.entryTopRow || this.gridRow > this.gridLastRow) {
 							if (this.gridRow == this.entryRows.size() - 1) {
 								this.entryTopRow = 0;
 								this.gridRow = 0;
-								this.gridColumns = this.entryRowCount - 1;
-							} else if (this.gridRow > this.gridColumns - 1) {
-								this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+								this.gridLastRow = this.entryRowCount - 1;
+							} else if (this.gridRow > this.gridLastRow - 1) {
+								this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 							}
 						}
 					}
@@ -2753,7 +2753,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						item2 = (MenuItem) this.menuItems.elementAt(this.listIndex);
 					} else {
 						final Vector list;
-						item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.columnCount);
+						item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 					}
 					history2.addElement("-100");
 					this.pendingRequest = new ReadInfoRequest();
@@ -2773,24 +2773,24 @@ public final class ContentScreen extends GameUtils implements Screen {
 			ActivationState.progressValue = 1L;
 			if (currentScreen.equals("SCREEN_MAIN")) {
 				if (this.listMode.equals("GRID_MODE")) {
-					if (this.gridRow == 0 && this.columnCount == 0) {
+					if (this.gridRow == 0 && this.gridColumnIndex == 0) {
 						this.gridRow = this.entryRows.size() - 1;
 						this.entryTopRow = this.entryRows.size() - this.entryRowCount;
-						this.gridColumns = this.entryRows.size() - 1;
+						this.gridLastRow = this.entryRows.size() - 1;
 						// This wraps to the last cell, whose column is the items left on the last
 						// row minus one. For example, 7 items in 3 columns and 3 rows give 7 - 6 -
 						// 1 = 0.
-						this.columnCount = this.menuItems.size() - (this.gridRowCount - 1) * this.columnCount2 - 1;
-					} else if (this.columnCount > 0) {
-						--this.columnCount;
+						this.gridColumnIndex = this.menuItems.size() - (this.gridRowCount - 1) * this.columnsPerRow - 1;
+					} else if (this.gridColumnIndex > 0) {
+						--this.gridColumnIndex;
 					} else {
-						this.columnCount = this.columnCount2 - 1;
+						this.gridColumnIndex = this.columnsPerRow - 1;
 						--this.gridRow;
 						if (this.gridRow < this.entryTopRow) {
-							--this.gridColumns;
-							this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+							--this.gridLastRow;
+							this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 						}
-						if (this.gridRow < this.entryTopRow || this.gridRow > this.gridColumns) {
+						if (this.gridRow < this.entryTopRow || this.gridRow > this.gridLastRow) {
 							if (this.gridRow == 0) {
 								this.gridRow = this.entryRows.size() - 1;
 								this.entryTopRow = this.entryRows.size() - 1 - this.entryRowCount;
@@ -2867,7 +2867,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						item2 = (MenuItem) this.menuItems.elementAt(this.listIndex);
 					} else {
 						final Vector list;
-						item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.columnCount);
+						item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 					}
 					history2.addElement("-100");
 					this.pendingRequest = new ReadInfoRequest();
@@ -2901,27 +2901,27 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} else if (this.gridRow == this.entryRows.size() - 1) {
 					this.gridRow = 0;
 					this.entryTopRow = 0;
-					this.gridColumns = this.entryRowCount - 1;
+					this.gridLastRow = this.entryRowCount - 1;
 				} else {
 					++this.gridRow;
-					if (this.gridRow > this.gridColumns) {
-						++this.gridColumns;
-						this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+					if (this.gridRow > this.gridLastRow) {
+						++this.gridLastRow;
+						this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 					}
-					if (this.gridRow < this.entryTopRow || this.gridRow > this.gridColumns) {
+					if (this.gridRow < this.entryTopRow || this.gridRow > this.gridLastRow) {
 						if (this.gridRow == this.entryRows.size() - 1) {
 							this.entryTopRow = 0;
 							this.gridRow = 0;
-							this.gridColumns = this.entryRowCount - 1;
-						} else if (this.gridRow > this.gridColumns - 1) {
-							this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+							this.gridLastRow = this.entryRowCount - 1;
+						} else if (this.gridRow > this.gridLastRow - 1) {
+							this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 						}
 					}
 					// The last row may be only partly filled, so moving down onto an empty cell
 					// puts the cursor in column 0. For example, with 7 items in 3 columns, column
 					// 2 of row 2 is 2 + 2 * 3 = 8, which is >= 7.
-					if (this.columnCount + this.gridRow * this.columnCount2 >= this.menuItems.size()) {
-						this.columnCount = 0;
+					if (this.gridColumnIndex + this.gridRow * this.columnsPerRow >= this.menuItems.size()) {
+						this.gridColumnIndex = 0;
 					}
 				}
 			} else if (currentScreen.equals("SCREEN_CONTACT_LIST")) {
@@ -3201,14 +3201,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} else if (this.gridRow == 0) {
 					this.gridRow = this.entryRows.size() - 1;
 					this.entryTopRow = this.entryRows.size() - this.entryRowCount;
-					this.gridColumns = this.entryRows.size() - 1;
-					if (this.columnCount + this.gridRow * this.columnCount2 >= this.menuItems.size()) {
+					this.gridLastRow = this.entryRows.size() - 1;
+					if (this.gridColumnIndex + this.gridRow * this.columnsPerRow >= this.menuItems.size()) {
 						--this.gridRow;
 						if (this.gridRow < this.entryTopRow) {
-							--this.gridColumns;
-							this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+							--this.gridLastRow;
+							this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 						}
-						if (this.gridRow < this.entryTopRow || this.gridRow > this.gridColumns) {
+						if (this.gridRow < this.entryTopRow || this.gridRow > this.gridLastRow) {
 							if (this.gridRow == 0) {
 								this.gridRow = this.entryRows.size() - 1;
 								this.entryTopRow = this.entryRows.size() - 1 - this.entryRowCount;
@@ -3220,10 +3220,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} else {
 					--this.gridRow;
 					if (this.gridRow < this.entryTopRow) {
-						--this.gridColumns;
-						this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+						--this.gridLastRow;
+						this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 					}
-					if (this.gridRow < this.entryTopRow || this.gridRow > this.gridColumns) {
+					if (this.gridRow < this.entryTopRow || this.gridRow > this.gridLastRow) {
 						if (this.gridRow == 0) {
 							this.gridRow = this.entryRows.size() - 1;
 							this.entryTopRow = this.entryRows.size() - 1 - this.entryRowCount;
@@ -3768,22 +3768,22 @@ public final class ContentScreen extends GameUtils implements Screen {
       this.listTopIndex = 0;
       ContentScreen target;
       int pages;
-      // pages is the item count divided by columnCount2, rounded up. For example, 10 items in 3
-      // columns give 4 pages. columnCount2 must be positive, or the division below throws.
-      if (this.menuItems.size() <= this.columnCount2) {
+      // pages is the item count divided by columnsPerRow, rounded up. For example, 10 items in 3
+      // columns give 4 pages. columnsPerRow must be positive, or the division below throws.
+      if (this.menuItems.size() <= this.columnsPerRow) {
          target = this;
          pages = 1;
       } else {
          target = this;
-         pages = this.menuItems.size() % this.columnCount2 == 0 ? this.menuItems.size() / this.columnCount2 : 1 + this.menuItems.size() / this.columnCount2;
+         pages = this.menuItems.size() % this.columnsPerRow == 0 ? this.menuItems.size() / this.columnsPerRow : 1 + this.menuItems.size() / this.columnsPerRow;
       }
 
       target.gridRowCount = pages;
       Vector row = new Vector();
 
-      // Group the menu items into rows of columnCount2 entries.
+      // Group the menu items into rows of columnsPerRow entries.
       for(int index = 1; index <= this.menuItems.size(); ++index) {
-         if (index % this.columnCount2 != 0) {
+         if (index % this.columnsPerRow != 0) {
             row.addElement(this.menuItems.elementAt(index - 1));
             if (index == this.menuItems.size()) {
                this.entryRows.addElement(row);
@@ -3797,7 +3797,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 
       this.entryRowCount = this.screenHeight / loadCachedImage("/icon_top_select.png").getHeight();
       this.entryRowCount = this.entryRows.size() > this.entryRowCount ? this.entryRowCount : this.entryRows.size();
-      this.gridColumns = this.entryRowCount - 1;
+      this.gridLastRow = this.entryRowCount - 1;
    }
 
    /**
@@ -4152,12 +4152,12 @@ public final class ContentScreen extends GameUtils implements Screen {
 								new MenuItem();
 								MenuItem selected;
 								// The selection comes from the flat list or from the grid cell at
-								// gridRow and columnCount, depending on listMode.
+								// gridRow and gridColumnIndex, depending on listMode.
 								if (this.listMode.equals("LIST_MODE")) {
 									selected = (MenuItem) this.menuItems.elementAt(this.listIndex);
 								} else {
 									Vector row = (Vector) this.entryRows.elementAt(this.gridRow);
-									selected = (MenuItem) row.elementAt(this.columnCount);
+									selected = (MenuItem) row.elementAt(this.gridColumnIndex);
 								}
 
 								// Items opened from a parent get a "back" entry on top

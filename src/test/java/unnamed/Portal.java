@@ -113,7 +113,7 @@ public final class Portal {
         }
         shows("SCREEN_MAIN");
         Thread.sleep(600);
-        for (int i = 0; i < 10 && screen.columnCount + screen.gridRow > 0; i++) {
+        for (int i = 0; i < 10 && screen.gridColumnIndex + screen.gridRow > 0; i++) {
             keys(-3);
         }
     }

@@ -38,12 +38,12 @@ public class PortalTest {
 
         // grid: right moves along the row, down goes to the next row
         keys(-4);
-        assertEquals(1, screen.columnCount);
+        assertEquals(1, screen.gridColumnIndex);
         keys(-2);
         assertEquals(1, screen.gridRow);
         keys(-1, -3);
         assertEquals(0, screen.gridRow);
-        assertEquals(0, screen.columnCount);
+        assertEquals(0, screen.gridColumnIndex);
 
         // select opens the submenu, which the server sends and the records keep; back returns
         keys(-5);
