@@ -39,7 +39,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	 */
 	public Vector menuItems = null;
 	public Vector pendingItems = null;
-	public Vector albumRows;
+	public Vector savedServiceLists;
 	public Vector entries;
 	public int gridRow = 0;
 	public int gridColumnIndex = 0;
@@ -75,18 +75,18 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public int gridLastRow = 0;
 	public int entryRowCount = 0;
 	/**
-	 * contactOffset, delayTicks and brightness are the first visible index, the last visible index
+	 * serviceFirstIndex, serviceLastIndex and servicePageSize are the first visible index, the last visible index
 	 * and the visible count for the service and contact lists.
 	 */
-	public int contactOffset = 0;
-	public int delayTicks = 0;
+	public int serviceFirstIndex = 0;
+	public int serviceLastIndex = 0;
 	public int serviceIndex = 0;
 	/**
-	 * This indexes commands and albumRows, which hold one saved position and one item list per
+	 * This indexes commands and savedServiceLists, which hold one saved position and one item list per
 	 * service level.
 	 */
 	public int historyDepth = 0;
-	public int brightness = 0;
+	public int servicePageSize = 0;
 	public Vector commands;
 	public Vector freeSmsOptions;
 	public String listMode = "";
@@ -101,7 +101,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public int level = 0;
 	public int optionLastIndex = 0;
 	public int optionVisibleCount = 0;
-	public Vector enemies;
+	public Vector serviceParams;
 	public Sprite background;
 	/** Parameter currently being edited on the service parameter screen. */
 	public SelectionConfig currentParam;
@@ -124,7 +124,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public static boolean animationEnabled = true;
 	/** Request details re-sent when retrying after a network error. */
 	public ReadInfoRequest pendingRequest;
-	public int hitCount = 0;
+	public int openedMenuId = 0;
 	public String contentExtra = "";
 	public String bodyText = "";
 	public String contentUrl = "";
@@ -317,7 +317,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             } else {
                 this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             }
-            this.effects.drawMessageList(g, "", this.pendingItems, this.serviceIndex, this.contactOffset, this.brightness, this.labels);
+            this.effects.drawMessageList(g, "", this.pendingItems, this.serviceIndex, this.serviceFirstIndex, this.servicePageSize, this.labels);
             this.layout.drawScrollBar(g, this.pendingItems, this.serviceIndex);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_FREE_SMS")) {
@@ -790,7 +790,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             } else {
                 this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             }
-            this.effects.drawOptionList(g, "", this.contactNames, this.serviceIndex, this.contactOffset, this.brightness);
+            this.effects.drawOptionList(g, "", this.contactNames, this.serviceIndex, this.serviceFirstIndex, this.servicePageSize);
             this.layout.drawScrollBar(g, this.contactNames, this.serviceIndex);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_CONTACT")) {
@@ -799,7 +799,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             } else {
                 this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             }
-            this.effects.drawOptionList(g, "", this.contactNames, this.serviceIndex, this.contactOffset, this.brightness);
+            this.effects.drawOptionList(g, "", this.contactNames, this.serviceIndex, this.serviceFirstIndex, this.servicePageSize);
             this.layout.drawScrollBar(g, this.contactNames, this.serviceIndex);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_VERSION")) {
@@ -1189,7 +1189,7 @@ public final class ContentScreen extends GameUtils implements Screen {
     }
 
     this.pendingItems = new Vector();
-    this.albumRows = new Vector();
+    this.savedServiceLists = new Vector();
     // Height below the title line: with height 320, margins 40 and 30, and lineHeight 14, this is
     // 320 - 30 - 64 = 226.
     this.contentHeight = layout.height - layout.bottomMargin - (layout.topMargin + 10 + this.font.lineHeight);
@@ -1249,15 +1249,15 @@ public final class ContentScreen extends GameUtils implements Screen {
 				currentScreen = "SCREEN_MAIN";
 				this.downSprite.cursorActive = false;
 				this.freeSmsFirst.cursorActive = false;
-				hitCount = 0;
+				openedMenuId = 0;
 			} else if (currentScreen.equals("SCREEN_SEARCH")) {
 				currentScreen = "SCREEN_MAIN";
 				this.downScroller.cursorActive = false;
-				hitCount = 0;
+				openedMenuId = 0;
 			} else if (currentScreen.equals("SCREEN_SEND_GIFT")) {
 				currentScreen = "SCREEN_OPTION";
 				this.downScroller.cursorActive = false;
-				hitCount = 0;
+				openedMenuId = 0;
 			} else if (currentScreen.equals("SCREEN_CONTACT_LIST")) {
 				currentScreen = "SCREEN_SEARCH";
 			} else if (currentScreen.equals("SCREEN_SERVICE")) {
@@ -1267,11 +1267,11 @@ public final class ContentScreen extends GameUtils implements Screen {
 				String savedPos = "";
 				if (this.historyDepth >= 0) {
 					savedPos = (String) commands.elementAt(this.historyDepth);
-					// commands and albumRows are parallel stacks indexed by historyDepth. Both are
+					// commands and savedServiceLists are parallel stacks indexed by historyDepth. Both are
 					// read before either is removed, and both lose the same element so they stay
 					// aligned.
-					this.pendingItems = (Vector) albumRows.elementAt(this.historyDepth);
-					albumRows.removeElementAt(this.historyDepth);
+					this.pendingItems = (Vector) savedServiceLists.elementAt(this.historyDepth);
+					savedServiceLists.removeElementAt(this.historyDepth);
 					commands.removeElementAt(this.historyDepth);
 				}
 				if (this.pendingItems != null && this.pendingItems.size() > 0) {
@@ -1286,17 +1286,17 @@ public final class ContentScreen extends GameUtils implements Screen {
 					}
 				}
 				if (savedPos != null && !savedPos.equals("")) {
-					// savedPos is "offset_delay_brightness" for this depth. For example, "2_6_5"
+					// savedPos is "first_last_pageSize" for this depth. For example, "2_6_5"
 					// restores a window over rows 2..6 with 5 rows visible.
-					this.contactOffset = Integer.parseInt(split(savedPos, "_")[0]);
-					this.delayTicks = Integer.parseInt(split(savedPos, "_")[1]);
-					this.brightness = Integer.parseInt(split(savedPos, "_")[2]);
+					this.serviceFirstIndex = Integer.parseInt(split(savedPos, "_")[0]);
+					this.serviceLastIndex = Integer.parseInt(split(savedPos, "_")[1]);
+					this.servicePageSize = Integer.parseInt(split(savedPos, "_")[2]);
 				}
 				// Leaving the top service level, where the depth drops below 0, returns to the
-				// main menu and clears hitCount.
+				// main menu and clears openedMenuId.
 				currentScreen = ((this.historyDepth < 0) ? "SCREEN_MAIN" : "SCREEN_SERVICE");
 				if (this.historyDepth < 0) {
-					hitCount = 0;
+					openedMenuId = 0;
 				}
 			} else if ((currentScreen.equals("ERROR_SMS") && !this.hint.equals("SCREEN_SEARCH") && !this.hint.equals("SCREEN_SEND_GIFT")) || (currentScreen.equals("SCREEN_SEND_MESSAGE") && !this.hint.equals("SCREEN_SEND_GIFT")) || currentScreen.equals("SCREEN_ERROR_SEND_MESSAGE") || (currentScreen.equals("SCREEN_NETWORK_GPRS_ERROR") && !this.hint.equals("SCREEN_SEND_GIFT")) || currentScreen.equals("SCREEN_FINISH_SMS")) {
 				currentScreen = "SCREEN_FREE_SMS";
@@ -1309,7 +1309,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_ACTIVECODE")) {
 				currentScreen = "SCREEN_MAIN";
 				this.activeCodeField.cursorActive = false;
-				hitCount = 0;
+				openedMenuId = 0;
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE")) {
 				// hint names the screen to go back to, and the value SCREEN_INBOX_ is mapped to
 				// SCREEN_INBOX. For content lists the saved level is then restored, as the back
@@ -1377,11 +1377,11 @@ public final class ContentScreen extends GameUtils implements Screen {
 					this.pendingItems = currentMenu.menuItems;
 					// Visible rows are the content height divided by the icon height, capped at
 					// the item count. For example, 200 / 40 = 5 rows, but with 3 items only 3, so
-					// delayTicks, the last visible row, is 2.
-					this.brightness = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
-					this.brightness = ((this.pendingItems.size() > this.brightness) ? this.brightness : this.pendingItems.size());
-					this.delayTicks = this.brightness - 1;
-					this.contactOffset = 0;
+					// serviceLastIndex, the last visible row, is 2.
+					this.servicePageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+					this.servicePageSize = ((this.pendingItems.size() > this.servicePageSize) ? this.servicePageSize : this.pendingItems.size());
+					this.serviceLastIndex = this.servicePageSize - 1;
+					this.serviceFirstIndex = 0;
 				}
 				currentScreen = this.hint;
 			} else if (currentScreen.equals("SCREEN_WAITING_UPDATE_VERSION_ERROR_NETWORK") || currentScreen.equals("SCREEN_ERROR_CHECK_VERSION")) {
@@ -1389,7 +1389,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_ERROR_READ_SERVICE") || currentScreen.equals("SCREEN_ERROR_EXPIRED") || currentScreen.equals("SCREEN_EXTENSION")) {
 				currentScreen = (this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : this.aboutText);
 			} else if (currentScreen.equals("SCREEN_OPTION")) {
-				hitCount = 0;
+				openedMenuId = 0;
 				currentScreen = "SCREEN_MAIN";
 			} else if (currentScreen.equals("ERROR_MESSAGE_SEND")) {
 				currentScreen = this.hint;
@@ -1397,7 +1397,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				new StringBuffer().append("target:").append(this.hint).toString();
 				currentScreen = (this.hint.equals("SCREEN_INBOX_") ? "SCREEN_MAIN" : "SCREEN_SERVICE");
 				if (this.hint.equals("SCREEN_INBOX_")) {
-					hitCount = 0;
+					openedMenuId = 0;
 				}
 			} else if (currentScreen.equals("SCREEN_ERRORS")) {
 				currentScreen = "SCREEN_OPTION";
@@ -1431,10 +1431,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 					} else if (currentScreen.equals("SCREEN_SERVICE_HAVE_PARAM")) {
 						final MenuItem item = (MenuItem) this.pendingItems.elementAt(this.serviceIndex);
 						if (this.paramIndex == 0) {
-							this.enemies.elementAt(0);
+							this.serviceParams.elementAt(0);
 							Object unused2 = null;
 						} else {
-							this.enemies.elementAt(this.paramIndex - 1);
+							this.serviceParams.elementAt(this.paramIndex - 1);
 							Object unused2 = null;
 						}
 						if (this.paramIndex == 0) {
@@ -1443,12 +1443,12 @@ public final class ContentScreen extends GameUtils implements Screen {
 							currentScreen = "SCREEN_SERVICE";
 						} else {
 							--this.paramIndex;
-							this.paramHint = ((this.paramIndex == this.enemies.size()) ? this.labels.sendLabel : this.labels.nextLabel);
+							this.paramHint = ((this.paramIndex == this.serviceParams.size()) ? this.labels.sendLabel : this.labels.nextLabel);
 							if (this.paramIndex == 0) {
 								this.background.cursorActive = false;
 								currentScreen = "SCREEN_SERVICE";
 							} else {
-								this.currentParam = (SelectionConfig) this.enemies.elementAt(this.paramIndex - 1);
+								this.currentParam = (SelectionConfig) this.serviceParams.elementAt(this.paramIndex - 1);
 								// dialogText holds one entry per answered parameter, joined by
 								// "_". A text answer is stored as typed, and a choice answer as
 								// "choiceIndex#windowStart#visibleCount#windowEnd#code". With
@@ -1693,7 +1693,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				this.historyDepth = 0;
 				// This counts the rows that fit below a 10 pixel margin, e.g. (250 - 10) / 40 = 6.
 				// The count is capped at the item count once the submenu is loaded.
-				this.brightness = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
+				this.servicePageSize = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
 				new MenuItem();
 				Object unused = null;
 				MenuItem item2;
@@ -1735,14 +1735,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} else if (item2.id.equals("-4")) {
 					currentScreen = "SCREEN_EXIT";
 				} else {
-					hitCount = Integer.parseInt(item2.id);
-					this.contactOffset = 0;
+					openedMenuId = Integer.parseInt(item2.id);
+					this.serviceFirstIndex = 0;
 					this.serviceIndex = 0;
-					new StringBuffer().append("rms:").append(hitCount).toString();
+					new StringBuffer().append("rms:").append(openedMenuId).toString();
 					// The menu is read from the record store first, then from readXmlFile with the
 					// same id, and is otherwise empty. ISO-8859-1 turns each char back into one
 					// byte for the parser.
-					final String text = readRmsRecord(Integer.toString(hitCount));
+					final String text = readRmsRecord(Integer.toString(openedMenuId));
 					System.out.print(ActivationState.configUrl);
 					if (text != null && !text.equals("")) {
 						try {
@@ -1752,7 +1752,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						} catch (Exception ex) {}
 					} else {
 						final String saved;
-						if ((saved = readXmlFile(Integer.toString(hitCount))) != null && !saved.equals("")) {
+						if ((saved = readXmlFile(Integer.toString(openedMenuId))) != null && !saved.equals("")) {
 							try {
 								currentMenu = new MenuParser(new ByteArrayInputStream(saved.getBytes("ISO-8859-1")));
 								this.pendingItems = currentMenu.menuItems;
@@ -1772,8 +1772,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.pendingItems.insertElementAt(backItem, 0);
 						}
 					}
-					this.brightness = ((this.pendingItems.size() > this.brightness) ? this.brightness : this.pendingItems.size());
-					this.delayTicks = this.brightness - 1;
+					this.servicePageSize = ((this.pendingItems.size() > this.servicePageSize) ? this.servicePageSize : this.pendingItems.size());
+					this.serviceLastIndex = this.servicePageSize - 1;
 					currentScreen = "SCREEN_SERVICE";
 					history2.addElement(item2.id);
 					sendMenuRequest(item2.id);
@@ -1797,8 +1797,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 					return;
 				}
 				// id must be numeric here, or Integer.parseInt throws NumberFormatException.
-				hitCount = Integer.parseInt(item2.id);
-				this.enemies = item2.params;
+				openedMenuId = Integer.parseInt(item2.id);
+				this.serviceParams = item2.params;
 				this.dialogText = "";
 				// A platform URL takes precedence. If platformRequest throws, handling continues
 				// below and the item is loaded as a submenu.
@@ -1807,7 +1807,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						MainMidlet.theMidlet.platformRequest(item2.url);
 						return;
 					} catch (Exception ex) {}
-				} else if (item2.target != null && !item2.target.equals("") && (this.enemies == null || this.enemies.size() == 0)) {
+				} else if (item2.target != null && !item2.target.equals("") && (this.serviceParams == null || this.serviceParams.size() == 0)) {
 					if (item2.sms != null && !item2.sms.equals("")) {
 						final String phone = this.session.generateCode();
 						Object unused = null;
@@ -1839,14 +1839,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 						return;
 					}
 				} else {
-					if (item2.sms != null && !item2.sms.equals("") && this.enemies != null && this.enemies.size() > 0) {
+					if (item2.sms != null && !item2.sms.equals("") && this.serviceParams != null && this.serviceParams.size() > 0) {
 						this.choiceIndex = 0;
 						this.choiceWindowStart = 0;
 						this.choiceWindowEnd = 0;
 						this.choiceOptions = new Vector();
 						this.effects.initPanel(this);
 						this.paramIndex = 0;
-						this.currentParam = (SelectionConfig) this.enemies.elementAt(this.paramIndex);
+						this.currentParam = (SelectionConfig) this.serviceParams.elementAt(this.paramIndex);
 						handleOptionSelect("");
 						if (this.currentParam.dataType.equals("4")) {
 							this.choiceOptions = this.currentParam.valueList;
@@ -1855,7 +1855,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.choiceWindowEnd = this.choiceVisibleCount - 1;
 							this.choiceWindowStart = 0;
 						}
-						if (this.enemies.size() == 1) {
+						if (this.serviceParams.size() == 1) {
 							this.paramHint = this.labels.sendLabel;
 							this.activeCode = item2.sms;
 						} else {
@@ -1864,7 +1864,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 							// With several parameters paramIndex becomes 1 while currentParam is
 							// still element 0. From here on paramIndex is the one-based number of
 							// the parameter on screen, and it is what the next select compares
-							// with enemies.size().
+							// with serviceParams.size().
 							++this.paramIndex;
 						}
 						history2.addElement(item2.id);
@@ -1898,14 +1898,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 				// and sendMenuRequest is still made.
 				Vector list = new Vector();
 				final String text;
-				if ((text = readRmsRecord(Integer.toString(hitCount))) != null && !text.equals("")) {
+				if ((text = readRmsRecord(Integer.toString(openedMenuId))) != null && !text.equals("")) {
 					try {
 						currentMenu = new MenuParser(new ByteArrayInputStream(text.getBytes("ISO-8859-1")));
 						list = currentMenu.menuItems;
 					} catch (Exception ex) {}
 				} else {
 					String saved;
-					if ((saved = readXmlFile(Integer.toString(hitCount))) != null && !saved.equals("")) {
+					if ((saved = readXmlFile(Integer.toString(openedMenuId))) != null && !saved.equals("")) {
 						try {
 							currentMenu = new MenuParser(new ByteArrayInputStream(saved.getBytes("ISO-8859-1")));
 							list = currentMenu.menuItems;
@@ -1919,9 +1919,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 				// addPage runs while pendingItems still holds the level being left.
 				addPage();
 				this.pendingItems = list;
-				this.brightness = ((this.pendingItems.size() > this.brightness) ? this.brightness : this.pendingItems.size());
-				this.contactOffset = 0;
-				this.delayTicks = this.brightness - 1;
+				this.servicePageSize = ((this.pendingItems.size() > this.servicePageSize) ? this.servicePageSize : this.pendingItems.size());
+				this.serviceFirstIndex = 0;
+				this.serviceLastIndex = this.servicePageSize - 1;
 				currentScreen = "SCREEN_SERVICE";
 				this.hint = "SCREEN_SERVICE_SENDING";
 				history2.addElement(item2.id);
@@ -1945,9 +1945,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 					return;
 				}
 				// paramIndex stays 0 when the item has one parameter, and it reaches
-				// enemies.size() after the last one. Both cases mean the answer on screen is the
+				// serviceParams.size() after the last one. Both cases mean the answer on screen is the
 				// final one, so the message is built and sent now.
-				if (this.paramIndex == this.enemies.size() || this.paramIndex == 0) {
+				if (this.paramIndex == this.serviceParams.size() || this.paramIndex == 0) {
 					final String phone = this.session.generateCode();
 					String prefix = "";
 					if (item2.irc.equals("1")) {
@@ -2019,13 +2019,13 @@ public final class ContentScreen extends GameUtils implements Screen {
 					this.dialogText = ((this.paramIndex == 1) ? this.background.getText() : new StringBuffer().append(this.dialogText).append("_").append(this.background.getText()).toString());
 				}
 				// The answer for the current parameter is appended before currentParam moves on,
-				// so the order of answers in activeCode matches the order of enemies.
-				this.currentParam = (SelectionConfig) this.enemies.elementAt(this.paramIndex);
+				// so the order of answers in activeCode matches the order of serviceParams.
+				this.currentParam = (SelectionConfig) this.serviceParams.elementAt(this.paramIndex);
 				handleOptionSelect("");
 				++this.paramIndex;
 				// The label turns to the send label when the parameter now on screen is the last
 				// one.
-				this.paramHint = ((this.paramIndex == this.enemies.size()) ? this.labels.sendLabel : this.labels.nextLabel);
+				this.paramHint = ((this.paramIndex == this.serviceParams.size()) ? this.labels.sendLabel : this.labels.nextLabel);
 				if (this.currentParam.dataType.equals("4")) {
 					this.choiceOptions = this.currentParam.valueList;
 					this.choiceVisibleCount = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
@@ -2056,10 +2056,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 						loadSavedList();
 					}
 					if (this.contactNames.size() > 0) {
-						this.brightness = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
-						this.brightness = ((this.contactNames.size() > this.brightness) ? this.brightness : this.contactNames.size());
-						this.delayTicks = this.brightness - 1;
-						this.contactOffset = 0;
+						this.servicePageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+						this.servicePageSize = ((this.contactNames.size() > this.servicePageSize) ? this.servicePageSize : this.contactNames.size());
+						this.serviceLastIndex = this.servicePageSize - 1;
+						this.serviceFirstIndex = 0;
 						this.serviceIndex = 0;
 						currentScreen = "SCREEN_CONTACT_LIST";
 						this.screenRefresher.refresh();
@@ -2113,10 +2113,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 						parseList(entry);
 					}
 					if (this.contactNames.size() > 0) {
-						this.brightness = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
-						this.brightness = ((this.contactNames.size() > this.brightness) ? this.brightness : this.contactNames.size());
-						this.delayTicks = this.brightness - 1;
-						this.contactOffset = 0;
+						this.servicePageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+						this.servicePageSize = ((this.contactNames.size() > this.servicePageSize) ? this.servicePageSize : this.contactNames.size());
+						this.serviceLastIndex = this.servicePageSize - 1;
+						this.serviceFirstIndex = 0;
 						this.serviceIndex = 0;
 						currentScreen = "SCREEN_CONTACT_LIST";
 					} else {
@@ -2282,10 +2282,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 					}
 					if (this.hint.equals("SCREEN_SERVICE")) {
 						this.pendingItems = currentMenu.menuItems;
-						this.brightness = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
-						this.brightness = ((this.pendingItems.size() > this.brightness) ? this.brightness : this.pendingItems.size());
-						this.delayTicks = this.brightness - 1;
-						this.contactOffset = 0;
+						this.servicePageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+						this.servicePageSize = ((this.pendingItems.size() > this.servicePageSize) ? this.servicePageSize : this.pendingItems.size());
+						this.serviceLastIndex = this.servicePageSize - 1;
+						this.serviceFirstIndex = 0;
 					}
 					currentScreen = this.hint;
 				} else if (this.freeSmsIndex == 2) {
@@ -2929,21 +2929,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 				idleCounter = 0;
 				if (this.serviceIndex == this.contactNames.size() - 1) {
 					this.serviceIndex = 0;
-					this.contactOffset = 0;
-					this.delayTicks = this.brightness - 1;
+					this.serviceFirstIndex = 0;
+					this.serviceLastIndex = this.servicePageSize - 1;
 				} else {
 					++this.serviceIndex;
-					if (this.serviceIndex > this.delayTicks) {
-						++this.delayTicks;
-						this.contactOffset = this.delayTicks - this.brightness + 1;
+					if (this.serviceIndex > this.serviceLastIndex) {
+						++this.serviceLastIndex;
+						this.serviceFirstIndex = this.serviceLastIndex - this.servicePageSize + 1;
 					}
-					if (this.serviceIndex < this.contactOffset || this.serviceIndex > this.delayTicks) {
+					if (this.serviceIndex < this.serviceFirstIndex || this.serviceIndex > this.serviceLastIndex) {
 						if (this.serviceIndex == this.contactNames.size() - 1) {
-							this.contactOffset = 0;
+							this.serviceFirstIndex = 0;
 							this.serviceIndex = 0;
-							this.delayTicks = this.brightness - 1;
-						} else if (this.serviceIndex > this.delayTicks - 1) {
-							this.contactOffset = this.delayTicks - this.brightness + 1;
+							this.serviceLastIndex = this.servicePageSize - 1;
+						} else if (this.serviceIndex > this.serviceLastIndex - 1) {
+							this.serviceFirstIndex = this.serviceLastIndex - this.servicePageSize + 1;
 						}
 					}
 				}
@@ -3237,20 +3237,20 @@ public final class ContentScreen extends GameUtils implements Screen {
 				idleCounter = 0;
 				if (this.serviceIndex == 0) {
 					this.serviceIndex = this.contactNames.size() - 1;
-					this.contactOffset = this.contactNames.size() - this.brightness;
-					this.delayTicks = this.contactNames.size() - 1;
+					this.serviceFirstIndex = this.contactNames.size() - this.servicePageSize;
+					this.serviceLastIndex = this.contactNames.size() - 1;
 				} else {
 					--this.serviceIndex;
-					if (this.serviceIndex < this.contactOffset) {
-						--this.delayTicks;
-						this.contactOffset = this.delayTicks - this.brightness + 1;
+					if (this.serviceIndex < this.serviceFirstIndex) {
+						--this.serviceLastIndex;
+						this.serviceFirstIndex = this.serviceLastIndex - this.servicePageSize + 1;
 					}
-					if (this.serviceIndex < this.contactOffset || this.serviceIndex > this.delayTicks) {
+					if (this.serviceIndex < this.serviceFirstIndex || this.serviceIndex > this.serviceLastIndex) {
 						if (this.serviceIndex == 0) {
 							this.serviceIndex = this.contactNames.size() - 1;
-							this.contactOffset = this.contactNames.size() - 1 - this.brightness;
-						} else if (this.serviceIndex < this.contactOffset) {
-							--this.contactOffset;
+							this.serviceFirstIndex = this.contactNames.size() - 1 - this.servicePageSize;
+						} else if (this.serviceIndex < this.serviceFirstIndex) {
+							--this.serviceFirstIndex;
 						}
 					}
 				}
@@ -3559,8 +3559,8 @@ public final class ContentScreen extends GameUtils implements Screen {
    }
 
    /**
-    * Moves the selection forward through pendingItems. The visible window runs from contactOffset
-    * to delayTicks and holds brightness rows. For example, with 10 items and brightness 4, the
+    * Moves the selection forward through pendingItems. The visible window runs from serviceFirstIndex
+    * to serviceLastIndex and holds servicePageSize rows. For example, with 10 items and servicePageSize 4, the
     * window is 0..3. Moving from 3 to 4 shifts it to 1..4. Moving past the last item wraps back to
     * item 0 with window 0..3.
     */
@@ -3569,22 +3569,22 @@ public final class ContentScreen extends GameUtils implements Screen {
       idleCounter = 0;
       if (this.serviceIndex == this.pendingItems.size() - 1) {
          this.serviceIndex = 0;
-         this.contactOffset = 0;
-         this.delayTicks = this.brightness - 1;
+         this.serviceFirstIndex = 0;
+         this.serviceLastIndex = this.servicePageSize - 1;
       } else {
          ++this.serviceIndex;
-         if (this.serviceIndex > this.delayTicks) {
-            ++this.delayTicks;
-            this.contactOffset = this.delayTicks - this.brightness + 1;
+         if (this.serviceIndex > this.serviceLastIndex) {
+            ++this.serviceLastIndex;
+            this.serviceFirstIndex = this.serviceLastIndex - this.servicePageSize + 1;
          }
 
-         if (this.serviceIndex < this.contactOffset || this.serviceIndex > this.delayTicks) {
+         if (this.serviceIndex < this.serviceFirstIndex || this.serviceIndex > this.serviceLastIndex) {
             if (this.serviceIndex == this.pendingItems.size() - 1) {
-               this.contactOffset = 0;
+               this.serviceFirstIndex = 0;
                this.serviceIndex = 0;
-               this.delayTicks = this.brightness - 1;
-            } else if (this.serviceIndex > this.delayTicks - 1) {
-               this.contactOffset = this.delayTicks - this.brightness + 1;
+               this.serviceLastIndex = this.servicePageSize - 1;
+            } else if (this.serviceIndex > this.serviceLastIndex - 1) {
+               this.serviceFirstIndex = this.serviceLastIndex - this.servicePageSize + 1;
             }
          }
       }
@@ -3594,7 +3594,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 
    /**
     * Moves the selection backward. Stepping back from item 0 wraps to the last item. With 10 items
-    * and brightness 4, that gives frame 9 and window 6..9. Stepping below contactOffset slides the
+    * and servicePageSize 4, that gives frame 9 and window 6..9. Stepping below serviceFirstIndex slides the
     * window down by one.
     */
    public final void previousItem() {
@@ -3602,21 +3602,21 @@ public final class ContentScreen extends GameUtils implements Screen {
       idleCounter = 0;
       if (this.serviceIndex == 0) {
          this.serviceIndex = this.pendingItems.size() - 1;
-         this.contactOffset = this.pendingItems.size() - this.brightness;
-         this.delayTicks = this.pendingItems.size() - 1;
+         this.serviceFirstIndex = this.pendingItems.size() - this.servicePageSize;
+         this.serviceLastIndex = this.pendingItems.size() - 1;
       } else {
          --this.serviceIndex;
-         if (this.serviceIndex < this.contactOffset) {
-            --this.delayTicks;
-            this.contactOffset = this.delayTicks - this.brightness + 1;
+         if (this.serviceIndex < this.serviceFirstIndex) {
+            --this.serviceLastIndex;
+            this.serviceFirstIndex = this.serviceLastIndex - this.servicePageSize + 1;
          }
 
-         if (this.serviceIndex < this.contactOffset || this.serviceIndex > this.delayTicks) {
+         if (this.serviceIndex < this.serviceFirstIndex || this.serviceIndex > this.serviceLastIndex) {
             if (this.serviceIndex == 0) {
                this.serviceIndex = this.pendingItems.size() - 1;
-               this.contactOffset = this.pendingItems.size() - 1 - this.brightness;
-            } else if (this.serviceIndex < this.contactOffset) {
-               --this.contactOffset;
+               this.serviceFirstIndex = this.pendingItems.size() - 1 - this.servicePageSize;
+            } else if (this.serviceIndex < this.serviceFirstIndex) {
+               --this.serviceFirstIndex;
             }
          }
       }
@@ -3801,8 +3801,8 @@ public final class ContentScreen extends GameUtils implements Screen {
    }
 
    /**
-    * Pushes the current pending list onto albumRows, with only the selected item flagged. The
-    * window state is saved as "contactOffset_delayTicks_brightness" in commands so it can be
+    * Pushes the current pending list onto savedServiceLists, with only the selected item flagged. The
+    * window state is saved as "serviceFirstIndex_serviceLastIndex_servicePageSize" in commands so it can be
     * restored. The selection is then reset for the new page.
     */
    private void addPage() {
@@ -3814,14 +3814,14 @@ public final class ContentScreen extends GameUtils implements Screen {
          row.addElement(item);
       }
 
-      this.albumRows.addElement(row);
+      this.savedServiceLists.addElement(row);
       ++this.historyDepth;
       this.serviceIndex = 0;
-      String key = new StringBuffer().append(this.contactOffset).append("_").append(this.delayTicks).append("_").append(this.brightness).toString();
+      String key = new StringBuffer().append(this.serviceFirstIndex).append("_").append(this.serviceLastIndex).append("_").append(this.servicePageSize).toString();
       this.commands.addElement(key);
       // Rows per page are recomputed from the icon height. For example, a screen height of 330
       // with 40-pixel icons gives (330-10)/40 = 8.
-      this.brightness = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
+      this.servicePageSize = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
    }
 
    /**
@@ -4172,21 +4172,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 
 								// Rows that fit, capped at the item count. With screenHeight 300
 								// and a 29 px icon, (300 - 10) / 29 = 10 rows. An empty list gives
-								// delayTicks -1.
-								this.brightness = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
-								this.brightness = this.pendingItems.size() > this.brightness ? this.brightness : this.pendingItems.size();
-								this.delayTicks = this.brightness - 1;
-								this.contactOffset = 0;
+								// serviceLastIndex -1.
+								this.servicePageSize = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
+								this.servicePageSize = this.pendingItems.size() > this.servicePageSize ? this.servicePageSize : this.pendingItems.size();
+								this.serviceLastIndex = this.servicePageSize - 1;
+								this.serviceFirstIndex = 0;
 							}
 
 							// The sending hint forces the service list whatever the current screen
 							// is, and this path adds no back entry.
 							if (this.hint.equals("SCREEN_SERVICE_SENDING")) {
 								this.pendingItems = this.currentMenu.menuItems;
-								this.brightness = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
-								this.brightness = this.pendingItems.size() > this.brightness ? this.brightness : this.pendingItems.size();
-								this.delayTicks = this.brightness - 1;
-								this.contactOffset = 0;
+								this.servicePageSize = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
+								this.servicePageSize = this.pendingItems.size() > this.servicePageSize ? this.servicePageSize : this.pendingItems.size();
+								this.serviceLastIndex = this.servicePageSize - 1;
+								this.serviceFirstIndex = 0;
 								this.currentScreen = "SCREEN_SERVICE";
 							}
 						}
@@ -4815,18 +4815,18 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.pendingItems = this.currentMenu.menuItems;
 							// Unlike event 1000, the full screenHeight is used here, with no 10 px
 							// margin.
-							this.brightness = this.screenHeight / loadCachedImage("/bg_icon.png").getHeight();
-							this.brightness = this.pendingItems.size() > this.brightness ? this.brightness : this.pendingItems.size();
-							this.delayTicks = this.brightness - 1;
-							this.contactOffset = 0;
+							this.servicePageSize = this.screenHeight / loadCachedImage("/bg_icon.png").getHeight();
+							this.servicePageSize = this.pendingItems.size() > this.servicePageSize ? this.servicePageSize : this.pendingItems.size();
+							this.serviceLastIndex = this.servicePageSize - 1;
+							this.serviceFirstIndex = 0;
 						}
 
 						if (this.hint.equals("SCREEN_SERVICE_SENDING")) {
 							this.pendingItems = this.currentMenu.menuItems;
-							this.brightness = this.screenHeight / loadCachedImage("/bg_icon.png").getHeight();
-							this.brightness = this.pendingItems.size() > this.brightness ? this.brightness : this.pendingItems.size();
-							this.delayTicks = this.brightness - 1;
-							this.contactOffset = 0;
+							this.servicePageSize = this.screenHeight / loadCachedImage("/bg_icon.png").getHeight();
+							this.servicePageSize = this.pendingItems.size() > this.servicePageSize ? this.servicePageSize : this.pendingItems.size();
+							this.serviceLastIndex = this.servicePageSize - 1;
+							this.serviceFirstIndex = 0;
 							this.currentScreen = "SCREEN_SERVICE";
 						}
 
