@@ -23,7 +23,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	/**
 	 * Holds the image downloads for the large image view, newest on top; back cancels them.
 	 */
-	public Stack history;
+	public Stack imageDownloads;
 	public ActivationState session;
 	/** Localized texts and soft key labels. */
 	public Paginator labels;
@@ -140,7 +140,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	/**
 	 * The trail of item ids, pushed as menus and requests open and popped on back.
 	 */
-	public Vector history2;
+	public Vector menuTrail;
 	/** Network retry counter; retrying stops once it reaches 4. */
 	public int retryCount = 0;
 	/**
@@ -239,7 +239,7 @@ public final class ContentScreen extends GameUtils implements Screen {
      * so a null session throws NullPointerException.
      */
     public ContentScreen(ActivationState session) {
-        history = new Stack<>();
+        imageDownloads = new Stack<>();
         this.session = session;
         screenRefresher = this.session.midlet;
         canvasPainter = session.fontTahoma;
@@ -252,7 +252,7 @@ public final class ContentScreen extends GameUtils implements Screen {
         // Taken from layout rather than from the session, unlike canvasPainter above.
         font = layout.font;
         menuItems = new Vector<>();
-        history2 = new Vector<>();
+        menuTrail = new Vector<>();
         labels = new Paginator(this.session.language);
         // Called last, so every field assigned above is already set when it runs.
         initialize();
@@ -453,9 +453,9 @@ public final class ContentScreen extends GameUtils implements Screen {
                     ActivationState.progressValue = 0;
                     this.layout.drawSoftKeys(g, null, this.labels.backLabel);
                     HttpTask serviceServer = new HttpTask(this);
-                    // This resend takes the tag of the most recent request, so history2 must
+                    // This resend takes the tag of the most recent request, so menuTrail must
                     // hold at least one element.
-                    serviceServer.tag = (String) this.history2.lastElement();
+                    serviceServer.tag = (String) this.menuTrail.lastElement();
 
                     serviceServer.requestService(this.pendingRequest.url, this.pendingRequest.code,
                             this.pendingRequest.message, this.pendingRequest.target);
@@ -509,10 +509,10 @@ public final class ContentScreen extends GameUtils implements Screen {
             this.actionDispatcher.drawTextBlock(g, this.labels.loadingText);
             HttpTask serviceNumberServer = new HttpTask(this);
             this.hint = "SCREEN_SERVICE";
-            // history2 must not be empty: Vector.lastElement throws NoSuchElementException on
+            // menuTrail must not be empty: Vector.lastElement throws NoSuchElementException on
             // an empty vector. pendingRequest must also be set, because its fields are re-sent as
             // they are.
-            serviceNumberServer.tag = (String) this.history2.lastElement();
+            serviceNumberServer.tag = (String) this.menuTrail.lastElement();
 
             serviceNumberServer.requestService(this.pendingRequest.url, this.pendingRequest.code,
                     this.pendingRequest.message, this.pendingRequest.target);
@@ -1178,8 +1178,8 @@ public final class ContentScreen extends GameUtils implements Screen {
   }
 
   public final void initialize() {
-    // The root id "0" is pushed onto history2 before the root menu is requested.
-    this.history2.addElement(Integer.toString(0));
+    // The root id "0" is pushed onto menuTrail before the root menu is requested.
+    this.menuTrail.addElement(Integer.toString(0));
     sendMenuRequest("0");
 
     // An upgrade check is sent only when the activation state is "CHECKED".
@@ -1230,17 +1230,17 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public final void handleKey(final int keyCode, final int type) {
 		switch (keyCode) {
 		case -7:
-			new StringBuffer().append("KEY_SK_RIGHT").append(history2.size()).toString();
+			new StringBuffer().append("KEY_SK_RIGHT").append(menuTrail.size()).toString();
 			new StringBuffer().append("ANCHOR33333:").append(currentScreen).toString();
 			ActivationState.progressValue = 1L;
 			if (currentScreen.equals("SCREEN_SERVICE") || currentScreen.equals("SCREEN_SERVICE_HAVE_PARAM")) {
 				final int size;
-				// Back from a service screen drops the newest id from history2. An empty trail is
+				// Back from a service screen drops the newest id from menuTrail. An empty trail is
 				// replaced rather than popped.
-				if ((size = history2.size()) == 0) {
-					history2 = new Vector();
+				if ((size = menuTrail.size()) == 0) {
+					menuTrail = new Vector();
 				} else {
-					history2.removeElementAt(size - 1);
+					menuTrail.removeElementAt(size - 1);
 				}
 			}
 			if (currentScreen.equals("SCREEN_MAIN")) {
@@ -1369,7 +1369,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_SUCCESS_CHECK_VERSION_AUTO")) {
 				// Vector.removeElement drops the first entry equal to the newest one. If the same
 				// id appears earlier in the trail, that earlier entry is the one removed.
-				history2.removeElement(history2.lastElement());
+				menuTrail.removeElement(menuTrail.lastElement());
 				if (this.hint.equals("SCREEN_MAIN")) {
 					buildMainMenu();
 				}
@@ -1412,12 +1412,12 @@ public final class ContentScreen extends GameUtils implements Screen {
 						animationEnabled = true;
 						this.lastError = "DESTROY_READ_INFO";
 						MenuItem item;
-						// When the selected item has parameters and history2 is not empty, its
+						// When the selected item has parameters and menuTrail is not empty, its
 						// newest entry is dropped as well. Returning to the inbox drops nothing
 						// here.
-						if (!currentScreen.equals("SCREEN_INBOX") && ((item = (MenuItem) this.pendingItems.elementAt(this.serviceIndex)).params != null && item.params.size() > 0 && history2 != null && history2.size() > 0)) {
-							new StringBuffer().append("SIZE:").append(history2.size()).toString();
-							history2.removeElementAt(history2.size() - 1);
+						if (!currentScreen.equals("SCREEN_INBOX") && ((item = (MenuItem) this.pendingItems.elementAt(this.serviceIndex)).params != null && item.params.size() > 0 && menuTrail != null && menuTrail.size() > 0)) {
+							new StringBuffer().append("SIZE:").append(menuTrail.size()).toString();
+							menuTrail.removeElementAt(menuTrail.size() - 1);
 						}
 					} else if (currentScreen.equals("SCREEN_ACTIVING_CODE_ERROR_NETWORK")) {
 						// This goes back to code entry, passing the code already typed to
@@ -1528,27 +1528,27 @@ public final class ContentScreen extends GameUtils implements Screen {
 						retryCount = 0;
 					} else if (currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") || currentScreen.equals("SCREEN_READ_INFO_AUTOMATIC") || currentScreen.equals("SCREEN_READ_INFO_WAITING") || currentScreen.equals("SCREEN_ACTIVECODE_EVERYMONTH_WATING") || currentScreen.equals("SCREEN_ACTIVECODE_COMMON_WATING")) {
 						// Any open player is closed before leaving the waiting screen.
-						final int size = history2.size();
+						final int size = menuTrail.size();
 						if (MainMidlet.playerGUI != null) {
 							MainMidlet.playerGUI.player.close();
 						}
 						if (size == 0) {
-							history2 = new Vector();
+							menuTrail = new Vector();
 						} else {
-							history2.removeElementAt(size - 1);
+							menuTrail.removeElementAt(size - 1);
 						}
-						if (history2.size() > 0) {
-							new StringBuffer().append("vtidMenuScreeneeee:").append(history2.lastElement()).toString();
+						if (menuTrail.size() > 0) {
+							new StringBuffer().append("vtidMenuScreeneeee:").append(menuTrail.lastElement()).toString();
 						}
 						// aboutText holds the screen that started the request, set on select, so
 						// back returns there.
 						currentScreen = this.aboutText;
 					} else if (currentScreen.equals("SCREEN_READ_INFO_WAITING_INBOX")) {
 						final int size;
-						if ((size = history2.size()) == 0) {
-							history2 = new Vector();
+						if ((size = menuTrail.size()) == 0) {
+							menuTrail = new Vector();
 						} else {
-							history2.removeElementAt(size - 1);
+							menuTrail.removeElementAt(size - 1);
 						}
 						currentScreen = "SCREEN_INBOX";
 					} else if (currentScreen.equals("SCREEN_WAITING_FREE_SMS")) {
@@ -1608,10 +1608,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 						currentScreen = ((this.contentDepth < 0) ? this.aboutText : "SCREEN_CONTENT_SERVICE_NEWS");
 					} else if (currentScreen.equals("SCREEN_WATING_CONTENT_SERVICE")) {
 						final int size;
-						if ((size = history2.size()) == 0) {
-							history2 = new Vector();
+						if ((size = menuTrail.size()) == 0) {
+							menuTrail = new Vector();
 						} else {
-							history2.removeElementAt(size - 1);
+							menuTrail.removeElementAt(size - 1);
 						}
 						--this.contentDepth;
 						// This drops the snapshot and position saved at the index just below the
@@ -1635,9 +1635,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 					} else if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
 						currentScreen = ((this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : "SCREEN_SERVICE"));
 						// cancel every pending image download
-						while (this.history != null && !this.history.empty()) {
+						while (this.imageDownloads != null && !this.imageDownloads.empty()) {
 							final ImageDownloader downloader;
-							(downloader = (ImageDownloader) this.history.pop()).cancelled = true;
+							(downloader = (ImageDownloader) this.imageDownloads.pop()).cancelled = true;
 						}
 						this.albumEnd = 0;
 						this.albumStart = 0;
@@ -1647,7 +1647,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						// Only one downloader is on the stack here, because the select on
 						// SCREEN_VIEW_IMAGE_LANGE creates a new stack and pushes exactly one.
 						final ImageDownloader downloader;
-						(downloader = (ImageDownloader) this.history.pop()).cancelled = true;
+						(downloader = (ImageDownloader) this.imageDownloads.pop()).cancelled = true;
 						currentScreen = "SCREEN_VIEW_ALBUM";
 					}
 				} else {
@@ -1707,7 +1707,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				// search and -4 exit. Any other id is parsed as a number and used as the key of
 				// the stored menu.
 				if (item2.id.equals("-1")) {
-					history2.addElement(item2.id);
+					menuTrail.addElement(item2.id);
 					// Free SMS first goes through SCREEN_WAITING_UPDATE_PHONE when retryCount is 1
 					// or promoCode is empty, sending the active code with "1".
 					if (ActivationState.retryCount == 1 || ActivationState.promoCode.equals("")) {
@@ -1719,7 +1719,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					this.actionDispatcher.initItems(this);
 					currentScreen = "SCREEN_FREE_SMS";
 				} else if (item2.id.equals("-2")) {
-					history2.addElement(item2.id);
+					menuTrail.addElement(item2.id);
 					optionItems = new Vector();
 					MenuFactory.initOptions(this);
 					this.optionVisibleCount = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
@@ -1729,7 +1729,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					currentScreen = "SCREEN_OPTION";
 				} else if (item2.id.equals("-5")) {
 					this.hasContacts = isPimSupported();
-					history2.addElement(item2.id);
+					menuTrail.addElement(item2.id);
 					this.actionDispatcher.initButtons(this);
 					currentScreen = "SCREEN_SEARCH";
 				} else if (item2.id.equals("-4")) {
@@ -1775,7 +1775,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					this.servicePageSize = ((this.pendingItems.size() > this.servicePageSize) ? this.servicePageSize : this.pendingItems.size());
 					this.serviceLastIndex = this.servicePageSize - 1;
 					currentScreen = "SCREEN_SERVICE";
-					history2.addElement(item2.id);
+					menuTrail.addElement(item2.id);
 					sendMenuRequest(item2.id);
 				}
 			} else if (currentScreen.equals("SCREEN_SERVICE")) {
@@ -1867,7 +1867,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 							// with serviceParams.size().
 							++this.paramIndex;
 						}
-						history2.addElement(item2.id);
+						menuTrail.addElement(item2.id);
 						currentScreen = "SCREEN_SERVICE_HAVE_PARAM";
 						this.screenRefresher.refresh();
 						return;
@@ -1888,7 +1888,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.pendingRequest.url = ActivationState.requestMsgUrl;
 						this.pendingRequest.message = content;
 						this.pendingRequest.target = "";
-						history2.addElement(item2.id);
+						menuTrail.addElement(item2.id);
 						currentScreen = "SCREEN_READ_INFO_WAITING";
 						this.screenRefresher.refresh();
 						return;
@@ -1924,7 +1924,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				this.serviceLastIndex = this.servicePageSize - 1;
 				currentScreen = "SCREEN_SERVICE";
 				this.hint = "SCREEN_SERVICE_SENDING";
-				history2.addElement(item2.id);
+				menuTrail.addElement(item2.id);
 				sendMenuRequest(item2.id);
 			} else if (currentScreen.equals("SCREEN_SERVICE_HAVE_PARAM")) {
 				this.aboutText = currentScreen;
@@ -1987,18 +1987,18 @@ public final class ContentScreen extends GameUtils implements Screen {
 					this.screenRefresher.refresh();
 					if (item2.target != null && !item2.target.equals("")) {
 						new StringBuffer().append("TARGET:").append(item2.target).toString();
-						// The service id goes on history2 as the tag of the answer read after
+						// The service id goes on menuTrail as the tag of the answer read after
 						// the send, which back on the read screens drops again.
-						history2.addElement(item2.id);
+						menuTrail.addElement(item2.id);
 						this.hint = currentScreen;
 						currentScreen = "SCREEN_WAITING_SEND_SERVICE_PARAM";
 						MainMidlet.smsHandler.enqueue(targets, content);
 						return;
 					}
 					this.pendingRequest.target = "";
-					// Without a target, the parameter id goes on history2 and the flow moves to
+					// Without a target, the parameter id goes on menuTrail and the flow moves to
 					// the read waiting screen.
-					history2.addElement(this.currentParam.paramId);
+					menuTrail.addElement(this.currentParam.paramId);
 					currentScreen = "SCREEN_READ_INFO_WAITING";
 					return;
 				}
@@ -2269,7 +2269,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						MainMidlet.theMidlet.exit();
 					} catch (Exception ex) {}
 				} else if (this.freeSmsIndex == 1) {
-					history2.removeElement(history2.lastElement());
+					menuTrail.removeElement(menuTrail.lastElement());
 					ActivationState.checkedState = "NOTCHECKED";
 					try {
 						deleteRmsRecord("MOBION_RS", 8);
@@ -2289,7 +2289,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					}
 					currentScreen = this.hint;
 				} else if (this.freeSmsIndex == 2) {
-					history2.removeElement(history2.lastElement());
+					menuTrail.removeElement(menuTrail.lastElement());
 					currentScreen = "SCREEN_SUCCESS_CHECK_VERSION_AUTO";
 				}
 			} else if (currentScreen.equals("SCREEN_WAITING_CHANGE_LANGUAGE")) {
@@ -2426,7 +2426,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 										this.paramHint = this.labels.nextLabel;
 										++this.paramIndex;
 									}
-									history2.addElement(item2.id);
+									menuTrail.addElement(item2.id);
 									currentScreen = "SCREEN_SERVICE_HAVE_PARAM";
 									this.screenRefresher.refresh();
 									return;
@@ -2445,7 +2445,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 									this.pendingRequest.url = ActivationState.requestMsgUrl;
 									this.pendingRequest.message = content;
 									this.pendingRequest.target = "";
-									history2.addElement(item2.id);
+									menuTrail.addElement(item2.id);
 									final Vector list = new Vector();
 									for (int idx4 = 0; idx4 < contentItems.size(); ++idx4) {
 										// The snapshot holds the same MenuItem objects, so setting
@@ -2521,7 +2521,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 								this.pendingRequest.url = ActivationState.requestMsgUrl;
 								this.pendingRequest.message = content;
 								this.pendingRequest.target = "";
-								history2.addElement(item2.id);
+								menuTrail.addElement(item2.id);
 								currentScreen = "SCREEN_READ_INFO_WAITING";
 								this.screenRefresher.refresh();
 								return;
@@ -2546,13 +2546,13 @@ public final class ContentScreen extends GameUtils implements Screen {
 						ContentScreen.imageLoadDelay = 1L;
 						ContentScreen.maxFrameTime = 100L;
 						final int idx5 = this.albumColumn + this.albumIndex * this.albumColumns;
-						this.history = new Stack();
+						this.imageDownloads = new Stack();
 						final LinkItem image = (LinkItem) this.albumItems.elementAt(idx5);
 						// The large image request passes the layout height and width in its query
 						// as "&h=" and "&w=".
 						final ImageDownloader downloader;
 						(downloader = new ImageDownloader(this, image.href, new StringBuffer().append(image.url).append("&h=").append(this.layout.height).append("&w=").append(this.layout.width).toString())).start();
-						this.history.push(downloader);
+						this.imageDownloads.push(downloader);
 						currentScreen = "SCREEN_DOWNLOAD_IMAGE";
 					} else if (currentScreen.equals("SCREEN_VIEW_GAME")) {
 						this.aboutText = currentScreen;
@@ -2580,7 +2580,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 								this.pendingRequest.url = ActivationState.requestMsgUrl;
 								this.pendingRequest.message = content;
 								this.pendingRequest.target = "";
-								history2.addElement(listItem.id);
+								menuTrail.addElement(listItem.id);
 								currentScreen = "SCREEN_READ_INFO_WAITING";
 								this.screenRefresher.refresh();
 								return;
@@ -2624,7 +2624,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						}
 						// A search pushes "-100" and aims its request at the item under the cursor
 						// on the main menu.
-						history2.addElement("-100");
+						menuTrail.addElement("-100");
 						this.pendingRequest = new ReadInfoRequest();
 						this.pendingRequest.code = phone;
 						this.pendingRequest.url = ActivationState.requestMsgUrl;
@@ -2755,7 +2755,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						final Vector list;
 						item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 					}
-					history2.addElement("-100");
+					menuTrail.addElement("-100");
 					this.pendingRequest = new ReadInfoRequest();
 					this.pendingRequest.code = phone;
 					this.pendingRequest.url = ActivationState.requestMsgUrl;
@@ -2869,7 +2869,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						final Vector list;
 						item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 					}
-					history2.addElement("-100");
+					menuTrail.addElement("-100");
 					this.pendingRequest = new ReadInfoRequest();
 					this.pendingRequest.code = phone;
 					this.pendingRequest.url = ActivationState.requestMsgUrl;
@@ -3550,7 +3550,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             this.pendingRequest.url = ActivationState.requestMsgUrl;
             this.pendingRequest.message = text0;
             this.pendingRequest.target = "";
-            this.history2.addElement(item.id);
+            this.menuTrail.addElement(item.id);
             this.currentScreen = "SCREEN_READ_INFO_WAITING";
             this.screenRefresher.refresh();
          }
@@ -3643,7 +3643,7 @@ public final class ContentScreen extends GameUtils implements Screen {
       this.pendingRequest.url = ActivationState.requestMsgUrl;
       this.pendingRequest.message = text0;
       this.pendingRequest.target = "";
-      this.history2.addElement(item.id);
+      this.menuTrail.addElement(item.id);
       this.currentScreen = "SCREEN_READ_INFO_WAITING";
       this.screenRefresher.refresh();
    }
@@ -4131,16 +4131,16 @@ public final class ContentScreen extends GameUtils implements Screen {
 						// newest menu is kept.
 						this.deleteRmsRecord("SERVICE_RS", Integer.parseInt(menuId));
 						this.saveRmsRecord("SERVICE_RS", Integer.parseInt(menuId), data);
-						// currentMenu is replaced before the history check, so a reply for a
+						// currentMenu is replaced before the menuTrail check, so a reply for a
 						// menu the user has already left still updates it.
 						this.currentMenu = new MenuParser(new ByteArrayInputStream(new String(data, "ISO-8859-1").getBytes("ISO-8859-1")));
-						// Only a reply for the menu at the top of history2 changes the screen. An
-						// empty history2 throws here and the catch falls back to SCREEN_MAIN.
-						if (!this.history2.lastElement().equals(menuId)) {
+						// Only a reply for the menu at the top of menuTrail changes the screen. An
+						// empty menuTrail throws here and the catch falls back to SCREEN_MAIN.
+						if (!this.menuTrail.lastElement().equals(menuId)) {
 							return;
 						}
 
-						new StringBuffer().append("vtidMenuScreen:").append(this.history2.lastElement()).append("menuid:").append(menuId).toString();
+						new StringBuffer().append("vtidMenuScreen:").append(this.menuTrail.lastElement()).append("menuid:").append(menuId).toString();
 						// Menu id 0 is the main menu.
 						if (Integer.parseInt(menuId) == 0) {
 							buildMainMenu();
@@ -4342,8 +4342,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.hasMedia = false;
 						String errorCode = response.getChildText("errcode");
 						String text = response.getChildText("errmsg");
-						new StringBuffer().append("vtidMenuScreen:").append(this.history2.lastElement()).append("menuid:").append(menuId).toString();
-						if (!this.history2.lastElement().equals(menuId)) {
+						new StringBuffer().append("vtidMenuScreen:").append(this.menuTrail.lastElement()).append("menuid:").append(menuId).toString();
+						if (!this.menuTrail.lastElement().equals(menuId)) {
 							return;
 						}
 
@@ -4403,7 +4403,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 										} else if (element.type == 2) {
 											ImageDownloader loader;
 											(loader = new ImageDownloader(this, element.text, index, 60, 120)).start();
-											this.history.push(loader);
+											this.imageDownloads.push(loader);
 											this.itemUrls.addElement(element.text);
 										}
 									}
@@ -4464,7 +4464,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 											System.out.println(new StringBuffer().append("URL1:").append(link.url).toString());
 											ImageDownloader loader;
 											(loader = new ImageDownloader(this, link.url, index, AppConfig.cellWidth - 2, AppConfig.cellHeight - 2)).start();
-											this.history.push(loader);
+											this.imageDownloads.push(loader);
 										}
 
 										// Group the images into rows of the column count
@@ -4522,7 +4522,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 											ListItem entry = (ListItem) this.gameItems.elementAt(index);
 											ImageDownloader loader;
 											(loader = new ImageDownloader(this, entry.url, index, 60, 60)).start();
-											this.history.push(loader);
+											this.imageDownloads.push(loader);
 											// itemUrls keeps each game's link at the same index as
 											// its icon slot.
 											this.itemUrls.addElement(entry.platformUrl);
@@ -4806,7 +4806,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.saveRmsRecord("SERVICE_RS", Integer.parseInt(menuId), data);
 					}
 
-					if (this.history2.lastElement().equals(menuId)) {
+					if (this.menuTrail.lastElement().equals(menuId)) {
 						if (this.currentScreen.equals("SCREEN_MAIN")) {
 							buildMainMenu();
 							this.currentScreen = "SCREEN_MAIN";
@@ -4851,9 +4851,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.currentScreen = "SCREEN_SUCCESS_CHECK_VERSION_AUTO";
 						this.screenRefresher.refresh();
 						ActivationState.statusText = text;
-						// Pushing "-6" makes it the top of history2, so replies tagged with other
-						// menu ids fail the history check until it is removed.
-						this.history2.addElement(Integer.toString(-6));
+						// Pushing "-6" makes it the top of menuTrail, so replies tagged with other
+						// menu ids fail the menuTrail check until it is removed.
+						this.menuTrail.addElement(Integer.toString(-6));
 					}
 					return;
 				}
