@@ -130,13 +130,13 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public String contentUrl = "";
 	public int helpOffset = 0;
 	public int helpWindowEnd = 0;
-	public int endX = 0;
-	public int endY = 0;
+	public int pageLineCount = 0;
+	public int helpTopLine = 0;
 	public Vector priceItems;
 	public int priceIndex = 0;
 	public int duration = 0;
 	public int priceWindowEnd = 0;
-	public int priceOffset = 0;
+	public int pricePageSize = 0;
 	/**
 	 * The trail of item ids, pushed as menus and requests open and popped on back.
 	 */
@@ -149,8 +149,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public static int htmlItemIndex = 0;
 	public static int htmlContentIndex = 0;
 	public int tableIndex = 0;
-	public int fadeStep = 0;
-	public int maxRetries = 0;
+	public int tableFirstIndex = 0;
+	public int tableLastIndex = 0;
 	public int offsetX = 0;
 	public Vector tableRows;
 	public static long lastActionTime = 0L;
@@ -189,8 +189,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public static int htmlPageIndex = 1;
 	public static Vector htmlPages = new Vector();
 	public static Vector htmlPageItems = new Vector();
-	public int energy = 0;
-	public int ammo = 0;
+	public int gameFirstIndex = 0;
+	public int gameLastIndex = 0;
 	public int gameVisibleCount = 0;
 	public Vector gameItems;
 	public String gameUrl = "";
@@ -359,7 +359,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_INFO_SERVICE_PRICE")) {
             this.layout.drawSoftKeys(g, null, this.labels.backLabel);
-            this.animator.drawMenu(g, this.priceItems, this.priceIndex, this.duration, this.priceOffset, this.labels.priceTitle);
+            this.animator.drawMenu(g, this.priceItems, this.priceIndex, this.duration, this.pricePageSize, this.labels.priceTitle);
             this.layout.drawScrollBar(g, this.priceItems, this.priceIndex);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_HELP") ||
@@ -367,8 +367,8 @@ public final class ContentScreen extends GameUtils implements Screen {
             String helpText = this.currentScreen.equals("SCREEN_HELP")
 					? this.labels.helpText : this.labels.aboutText;
             this.layout.drawSoftKeys(g, null, this.labels.backLabel);
-            this.actionDispatcher.drawPagedText(g, helpText, this.entries, true, this.helpOffset, this.endX);
-            this.layout.drawScrollBar(g, this.entries, this.endY);
+            this.actionDispatcher.drawPagedText(g, helpText, this.entries, true, this.helpOffset, this.pageLineCount);
+            this.layout.drawScrollBar(g, this.entries, this.helpTopLine);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_ACTIVECODE")) {
             this.layout.drawSoftKeys(g, this.labels.optionLabel, this.labels.backLabel);
@@ -760,7 +760,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             }
         } else if (this.currentScreen.equals("SCREEN_VIEW_SERVICE_TABLE")) {
             this.layout.drawSoftKeys(g, null, this.labels.backLabel);
-            this.effects.drawTable(g, this.tableRows, this.tableIndex, this.fadeStep, this.offsetX, this.tableHeader, this.contentExtra);
+            this.effects.drawTable(g, this.tableRows, this.tableIndex, this.tableFirstIndex, this.offsetX, this.tableHeader, this.contentExtra);
             this.layout.drawScrollBar(g, this.tableRows, this.tableIndex);
             System.gc();
         } else if (this.currentScreen.equals("ERROR_MESSAGE_SEND")) {
@@ -994,7 +994,7 @@ public final class ContentScreen extends GameUtils implements Screen {
     int maxImageHeight = (itemHeight = (layout.height - layout.topMargin - layout.bottomMargin) / 3) - 16;
 
     // Bounded by albumImages as well, so gameItems past the loaded images are never drawn.
-    for (int i = energy; i < energy + gameVisibleCount && i < albumImages.length; i++) {
+    for (int i = gameFirstIndex; i < gameFirstIndex + gameVisibleCount && i < albumImages.length; i++) {
       // Each item starts from the slot's limit, which the branches below set to what it draws.
       maxImageHeight = itemHeight - 16;
       boolean hasImage = false;
@@ -2209,14 +2209,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 				if ((key = split((String) optionItems.elementAt(this.optionIndex), "#")[1]).equals("help")) {
 					final String helpSource = this.labels.helpText;
 					this.helpOffset = 0;
-					this.endY = 0;
+					this.helpTopLine = 0;
 					this.entries = this.layout.textFont.wrap(helpSource, this.layout.width);
 					// Lines per screen are the height minus both margins, 10 pixels and one and a
 					// half lines, divided by the line height. For example, (320 - 30 - 30 - 10 -
 					// 24) / 16 = 14, capped at the number of lines.
-					this.endX = (this.layout.height - this.layout.topMargin - this.layout.bottomMargin - 10 - 3 * this.layout.textFont.lineHeight / 2) / this.layout.textFont.lineHeight;
-					this.endX = ((this.entries.size() > this.endX) ? this.endX : this.entries.size());
-					this.helpWindowEnd = this.endX - 1;
+					this.pageLineCount = (this.layout.height - this.layout.topMargin - this.layout.bottomMargin - 10 - 3 * this.layout.textFont.lineHeight / 2) / this.layout.textFont.lineHeight;
+					this.pageLineCount = ((this.entries.size() > this.pageLineCount) ? this.pageLineCount : this.entries.size());
+					this.helpWindowEnd = this.pageLineCount - 1;
 					currentScreen = "SCREEN_HELP";
 				} else if (key.equals("gprs")) {
 					currentScreen = "SCREEN_GPRS";
@@ -2230,17 +2230,17 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} else if (key.equals("aboutus")) {
 					final String text = this.labels.aboutText;
 					this.helpOffset = 0;
-					this.endY = 0;
+					this.helpTopLine = 0;
 					this.entries = this.layout.textFont.wrap(text, this.layout.width);
-					this.endX = (this.layout.height - this.layout.topMargin - this.layout.bottomMargin - 10 - 3 * this.layout.textFont.lineHeight / 2) / this.layout.textFont.lineHeight;
-					this.endX = ((this.entries.size() > this.endX) ? this.endX : this.entries.size());
-					this.helpWindowEnd = this.endX - 1;
+					this.pageLineCount = (this.layout.height - this.layout.topMargin - this.layout.bottomMargin - 10 - 3 * this.layout.textFont.lineHeight / 2) / this.layout.textFont.lineHeight;
+					this.pageLineCount = ((this.entries.size() > this.pageLineCount) ? this.pageLineCount : this.entries.size());
+					this.helpWindowEnd = this.pageLineCount - 1;
 					currentScreen = "SCREEN_ABOUT_US";
 				} else if (key.equals("price")) {
 					MenuFactory.initPrices(this);
-					this.priceOffset = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
-					this.priceOffset = ((this.priceItems.size() > this.priceOffset) ? this.priceOffset : this.priceItems.size());
-					this.priceWindowEnd = this.priceOffset - 1;
+					this.pricePageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+					this.pricePageSize = ((this.priceItems.size() > this.pricePageSize) ? this.pricePageSize : this.priceItems.size());
+					this.priceWindowEnd = this.pricePageSize - 1;
 					currentScreen = "SCREEN_INFO_SERVICE_PRICE";
 				} else if (key.equals("language")) {
 					currentScreen = "SCREEN_WAITING_CHANGE_LANGUAGE";
@@ -2951,27 +2951,27 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_VIEW_GAME")) {
 				if (this.gameIndex == ContentScreen.albumImages.length - 1) {
 					this.gameIndex = 0;
-					this.energy = 0;
-					this.ammo = this.gameVisibleCount - 1;
+					this.gameFirstIndex = 0;
+					this.gameLastIndex = this.gameVisibleCount - 1;
 				} else {
 					// The game list scrolls by whole pages of gameVisibleCount, and the last page
 					// ends at the final entry. For example, 10 entries at 4 per page give 0-3, 4-7
 					// and 8-9.
 					++this.gameIndex;
-					if (this.gameIndex > this.ammo) {
-						this.energy = this.ammo + 1;
-						this.ammo += this.gameVisibleCount;
-						if (this.ammo > ContentScreen.albumImages.length - 1) {
-							this.ammo = ContentScreen.albumImages.length - 1;
+					if (this.gameIndex > this.gameLastIndex) {
+						this.gameFirstIndex = this.gameLastIndex + 1;
+						this.gameLastIndex += this.gameVisibleCount;
+						if (this.gameLastIndex > ContentScreen.albumImages.length - 1) {
+							this.gameLastIndex = ContentScreen.albumImages.length - 1;
 						}
 					}
-					if (this.gameIndex < this.energy || this.gameIndex > this.ammo) {
+					if (this.gameIndex < this.gameFirstIndex || this.gameIndex > this.gameLastIndex) {
 						if (this.gameIndex == ContentScreen.albumImages.length - 1) {
-							this.energy = 0;
+							this.gameFirstIndex = 0;
 							this.gameIndex = 0;
-							this.ammo = this.gameVisibleCount - 1;
-						} else if (this.gameIndex > this.ammo - 1) {
-							this.energy = this.ammo - this.gameVisibleCount + 1;
+							this.gameLastIndex = this.gameVisibleCount - 1;
+						} else if (this.gameIndex > this.gameLastIndex - 1) {
+							this.gameFirstIndex = this.gameLastIndex - this.gameVisibleCount + 1;
 						}
 					}
 				}
@@ -3035,21 +3035,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE_TABLE")) {
 				if (this.tableIndex == this.tableRows.size() - 1) {
 					this.tableIndex = 0;
-					this.fadeStep = 0;
-					this.maxRetries = this.offsetX - 1;
+					this.tableFirstIndex = 0;
+					this.tableLastIndex = this.offsetX - 1;
 				} else {
 					++this.tableIndex;
-					if (this.tableIndex > this.maxRetries) {
-						++this.maxRetries;
-						this.fadeStep = this.maxRetries - this.offsetX + 1;
+					if (this.tableIndex > this.tableLastIndex) {
+						++this.tableLastIndex;
+						this.tableFirstIndex = this.tableLastIndex - this.offsetX + 1;
 					}
-					if (this.tableIndex < this.fadeStep || this.tableIndex > this.maxRetries) {
+					if (this.tableIndex < this.tableFirstIndex || this.tableIndex > this.tableLastIndex) {
 						if (this.tableIndex == this.tableRows.size() - 1) {
-							this.fadeStep = 0;
+							this.tableFirstIndex = 0;
 							this.tableIndex = 0;
-							this.maxRetries = this.offsetX - 1;
-						} else if (this.tableIndex > this.maxRetries - 1) {
-							this.fadeStep = this.maxRetries - this.offsetX + 1;
+							this.tableLastIndex = this.offsetX - 1;
+						} else if (this.tableIndex > this.tableLastIndex - 1) {
+							this.tableFirstIndex = this.tableLastIndex - this.offsetX + 1;
 						}
 					}
 				}
@@ -3080,20 +3080,20 @@ public final class ContentScreen extends GameUtils implements Screen {
 				if (this.priceIndex == this.priceItems.size() - 1) {
 					this.priceIndex = 0;
 					this.duration = 0;
-					this.priceWindowEnd = this.priceOffset - 1;
+					this.priceWindowEnd = this.pricePageSize - 1;
 				} else {
 					++this.priceIndex;
 					if (this.priceIndex > this.priceWindowEnd) {
 						++this.priceWindowEnd;
-						this.duration = this.priceWindowEnd - this.priceOffset + 1;
+						this.duration = this.priceWindowEnd - this.pricePageSize + 1;
 					}
 					if (this.priceIndex < this.duration || this.priceIndex > this.priceWindowEnd) {
 						if (this.priceIndex == this.priceItems.size() - 1) {
 							this.duration = 0;
 							this.priceIndex = 0;
-							this.priceWindowEnd = this.priceOffset - 1;
+							this.priceWindowEnd = this.pricePageSize - 1;
 						} else if (this.priceIndex > this.priceWindowEnd - 1) {
-							this.duration = this.priceWindowEnd - this.priceOffset + 1;
+							this.duration = this.priceWindowEnd - this.pricePageSize + 1;
 						}
 					}
 				}
@@ -3152,18 +3152,18 @@ public final class ContentScreen extends GameUtils implements Screen {
 				}
 				new StringBuffer().append("htmlSize: ").append(htmlPages.size()).append(" PageIndex:").append(htmlPageIndex).append(" itemIndex: ").append(ContentScreen.htmlItemIndex).append(" contentIndex: ").append(ContentScreen.htmlContentIndex).toString();
 			} else if (currentScreen.equals("SCREEN_HELP") || currentScreen.equals("SCREEN_ABOUT_US")) {
-				if (this.entries.size() > this.endX) {
+				if (this.entries.size() > this.pageLineCount) {
 					// Help and about text moves a full screen at a time. For example, 30 lines at
 					// 14 per screen give tops 0, 14 and 28, then 0 again, with the window end
 					// clipped to 29.
-					if (this.endY > this.entries.size() - this.endX) {
-						this.endY = 0;
+					if (this.helpTopLine > this.entries.size() - this.pageLineCount) {
+						this.helpTopLine = 0;
 						this.helpOffset = 0;
-						this.helpWindowEnd = this.endX - 1;
+						this.helpWindowEnd = this.pageLineCount - 1;
 					} else {
-						this.endY += this.endX;
-						this.helpOffset += this.endX;
-						this.helpWindowEnd += this.endX;
+						this.helpTopLine += this.pageLineCount;
+						this.helpOffset += this.pageLineCount;
+						this.helpWindowEnd += this.pageLineCount;
 						if (this.helpWindowEnd > this.entries.size() - 1) {
 							this.helpWindowEnd = this.entries.size() - 1;
 						}
@@ -3258,29 +3258,29 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_VIEW_GAME")) {
 				if (this.gameIndex == 0) {
 					this.gameIndex = ContentScreen.albumImages.length - 1;
-					this.energy = ContentScreen.albumImages.length - this.gameVisibleCount;
-					this.ammo = ContentScreen.albumImages.length - 1;
+					this.gameFirstIndex = ContentScreen.albumImages.length - this.gameVisibleCount;
+					this.gameLastIndex = ContentScreen.albumImages.length - 1;
 				} else {
 					--this.gameIndex;
-					if (this.gameIndex < this.energy) {
+					if (this.gameIndex < this.gameFirstIndex) {
 						// Going up off a short last page, with 10 entries at 4 per page, moves
-						// from entry 8 to ammo 9 - 10 % 4 = 7 and energy 4.
-						if (this.ammo == ContentScreen.albumImages.length - 1 && ContentScreen.albumImages.length % this.gameVisibleCount > 0) {
-							this.ammo = ContentScreen.albumImages.length - 1 - ContentScreen.albumImages.length % this.gameVisibleCount;
+						// from entry 8 to gameLastIndex 9 - 10 % 4 = 7 and gameFirstIndex 4.
+						if (this.gameLastIndex == ContentScreen.albumImages.length - 1 && ContentScreen.albumImages.length % this.gameVisibleCount > 0) {
+							this.gameLastIndex = ContentScreen.albumImages.length - 1 - ContentScreen.albumImages.length % this.gameVisibleCount;
 						} else {
-							this.ammo -= this.gameVisibleCount;
+							this.gameLastIndex -= this.gameVisibleCount;
 						}
-						if (this.ammo < this.gameVisibleCount) {
-							this.ammo = this.gameVisibleCount - 1;
+						if (this.gameLastIndex < this.gameVisibleCount) {
+							this.gameLastIndex = this.gameVisibleCount - 1;
 						}
-						this.energy = this.ammo - this.gameVisibleCount + 1;
+						this.gameFirstIndex = this.gameLastIndex - this.gameVisibleCount + 1;
 					}
-					if (this.gameIndex < this.energy || this.gameIndex > this.ammo) {
+					if (this.gameIndex < this.gameFirstIndex || this.gameIndex > this.gameLastIndex) {
 						if (this.gameIndex == 0) {
 							this.gameIndex = ContentScreen.albumImages.length - 1;
-							this.energy = ContentScreen.albumImages.length - 1 - this.gameVisibleCount;
-						} else if (this.gameIndex < this.energy) {
-							--this.energy;
+							this.gameFirstIndex = ContentScreen.albumImages.length - 1 - this.gameVisibleCount;
+						} else if (this.gameIndex < this.gameFirstIndex) {
+							--this.gameFirstIndex;
 						}
 					}
 				}
@@ -3366,20 +3366,20 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE_TABLE")) {
 				if (this.tableIndex == 0) {
 					this.tableIndex = this.tableRows.size() - 1;
-					this.fadeStep = this.tableRows.size() - this.offsetX;
-					this.maxRetries = this.tableRows.size() - 1;
+					this.tableFirstIndex = this.tableRows.size() - this.offsetX;
+					this.tableLastIndex = this.tableRows.size() - 1;
 				} else {
 					--this.tableIndex;
-					if (this.tableIndex < this.fadeStep) {
-						--this.maxRetries;
-						this.fadeStep = this.maxRetries - this.offsetX + 1;
+					if (this.tableIndex < this.tableFirstIndex) {
+						--this.tableLastIndex;
+						this.tableFirstIndex = this.tableLastIndex - this.offsetX + 1;
 					}
-					if (this.tableIndex < this.fadeStep || this.tableIndex > this.maxRetries) {
+					if (this.tableIndex < this.tableFirstIndex || this.tableIndex > this.tableLastIndex) {
 						if (this.tableIndex == 0) {
 							this.tableIndex = this.tableRows.size() - 1;
-							this.fadeStep = this.tableRows.size() - 1 - this.offsetX;
-						} else if (this.tableIndex < this.fadeStep) {
-							--this.fadeStep;
+							this.tableFirstIndex = this.tableRows.size() - 1 - this.offsetX;
+						} else if (this.tableIndex < this.tableFirstIndex) {
+							--this.tableFirstIndex;
 						}
 					}
 				}
@@ -3408,18 +3408,18 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_INFO_SERVICE_PRICE")) {
 				if (this.priceIndex == 0) {
 					this.priceIndex = this.priceItems.size() - 1;
-					this.duration = this.priceItems.size() - this.priceOffset;
+					this.duration = this.priceItems.size() - this.pricePageSize;
 					this.priceWindowEnd = this.priceItems.size() - 1;
 				} else {
 					--this.priceIndex;
 					if (this.priceIndex < this.duration) {
 						--this.priceWindowEnd;
-						this.duration = this.priceWindowEnd - this.priceOffset + 1;
+						this.duration = this.priceWindowEnd - this.pricePageSize + 1;
 					}
 					if (this.priceIndex < this.duration || this.priceIndex > this.priceWindowEnd) {
 						if (this.priceIndex == 0) {
 							this.priceIndex = this.priceItems.size() - 1;
-							this.duration = this.priceItems.size() - 1 - this.priceOffset;
+							this.duration = this.priceItems.size() - 1 - this.pricePageSize;
 						} else if (this.priceIndex < this.duration) {
 							--this.duration;
 						}
@@ -3463,18 +3463,18 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_HELP") || currentScreen.equals("SCREEN_ABOUT_US")) {
 				// Up from the first screen jumps to the last full screen, e.g. top 16 for 30 lines
 				// at 14. A top below one screen goes to 0.
-				if (this.endY > 0 && this.endY < this.endX) {
-					this.endY = 0;
+				if (this.helpTopLine > 0 && this.helpTopLine < this.pageLineCount) {
+					this.helpTopLine = 0;
 					this.helpOffset = 0;
-					this.helpWindowEnd = this.endX - 1;
-				} else if (this.endY == 0) {
-					this.endY = this.entries.size() - this.endX;
-					this.helpOffset = this.entries.size() - this.endX;
+					this.helpWindowEnd = this.pageLineCount - 1;
+				} else if (this.helpTopLine == 0) {
+					this.helpTopLine = this.entries.size() - this.pageLineCount;
+					this.helpOffset = this.entries.size() - this.pageLineCount;
 					this.helpWindowEnd = this.entries.size() - 1;
 				} else {
-					this.endY -= this.endX;
-					this.helpOffset -= this.endX;
-					this.helpWindowEnd -= this.endX;
+					this.helpTopLine -= this.pageLineCount;
+					this.helpOffset -= this.pageLineCount;
+					this.helpWindowEnd -= this.pageLineCount;
 				}
 				currentScreen = currentScreen.equals("SCREEN_HELP") ? "SCREEN_HELP" : (currentScreen.equals("SCREEN_VIEW_SERVICE") ? "SCREEN_VIEW_SERVICE" : "SCREEN_ABOUT_US");
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE")) {
@@ -3704,8 +3704,8 @@ public final class ContentScreen extends GameUtils implements Screen {
          // then capped at the number of matching rows.
          this.offsetX = (this.layout.height - yEnd - 30 - rowHeight - this.layout.bottomMargin) / rowHeight;
          this.offsetX = this.tableRows.size() > this.offsetX ? this.offsetX : this.tableRows.size();
-         this.maxRetries = this.offsetX - 1;
-         this.fadeStep = 0;
+         this.tableLastIndex = this.offsetX - 1;
+         this.tableFirstIndex = 0;
          this.tableIndex = 0;
          this.currentScreen = "SCREEN_VIEW_SERVICE_TABLE";
       }
@@ -4531,8 +4531,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 										// The game list always shows at most 3 rows.
 										this.gameVisibleCount = 3;
 										this.gameVisibleCount = albumImages.length > this.gameVisibleCount ? this.gameVisibleCount : albumImages.length;
-										this.ammo = this.gameVisibleCount - 1;
-										this.energy = 0;
+										this.gameLastIndex = this.gameVisibleCount - 1;
+										this.gameFirstIndex = 0;
 										this.albumIndex = 0;
 										this.albumColumn = 0;
 										this.gameIndex = 0;
@@ -4658,8 +4658,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 									// capped at the row count.
 									this.offsetX = (this.layout.height - introBottom - 30 - rowHeight - this.layout.bottomMargin) / rowHeight;
 									this.offsetX = this.tableRows.size() > this.offsetX ? this.offsetX : this.tableRows.size();
-									this.maxRetries = this.offsetX - 1;
-									this.fadeStep = 0;
+									this.tableLastIndex = this.offsetX - 1;
+									this.tableFirstIndex = 0;
 									this.tableIndex = 0;
 									this.currentScreen = "SCREEN_VIEW_SERVICE_TABLE";
 								} else {
@@ -4674,10 +4674,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 									this.entries = new Vector();
 									Vector titleLines = this.layout.titlePaginator.paginate(title, this.layout.width - 10);
 									// Half a line is reserved so the last row is not clipped.
-									// endX is then capped at the number of lines, so short
+									// pageLineCount is then capped at the number of lines, so short
 									// text fits on one page.
-									this.endX = (this.layout.height - this.layout.bottomMargin - this.layout.topMargin - this.layout.bodyPaginator.lineHeight / 2) / this.layout.bodyPaginator.lineHeight;
-									this.endX = this.contentLines.size() > this.endX ? this.endX : this.contentLines.size();
+									this.pageLineCount = (this.layout.height - this.layout.bottomMargin - this.layout.topMargin - this.layout.bodyPaginator.lineHeight / 2) / this.layout.bodyPaginator.lineHeight;
+									this.pageLineCount = this.contentLines.size() > this.pageLineCount ? this.pageLineCount : this.contentLines.size();
 									int titleLineCount;
 									if (titleLines.size() == 0) {
 										// An empty title still takes one line on the first page.
@@ -4689,22 +4689,22 @@ public final class ContentScreen extends GameUtils implements Screen {
 									// The first page leaves room for the title, later pages are full
 									Vector page = new Vector();
 									// With 10 lines per page and a 2-line title, the first page
-									// holds 8 lines. If endX is at most the title lines,
+									// holds 8 lines. If pageLineCount is at most the title lines,
 									// this loop adds nothing and the next loop builds every page.
-									for (int index = 0; index < this.endX - titleLineCount; index++) {
+									for (int index = 0; index < this.pageLineCount - titleLineCount; index++) {
 										page.addElement(this.contentLines.elementAt(index));
-										if (index == this.endX - titleLineCount - 1) {
+										if (index == this.pageLineCount - titleLineCount - 1) {
 											this.entries.addElement(page);
 											page = new Vector();
 										}
 									}
 
-									for (int index = this.endX - titleLineCount; index < this.contentLines.size(); index++) {
+									for (int index = this.pageLineCount - titleLineCount; index < this.contentLines.size(); index++) {
 										page.addElement(this.contentLines.elementAt(index));
-										// Every endX lines after the first page close a
+										// Every pageLineCount lines after the first page close a
 										// page, and the last line closes whatever is left.
-										if ((index + 1 + titleLineCount - this.endX) % this.endX == 0
-												|| index + titleLineCount - this.endX == this.contentLines.size() - 1
+										if ((index + 1 + titleLineCount - this.pageLineCount) % this.pageLineCount == 0
+												|| index + titleLineCount - this.pageLineCount == this.contentLines.size() - 1
 												|| index == this.contentLines.size() - 1) {
 											this.entries.addElement(page);
 											page = new Vector();
