@@ -121,7 +121,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public int choiceWindowEnd = 0;
 	public int choiceVisibleCount = 0;
 	public Vector choiceOptions;
-	public static boolean animationEnabled = true;
+	public static boolean connectionOk = true;
 	/** Request details re-sent when retrying after a network error. */
 	public ReadInfoRequest pendingRequest;
 	public int openedMenuId = 0;
@@ -198,16 +198,16 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public Vector contactNames = new Vector();
 	public boolean hasContacts = false;
 	public static String statusMessage = "";
-	public static int loadingCount = 0;
-	public static int searchRetryLimit = 0;
+	public static int searchPage = 0;
+	public static int searchPageCount = 0;
 	/**
 	 * This is the total for the download progress bar; it must not be 0.
 	 */
-	public static long maxFrameTime = 100L;
+	public static long downloadSize = 100L;
 	/**
-	 * This is the current progress for the download progress bar, measured against maxFrameTime.
+	 * This is the current progress for the download progress bar, measured against downloadSize.
 	 */
-	public static long imageLoadDelay = 1L;
+	public static long downloadedBytes = 1L;
 	public BitmapFont font;
 	public Animator animator;
 	public Vector contentLines;
@@ -220,7 +220,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public ScreenGraphics graphics;
 	public String tableHeader = "";
 	public Vector itemUrls = new Vector();
-	public int albumIndex2 = 0;
+	public int repaintsAfterLoad = 0;
 	public static String hostLabel = "";
 	public static String portLabel = "";
 	public Image iconImage;
@@ -412,14 +412,14 @@ public final class ContentScreen extends GameUtils implements Screen {
                 this.currentScreen.equals("SCREEN_ACTIVING_CODE_ERROR_NETWORK") ||
                 this.currentScreen.equals("SCREEN_WAITING_UPDATE_PHONE_ERROR_NETWORK") ||
                 this.currentScreen.equals("SCREEN_WAITING_UPDATE_VERSION_ERROR_NETWORK")) {
-            // Once retryCount reaches 4, or while animationEnabled is set, the counter and
+            // Once retryCount reaches 4, or while connectionOk is set, the counter and
             // lastError are cleared and only the network error is shown. Otherwise the retry
             // message is shown and the failed request is sent again.
-            // animationEnabled is set at that point too, so later paints of the error send nothing.
-            if (animationEnabled || this.retryCount >= 4) {
+            // connectionOk is set at that point too, so later paints of the error send nothing.
+            if (connectionOk || this.retryCount >= 4) {
                 this.retryCount = 0;
                 this.lastError = "";
-                animationEnabled = true;
+                connectionOk = true;
                 this.actionDispatcher.drawTextBlock(g, this.labels.networkErrorText);
                 this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             } else {
@@ -918,10 +918,10 @@ public final class ContentScreen extends GameUtils implements Screen {
             int items = 0;
             int x = (this.layout.width - barWidth) / 2;
 
-            // progress bar: imageLoadDelay out of maxFrameTime
-            items = (int) (imageLoadDelay * barWidth / maxFrameTime);
+            // progress bar: downloadedBytes out of downloadSize
+            items = (int) (downloadedBytes * barWidth / downloadSize);
 
-            // The clip is limited to the bar, so a count above maxFrameTime cannot paint past the
+            // The clip is limited to the bar, so a count above downloadSize cannot paint past the
             // bar's right edge.
             g.setClip(x, y, barWidth, barHeight);
             RenderContext.drawBar(g, x, y, barWidth, barHeight, 0xFFFFFF);
@@ -1409,7 +1409,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						currentScreen = "SCREEN_SEARCH_SERVICE";
 					} else if (currentScreen.equals("SCREEN_NETWORK_ERROR")) {
 						currentScreen = (this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : this.hint);
-						animationEnabled = true;
+						connectionOk = true;
 						this.lastError = "DESTROY_READ_INFO";
 						MenuItem item;
 						// When the selected item has parameters and menuTrail is not empty, its
@@ -1784,7 +1784,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				this.aboutText = currentScreen;
 				ActivationState.progressValue = 1L;
 				ActivationState.progressMax = 100L;
-				animationEnabled = true;
+				connectionOk = true;
 				MenuItem item2;
 				// The -6 entry opens an empty search box 30 pixels high instead of a submenu.
 				if ((item2 = (MenuItem) this.pendingItems.elementAt(this.serviceIndex)).id.equals("-6")) {
@@ -2506,7 +2506,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.firstHtmlOpen = false;
 							lastActionTime = System.currentTimeMillis();
 							idleCounter = 0;
-							animationEnabled = true;
+							connectionOk = true;
 							if (item2.sms != null && !item2.sms.equals("") && (item2.target == null || item2.target.equals(""))) {
 								final String phone = this.session.generateCode();
 								Object unused = null;
@@ -2542,9 +2542,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.albumStart = this.albumColumn + this.albumIndex * this.albumColumns;
 						currentScreen = "SCREEN_VIEW_IMAGE_LANGE";
 					} else if (currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE")) {
-						// Frame timing is reset for each large image.
-						ContentScreen.imageLoadDelay = 1L;
-						ContentScreen.maxFrameTime = 100L;
+						// The download progress is reset for each large image.
+						ContentScreen.downloadedBytes = 1L;
+						ContentScreen.downloadSize = 100L;
 						final int idx5 = this.albumColumn + this.albumIndex * this.albumColumns;
 						this.imageDownloads = new Stack();
 						final LinkItem image = (LinkItem) this.albumItems.elementAt(idx5);
@@ -2739,11 +2739,11 @@ public final class ContentScreen extends GameUtils implements Screen {
 				this.scrollBy(1, this.entries.size());
 				this.animationDone = true;
 			} else if (currentScreen.equals("SCREEN_SEARCH_RESULT")) {
-				// Each step sends a fresh search request while loadingCount is below
-				// searchRetryLimit. Beyond that, the key is ignored and the screen is not
+				// Each step sends a fresh search request while searchPage is below
+				// searchPageCount. Beyond that, the key is ignored and the screen is not
 				// refreshed.
-				if (ContentScreen.loadingCount < searchRetryLimit) {
-					++ContentScreen.loadingCount;
+				if (ContentScreen.searchPage < searchPageCount) {
+					++ContentScreen.searchPage;
 					currentScreen = "SCREEN_READ_INFO_AUTOMATIC";
 					final String phone = this.session.generateCode();
 					new MenuItem();
@@ -2856,8 +2856,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 				this.scrollBy(-1, this.entries.size());
 				this.animationDone = true;
 			} else if (currentScreen.equals("SCREEN_SEARCH_RESULT")) {
-				if (ContentScreen.loadingCount < searchRetryLimit) {
-					--ContentScreen.loadingCount;
+				if (ContentScreen.searchPage < searchPageCount) {
+					--ContentScreen.searchPage;
 					currentScreen = "SCREEN_READ_INFO_AUTOMATIC";
 					final String phone = this.session.generateCode();
 					new MenuItem();
@@ -3533,7 +3533,7 @@ public final class ContentScreen extends GameUtils implements Screen {
          this.firstHtmlOpen = false;
          lastActionTime = System.currentTimeMillis();
          idleCounter = 0;
-         animationEnabled = true;
+         connectionOk = true;
          if (item.sms != null && !item.sms.equals("") && (item.target == null || item.target.equals(""))) {
             String code = this.session.generateCode();
             String text0 = null;
@@ -4060,9 +4060,9 @@ public final class ContentScreen extends GameUtils implements Screen {
             }
          }
 
-         // albumIndex2 makes sure just one extra repaint happens after every image has loaded.
-         if (allLoaded(albumImages) && this.albumIndex2 == 0 && currentTime - lastActionTime >= 1000L) {
-            ++this.albumIndex2;
+         // repaintsAfterLoad makes sure just one extra repaint happens after every image has loaded.
+         if (allLoaded(albumImages) && this.repaintsAfterLoad == 0 && currentTime - lastActionTime >= 1000L) {
+            ++this.repaintsAfterLoad;
             this.screenRefresher.refresh();
          }
       }
@@ -4192,7 +4192,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						}
 
 						this.screenRefresher.refresh();
-						animationEnabled = true;
+						connectionOk = true;
 						new StringBuffer().append("anchor:").append(this.currentScreen).toString();
 						break;
 					}
@@ -4252,7 +4252,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					return;
 				}
 			case 1003: {
-				animationEnabled = true;
+				connectionOk = true;
 				this.retryCount = 0;
 				XmlNode response;
 				if ((response = this.parseXmlTree(new ByteArrayInputStream(data))) != null) {
@@ -4305,7 +4305,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 								this.currentScreen = "SCREEN_FREE_SMS";
 							}
 
-							animationEnabled = true;
+							connectionOk = true;
 							this.retryCount = 0;
 						} else if (errorCode.equals("1")) {
 							if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_PHONE")) {
@@ -4328,11 +4328,11 @@ public final class ContentScreen extends GameUtils implements Screen {
 					return;
 				}
 			case 1006:
-				animationEnabled = true;
+				connectionOk = true;
 				this.retryCount = 0;
 				// The search range is cleared for every reply. Only errcode "4" sets it again.
-				loadingCount = 0;
-				searchRetryLimit = 0;
+				searchPage = 0;
+				searchPageCount = 0;
 
 				try {
 					XmlNode response;
@@ -4447,7 +4447,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 									// screen.
 									this.albumColumns = this.layout.width / AppConfig.cellHeight;
 									this.albumPages = new Vector();
-									this.albumIndex2 = 0;
+									this.repaintsAfterLoad = 0;
 
 									try {
 										this.albumItems = this.parseLinkItems(new ByteArrayInputStream(first.image.getBytes()));
@@ -4763,8 +4763,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 								// A start value marks a search result. Its range comes from
 								// pageIndex and pageSum, each defaulting to 0.
 								if (item.pageIndex != null && !item.pageIndex.equals("")) {
-									loadingCount = item.pageIndex != null && !item.pageIndex.equals("") ? Integer.parseInt(item.pageIndex) : 0;
-									searchRetryLimit = item.pageSum != null && !item.pageSum.equals("") ? Integer.parseInt(item.pageSum) : 0;
+									searchPage = item.pageIndex != null && !item.pageIndex.equals("") ? Integer.parseInt(item.pageIndex) : 0;
+									searchPageCount = item.pageSum != null && !item.pageSum.equals("") ? Integer.parseInt(item.pageSum) : 0;
 									this.currentScreen = "SCREEN_SEARCH_RESULT";
 								} else {
 									this.currentScreen = "SCREEN_CONTENT_SERVICE_LIST";
@@ -4839,7 +4839,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					return;
 				}
 			case 1008: {
-				animationEnabled = true;
+				connectionOk = true;
 				XmlNode response;
 				if ((response = this.parseXmlTree(new ByteArrayInputStream(data))) != null) {
 					String errorCode = response.getChildText("errcode");
@@ -4865,26 +4865,26 @@ public final class ContentScreen extends GameUtils implements Screen {
 				// from the repaint.
 				if (!this.currentScreen.equals("SCREEN_MAIN") && !this.currentScreen.equals("SCREEN_SERVICE") && !this.currentScreen.equals("SCREEN_CONTENT_SERVICE_LIST")) {
 					if (this.currentScreen.equals("SCREEN_ACTIVING_CODE")) {
-						animationEnabled = false;
+						connectionOk = false;
 						++this.retryCount;
 						this.currentScreen = "SCREEN_ACTIVING_CODE_ERROR_NETWORK";
 					} else if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_PHONE")) {
-						animationEnabled = false;
+						connectionOk = false;
 						++this.retryCount;
 						this.currentScreen = "SCREEN_WAITING_UPDATE_PHONE_ERROR_NETWORK";
 					} else if (detail == 1002) {
-						animationEnabled = false;
+						connectionOk = false;
 						this.currentScreen = "SCREEN_NETWORK_GPRS_ERROR";
 					} else if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_VERSION")) {
-						animationEnabled = false;
+						connectionOk = false;
 						++this.retryCount;
 						this.currentScreen = "SCREEN_WAITING_UPDATE_VERSION_ERROR_NETWORK";
 					} else if (this.currentScreen.equals("SCREEN_ACTIVECODE_EVERYMONTH_WATING") || this.currentScreen.equals("SCREEN_ACTIVECODE_COMMON_WATING")) {
-						animationEnabled = false;
+						connectionOk = false;
 						++this.retryCount;
 						this.currentScreen = "SCREEN_ACTIVECODE_EVERYMONTH_";
 					} else {
-						animationEnabled = false;
+						connectionOk = false;
 						++this.retryCount;
 						this.currentScreen = "SCREEN_NETWORK_ERROR";
 					}

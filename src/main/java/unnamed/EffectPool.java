@@ -150,9 +150,9 @@ public final class EffectPool extends GameUtils
 		}
 		else
 		{
-			// With no rows, the static animationEnabled flag picks which paginator text is shown
+			// With no rows, the static connectionOk flag picks which paginator text is shown
 			// and where it is placed.
-			if(ContentScreen.animationEnabled == false)
+			if(ContentScreen.connectionOk == false)
 			{
 				Vector wrapped = host.FONT_SMALL.wrap(paginator.messageText, host.SCREEN_WIDTH - 20);
 				for (int i = 0; i < wrapped.size(); i++) 

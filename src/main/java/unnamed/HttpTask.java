@@ -73,8 +73,8 @@ public final class HttpTask implements Runnable {
            ContentScreen.saveRmsRecord("MOBION_RS", 9, Integer.toString(1).getBytes());
            ActivationState.balance = "1";
        }
-      if (ContentScreen.loadingCount > 0) {
-        query += "&page=" + ContentScreen.loadingCount;
+      if (ContentScreen.searchPage > 0) {
+        query += "&page=" + ContentScreen.searchPage;
       }
 
     startQuery(appP, query);

@@ -6,8 +6,8 @@
  *
  * For the portal's ContentScreen it loads an album, game or HTML image into
  * ContentScreen.albumImages[index], and then lays the HTML page on screen out again from its start,
- * or the large image of the album's current cell with a progress bar (imageLoadDelay of
- * maxFrameTime), keeping its bytes in imageUrls and then showing the file list
+ * or the large image of the album's current cell with a progress bar (downloadedBytes of
+ * downloadSize), keeping its bytes in imageUrls and then showing the file list
  * (MainMidlet.fileSelector) that saves them under the cell's name in imageNames. The image's name
  * (href) is ignored. cancelled drops the result.
  */
@@ -151,12 +151,12 @@ public final class ImageDownloader extends Thread
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             try {
                 dis = c.openDataInputStream();
-                ContentScreen.maxFrameTime = c.getLength() > 0 ? c.getLength() : 100L;
+                ContentScreen.downloadSize = c.getLength() > 0 ? c.getLength() : 100L;
                 byte[] chunk = new byte[512];
                 int n;
                 while (!cancelled && (n = dis.read(chunk)) > 0) {
                     baos.write(chunk, 0, n);
-                    ContentScreen.imageLoadDelay = Math.min(baos.size(), ContentScreen.maxFrameTime);
+                    ContentScreen.downloadedBytes = Math.min(baos.size(), ContentScreen.downloadSize);
                     screen.screenRefresher.refresh();
                 }
             } finally {

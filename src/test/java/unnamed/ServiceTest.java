@@ -173,11 +173,11 @@ public class ServiceTest {
         keys(-5);
         shows("SCREEN_SEARCH_RESULT");
         assertEquals(5, screen.contentItems.size());
-        assertEquals(2, ContentScreen.searchRetryLimit);
+        assertEquals(2, ContentScreen.searchPageCount);
         keys(-4);
         shows("SCREEN_SEARCH_RESULT");
         await(() -> screen.contentItems.size() == 1);
-        assertEquals(2, ContentScreen.loadingCount);
+        assertEquals(2, ContentScreen.searchPage);
     }
 
     @Test
