@@ -614,7 +614,7 @@ public final class ContentScreen extends GameUtils implements Screen {
                 // left). animationStart must be reset whenever albumStart changes, because the
                 // elapsed time is measured from it.
                 if (this.albumStart != this.albumEnd) {
-                    int drawOffSet = 0;
+                    int oldPageY = 0;
                     // Elapsed milliseconds are clamped to animationDuration, so the final frame
                     // places both pages exactly at their end positions.
                     int step = (int) (System.currentTimeMillis() - this.animationStart);
@@ -628,10 +628,10 @@ public final class ContentScreen extends GameUtils implements Screen {
                     // and 250 ms elapsed moving forward, the old page is at 5 - 160 = -155 and the
                     // new one at -155 + 320 = 165. Multiplying before dividing keeps the step from
                     // rounding to 0.
-                    drawOffSet = 5 - direction * step * this.layout.height / this.animationDuration;
-                    int drawOffSet2 = drawOffSet + (direction * this.layout.height);
-                    this.actionDispatcher.drawContent(g, "NO", (Vector) this.entries.elementAt(this.albumEnd), drawOffSet);
-                    this.actionDispatcher.drawContent(g, "NO", (Vector) this.entries.elementAt(this.albumStart), drawOffSet2);
+                    oldPageY = 5 - direction * step * this.layout.height / this.animationDuration;
+                    int newPageY = oldPageY + (direction * this.layout.height);
+                    this.actionDispatcher.drawContent(g, "NO", (Vector) this.entries.elementAt(this.albumEnd), oldPageY);
+                    this.actionDispatcher.drawContent(g, "NO", (Vector) this.entries.elementAt(this.albumStart), newPageY);
 
                     // The slide ends only after the full duration has been drawn. Setting albumEnd
                     // to the target makes the next paint take the resting branch.
@@ -671,7 +671,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             }
             this.layout.drawSoftKeys(g, this.labels.albumLabel, this.labels.backLabel);
         } else if (this.currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE")) {
-            int drawOffSet = 0;
+            int oldImageX = 0;
             int step = 0;
             // The album is a grid stored row-major by page. For example, with 3 columns, page 2,
             // column 1 gives item 7. cachedImages must be at least that long.
@@ -697,21 +697,21 @@ public final class ContentScreen extends GameUtils implements Screen {
                     // image appears without a transition.
                     this.albumEnd = this.albumStart;
                 } else if (this.albumStart != this.albumEnd) {
-                    int step2 = (int) (System.currentTimeMillis() - this.animationStart);
-                    if (step2 > this.animationDuration) {
-                        step2 = this.animationDuration;
+                    int elapsedMs = (int) (System.currentTimeMillis() - this.animationStart);
+                    if (elapsedMs > this.animationDuration) {
+                        elapsedMs = this.animationDuration;
                     }
                     int direction = this.albumStart > this.albumEnd ? 1 : -1;
                     // This is the horizontal form of the vertical slide, resting at the screen
                     // centre. For example, with width 240, duration 500 and 250 ms elapsed moving
                     // forward, the old image is at 120 - 120 = 0 and the new one at 0 + 240 = 240.
-                    drawOffSet = this.layout.width / 2 - direction * step2 * this.layout.width / this.animationDuration;
-                    step = drawOffSet + (direction * this.layout.width);
+                    oldImageX = this.layout.width / 2 - direction * elapsedMs * this.layout.width / this.animationDuration;
+                    step = oldImageX + (direction * this.layout.width);
 
-                    g.drawImageAnchored(cachedImages[this.albumEnd], drawOffSet, this.layout.height / 2, 3);
+                    g.drawImageAnchored(cachedImages[this.albumEnd], oldImageX, this.layout.height / 2, 3);
                     g.drawImageAnchored(cachedImages[this.albumStart], step, this.layout.height / 2, 3);
 
-                    if (step2 >= this.animationDuration) {
+                    if (elapsedMs >= this.animationDuration) {
                         this.albumEnd = this.albumStart;
                     }
                 } else {
@@ -969,16 +969,16 @@ public final class ContentScreen extends GameUtils implements Screen {
     // throws.
     for (int m = albumRowIndex; m < albumRowIndex + albumVisibleRows; m++) {
       Vector rowImages = (Vector)albumPages.elementAt(m);
-      int i1 = i + j * AppConfig.cellHeight;
+      int cellY = i + j * AppConfig.cellHeight;
       for (int n = 0; n < rowImages.size(); n++) {
         // Album images are stored flat, row by row, so cell (m, n) is at n + m * albumColumns;
         // each page row must hold no more than albumColumns entries.
         Image image = albumImages[n + m * albumColumns];
         // The selection frame is drawn before the image, so the image paints over it.
         if ((m == albumIndex) && (n == albumColumn))
-          drawFrame(g, 7434609, k + AppConfig.cellWidth * n, i1, k + AppConfig.cellWidth * n + AppConfig.cellWidth, i1 + AppConfig.cellHeight);
+          drawFrame(g, 7434609, k + AppConfig.cellWidth * n, cellY, k + AppConfig.cellWidth * n + AppConfig.cellWidth, cellY + AppConfig.cellHeight);
         if (image != null) {
-          g.drawImage(image, k + AppConfig.cellWidth * n + (AppConfig.cellWidth - image.getWidth()) / 2, i1 + (AppConfig.cellHeight - image.getHeight()) / 2);
+          g.drawImage(image, k + AppConfig.cellWidth * n + (AppConfig.cellWidth - image.getWidth()) / 2, cellY + (AppConfig.cellHeight - image.getHeight()) / 2);
         }
       }
       j++;
@@ -1465,11 +1465,11 @@ public final class ContentScreen extends GameUtils implements Screen {
 									this.choiceVisibleCount = Integer.parseInt(split(part, "#")[2]);
 									this.choiceWindowEnd = Integer.parseInt(split(part, "#")[3]);
 									this.activeCode = item.sms;
-									for (int idx2 = 0; idx2 < targets.length - 1; ++idx2) {
-										if (targets[idx2].indexOf("#") < 0) {
-											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(targets[idx2]).toString();
+									for (int answerIndex = 0; answerIndex < targets.length - 1; ++answerIndex) {
+										if (targets[answerIndex].indexOf("#") < 0) {
+											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(targets[answerIndex]).toString();
 										} else {
-											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(split(targets[idx2], "#")[4]).toString();
+											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(split(targets[answerIndex], "#")[4]).toString();
 										}
 									}
 								} else if (this.dialogText.indexOf("_") < 0) {
@@ -1477,11 +1477,11 @@ public final class ContentScreen extends GameUtils implements Screen {
 									this.activeCode = item.sms;
 								} else {
 									this.activeCode = item.sms;
-									for (int idx2 = 0; idx2 < targets.length - 1; ++idx2) {
-										if (targets[idx2].indexOf("#") < 0) {
-											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(targets[idx2]).toString();
+									for (int answerIndex = 0; answerIndex < targets.length - 1; ++answerIndex) {
+										if (targets[answerIndex].indexOf("#") < 0) {
+											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(targets[answerIndex]).toString();
 										} else {
-											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(split(targets[idx2], "#")[4]).toString();
+											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(split(targets[answerIndex], "#")[4]).toString();
 										}
 									}
 									handleOptionSelect(targets[this.paramIndex - 1]);
@@ -1489,8 +1489,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 								// This drops the last entry so the parameter being returned to is
 								// answered again: "v0_2#0#3#2#B" becomes "v0". With a single entry
 								// the loop does not run and dialogText keeps its value.
-								for (int idx2 = 0; idx2 < targets.length - 1; ++idx2) {
-									this.dialogText = ((idx2 == 0) ? targets[0] : new StringBuffer().append(this.dialogText).append("_").append(targets[idx2]).toString());
+								for (int answerIndex = 0; answerIndex < targets.length - 1; ++answerIndex) {
+									this.dialogText = ((answerIndex == 0) ? targets[0] : new StringBuffer().append(this.dialogText).append("_").append(targets[answerIndex]).toString());
 								}
 								currentScreen = "SCREEN_SERVICE_HAVE_PARAM";
 							}
@@ -1505,8 +1505,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 							} else {
 								final String[] targets = split(this.dialogText, "_");
 								handleOptionSelect(targets[this.paramIndex - 1]);
-								for (int idx3 = 0; idx3 < targets.length - 1; ++idx3) {
-									this.dialogText = ((idx3 == 0) ? targets[0] : new StringBuffer().append(this.dialogText).append("_").append(targets[idx3]).toString());
+								for (int answerIndex = 0; answerIndex < targets.length - 1; ++answerIndex) {
+									this.dialogText = ((answerIndex == 0) ? targets[0] : new StringBuffer().append(this.dialogText).append("_").append(targets[answerIndex]).toString());
 								}
 							}
 						}
@@ -1564,10 +1564,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 							listItems.removeElementAt(this.contentDepth);
 							messages.removeElementAt(this.contentDepth);
 							if (contentItems != null && contentItems.size() > 0) {
-								for (int idx2 = 0; idx2 < contentItems.size(); ++idx2) {
-									final MenuItem item2;
-									if ((item2 = (MenuItem) contentItems.elementAt(idx2)).selected) {
-										contentIndex = idx2;
+								for (int itemPos = 0; itemPos < contentItems.size(); ++itemPos) {
+									final MenuItem savedItem;
+									if ((savedItem = (MenuItem) contentItems.elementAt(itemPos)).selected) {
+										contentIndex = itemPos;
 									}
 								}
 							}
@@ -1592,10 +1592,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 							listItems.removeElementAt(this.contentDepth);
 							messages.removeElementAt(this.contentDepth);
 							if (contentItems != null && contentItems.size() > 0) {
-								for (int idx2 = 0; idx2 < contentItems.size(); ++idx2) {
-									final MenuItem item2;
-									if ((item2 = (MenuItem) contentItems.elementAt(idx2)).selected) {
-										contentIndex = idx2;
+								for (int itemPos = 0; itemPos < contentItems.size(); ++itemPos) {
+									final MenuItem savedItem;
+									if ((savedItem = (MenuItem) contentItems.elementAt(itemPos)).selected) {
+										contentIndex = itemPos;
 									}
 								}
 							}
@@ -1696,18 +1696,18 @@ public final class ContentScreen extends GameUtils implements Screen {
 				this.servicePageSize = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
 				new MenuItem();
 				Object unused = null;
-				MenuItem item2;
+				MenuItem selectedItem;
 				if (this.listMode.equals("LIST_MODE")) {
-					item2 = (MenuItem) this.menuItems.elementAt(this.listIndex);
+					selectedItem = (MenuItem) this.menuItems.elementAt(this.listIndex);
 				} else {
 					final Vector list;
-					item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
+					selectedItem = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 				}
 				// Negative ids are fixed main menu entries: -1 opens free SMS, -2 options, -5
 				// search and -4 exit. Any other id is parsed as a number and used as the key of
 				// the stored menu.
-				if (item2.id.equals("-1")) {
-					menuTrail.addElement(item2.id);
+				if (selectedItem.id.equals("-1")) {
+					menuTrail.addElement(selectedItem.id);
 					// Free SMS first goes through SCREEN_WAITING_UPDATE_PHONE when retryCount is 1
 					// or promoCode is empty, sending the active code with "1".
 					if (ActivationState.retryCount == 1 || ActivationState.promoCode.equals("")) {
@@ -1718,8 +1718,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 					}
 					this.actionDispatcher.initItems(this);
 					currentScreen = "SCREEN_FREE_SMS";
-				} else if (item2.id.equals("-2")) {
-					menuTrail.addElement(item2.id);
+				} else if (selectedItem.id.equals("-2")) {
+					menuTrail.addElement(selectedItem.id);
 					optionItems = new Vector();
 					MenuFactory.initOptions(this);
 					this.optionVisibleCount = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
@@ -1727,15 +1727,15 @@ public final class ContentScreen extends GameUtils implements Screen {
 					this.optionLastIndex = this.optionVisibleCount - 1;
 					this.level = 0;
 					currentScreen = "SCREEN_OPTION";
-				} else if (item2.id.equals("-5")) {
+				} else if (selectedItem.id.equals("-5")) {
 					this.hasContacts = isPimSupported();
-					menuTrail.addElement(item2.id);
+					menuTrail.addElement(selectedItem.id);
 					this.actionDispatcher.initButtons(this);
 					currentScreen = "SCREEN_SEARCH";
-				} else if (item2.id.equals("-4")) {
+				} else if (selectedItem.id.equals("-4")) {
 					currentScreen = "SCREEN_EXIT";
 				} else {
-					openedMenuId = Integer.parseInt(item2.id);
+					openedMenuId = Integer.parseInt(selectedItem.id);
 					this.serviceFirstIndex = 0;
 					this.serviceIndex = 0;
 					new StringBuffer().append("rms:").append(openedMenuId).toString();
@@ -1764,7 +1764,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					}
 					// The extra entry with id -6 opens the service search box. It goes at the top
 					// of non-empty menus only, and it counts toward the visible rows capped below.
-					if (item2.addBackItem) {
+					if (selectedItem.addBackItem) {
 						final MenuItem backItem;
 						(backItem = new MenuItem()).id = "-6";
 						backItem.name = this.labels.searchLabel;
@@ -1775,8 +1775,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 					this.servicePageSize = ((this.pendingItems.size() > this.servicePageSize) ? this.servicePageSize : this.pendingItems.size());
 					this.serviceLastIndex = this.servicePageSize - 1;
 					currentScreen = "SCREEN_SERVICE";
-					menuTrail.addElement(item2.id);
-					sendMenuRequest(item2.id);
+					menuTrail.addElement(selectedItem.id);
+					sendMenuRequest(selectedItem.id);
 				}
 			} else if (currentScreen.equals("SCREEN_SERVICE")) {
 				lastActionTime = System.currentTimeMillis();
@@ -1785,9 +1785,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 				ActivationState.progressValue = 1L;
 				ActivationState.progressMax = 100L;
 				connectionOk = true;
-				MenuItem item2;
+				MenuItem selectedItem;
 				// The -6 entry opens an empty search box 30 pixels high instead of a submenu.
-				if ((item2 = (MenuItem) this.pendingItems.elementAt(this.serviceIndex)).id.equals("-6")) {
+				if ((selectedItem = (MenuItem) this.pendingItems.elementAt(this.serviceIndex)).id.equals("-6")) {
 					activeTextBox = new Sprite(this.layout.canvas, 30);
 					activeTextBox.cursorActive = true;
 					activeTextBox.setMode(0);
@@ -1797,40 +1797,40 @@ public final class ContentScreen extends GameUtils implements Screen {
 					return;
 				}
 				// id must be numeric here, or Integer.parseInt throws NumberFormatException.
-				openedMenuId = Integer.parseInt(item2.id);
-				this.serviceParams = item2.params;
+				openedMenuId = Integer.parseInt(selectedItem.id);
+				this.serviceParams = selectedItem.params;
 				this.dialogText = "";
 				// A platform URL takes precedence. If platformRequest throws, handling continues
 				// below and the item is loaded as a submenu.
-				if (item2.url != null && !item2.url.equals("")) {
+				if (selectedItem.url != null && !selectedItem.url.equals("")) {
 					try {
-						MainMidlet.theMidlet.platformRequest(item2.url);
+						MainMidlet.theMidlet.platformRequest(selectedItem.url);
 						return;
 					} catch (Exception ex) {}
-				} else if (item2.target != null && !item2.target.equals("") && (this.serviceParams == null || this.serviceParams.size() == 0)) {
-					if (item2.sms != null && !item2.sms.equals("")) {
+				} else if (selectedItem.target != null && !selectedItem.target.equals("") && (this.serviceParams == null || this.serviceParams.size() == 0)) {
+					if (selectedItem.sms != null && !selectedItem.sms.equals("")) {
 						final String phone = this.session.generateCode();
 						Object unused = null;
 						String content;
 						// irc "1" wraps the body as "MOBI <body> <generated code>", e.g.
 						// "MOBI ABC X9". Otherwise the trimmed body is sent alone.
-						if (item2.irc.equals("1")) {
-							content = new StringBuffer().append("MOBI ").append(item2.sms.trim()).append(" ").append(phone.trim()).toString();
+						if (selectedItem.irc.equals("1")) {
+							content = new StringBuffer().append("MOBI ").append(selectedItem.sms.trim()).append(" ").append(phone.trim()).toString();
 						} else {
-							content = item2.sms.trim();
+							content = selectedItem.sms.trim();
 						}
 						final String[] targets = new String[1];
-						targets[0] = item2.target;
+						targets[0] = selectedItem.target;
 						this.pendingRequest = new ReadInfoRequest();
 						this.pendingRequest.code = phone;
 						this.pendingRequest.url = ActivationState.requestMsgUrl;
 						this.pendingRequest.message = content;
-						this.pendingRequest.target = item2.target;
-						new StringBuffer().append("TARGET:").append(item2.target).toString();
+						this.pendingRequest.target = selectedItem.target;
+						new StringBuffer().append("TARGET:").append(selectedItem.target).toString();
 						this.hint = currentScreen;
 						// Without ir "1" the screen stays as it is while the SMS is
 						// queued.
-						if (item2.ir.equals("1")) {
+						if (selectedItem.ir.equals("1")) {
 							currentScreen = "SCREEN_WAITING_SEND_SERVICE";
 							this.screenRefresher.refresh();
 						}
@@ -1839,7 +1839,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						return;
 					}
 				} else {
-					if (item2.sms != null && !item2.sms.equals("") && this.serviceParams != null && this.serviceParams.size() > 0) {
+					if (selectedItem.sms != null && !selectedItem.sms.equals("") && this.serviceParams != null && this.serviceParams.size() > 0) {
 						this.choiceIndex = 0;
 						this.choiceWindowStart = 0;
 						this.choiceWindowEnd = 0;
@@ -1857,9 +1857,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 						}
 						if (this.serviceParams.size() == 1) {
 							this.paramHint = this.labels.sendLabel;
-							this.activeCode = item2.sms;
+							this.activeCode = selectedItem.sms;
 						} else {
-							this.activeCode = item2.sms;
+							this.activeCode = selectedItem.sms;
 							this.paramHint = this.labels.nextLabel;
 							// With several parameters paramIndex becomes 1 while currentParam is
 							// still element 0. From here on paramIndex is the one-based number of
@@ -1867,28 +1867,28 @@ public final class ContentScreen extends GameUtils implements Screen {
 							// with serviceParams.size().
 							++this.paramIndex;
 						}
-						menuTrail.addElement(item2.id);
+						menuTrail.addElement(selectedItem.id);
 						currentScreen = "SCREEN_SERVICE_HAVE_PARAM";
 						this.screenRefresher.refresh();
 						return;
 					}
 					// An item without a target goes over HTTP. pendingRequest is filled with an
 					// empty target and the waiting screen is shown.
-					if (item2.sms != null && !item2.sms.equals("") && (item2.target == null || item2.target.equals(""))) {
+					if (selectedItem.sms != null && !selectedItem.sms.equals("") && (selectedItem.target == null || selectedItem.target.equals(""))) {
 						final String phone = this.session.generateCode();
 						Object unused = null;
 						String content;
-						if (item2.irc.equals("1")) {
-							content = new StringBuffer().append("MOBI ").append(item2.sms.trim()).append(" ").append(phone.trim()).toString();
+						if (selectedItem.irc.equals("1")) {
+							content = new StringBuffer().append("MOBI ").append(selectedItem.sms.trim()).append(" ").append(phone.trim()).toString();
 						} else {
-							content = item2.sms.trim();
+							content = selectedItem.sms.trim();
 						}
 						this.pendingRequest = new ReadInfoRequest();
 						this.pendingRequest.code = phone;
 						this.pendingRequest.url = ActivationState.requestMsgUrl;
 						this.pendingRequest.message = content;
 						this.pendingRequest.target = "";
-						menuTrail.addElement(item2.id);
+						menuTrail.addElement(selectedItem.id);
 						currentScreen = "SCREEN_READ_INFO_WAITING";
 						this.screenRefresher.refresh();
 						return;
@@ -1924,14 +1924,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 				this.serviceLastIndex = this.servicePageSize - 1;
 				currentScreen = "SCREEN_SERVICE";
 				this.hint = "SCREEN_SERVICE_SENDING";
-				menuTrail.addElement(item2.id);
-				sendMenuRequest(item2.id);
+				menuTrail.addElement(selectedItem.id);
+				sendMenuRequest(selectedItem.id);
 			} else if (currentScreen.equals("SCREEN_SERVICE_HAVE_PARAM")) {
 				this.aboutText = currentScreen;
 				this.listItems = new Vector();
 				this.messages = new Vector();
 				this.contentDepth = 0;
-				final MenuItem item2 = (MenuItem) this.pendingItems.elementAt(this.serviceIndex);
+				final MenuItem selectedItem = (MenuItem) this.pendingItems.elementAt(this.serviceIndex);
 				// Types 1 and 2 need text and type 3 needs a valid date. When the check fails, the
 				// error screen's back key returns to this parameter.
 				if ((this.currentParam.dataType.equals("1") || this.currentParam.dataType.equals("2")) && this.background.getText().equals("")) {
@@ -1950,7 +1950,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				if (this.paramIndex == this.serviceParams.size() || this.paramIndex == 0) {
 					final String phone = this.session.generateCode();
 					String prefix = "";
-					if (item2.irc.equals("1")) {
+					if (selectedItem.irc.equals("1")) {
 						prefix = "MOBI ";
 					}
 					String content;
@@ -1964,7 +1964,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 							parts = split(raw, "_");
 						}
 						final String code = (parts != null && parts.length > 0) ? parts[0] : raw;
-						if (item2.irc.equals("1")) {
+						if (selectedItem.irc.equals("1")) {
 							// With irc "1" the message is "MOBI <activeCode> <answer>
 							// <generated code>", e.g. "MOBI ABC A1 X9". Without it, the generated
 							// code is left off.
@@ -1972,24 +1972,24 @@ public final class ContentScreen extends GameUtils implements Screen {
 						} else {
 							content = new StringBuffer().append(prefix).append(this.activeCode.trim()).append(" ").append(code).toString();
 						}
-					} else if (item2.irc.equals("1")) {
+					} else if (selectedItem.irc.equals("1")) {
 						content = new StringBuffer().append(prefix).append(this.activeCode.trim()).append(" ").append(this.background.getText().trim()).append(" ").append(phone.trim()).toString();
 					} else {
 						content = new StringBuffer().append(prefix).append(this.activeCode.trim()).append(" ").append(this.background.getText().trim()).toString();
 					}
 					final String[] targets = new String[1];
-					targets[0] = item2.target;
+					targets[0] = selectedItem.target;
 					this.pendingRequest = new ReadInfoRequest();
 					this.pendingRequest.code = phone;
 					this.pendingRequest.url = ActivationState.requestMsgUrl;
 					this.pendingRequest.message = content;
-					this.pendingRequest.target = item2.target;
+					this.pendingRequest.target = selectedItem.target;
 					this.screenRefresher.refresh();
-					if (item2.target != null && !item2.target.equals("")) {
-						new StringBuffer().append("TARGET:").append(item2.target).toString();
+					if (selectedItem.target != null && !selectedItem.target.equals("")) {
+						new StringBuffer().append("TARGET:").append(selectedItem.target).toString();
 						// The service id goes on menuTrail as the tag of the answer read after
 						// the send, which back on the read screens drops again.
-						menuTrail.addElement(item2.id);
+						menuTrail.addElement(selectedItem.id);
 						this.hint = currentScreen;
 						currentScreen = "SCREEN_WAITING_SEND_SERVICE_PARAM";
 						MainMidlet.smsHandler.enqueue(targets, content);
@@ -2362,38 +2362,38 @@ public final class ContentScreen extends GameUtils implements Screen {
 					} else if (currentScreen.equals("SCREEN_CONTENT_SERVICE_LIST") || currentScreen.equals("SCREEN_EXTENSION")) {
 						this.pendingRequest = new ReadInfoRequest();
 						this.lastError = "";
-						final MenuItem item2 = (MenuItem) contentItems.elementAt(contentIndex);
-						this.contentUrl = item2.name;
+						final MenuItem selectedItem = (MenuItem) contentItems.elementAt(contentIndex);
+						this.contentUrl = selectedItem.name;
 						this.hint = currentScreen;
 						// An item without HTML is handled like a service item. One with HTML opens
 						// in the viewer and adds a content level.
-						if (item2.brief == null || item2.brief.equals("")) {
+						if (selectedItem.brief == null || selectedItem.brief.equals("")) {
 							this.firstHtmlOpen = false;
-							if (item2.url != null && !item2.url.equals("")) {
+							if (selectedItem.url != null && !selectedItem.url.equals("")) {
 								try {
-									MainMidlet.theMidlet.platformRequest(item2.url);
+									MainMidlet.theMidlet.platformRequest(selectedItem.url);
 									return;
 								} catch (Exception ex) {}
-							} else if (item2.target != null && !item2.target.equals("") && (item2.params == null || item2.params.size() == 0)) {
-								if (item2.sms != null && !item2.sms.equals("")) {
+							} else if (selectedItem.target != null && !selectedItem.target.equals("") && (selectedItem.params == null || selectedItem.params.size() == 0)) {
+								if (selectedItem.sms != null && !selectedItem.sms.equals("")) {
 									final String phone = this.session.generateCode();
 									Object unused = null;
 									String content;
-									if (item2.irc.equals("1")) {
-										content = new StringBuffer().append("MOBI ").append(item2.sms.trim()).append(" ").append(phone.trim()).toString();
+									if (selectedItem.irc.equals("1")) {
+										content = new StringBuffer().append("MOBI ").append(selectedItem.sms.trim()).append(" ").append(phone.trim()).toString();
 									} else {
-										content = item2.sms.trim();
+										content = selectedItem.sms.trim();
 									}
 									final String[] targets = new String[1];
-									targets[0] = item2.target;
+									targets[0] = selectedItem.target;
 									this.pendingRequest = new ReadInfoRequest();
 									this.pendingRequest.code = phone;
 									this.pendingRequest.url = ActivationState.requestMsgUrl;
 									this.pendingRequest.message = content;
-									this.pendingRequest.target = item2.target;
-									new StringBuffer().append("TARGET:").append(item2.target).toString();
+									this.pendingRequest.target = selectedItem.target;
+									new StringBuffer().append("TARGET:").append(selectedItem.target).toString();
 									this.hint = currentScreen;
-									if (item2.ir.equals("1")) {
+									if (selectedItem.ir.equals("1")) {
 										currentScreen = "SCREEN_WAITING_SEND_SERVICE";
 										this.screenRefresher.refresh();
 									}
@@ -2402,14 +2402,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 									return;
 								}
 							} else {
-								if (item2.sms != null && !item2.sms.equals("") && item2.params != null && item2.params.size() > 0) {
+								if (selectedItem.sms != null && !selectedItem.sms.equals("") && selectedItem.params != null && selectedItem.params.size() > 0) {
 									this.choiceIndex = 0;
 									this.choiceWindowStart = 0;
 									this.choiceWindowEnd = 0;
 									this.choiceOptions = new Vector();
 									this.effects.initPanel(this);
 									this.paramIndex = 0;
-									this.currentParam = (SelectionConfig) item2.params.elementAt(this.paramIndex);
+									this.currentParam = (SelectionConfig) selectedItem.params.elementAt(this.paramIndex);
 									handleOptionSelect("");
 									if (this.currentParam.dataType.equals("4")) {
 										this.choiceOptions = this.currentParam.valueList;
@@ -2418,41 +2418,41 @@ public final class ContentScreen extends GameUtils implements Screen {
 										this.choiceWindowEnd = this.choiceVisibleCount - 1;
 										this.choiceWindowStart = 0;
 									}
-									if (item2.params.size() == 1) {
+									if (selectedItem.params.size() == 1) {
 										this.paramHint = this.labels.sendLabel;
-										this.activeCode = item2.sms;
+										this.activeCode = selectedItem.sms;
 									} else {
-										this.activeCode = item2.sms;
+										this.activeCode = selectedItem.sms;
 										this.paramHint = this.labels.nextLabel;
 										++this.paramIndex;
 									}
-									menuTrail.addElement(item2.id);
+									menuTrail.addElement(selectedItem.id);
 									currentScreen = "SCREEN_SERVICE_HAVE_PARAM";
 									this.screenRefresher.refresh();
 									return;
 								}
-								if (item2.sms != null && !item2.sms.equals("") && (item2.target == null || item2.target.equals(""))) {
+								if (selectedItem.sms != null && !selectedItem.sms.equals("") && (selectedItem.target == null || selectedItem.target.equals(""))) {
 									final String phone = this.session.generateCode();
 									Object unused = null;
 									String content;
-									if (item2.irc.equals("1")) {
-										content = new StringBuffer().append("MOBI ").append(item2.sms.trim()).append(" ").append(phone.trim()).toString();
+									if (selectedItem.irc.equals("1")) {
+										content = new StringBuffer().append("MOBI ").append(selectedItem.sms.trim()).append(" ").append(phone.trim()).toString();
 									} else {
-										content = item2.sms.trim();
+										content = selectedItem.sms.trim();
 									}
 									this.pendingRequest = new ReadInfoRequest();
 									this.pendingRequest.code = phone;
 									this.pendingRequest.url = ActivationState.requestMsgUrl;
 									this.pendingRequest.message = content;
 									this.pendingRequest.target = "";
-									menuTrail.addElement(item2.id);
+									menuTrail.addElement(selectedItem.id);
 									final Vector list = new Vector();
-									for (int idx4 = 0; idx4 < contentItems.size(); ++idx4) {
+									for (int itemPos = 0; itemPos < contentItems.size(); ++itemPos) {
 										// The snapshot holds the same MenuItem objects, so setting
 										// selected here also marks them in contentItems. On back,
 										// this flag is how contentIndex is found again.
 										final MenuItem newItem;
-										(newItem = (MenuItem) contentItems.elementAt(idx4)).selected = ((idx4 == contentIndex) ? true : false);
+										(newItem = (MenuItem) contentItems.elementAt(itemPos)).selected = ((itemPos == contentIndex) ? true : false);
 										list.addElement(newItem);
 									}
 									listItems.addElement(list);
@@ -2469,13 +2469,13 @@ public final class ContentScreen extends GameUtils implements Screen {
 							}
 						} else {
 							this.firstHtmlOpen = true;
-							this.htmlDocument = new RichTextParser(item2.brief);
+							this.htmlDocument = new RichTextParser(selectedItem.brief);
 							// Only segments of type 0 and 1 are converted for the bitmap font;
 							// others are left as parsed.
-							for (int idx4 = 0; idx4 < this.htmlDocument.items.size(); ++idx4) {
+							for (int segmentPos = 0; segmentPos < this.htmlDocument.items.size(); ++segmentPos) {
 								new TextSegment();
 								final TextSegment segment;
-								if ((segment = (TextSegment) this.htmlDocument.items.elementAt(idx4)).type == 0) {
+								if ((segment = (TextSegment) this.htmlDocument.items.elementAt(segmentPos)).type == 0) {
 									segment.text = BitmapFont.normalize(BitmapFont.unescape(segment.text));
 								} else if (segment.type == 1) {
 									segment.text = BitmapFont.normalize(BitmapFont.unescape(segment.text));
@@ -2497,8 +2497,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.hint = currentScreen;
 						this.openSelectedItem();
 					} else if (currentScreen.equals("SCREEN_VIEW_HTML")) {
-						final MenuItem item2 = (MenuItem) contentItems.elementAt(contentIndex);
-						this.contentUrl = item2.name;
+						final MenuItem selectedItem = (MenuItem) contentItems.elementAt(contentIndex);
+						this.contentUrl = selectedItem.name;
 						// The first select on an opened document sends its read request when it
 						// has an SMS body without a target. Later selects open gameUrl, and only
 						// when hasMedia is set.
@@ -2507,21 +2507,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 							lastActionTime = System.currentTimeMillis();
 							idleCounter = 0;
 							connectionOk = true;
-							if (item2.sms != null && !item2.sms.equals("") && (item2.target == null || item2.target.equals(""))) {
+							if (selectedItem.sms != null && !selectedItem.sms.equals("") && (selectedItem.target == null || selectedItem.target.equals(""))) {
 								final String phone = this.session.generateCode();
 								Object unused = null;
 								String content;
-								if (item2.irc.equals("1")) {
-									content = new StringBuffer().append("MOBI ").append(item2.sms.trim()).append(" ").append(phone.trim()).toString();
+								if (selectedItem.irc.equals("1")) {
+									content = new StringBuffer().append("MOBI ").append(selectedItem.sms.trim()).append(" ").append(phone.trim()).toString();
 								} else {
-									content = item2.sms.trim();
+									content = selectedItem.sms.trim();
 								}
 								this.pendingRequest = new ReadInfoRequest();
 								this.pendingRequest.code = phone;
 								this.pendingRequest.url = ActivationState.requestMsgUrl;
 								this.pendingRequest.message = content;
 								this.pendingRequest.target = "";
-								menuTrail.addElement(item2.id);
+								menuTrail.addElement(selectedItem.id);
 								currentScreen = "SCREEN_READ_INFO_WAITING";
 								this.screenRefresher.refresh();
 								return;
@@ -2532,8 +2532,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 							}
 							try {
 								MainMidlet.theMidlet.platformRequest(this.gameUrl);
-							} catch (Exception ex2) {
-								DebugLog.logException(ex2);
+							} catch (Exception requestError) {
+								DebugLog.logException(requestError);
 							}
 						}
 					} else if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
@@ -2545,9 +2545,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 						// The download progress is reset for each large image.
 						ContentScreen.downloadedBytes = 1L;
 						ContentScreen.downloadSize = 100L;
-						final int idx5 = this.albumColumn + this.albumIndex * this.albumColumns;
+						final int imageIndex = this.albumColumn + this.albumIndex * this.albumColumns;
 						this.imageDownloads = new Stack();
-						final LinkItem image = (LinkItem) this.albumItems.elementAt(idx5);
+						final LinkItem image = (LinkItem) this.albumItems.elementAt(imageIndex);
 						// The large image request passes the layout height and width in its query
 						// as "&h=" and "&w=".
 						final ImageDownloader downloader;
@@ -2562,8 +2562,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 						if ((listItem = (ListItem) this.gameItems.elementAt(this.gameIndex)).platformUrl != null && !listItem.platformUrl.equals("")) {
 							try {
 								MainMidlet.theMidlet.platformRequest(listItem.platformUrl);
-							} catch (Exception ex2) {
-								DebugLog.logException(ex2);
+							} catch (Exception requestError) {
+								DebugLog.logException(requestError);
 							}
 						} else {
 							if (listItem.sms != null && !listItem.sms.equals("") && (listItem.target == null || listItem.target.equals(""))) {
@@ -2615,12 +2615,12 @@ public final class ContentScreen extends GameUtils implements Screen {
 						final String phone = this.session.generateCode();
 						new MenuItem();
 						Object unused = null;
-						MenuItem item2;
+						MenuItem selectedItem;
 						if (this.listMode.equals("LIST_MODE")) {
-							item2 = (MenuItem) this.menuItems.elementAt(this.listIndex);
+							selectedItem = (MenuItem) this.menuItems.elementAt(this.listIndex);
 						} else {
 							final Vector list;
-							item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
+							selectedItem = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 						}
 						// A search pushes "-100" and aims its request at the item under the cursor
 						// on the main menu.
@@ -2629,7 +2629,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.pendingRequest.code = phone;
 						this.pendingRequest.url = ActivationState.requestMsgUrl;
 						this.pendingRequest.message = new StringBuffer().append("MOBI SEARCH ").append(activeTextBox.getText()).toString();
-						this.pendingRequest.target = item2.id;
+						this.pendingRequest.target = selectedItem.id;
 					}
 				} else {
 					// The two success screens set hint to SCREEN_SERVICE and send the prepared
@@ -2748,19 +2748,19 @@ public final class ContentScreen extends GameUtils implements Screen {
 					final String phone = this.session.generateCode();
 					new MenuItem();
 					Object unused = null;
-					MenuItem item2;
+					MenuItem selectedItem;
 					if (this.listMode.equals("LIST_MODE")) {
-						item2 = (MenuItem) this.menuItems.elementAt(this.listIndex);
+						selectedItem = (MenuItem) this.menuItems.elementAt(this.listIndex);
 					} else {
 						final Vector list;
-						item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
+						selectedItem = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 					}
 					menuTrail.addElement("-100");
 					this.pendingRequest = new ReadInfoRequest();
 					this.pendingRequest.code = phone;
 					this.pendingRequest.url = ActivationState.requestMsgUrl;
 					this.pendingRequest.message = new StringBuffer().append("MOBI SEARCH ").append(activeTextBox.getText()).toString();
-					this.pendingRequest.target = item2.id;
+					this.pendingRequest.target = selectedItem.id;
 				} else {
 					return;
 				}
@@ -2862,19 +2862,19 @@ public final class ContentScreen extends GameUtils implements Screen {
 					final String phone = this.session.generateCode();
 					new MenuItem();
 					Object unused = null;
-					MenuItem item2;
+					MenuItem selectedItem;
 					if (this.listMode.equals("LIST_MODE")) {
-						item2 = (MenuItem) this.menuItems.elementAt(this.listIndex);
+						selectedItem = (MenuItem) this.menuItems.elementAt(this.listIndex);
 					} else {
 						final Vector list;
-						item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
+						selectedItem = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 					}
 					menuTrail.addElement("-100");
 					this.pendingRequest = new ReadInfoRequest();
 					this.pendingRequest.code = phone;
 					this.pendingRequest.url = ActivationState.requestMsgUrl;
 					this.pendingRequest.message = new StringBuffer().append("MOBI SEARCH ").append(activeTextBox.getText()).toString();
-					this.pendingRequest.target = item2.id;
+					this.pendingRequest.target = selectedItem.id;
 				} else {
 					return;
 				}
@@ -3536,19 +3536,19 @@ public final class ContentScreen extends GameUtils implements Screen {
          connectionOk = true;
          if (item.sms != null && !item.sms.equals("") && (item.target == null || item.target.equals(""))) {
             String code = this.session.generateCode();
-            String text0 = null;
+            String smsText = null;
             // An irc of "1" sends "MOBI <code> <generated code>". Any other value sends the
             // item sms alone. irc must not be null.
             if (item.irc.equals("1")) {
-               text0 = "MOBI " + item.sms.trim() + " " + code.trim();
+               smsText = "MOBI " + item.sms.trim() + " " + code.trim();
             } else {
-               text0 = item.sms.trim();
+               smsText = item.sms.trim();
             }
 
             this.pendingRequest = new ReadInfoRequest();
             this.pendingRequest.code = code;
             this.pendingRequest.url = ActivationState.requestMsgUrl;
-            this.pendingRequest.message = text0;
+            this.pendingRequest.message = smsText;
             this.pendingRequest.target = "";
             this.menuTrail.addElement(item.id);
             this.currentScreen = "SCREEN_READ_INFO_WAITING";
@@ -3631,17 +3631,17 @@ public final class ContentScreen extends GameUtils implements Screen {
    public final void requestReadInfo() {
       MenuItem item = (MenuItem)this.pendingItems.elementAt(this.serviceIndex);
       String code = this.session.generateCode();
-      String text0 = null;
+      String smsText = null;
       if (item.irc.equals("1")) {
-         text0 = "MOBI " + item.sms.trim() + " " + code.trim();
+         smsText = "MOBI " + item.sms.trim() + " " + code.trim();
       } else {
-         text0 = item.sms.trim();
+         smsText = item.sms.trim();
       }
 
       this.pendingRequest = new ReadInfoRequest();
       this.pendingRequest.code = code;
       this.pendingRequest.url = ActivationState.requestMsgUrl;
-      this.pendingRequest.message = text0;
+      this.pendingRequest.message = smsText;
       this.pendingRequest.target = "";
       this.menuTrail.addElement(item.id);
       this.currentScreen = "SCREEN_READ_INFO_WAITING";
@@ -4592,8 +4592,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 								// parts are joined below and appended only if count is not 1.
 								String body = first.image;
 								new StringBuffer().append("TITLE:").append(first.title).toString();
-								String text0 = BitmapFont.normalize(BitmapFont.unescape(body));
-								this.contentLines = this.layout.bodyPaginator.paginate(text0, this.layout.width - 10);
+								String firstText = BitmapFont.normalize(BitmapFont.unescape(body));
+								this.contentLines = this.layout.bodyPaginator.paginate(firstText, this.layout.width - 10);
 								String extra = "";
 								String tableSpec = "";
 								int tableFound = 0;
@@ -4629,7 +4629,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 								this.contentExtra = title;
 								// && binds tighter than ||, so either the first part starts with
 								// the table marker or a later table part was found.
-								if (!text0.equals("") && text0.startsWith("display=table") || tableFound != 0) {
+								if (!firstText.equals("") && firstText.startsWith("display=table") || tableFound != 0) {
 									this.allServices = new Vector();
 									this.tableRows = new Vector();
 									activeTextBox = new Sprite(this.layout.canvas, 6);
@@ -4639,7 +4639,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 									activeTextBox.cursorActive = true;
 									// fields[0] is skipped, fields[1] is the header and the rest
 									// are cells. A spec with fewer than two fields throws.
-									String[] fields = split(tableFound != 0 ? tableSpec : text0, ";");
+									String[] fields = split(tableFound != 0 ? tableSpec : firstText, ";");
 									this.tableHeader = fields[1];
 
 									for (int index = 2; index < fields.length; index++) {
