@@ -127,7 +127,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public int openedMenuId = 0;
 	public String contentExtra = "";
 	public String bodyText = "";
-	public String contentUrl = "";
+	public String htmlTitle = "";
 	public int helpOffset = 0;
 	public int helpWindowEnd = 0;
 	public int pageLineCount = 0;
@@ -162,19 +162,19 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public static String activeCodeBuffer = "";
 	public RichTextParser htmlDocument;
 	/** Target and current page of the slide transition. */
-	public int albumStart;
-	public int albumEnd;
+	public int slideTarget;
+	public int slideOrigin;
 	/**
 	 * Cleared whenever an album or service page is drawn at rest or a new image finishes loading.
 	 */
-	public boolean animationDone = false;
+	public boolean slideRunning = false;
 	public static Image[] albumImages;
 	/** Cache of the full-size album images. */
 	public static Image[] cachedImages;
 	public int albumColumns = 0;
 	public int albumIndex = 0;
 	public int albumColumn = 0;
-	public int albumRowIndex = 0;
+	public int albumFirstRow = 0;
 	public int albumLastRow = 0;
 	public int albumVisibleRows = 0;
 	public Vector albumPages;
@@ -610,10 +610,10 @@ public final class ContentScreen extends GameUtils implements Screen {
             // 16777215 is 0xFFFFFF, which fills the screen white.
             this.layout.fillBackground(g, 16777215);
             if (this.entries != null && this.entries.size() > 0) {
-                // The slide runs while albumStart (target) differs from albumEnd (page being
-                // left). animationStart must be reset whenever albumStart changes, because the
+                // The slide runs while slideTarget (target) differs from slideOrigin (page being
+                // left). animationStart must be reset whenever slideTarget changes, because the
                 // elapsed time is measured from it.
-                if (this.albumStart != this.albumEnd) {
+                if (this.slideTarget != this.slideOrigin) {
                     int oldPageY = 0;
                     // Elapsed milliseconds are clamped to animationDuration, so the final frame
                     // places both pages exactly at their end positions.
@@ -623,26 +623,26 @@ public final class ContentScreen extends GameUtils implements Screen {
                     }
                     // When the slide moves forward to a higher page, direction is 1 and pages move
                     // up; moving back, they move down.
-                    int direction = this.albumStart > this.albumEnd ? 1 : -1;
+                    int direction = this.slideTarget > this.slideOrigin ? 1 : -1;
                     // Pages rest 5 px below the top. For example, with height 320, duration 500
                     // and 250 ms elapsed moving forward, the old page is at 5 - 160 = -155 and the
                     // new one at -155 + 320 = 165. Multiplying before dividing keeps the step from
                     // rounding to 0.
                     oldPageY = 5 - direction * step * this.layout.height / this.animationDuration;
                     int newPageY = oldPageY + (direction * this.layout.height);
-                    this.actionDispatcher.drawContent(g, "NO", (Vector) this.entries.elementAt(this.albumEnd), oldPageY);
-                    this.actionDispatcher.drawContent(g, "NO", (Vector) this.entries.elementAt(this.albumStart), newPageY);
+                    this.actionDispatcher.drawContent(g, "NO", (Vector) this.entries.elementAt(this.slideOrigin), oldPageY);
+                    this.actionDispatcher.drawContent(g, "NO", (Vector) this.entries.elementAt(this.slideTarget), newPageY);
 
-                    // The slide ends only after the full duration has been drawn. Setting albumEnd
+                    // The slide ends only after the full duration has been drawn. Setting slideOrigin
                     // to the target makes the next paint take the resting branch.
                     if (step >= this.animationDuration) {
-                        this.albumEnd = this.albumStart;
+                        this.slideOrigin = this.slideTarget;
                     }
                 } else {
                     // Only the first page gets contentExtra; every other page, and both pages during
                     // a slide, get "NO".
-                    this.actionDispatcher.drawContent(g, this.albumStart == 0 ? this.contentExtra : "NO", (Vector) this.entries.elementAt(this.albumStart), 5);
-                    this.animationDone = false;
+                    this.actionDispatcher.drawContent(g, this.slideTarget == 0 ? this.contentExtra : "NO", (Vector) this.entries.elementAt(this.slideTarget), 5);
+                    this.slideRunning = false;
                 }
             }
 
@@ -650,9 +650,9 @@ public final class ContentScreen extends GameUtils implements Screen {
             // sliding pages that pass under them.
             this.layout.drawTopBar(g);
             this.layout.drawBottomBar(g);
-            // The scroll bar follows albumStart, the target, so it jumps at the start of a slide
+            // The scroll bar follows slideTarget, the target, so it jumps at the start of a slide
             // rather than at its end.
-            this.layout.drawScrollBar(g, this.entries, this.albumStart);
+            this.layout.drawScrollBar(g, this.entries, this.slideTarget);
 
             if (this.bodyText != null && this.bodyText.length() > 0) {
                 this.layout.drawSoftKeys(g, this.labels.moreLabel, this.labels.backLabel);
@@ -692,31 +692,31 @@ public final class ContentScreen extends GameUtils implements Screen {
                     // is drawn in the centre.
                     this.layout.drawBackground(g);
                     g.drawImageAnchored(cachedImages[albumItemIndex], this.layout.width / 2, this.layout.height / 2, 3);
-                    this.animationDone = false;
-                    // Setting albumEnd to albumStart drops any pending slide, so a freshly loaded
+                    this.slideRunning = false;
+                    // Setting slideOrigin to slideTarget drops any pending slide, so a freshly loaded
                     // image appears without a transition.
-                    this.albumEnd = this.albumStart;
-                } else if (this.albumStart != this.albumEnd) {
+                    this.slideOrigin = this.slideTarget;
+                } else if (this.slideTarget != this.slideOrigin) {
                     int elapsedMs = (int) (System.currentTimeMillis() - this.animationStart);
                     if (elapsedMs > this.animationDuration) {
                         elapsedMs = this.animationDuration;
                     }
-                    int direction = this.albumStart > this.albumEnd ? 1 : -1;
+                    int direction = this.slideTarget > this.slideOrigin ? 1 : -1;
                     // This is the horizontal form of the vertical slide, resting at the screen
                     // centre. For example, with width 240, duration 500 and 250 ms elapsed moving
                     // forward, the old image is at 120 - 120 = 0 and the new one at 0 + 240 = 240.
                     oldImageX = this.layout.width / 2 - direction * elapsedMs * this.layout.width / this.animationDuration;
                     step = oldImageX + (direction * this.layout.width);
 
-                    g.drawImageAnchored(cachedImages[this.albumEnd], oldImageX, this.layout.height / 2, 3);
-                    g.drawImageAnchored(cachedImages[this.albumStart], step, this.layout.height / 2, 3);
+                    g.drawImageAnchored(cachedImages[this.slideOrigin], oldImageX, this.layout.height / 2, 3);
+                    g.drawImageAnchored(cachedImages[this.slideTarget], step, this.layout.height / 2, 3);
 
                     if (elapsedMs >= this.animationDuration) {
-                        this.albumEnd = this.albumStart;
+                        this.slideOrigin = this.slideTarget;
                     }
                 } else {
-                    g.drawImageAnchored(cachedImages[this.albumStart], this.layout.width / 2, this.layout.height / 2, 3);
-                    this.animationDone = false;
+                    g.drawImageAnchored(cachedImages[this.slideTarget], this.layout.width / 2, this.layout.height / 2, 3);
+                    this.slideRunning = false;
                 }
 
                 this.layout.drawTopBar(g);
@@ -900,7 +900,7 @@ public final class ContentScreen extends GameUtils implements Screen {
                 this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             }
 
-            this.effects.drawMessageList(g, this.contentUrl, this.htmlDocument.items, true, htmlItemIndex, htmlContentIndex, htmlPageIndex);
+            this.effects.drawMessageList(g, this.htmlTitle, this.htmlDocument.items, true, htmlItemIndex, htmlContentIndex, htmlPageIndex);
             System.gc();
             return;
         } else if (this.currentScreen.equals("SCREEN_SEARCH_SERVICE")) {
@@ -965,9 +965,9 @@ public final class ContentScreen extends GameUtils implements Screen {
     // Left offset that centres the grid horizontally; any leftover width is split evenly between
     // both sides.
     int k = (layout.width - albumColumns * AppConfig.cellWidth) / 2;
-    // Requires albumRowIndex + albumVisibleRows to be no more than albumPages.size(), or elementAt
+    // Requires albumFirstRow + albumVisibleRows to be no more than albumPages.size(), or elementAt
     // throws.
-    for (int m = albumRowIndex; m < albumRowIndex + albumVisibleRows; m++) {
+    for (int m = albumFirstRow; m < albumFirstRow + albumVisibleRows; m++) {
       Vector rowImages = (Vector)albumPages.elementAt(m);
       int cellY = i + j * AppConfig.cellHeight;
       for (int n = 0; n < rowImages.size(); n++) {
@@ -1639,8 +1639,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 							final ImageDownloader downloader;
 							(downloader = (ImageDownloader) this.imageDownloads.pop()).cancelled = true;
 						}
-						this.albumEnd = 0;
-						this.albumStart = 0;
+						this.slideOrigin = 0;
+						this.slideTarget = 0;
 					} else if (currentScreen.equals("SCREEN_VIEW_GAME")) {
 						currentScreen = ((this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : "SCREEN_SERVICE"));
 					} else if (currentScreen.equals("SCREEN_DOWNLOAD_IMAGE")) {
@@ -2363,7 +2363,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.pendingRequest = new ReadInfoRequest();
 						this.lastError = "";
 						final MenuItem selectedItem = (MenuItem) contentItems.elementAt(contentIndex);
-						this.contentUrl = selectedItem.name;
+						this.htmlTitle = selectedItem.name;
 						this.hint = currentScreen;
 						// An item without HTML is handled like a service item. One with HTML opens
 						// in the viewer and adds a content level.
@@ -2498,7 +2498,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.openSelectedItem();
 					} else if (currentScreen.equals("SCREEN_VIEW_HTML")) {
 						final MenuItem selectedItem = (MenuItem) contentItems.elementAt(contentIndex);
-						this.contentUrl = selectedItem.name;
+						this.htmlTitle = selectedItem.name;
 						// The first select on an opened document sends its read request when it
 						// has an SMS body without a target. Later selects open gameUrl, and only
 						// when hasMedia is set.
@@ -2539,7 +2539,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					} else if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
 						// This is the chosen thumbnail's index in row-major order: column 1 of row
 						// 2 with 3 columns is 7.
-						this.albumStart = this.albumColumn + this.albumIndex * this.albumColumns;
+						this.slideTarget = this.albumColumn + this.albumIndex * this.albumColumns;
 						currentScreen = "SCREEN_VIEW_IMAGE_LANGE";
 					} else if (currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE")) {
 						// The download progress is reset for each large image.
@@ -2683,7 +2683,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
 						this.albumColumn = 0;
 						this.albumIndex = 0;
-						this.albumRowIndex = 0;
+						this.albumFirstRow = 0;
 						this.albumLastRow = this.albumVisibleRows - 1;
 					}
 				} else if (this.albumColumn < this.albumColumns - 1) {
@@ -2693,21 +2693,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 					++this.albumIndex;
 					if (this.albumIndex > this.albumLastRow) {
 						++this.albumLastRow;
-						this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+						this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 					}
-					if (this.albumIndex < this.albumRowIndex || this.albumIndex > this.albumLastRow) {
+					if (this.albumIndex < this.albumFirstRow || this.albumIndex > this.albumLastRow) {
 						if (this.albumIndex == this.albumPages.size() - 1) {
-							this.albumRowIndex = 0;
+							this.albumFirstRow = 0;
 							this.albumIndex = 0;
 							this.albumLastRow = this.albumVisibleRows - 1;
 						} else if (this.albumIndex > this.albumLastRow - 1) {
-							this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+							this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 						}
 					}
 				}
 				if (currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE")) {
 					this.scrollBy(1, ContentScreen.cachedImages.length);
-					this.animationDone = true;
+					this.slideRunning = true;
 				}
 			} else if (currentScreen.equals("SCREEN_VIEW_HTML")) {
 				// Without media, the side keys move to the neighbouring content item and open it
@@ -2737,7 +2737,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				}
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE")) {
 				this.scrollBy(1, this.entries.size());
-				this.animationDone = true;
+				this.slideRunning = true;
 			} else if (currentScreen.equals("SCREEN_SEARCH_RESULT")) {
 				// Each step sends a fresh search request while searchPage is below
 				// searchPageCount. Beyond that, the key is ignored and the screen is not
@@ -2804,7 +2804,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				if (this.albumIndex == 0 && this.albumColumn == 0) {
 					if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
 						this.albumIndex = this.albumPages.size() - 1;
-						this.albumRowIndex = this.albumPages.size() - this.albumVisibleRows;
+						this.albumFirstRow = this.albumPages.size() - this.albumVisibleRows;
 						this.albumLastRow = this.albumPages.size() - 1;
 					}
 				} else if (this.albumColumn > 0) {
@@ -2812,21 +2812,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} else {
 					this.albumColumn = this.albumColumns - 1;
 					--this.albumIndex;
-					if (this.albumIndex < this.albumRowIndex) {
+					if (this.albumIndex < this.albumFirstRow) {
 						--this.albumLastRow;
-						this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+						this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 					}
-					if (this.albumIndex < this.albumRowIndex || this.albumIndex > this.albumLastRow) {
+					if (this.albumIndex < this.albumFirstRow || this.albumIndex > this.albumLastRow) {
 						if (this.albumIndex == 0) {
 							this.albumIndex = this.albumPages.size() - 1;
-							this.albumRowIndex = this.albumPages.size() - 1 - this.albumVisibleRows;
-						} else if (this.albumIndex < this.albumRowIndex) {
-							--this.albumRowIndex;
+							this.albumFirstRow = this.albumPages.size() - 1 - this.albumVisibleRows;
+						} else if (this.albumIndex < this.albumFirstRow) {
+							--this.albumFirstRow;
 						}
 					}
 				}
 				if (currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE")) {
-					this.animationDone = true;
+					this.slideRunning = true;
 					this.scrollBy(-1, ContentScreen.cachedImages.length);
 				}
 			} else if (currentScreen.equals("SCREEN_VIEW_HTML")) {
@@ -2854,7 +2854,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				}
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE")) {
 				this.scrollBy(-1, this.entries.size());
-				this.animationDone = true;
+				this.slideRunning = true;
 			} else if (currentScreen.equals("SCREEN_SEARCH_RESULT")) {
 				if (ContentScreen.searchPage < searchPageCount) {
 					--ContentScreen.searchPage;
@@ -2978,21 +2978,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
 				if (this.albumIndex == this.albumPages.size() - 1) {
 					this.albumIndex = 0;
-					this.albumRowIndex = 0;
+					this.albumFirstRow = 0;
 					this.albumLastRow = this.albumVisibleRows - 1;
 				} else {
 					++this.albumIndex;
 					if (this.albumIndex > this.albumLastRow) {
 						++this.albumLastRow;
-						this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+						this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 					}
-					if (this.albumIndex < this.albumRowIndex || this.albumIndex > this.albumLastRow) {
+					if (this.albumIndex < this.albumFirstRow || this.albumIndex > this.albumLastRow) {
 						if (this.albumIndex == this.albumPages.size() - 1) {
-							this.albumRowIndex = 0;
+							this.albumFirstRow = 0;
 							this.albumIndex = 0;
 							this.albumLastRow = this.albumVisibleRows - 1;
 						} else if (this.albumIndex > this.albumLastRow - 1) {
-							this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+							this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 						}
 					}
 					if (this.albumColumn + this.albumIndex * this.albumColumns >= ContentScreen.albumImages.length) {
@@ -3172,7 +3172,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				currentScreen = currentScreen.equals("SCREEN_HELP") ? "SCREEN_HELP" : (currentScreen.equals("SCREEN_VIEW_SERVICE") ? "SCREEN_VIEW_SERVICE" : "SCREEN_ABOUT_US");
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE")) {
 				this.scrollBy(1, this.entries.size());
-				this.animationDone = true;
+				this.slideRunning = true;
 			}
 			break;
 
@@ -3287,35 +3287,35 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
 				if (this.albumIndex == 0) {
 					this.albumIndex = this.albumPages.size() - 1;
-					this.albumRowIndex = this.albumPages.size() - this.albumVisibleRows;
+					this.albumFirstRow = this.albumPages.size() - this.albumVisibleRows;
 					this.albumLastRow = this.albumPages.size() - 1;
 					if (this.albumColumn + this.albumIndex * this.albumColumns >= ContentScreen.albumImages.length) {
 						--this.albumIndex;
-						if (this.albumIndex < this.albumRowIndex) {
+						if (this.albumIndex < this.albumFirstRow) {
 							--this.albumLastRow;
-							this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+							this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 						}
-						if (this.albumIndex < this.albumRowIndex || this.albumIndex > this.albumLastRow) {
+						if (this.albumIndex < this.albumFirstRow || this.albumIndex > this.albumLastRow) {
 							if (this.albumIndex == 0) {
 								this.albumIndex = this.albumPages.size() - 1;
-								this.albumRowIndex = this.albumPages.size() - 1 - this.albumVisibleRows;
-							} else if (this.albumIndex < this.albumRowIndex) {
-								--this.albumRowIndex;
+								this.albumFirstRow = this.albumPages.size() - 1 - this.albumVisibleRows;
+							} else if (this.albumIndex < this.albumFirstRow) {
+								--this.albumFirstRow;
 							}
 						}
 					}
 				} else {
 					--this.albumIndex;
-					if (this.albumIndex < this.albumRowIndex) {
+					if (this.albumIndex < this.albumFirstRow) {
 						--this.albumLastRow;
-						this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+						this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 					}
-					if (this.albumIndex < this.albumRowIndex || this.albumIndex > this.albumLastRow) {
+					if (this.albumIndex < this.albumFirstRow || this.albumIndex > this.albumLastRow) {
 						if (this.albumIndex == 0) {
 							this.albumIndex = this.albumPages.size() - 1;
-							this.albumRowIndex = this.albumPages.size() - 1 - this.albumVisibleRows;
-						} else if (this.albumIndex < this.albumRowIndex) {
-							--this.albumRowIndex;
+							this.albumFirstRow = this.albumPages.size() - 1 - this.albumVisibleRows;
+						} else if (this.albumIndex < this.albumFirstRow) {
+							--this.albumFirstRow;
 						}
 					}
 				}
@@ -3479,7 +3479,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				currentScreen = currentScreen.equals("SCREEN_HELP") ? "SCREEN_HELP" : (currentScreen.equals("SCREEN_VIEW_SERVICE") ? "SCREEN_VIEW_SERVICE" : "SCREEN_ABOUT_US");
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE")) {
 				this.scrollBy(-1, this.entries.size());
-				this.animationDone = true;
+				this.slideRunning = true;
 			}
 			break;
 
@@ -3503,7 +3503,7 @@ public final class ContentScreen extends GameUtils implements Screen {
     */
    private void openSelectedItem() {
       MenuItem item = (MenuItem)this.contentItems.elementAt(this.contentIndex);
-      this.contentUrl = item.name;
+      this.htmlTitle = item.name;
       if (item.brief != null && !item.brief.equals("")) {
          this.firstHtmlOpen = true;
          this.htmlDocument = new RichTextParser(item.brief);
@@ -4041,11 +4041,11 @@ public final class ContentScreen extends GameUtils implements Screen {
          }
       }
 
-      if (this.currentScreen.equals("SCREEN_VIEW_SERVICE") && this.animationDone) {
+      if (this.currentScreen.equals("SCREEN_VIEW_SERVICE") && this.slideRunning) {
          this.screenRefresher.refresh();
       }
 
-      if (this.currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE") && this.animationDone) {
+      if (this.currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE") && this.slideRunning) {
          this.screenRefresher.refresh();
       }
 
@@ -4070,22 +4070,22 @@ public final class ContentScreen extends GameUtils implements Screen {
    }
 
    /**
-    * Ignores the scroll while a move is in progress, and keeps albumStart within 0..limit-1.
-    * albumEnd keeps the previous position, so isMoving stays true until the two match again.
+    * Ignores the scroll while a move is in progress, and keeps slideTarget within 0..limit-1.
+    * slideOrigin keeps the previous position, so isMoving stays true until the two match again.
     */
    private void scrollBy(int delta, int limit) {
       new StringBuffer().append("NEXT:").append(delta).toString();
-      if (!this.isMoving() && this.albumStart + delta >= 0 && this.albumStart + delta < limit) {
-         this.albumEnd = this.albumStart;
-         this.albumStart += delta;
+      if (!this.isMoving() && this.slideTarget + delta >= 0 && this.slideTarget + delta < limit) {
+         this.slideOrigin = this.slideTarget;
+         this.slideTarget += delta;
          this.animationStart = System.currentTimeMillis();
       }
 
-      new StringBuffer().append("NEXT:").append(this.albumStart).append("BACK:").append(this.albumEnd).toString();
+      new StringBuffer().append("NEXT:").append(this.slideTarget).append("BACK:").append(this.slideOrigin).toString();
    }
 
    private boolean isMoving() {
-      return this.albumEnd != this.albumStart;
+      return this.slideOrigin != this.slideTarget;
    }
 
    /**
@@ -4415,9 +4415,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 							} catch (Exception e) {
 							}
 						} else if (errorCode.equals("0")) {
-							this.animationDone = false;
-							this.albumStart = 0;
-							this.albumEnd = 0;
+							this.slideRunning = false;
+							this.slideTarget = 0;
+							this.slideOrigin = 0;
 							Vector items = this.session.toContentItems(response);
 							this.contentExtra = "";
 							this.bodyText = "";
@@ -4491,7 +4491,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 										this.albumVisibleRows = this.screenHeight / AppConfig.cellWidth;
 										this.albumVisibleRows = this.albumPages.size() > this.albumVisibleRows ? this.albumVisibleRows : this.albumPages.size();
 										this.albumLastRow = this.albumVisibleRows - 1;
-										this.albumRowIndex = 0;
+										this.albumFirstRow = 0;
 										this.albumIndex = 0;
 										this.albumColumn = 0;
 										this.currentScreen = "SCREEN_VIEW_ALBUM";

@@ -121,7 +121,7 @@ public class ServiceTest {
         read(0, "16", "SCREEN_VIEW_SERVICE");
         assertTrue(screen.entries.size() > 1);
         keys(-4);
-        assertEquals(1, screen.albumStart);
+        assertEquals(1, screen.slideTarget);
     }
 
     @Test
