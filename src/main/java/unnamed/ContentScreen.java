@@ -82,12 +82,12 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public int serviceLastIndex = 0;
 	public int serviceIndex = 0;
 	/**
-	 * This indexes commands and savedServiceLists, which hold one saved position and one item list per
+	 * This indexes savedServicePositions and savedServiceLists, which hold one saved position and one item list per
 	 * service level.
 	 */
 	public int historyDepth = 0;
 	public int servicePageSize = 0;
-	public Vector commands;
+	public Vector savedServicePositions;
 	public Vector freeSmsOptions;
 	public String listMode = "";
 	/**
@@ -98,7 +98,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public Vector optionItems;
 	public int optionIndex = 0;
 	public int freeSmsIndex = 0;
-	public int level = 0;
+	public int optionFirstIndex = 0;
 	public int optionLastIndex = 0;
 	public int optionVisibleCount = 0;
 	public Vector serviceParams;
@@ -134,7 +134,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public int helpTopLine = 0;
 	public Vector priceItems;
 	public int priceIndex = 0;
-	public int duration = 0;
+	public int priceFirstIndex = 0;
 	public int priceWindowEnd = 0;
 	public int pricePageSize = 0;
 	/**
@@ -151,7 +151,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public int tableIndex = 0;
 	public int tableFirstIndex = 0;
 	public int tableLastIndex = 0;
-	public int offsetX = 0;
+	public int tablePageSize = 0;
 	public Vector tableRows;
 	public static long lastActionTime = 0L;
 	public static int idleCounter = 0;
@@ -339,7 +339,7 @@ public final class ContentScreen extends GameUtils implements Screen {
         } else if (this.currentScreen.equals("SCREEN_OPTION")) {
             this.layout.drawSoftKeys(g, this.labels.selectLabel, this.labels.backLabel);
 
-            this.animator.drawMenu(g, this.optionItems, this.optionIndex, this.level, this.optionVisibleCount, this.labels.optionLabel);
+            this.animator.drawMenu(g, this.optionItems, this.optionIndex, this.optionFirstIndex, this.optionVisibleCount, this.labels.optionLabel);
             this.layout.drawScrollBar(g, this.optionItems, this.optionIndex);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_EXIT")) {
@@ -359,7 +359,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_INFO_SERVICE_PRICE")) {
             this.layout.drawSoftKeys(g, null, this.labels.backLabel);
-            this.animator.drawMenu(g, this.priceItems, this.priceIndex, this.duration, this.pricePageSize, this.labels.priceTitle);
+            this.animator.drawMenu(g, this.priceItems, this.priceIndex, this.priceFirstIndex, this.pricePageSize, this.labels.priceTitle);
             this.layout.drawScrollBar(g, this.priceItems, this.priceIndex);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_HELP") ||
@@ -760,7 +760,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             }
         } else if (this.currentScreen.equals("SCREEN_VIEW_SERVICE_TABLE")) {
             this.layout.drawSoftKeys(g, null, this.labels.backLabel);
-            this.effects.drawTable(g, this.tableRows, this.tableIndex, this.tableFirstIndex, this.offsetX, this.tableHeader, this.contentExtra);
+            this.effects.drawTable(g, this.tableRows, this.tableIndex, this.tableFirstIndex, this.tablePageSize, this.tableHeader, this.contentExtra);
             this.layout.drawScrollBar(g, this.tableRows, this.tableIndex);
             System.gc();
         } else if (this.currentScreen.equals("ERROR_MESSAGE_SEND")) {
@@ -1201,7 +1201,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 
     this.entryRows = new Vector();
     this.listTopIndex = 0;
-    this.commands = new Vector();
+    this.savedServicePositions = new Vector();
     this.entryTopRow = 0;
 
     buildMainMenu();
@@ -1266,13 +1266,13 @@ public final class ContentScreen extends GameUtils implements Screen {
 				--this.historyDepth;
 				String savedPos = "";
 				if (this.historyDepth >= 0) {
-					savedPos = (String) commands.elementAt(this.historyDepth);
-					// commands and savedServiceLists are parallel stacks indexed by historyDepth. Both are
+					savedPos = (String) savedServicePositions.elementAt(this.historyDepth);
+					// savedServicePositions and savedServiceLists are parallel stacks indexed by historyDepth. Both are
 					// read before either is removed, and both lose the same element so they stay
 					// aligned.
 					this.pendingItems = (Vector) savedServiceLists.elementAt(this.historyDepth);
 					savedServiceLists.removeElementAt(this.historyDepth);
-					commands.removeElementAt(this.historyDepth);
+					savedServicePositions.removeElementAt(this.historyDepth);
 				}
 				if (this.pendingItems != null && this.pendingItems.size() > 0) {
 					// The selected flag brings the cursor back to the item that was opened. If
@@ -1725,7 +1725,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					this.optionVisibleCount = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
 					this.optionVisibleCount = ((optionItems.size() > this.optionVisibleCount) ? this.optionVisibleCount : optionItems.size());
 					this.optionLastIndex = this.optionVisibleCount - 1;
-					this.level = 0;
+					this.optionFirstIndex = 0;
 					currentScreen = "SCREEN_OPTION";
 				} else if (selectedItem.id.equals("-5")) {
 					this.hasContacts = isPimSupported();
@@ -3036,20 +3036,20 @@ public final class ContentScreen extends GameUtils implements Screen {
 				if (this.tableIndex == this.tableRows.size() - 1) {
 					this.tableIndex = 0;
 					this.tableFirstIndex = 0;
-					this.tableLastIndex = this.offsetX - 1;
+					this.tableLastIndex = this.tablePageSize - 1;
 				} else {
 					++this.tableIndex;
 					if (this.tableIndex > this.tableLastIndex) {
 						++this.tableLastIndex;
-						this.tableFirstIndex = this.tableLastIndex - this.offsetX + 1;
+						this.tableFirstIndex = this.tableLastIndex - this.tablePageSize + 1;
 					}
 					if (this.tableIndex < this.tableFirstIndex || this.tableIndex > this.tableLastIndex) {
 						if (this.tableIndex == this.tableRows.size() - 1) {
 							this.tableFirstIndex = 0;
 							this.tableIndex = 0;
-							this.tableLastIndex = this.offsetX - 1;
+							this.tableLastIndex = this.tablePageSize - 1;
 						} else if (this.tableIndex > this.tableLastIndex - 1) {
-							this.tableFirstIndex = this.tableLastIndex - this.offsetX + 1;
+							this.tableFirstIndex = this.tableLastIndex - this.tablePageSize + 1;
 						}
 					}
 				}
@@ -3057,21 +3057,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_OPTION")) {
 				if (this.optionIndex == this.optionItems.size() - 1) {
 					this.optionIndex = 0;
-					this.level = 0;
+					this.optionFirstIndex = 0;
 					this.optionLastIndex = this.optionVisibleCount - 1;
 				} else {
 					++this.optionIndex;
 					if (this.optionIndex > this.optionLastIndex) {
 						++this.optionLastIndex;
-						this.level = this.optionLastIndex - this.optionVisibleCount + 1;
+						this.optionFirstIndex = this.optionLastIndex - this.optionVisibleCount + 1;
 					}
-					if (this.optionIndex < this.level || this.optionIndex > this.optionLastIndex) {
+					if (this.optionIndex < this.optionFirstIndex || this.optionIndex > this.optionLastIndex) {
 						if (this.optionIndex == this.optionItems.size() - 1) {
-							this.level = 0;
+							this.optionFirstIndex = 0;
 							this.optionIndex = 0;
 							this.optionLastIndex = this.optionVisibleCount - 1;
 						} else if (this.optionIndex > this.optionLastIndex - 1) {
-							this.level = this.optionLastIndex - this.optionVisibleCount + 1;
+							this.optionFirstIndex = this.optionLastIndex - this.optionVisibleCount + 1;
 						}
 					}
 				}
@@ -3079,21 +3079,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_INFO_SERVICE_PRICE")) {
 				if (this.priceIndex == this.priceItems.size() - 1) {
 					this.priceIndex = 0;
-					this.duration = 0;
+					this.priceFirstIndex = 0;
 					this.priceWindowEnd = this.pricePageSize - 1;
 				} else {
 					++this.priceIndex;
 					if (this.priceIndex > this.priceWindowEnd) {
 						++this.priceWindowEnd;
-						this.duration = this.priceWindowEnd - this.pricePageSize + 1;
+						this.priceFirstIndex = this.priceWindowEnd - this.pricePageSize + 1;
 					}
-					if (this.priceIndex < this.duration || this.priceIndex > this.priceWindowEnd) {
+					if (this.priceIndex < this.priceFirstIndex || this.priceIndex > this.priceWindowEnd) {
 						if (this.priceIndex == this.priceItems.size() - 1) {
-							this.duration = 0;
+							this.priceFirstIndex = 0;
 							this.priceIndex = 0;
 							this.priceWindowEnd = this.pricePageSize - 1;
 						} else if (this.priceIndex > this.priceWindowEnd - 1) {
-							this.duration = this.priceWindowEnd - this.pricePageSize + 1;
+							this.priceFirstIndex = this.priceWindowEnd - this.pricePageSize + 1;
 						}
 					}
 				}
@@ -3366,18 +3366,18 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE_TABLE")) {
 				if (this.tableIndex == 0) {
 					this.tableIndex = this.tableRows.size() - 1;
-					this.tableFirstIndex = this.tableRows.size() - this.offsetX;
+					this.tableFirstIndex = this.tableRows.size() - this.tablePageSize;
 					this.tableLastIndex = this.tableRows.size() - 1;
 				} else {
 					--this.tableIndex;
 					if (this.tableIndex < this.tableFirstIndex) {
 						--this.tableLastIndex;
-						this.tableFirstIndex = this.tableLastIndex - this.offsetX + 1;
+						this.tableFirstIndex = this.tableLastIndex - this.tablePageSize + 1;
 					}
 					if (this.tableIndex < this.tableFirstIndex || this.tableIndex > this.tableLastIndex) {
 						if (this.tableIndex == 0) {
 							this.tableIndex = this.tableRows.size() - 1;
-							this.tableFirstIndex = this.tableRows.size() - 1 - this.offsetX;
+							this.tableFirstIndex = this.tableRows.size() - 1 - this.tablePageSize;
 						} else if (this.tableIndex < this.tableFirstIndex) {
 							--this.tableFirstIndex;
 						}
@@ -3387,20 +3387,20 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_OPTION")) {
 				if (this.optionIndex == 0) {
 					this.optionIndex = this.optionItems.size() - 1;
-					this.level = this.optionItems.size() - this.optionVisibleCount;
+					this.optionFirstIndex = this.optionItems.size() - this.optionVisibleCount;
 					this.optionLastIndex = this.optionItems.size() - 1;
 				} else {
 					--this.optionIndex;
-					if (this.optionIndex < this.level) {
+					if (this.optionIndex < this.optionFirstIndex) {
 						--this.optionLastIndex;
-						this.level = this.optionLastIndex - this.optionVisibleCount + 1;
+						this.optionFirstIndex = this.optionLastIndex - this.optionVisibleCount + 1;
 					}
-					if (this.optionIndex < this.level || this.optionIndex > this.optionLastIndex) {
+					if (this.optionIndex < this.optionFirstIndex || this.optionIndex > this.optionLastIndex) {
 						if (this.optionIndex == 0) {
 							this.optionIndex = this.optionItems.size() - 1;
-							this.level = this.optionItems.size() - 1 - this.optionVisibleCount;
-						} else if (this.optionIndex < this.level) {
-							--this.level;
+							this.optionFirstIndex = this.optionItems.size() - 1 - this.optionVisibleCount;
+						} else if (this.optionIndex < this.optionFirstIndex) {
+							--this.optionFirstIndex;
 						}
 					}
 				}
@@ -3408,20 +3408,20 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_INFO_SERVICE_PRICE")) {
 				if (this.priceIndex == 0) {
 					this.priceIndex = this.priceItems.size() - 1;
-					this.duration = this.priceItems.size() - this.pricePageSize;
+					this.priceFirstIndex = this.priceItems.size() - this.pricePageSize;
 					this.priceWindowEnd = this.priceItems.size() - 1;
 				} else {
 					--this.priceIndex;
-					if (this.priceIndex < this.duration) {
+					if (this.priceIndex < this.priceFirstIndex) {
 						--this.priceWindowEnd;
-						this.duration = this.priceWindowEnd - this.pricePageSize + 1;
+						this.priceFirstIndex = this.priceWindowEnd - this.pricePageSize + 1;
 					}
-					if (this.priceIndex < this.duration || this.priceIndex > this.priceWindowEnd) {
+					if (this.priceIndex < this.priceFirstIndex || this.priceIndex > this.priceWindowEnd) {
 						if (this.priceIndex == 0) {
 							this.priceIndex = this.priceItems.size() - 1;
-							this.duration = this.priceItems.size() - 1 - this.pricePageSize;
-						} else if (this.priceIndex < this.duration) {
-							--this.duration;
+							this.priceFirstIndex = this.priceItems.size() - 1 - this.pricePageSize;
+						} else if (this.priceIndex < this.priceFirstIndex) {
+							--this.priceFirstIndex;
 						}
 					}
 				}
@@ -3702,9 +3702,9 @@ public final class ContentScreen extends GameUtils implements Screen {
          // Works out how many table rows fit below the description. For example, height 320, yEnd
          // 60, rowHeight 20 and bottomMargin 10 give (320-60-30-20-10)/20 = 10 rows. That count is
          // then capped at the number of matching rows.
-         this.offsetX = (this.layout.height - yEnd - 30 - rowHeight - this.layout.bottomMargin) / rowHeight;
-         this.offsetX = this.tableRows.size() > this.offsetX ? this.offsetX : this.tableRows.size();
-         this.tableLastIndex = this.offsetX - 1;
+         this.tablePageSize = (this.layout.height - yEnd - 30 - rowHeight - this.layout.bottomMargin) / rowHeight;
+         this.tablePageSize = this.tableRows.size() > this.tablePageSize ? this.tablePageSize : this.tableRows.size();
+         this.tableLastIndex = this.tablePageSize - 1;
          this.tableFirstIndex = 0;
          this.tableIndex = 0;
          this.currentScreen = "SCREEN_VIEW_SERVICE_TABLE";
@@ -3802,7 +3802,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 
    /**
     * Pushes the current pending list onto savedServiceLists, with only the selected item flagged. The
-    * window state is saved as "serviceFirstIndex_serviceLastIndex_servicePageSize" in commands so it can be
+    * window state is saved as "serviceFirstIndex_serviceLastIndex_servicePageSize" in savedServicePositions so it can be
     * restored. The selection is then reset for the new page.
     */
    private void addPage() {
@@ -3818,7 +3818,7 @@ public final class ContentScreen extends GameUtils implements Screen {
       ++this.historyDepth;
       this.serviceIndex = 0;
       String key = new StringBuffer().append(this.serviceFirstIndex).append("_").append(this.serviceLastIndex).append("_").append(this.servicePageSize).toString();
-      this.commands.addElement(key);
+      this.savedServicePositions.addElement(key);
       // Rows per page are recomputed from the icon height. For example, a screen height of 330
       // with 40-pixel icons gives (330-10)/40 = 8.
       this.servicePageSize = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
@@ -4656,9 +4656,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 									// With height 320, introBottom 60, rowHeight 20 and
 									// bottomMargin 20: (320 - 60 - 30 - 20 - 20) / 20 = 9 rows,
 									// capped at the row count.
-									this.offsetX = (this.layout.height - introBottom - 30 - rowHeight - this.layout.bottomMargin) / rowHeight;
-									this.offsetX = this.tableRows.size() > this.offsetX ? this.offsetX : this.tableRows.size();
-									this.tableLastIndex = this.offsetX - 1;
+									this.tablePageSize = (this.layout.height - introBottom - 30 - rowHeight - this.layout.bottomMargin) / rowHeight;
+									this.tablePageSize = this.tableRows.size() > this.tablePageSize ? this.tablePageSize : this.tableRows.size();
+									this.tableLastIndex = this.tablePageSize - 1;
 									this.tableFirstIndex = 0;
 									this.tableIndex = 0;
 									this.currentScreen = "SCREEN_VIEW_SERVICE_TABLE";
