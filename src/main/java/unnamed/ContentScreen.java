@@ -1068,15 +1068,15 @@ public final class ContentScreen extends GameUtils implements Screen {
   }
 
   // Draws the outline of a rectangle in the given colour.
-  private static void drawFrame(ScreenGraphics g, int color, int endY, int startX, int endY2, int startY) {
+  private static void drawFrame(ScreenGraphics g, int color, int left, int top, int right, int bottom) {
     g.setColor(color);
-    g.drawLine(endY, startX, endY2, startX);
+    g.drawLine(left, top, right, top);
     g.setColor(color);
-    g.drawLine(endY, startX, endY, startY);
+    g.drawLine(left, top, left, bottom);
     g.setColor(color);
-    g.drawLine(endY2, startX, endY2, startY);
+    g.drawLine(right, top, right, bottom);
     g.setColor(color);
-    g.drawLine(endY, startY, endY2, startY);
+    g.drawLine(left, bottom, right, bottom);
   }
 
   private void paintEntries(ScreenGraphics g) {
