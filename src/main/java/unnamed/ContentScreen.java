@@ -607,8 +607,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             this.actionDispatcher.drawList(g, expiredLines, false);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_VIEW_SERVICE")) {
-            // 16777215 is 0xFFFFFF, which fills the screen white.
-            this.layout.fillBackground(g, 16777215);
+            this.layout.fillBackground(g, AppConfig.COLOR_WHITE);
             if (this.entries != null && this.entries.size() > 0) {
                 // The slide runs while slideTarget (target) differs from slideOrigin (page being
                 // left). animationStart must be reset whenever slideTarget changes, because the
@@ -883,7 +882,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             this.actionDispatcher.drawTextBlock(g, this.labels.loadingContentText);
             return;
         } else if (this.currentScreen.equals("SCREEN_VIEW_HTML")) {
-            this.layout.fillBackground(g, 16777215);
+            this.layout.fillBackground(g, AppConfig.COLOR_WHITE);
             this.layout.drawTopBar(g);
             this.layout.drawBottomBar(g);
             // The left key is open link when the page has media, play on the first open without
@@ -976,7 +975,7 @@ public final class ContentScreen extends GameUtils implements Screen {
         Image image = albumImages[n + m * albumColumns];
         // The selection frame is drawn before the image, so the image paints over it.
         if ((m == albumIndex) && (n == albumColumn))
-          drawFrame(g, 7434609, k + AppConfig.cellWidth * n, cellY, k + AppConfig.cellWidth * n + AppConfig.cellWidth, cellY + AppConfig.cellHeight);
+          drawFrame(g, AppConfig.COLOR_DARK_GRAY, k + AppConfig.cellWidth * n, cellY, k + AppConfig.cellWidth * n + AppConfig.cellWidth, cellY + AppConfig.cellHeight);
         if (image != null) {
           g.drawImage(image, k + AppConfig.cellWidth * n + (AppConfig.cellWidth - image.getWidth()) / 2, cellY + (AppConfig.cellHeight - image.getHeight()) / 2);
         }
@@ -1021,24 +1020,24 @@ public final class ContentScreen extends GameUtils implements Screen {
         imageWidth = 60;
       }
 
-      g.setColor(16711680);
+      g.setColor(AppConfig.COLOR_RED);
       // Separators go only under the first two slots; the third slot ends at the bottom margin.
       if (index < 2) {
         g.drawLine(15, margin + (index + 1) * itemHeight, layout.width - 15, margin + (index + 1) * itemHeight);
       }
 
       if (i == gameIndex) {
-        drawFrame(g, 12566463, 5, margin + 3 + index * itemHeight, layout.width - 5, margin - 3 + (index + 1) * itemHeight);
+        drawFrame(g, AppConfig.COLOR_LIGHT_GRAY, 5, margin + 3 + index * itemHeight, layout.width - 5, margin - 3 + (index + 1) * itemHeight);
 
         if (hasImage) {
           g.drawImage(img, 10, margin + 3 + index * itemHeight + 3);
         } else {
-          drawFrame(g, 255, 10, margin + 3 + index * itemHeight + 3, 10 + imageWidth, margin + 3 + index * itemHeight + 3 + maxImageHeight);
+          drawFrame(g, AppConfig.COLOR_BLUE, 10, margin + 3 + index * itemHeight + 3, 10 + imageWidth, margin + 3 + index * itemHeight + 3 + maxImageHeight);
         }
       } else if (hasImage) {
         g.drawImage(img, 10, margin + 3 + index * itemHeight + 3);
       } else {
-        drawFrame(g, 255, 10, margin + 3 + index * itemHeight + 3, 10 + imageWidth, margin + 3 + index * itemHeight + 3 + maxImageHeight);
+        drawFrame(g, AppConfig.COLOR_BLUE, 10, margin + 3 + index * itemHeight + 3, 10 + imageWidth, margin + 3 + index * itemHeight + 3 + maxImageHeight);
       }
 
       if (ent.name != null) {
