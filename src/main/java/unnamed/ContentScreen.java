@@ -959,28 +959,28 @@ public final class ContentScreen extends GameUtils implements Screen {
     }
 
   private void paintGrid(ScreenGraphics g) {
-    int i = layout.topMargin + 3;
-    int j = 0;
+    int gridTop = layout.topMargin + 3;
+    int shownRows = 0;
     // Left offset that centres the grid horizontally; any leftover width is split evenly between
     // both sides.
-    int k = (layout.width - albumColumns * AppConfig.cellWidth) / 2;
+    int gridLeft = (layout.width - albumColumns * AppConfig.cellWidth) / 2;
     // Requires albumFirstRow + albumVisibleRows to be no more than albumPages.size(), or elementAt
     // throws.
-    for (int m = albumFirstRow; m < albumFirstRow + albumVisibleRows; m++) {
-      Vector rowImages = (Vector)albumPages.elementAt(m);
-      int cellY = i + j * AppConfig.cellHeight;
-      for (int n = 0; n < rowImages.size(); n++) {
-        // Album images are stored flat, row by row, so cell (m, n) is at n + m * albumColumns;
+    for (int row = albumFirstRow; row < albumFirstRow + albumVisibleRows; row++) {
+      Vector rowImages = (Vector)albumPages.elementAt(row);
+      int cellY = gridTop + shownRows * AppConfig.cellHeight;
+      for (int column = 0; column < rowImages.size(); column++) {
+        // Album images are stored flat, row by row, so cell (row, column) is at column + row * albumColumns;
         // each page row must hold no more than albumColumns entries.
-        Image image = albumImages[n + m * albumColumns];
+        Image image = albumImages[column + row * albumColumns];
         // The selection frame is drawn before the image, so the image paints over it.
-        if ((m == albumIndex) && (n == albumColumn))
-          drawFrame(g, AppConfig.COLOR_DARK_GRAY, k + AppConfig.cellWidth * n, cellY, k + AppConfig.cellWidth * n + AppConfig.cellWidth, cellY + AppConfig.cellHeight);
+        if ((row == albumIndex) && (column == albumColumn))
+          drawFrame(g, AppConfig.COLOR_DARK_GRAY, gridLeft + AppConfig.cellWidth * column, cellY, gridLeft + AppConfig.cellWidth * column + AppConfig.cellWidth, cellY + AppConfig.cellHeight);
         if (image != null) {
-          g.drawImage(image, k + AppConfig.cellWidth * n + (AppConfig.cellWidth - image.getWidth()) / 2, cellY + (AppConfig.cellHeight - image.getHeight()) / 2);
+          g.drawImage(image, gridLeft + AppConfig.cellWidth * column + (AppConfig.cellWidth - image.getWidth()) / 2, cellY + (AppConfig.cellHeight - image.getHeight()) / 2);
         }
       }
-      j++;
+      shownRows++;
     }
   }
 
