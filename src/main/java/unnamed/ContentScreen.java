@@ -182,7 +182,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	/**
 	 * Used as the return screen for request and content flows.
 	 */
-	public String aboutText = "";
+	public String returnScreen = "";
 	/**
 	 * A one-based index into htmlPages, whose elements are ScrollState.
 	 */
@@ -1386,7 +1386,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_WAITING_UPDATE_VERSION_ERROR_NETWORK") || currentScreen.equals("SCREEN_ERROR_CHECK_VERSION")) {
 				currentScreen = "SCREEN_OPTION";
 			} else if (currentScreen.equals("SCREEN_ERROR_READ_SERVICE") || currentScreen.equals("SCREEN_ERROR_EXPIRED") || currentScreen.equals("SCREEN_EXTENSION")) {
-				currentScreen = (this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : this.aboutText);
+				currentScreen = (this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : this.returnScreen);
 			} else if (currentScreen.equals("SCREEN_OPTION")) {
 				openedMenuId = 0;
 				currentScreen = "SCREEN_MAIN";
@@ -1539,9 +1539,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 						if (menuTrail.size() > 0) {
 							new StringBuffer().append("vtidMenuScreeneeee:").append(menuTrail.lastElement()).toString();
 						}
-						// aboutText holds the screen that started the request, set on select, so
+						// returnScreen holds the screen that started the request, set on select, so
 						// back returns there.
-						currentScreen = this.aboutText;
+						currentScreen = this.returnScreen;
 					} else if (currentScreen.equals("SCREEN_READ_INFO_WAITING_INBOX")) {
 						final int size;
 						if ((size = menuTrail.size()) == 0) {
@@ -1578,9 +1578,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 							}
 						}
 						// Leaving the outermost content level returns to the screen saved in
-						// aboutText. contentDepth is clamped to 0 so the next level starts again
+						// returnScreen. contentDepth is clamped to 0 so the next level starts again
 						// at the bottom of the stacks.
-						currentScreen = ((this.contentDepth < 0) ? this.aboutText : "SCREEN_CONTENT_SERVICE_LIST");
+						currentScreen = ((this.contentDepth < 0) ? this.returnScreen : "SCREEN_CONTENT_SERVICE_LIST");
 						this.contentDepth = ((this.contentDepth < 0) ? 0 : this.contentDepth);
 					} else if (currentScreen.equals("SCREEN_CONTENT_SERVICE_NEWS")) {
 						--this.contentDepth;
@@ -1604,7 +1604,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 								contentPageSize = Integer.parseInt(split(savedPos, "_")[2]);
 							}
 						}
-						currentScreen = ((this.contentDepth < 0) ? this.aboutText : "SCREEN_CONTENT_SERVICE_NEWS");
+						currentScreen = ((this.contentDepth < 0) ? this.returnScreen : "SCREEN_CONTENT_SERVICE_NEWS");
 					} else if (currentScreen.equals("SCREEN_WATING_CONTENT_SERVICE")) {
 						final int size;
 						if ((size = menuTrail.size()) == 0) {
@@ -1619,14 +1619,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 						messages.removeElementAt(this.contentDepth);
 						currentScreen = "SCREEN_CONTENT_SERVICE_LIST";
 					} else if (currentScreen.equals("SCREEN_VIEW_HTML")) {
-						// When aboutText is SCREEN_VIEW_GAME no content level is taken off.
-						// Otherwise one is, and falling below 0 returns to aboutText.
-						if (!this.aboutText.equals("SCREEN_VIEW_GAME")) {
+						// When returnScreen is SCREEN_VIEW_GAME no content level is taken off.
+						// Otherwise one is, and falling below 0 returns to returnScreen.
+						if (!this.returnScreen.equals("SCREEN_VIEW_GAME")) {
 							--this.contentDepth;
-							currentScreen = ((this.contentDepth < 0) ? this.aboutText : "SCREEN_CONTENT_SERVICE_LIST");
+							currentScreen = ((this.contentDepth < 0) ? this.returnScreen : "SCREEN_CONTENT_SERVICE_LIST");
 							this.contentDepth = ((this.contentDepth < 0) ? 0 : this.contentDepth);
 						} else {
-							currentScreen = this.aboutText;
+							currentScreen = this.returnScreen;
 							this.contentDepth = ((this.contentDepth < 0) ? 0 : this.contentDepth);
 						}
 					} else if (currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE")) {
@@ -1780,7 +1780,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_SERVICE")) {
 				lastActionTime = System.currentTimeMillis();
 				idleCounter = 0;
-				this.aboutText = currentScreen;
+				this.returnScreen = currentScreen;
 				ActivationState.progressValue = 1L;
 				ActivationState.progressMax = 100L;
 				connectionOk = true;
@@ -1926,7 +1926,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				menuTrail.addElement(selectedItem.id);
 				sendMenuRequest(selectedItem.id);
 			} else if (currentScreen.equals("SCREEN_SERVICE_HAVE_PARAM")) {
-				this.aboutText = currentScreen;
+				this.returnScreen = currentScreen;
 				this.listItems = new Vector();
 				this.messages = new Vector();
 				this.contentDepth = 0;
@@ -2554,7 +2554,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.imageDownloads.push(downloader);
 						currentScreen = "SCREEN_DOWNLOAD_IMAGE";
 					} else if (currentScreen.equals("SCREEN_VIEW_GAME")) {
-						this.aboutText = currentScreen;
+						this.returnScreen = currentScreen;
 						final ListItem listItem;
 						// A game entry with a platform URL opens that URL. Otherwise it is sent
 						// like a service item.
@@ -2609,7 +2609,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 							currentScreen = "SCREEN_SEARCH_SERVICE_EMPTY_ERROR";
 							return;
 						}
-						this.aboutText = currentScreen;
+						this.returnScreen = currentScreen;
 						currentScreen = "SCREEN_READ_INFO_AUTOMATIC";
 						final String phone = this.session.generateCode();
 						new MenuItem();
@@ -4351,9 +4351,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.currentScreen = "SCREEN_ERROR_READ_SERVICE";
 						} else if (errorCode.equals("3")) {
 							try {
-								// An automatic read returns to aboutText. A manual read
+								// An automatic read returns to returnScreen. A manual read
 								// returns to the news screen.
-								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.aboutText : "SCREEN_CONTENT_SERVICE_NEWS";
+								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.returnScreen : "SCREEN_CONTENT_SERVICE_NEWS";
 								ContentItem item = (ContentItem) this.session.toContentItems(response).elementAt(0);
 								if (this.firstHtmlOpen) {
 									this.contentExtra = item.title;
@@ -4722,7 +4722,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.currentScreen = "SCREEN_ACTIVECODE_EVERYMONTH";
 						} else if (errorCode.equals("10")) {
 							try {
-								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.aboutText : "SCREEN_CONTENT_SERVICE_LIST";
+								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.returnScreen : "SCREEN_CONTENT_SERVICE_LIST";
 								ContentItem item = (ContentItem) this.session.toContentItems(response).elementAt(0);
 								this.contentExtra = item.title;
 								this.contentItems = new Vector();
@@ -4746,7 +4746,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.currentScreen = "SCREEN_ERROR_EXPIRED";
 						} else if (errorCode.equals("4")) {
 							try {
-								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.aboutText : "SCREEN_CONTENT_SERVICE_LIST";
+								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.returnScreen : "SCREEN_CONTENT_SERVICE_LIST";
 								ContentItem item = (ContentItem) this.session.toContentItems(response).elementAt(0);
 								this.contentExtra = item.title;
 								this.contentItems = new Vector();
