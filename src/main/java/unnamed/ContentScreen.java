@@ -110,7 +110,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	/**
 	 * The message text being built from sms and the answers given so far.
 	 */
-	public String activeCode = "";
+	public String smsDraft = "";
 	/**
 	 * Holds one "_"-separated entry per answered parameter.
 	 */
@@ -1454,7 +1454,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 								// three parameters, where text "v0" is followed by choice code
 								// "B", it reads "v0_2#0#3#2#B". Stepping back to the second
 								// parameter restores its choice window from that entry and
-								// rebuilds activeCode from sms plus every entry but the last.
+								// rebuilds smsDraft from sms plus every entry but the last.
 								final String[] targets = split(this.dialogText, "_");
 								if (this.currentParam.dataType.equals("4")) {
 									this.choiceOptions = this.currentParam.valueList;
@@ -1463,24 +1463,24 @@ public final class ContentScreen extends GameUtils implements Screen {
 									this.choiceWindowStart = Integer.parseInt(split(part, "#")[1]);
 									this.choiceVisibleCount = Integer.parseInt(split(part, "#")[2]);
 									this.choiceWindowEnd = Integer.parseInt(split(part, "#")[3]);
-									this.activeCode = item.sms;
+									this.smsDraft = item.sms;
 									for (int answerIndex = 0; answerIndex < targets.length - 1; ++answerIndex) {
 										if (targets[answerIndex].indexOf("#") < 0) {
-											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(targets[answerIndex]).toString();
+											this.smsDraft = new StringBuffer().append(this.smsDraft).append(" ").append(targets[answerIndex]).toString();
 										} else {
-											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(split(targets[answerIndex], "#")[4]).toString();
+											this.smsDraft = new StringBuffer().append(this.smsDraft).append(" ").append(split(targets[answerIndex], "#")[4]).toString();
 										}
 									}
 								} else if (this.dialogText.indexOf("_") < 0) {
 									handleOptionSelect(this.dialogText);
-									this.activeCode = item.sms;
+									this.smsDraft = item.sms;
 								} else {
-									this.activeCode = item.sms;
+									this.smsDraft = item.sms;
 									for (int answerIndex = 0; answerIndex < targets.length - 1; ++answerIndex) {
 										if (targets[answerIndex].indexOf("#") < 0) {
-											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(targets[answerIndex]).toString();
+											this.smsDraft = new StringBuffer().append(this.smsDraft).append(" ").append(targets[answerIndex]).toString();
 										} else {
-											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(split(targets[answerIndex], "#")[4]).toString();
+											this.smsDraft = new StringBuffer().append(this.smsDraft).append(" ").append(split(targets[answerIndex], "#")[4]).toString();
 										}
 									}
 									handleOptionSelect(targets[this.paramIndex - 1]);
@@ -1856,9 +1856,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 						}
 						if (this.serviceParams.size() == 1) {
 							this.paramHint = this.labels.sendLabel;
-							this.activeCode = selectedItem.sms;
+							this.smsDraft = selectedItem.sms;
 						} else {
-							this.activeCode = selectedItem.sms;
+							this.smsDraft = selectedItem.sms;
 							this.paramHint = this.labels.nextLabel;
 							// With several parameters paramIndex becomes 1 while currentParam is
 							// still element 0. From here on paramIndex is the one-based number of
@@ -1964,17 +1964,17 @@ public final class ContentScreen extends GameUtils implements Screen {
 						}
 						final String code = (parts != null && parts.length > 0) ? parts[0] : raw;
 						if (selectedItem.irc.equals("1")) {
-							// With irc "1" the message is "MOBI <activeCode> <answer>
+							// With irc "1" the message is "MOBI <smsDraft> <answer>
 							// <generated code>", e.g. "MOBI ABC A1 X9". Without it, the generated
 							// code is left off.
-							content = new StringBuffer().append(prefix).append(this.activeCode.trim()).append(" ").append(code).append(" ").append(phone.trim()).toString();
+							content = new StringBuffer().append(prefix).append(this.smsDraft.trim()).append(" ").append(code).append(" ").append(phone.trim()).toString();
 						} else {
-							content = new StringBuffer().append(prefix).append(this.activeCode.trim()).append(" ").append(code).toString();
+							content = new StringBuffer().append(prefix).append(this.smsDraft.trim()).append(" ").append(code).toString();
 						}
 					} else if (selectedItem.irc.equals("1")) {
-						content = new StringBuffer().append(prefix).append(this.activeCode.trim()).append(" ").append(this.background.getText().trim()).append(" ").append(phone.trim()).toString();
+						content = new StringBuffer().append(prefix).append(this.smsDraft.trim()).append(" ").append(this.background.getText().trim()).append(" ").append(phone.trim()).toString();
 					} else {
-						content = new StringBuffer().append(prefix).append(this.activeCode.trim()).append(" ").append(this.background.getText().trim()).toString();
+						content = new StringBuffer().append(prefix).append(this.smsDraft.trim()).append(" ").append(this.background.getText().trim()).toString();
 					}
 					final String[] targets = new String[1];
 					targets[0] = selectedItem.target;
@@ -2008,17 +2008,17 @@ public final class ContentScreen extends GameUtils implements Screen {
 						parts = split(raw, "_");
 					}
 					final String code = (parts != null && parts.length > 0) ? parts[0] : raw;
-					this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(code).toString();
+					this.smsDraft = new StringBuffer().append(this.smsDraft).append(" ").append(code).toString();
 					// A choice answer keeps its list position next to its code so the back key can
 					// reopen the list where it was. paramIndex 1 starts a new dialogText; later
 					// answers are appended after "_".
 					this.dialogText = ((this.paramIndex == 1) ? new StringBuffer().append(this.choiceIndex).append("#").append(this.choiceWindowStart).append("#").append(this.choiceVisibleCount).append("#").append(this.choiceWindowEnd).append("#").append(code).toString() : new StringBuffer().append(this.dialogText).append("_").append(this.choiceIndex).append("#").append(this.choiceWindowStart).append("#").append(this.choiceVisibleCount).append("#").append(this.choiceWindowEnd).append("#").append(code).toString());
 				} else {
-					this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(this.background.getText()).toString();
+					this.smsDraft = new StringBuffer().append(this.smsDraft).append(" ").append(this.background.getText()).toString();
 					this.dialogText = ((this.paramIndex == 1) ? this.background.getText() : new StringBuffer().append(this.dialogText).append("_").append(this.background.getText()).toString());
 				}
 				// The answer for the current parameter is appended before currentParam moves on,
-				// so the order of answers in activeCode matches the order of serviceParams.
+				// so the order of answers in smsDraft matches the order of serviceParams.
 				this.currentParam = (SelectionConfig) this.serviceParams.elementAt(this.paramIndex);
 				handleOptionSelect("");
 				++this.paramIndex;
@@ -2419,9 +2419,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 									}
 									if (selectedItem.params.size() == 1) {
 										this.paramHint = this.labels.sendLabel;
-										this.activeCode = selectedItem.sms;
+										this.smsDraft = selectedItem.sms;
 									} else {
-										this.activeCode = selectedItem.sms;
+										this.smsDraft = selectedItem.sms;
 										this.paramHint = this.labels.nextLabel;
 										++this.paramIndex;
 									}
