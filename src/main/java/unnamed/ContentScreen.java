@@ -671,7 +671,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             this.layout.drawSoftKeys(g, this.labels.albumLabel, this.labels.backLabel);
         } else if (this.currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE")) {
             int oldImageX = 0;
-            int step = 0;
+            int newImageX = 0;
             // The album is a grid stored row-major by page. For example, with 3 columns, page 2,
             // column 1 gives item 7. cachedImages must be at least that long.
             int albumItemIndex = this.albumColumn + this.albumIndex * this.albumColumns;
@@ -705,10 +705,10 @@ public final class ContentScreen extends GameUtils implements Screen {
                     // centre. For example, with width 240, duration 500 and 250 ms elapsed moving
                     // forward, the old image is at 120 - 120 = 0 and the new one at 0 + 240 = 240.
                     oldImageX = this.layout.width / 2 - direction * elapsedMs * this.layout.width / this.animationDuration;
-                    step = oldImageX + (direction * this.layout.width);
+                    newImageX = oldImageX + (direction * this.layout.width);
 
                     g.drawImageAnchored(cachedImages[this.slideOrigin], oldImageX, this.layout.height / 2, 3);
-                    g.drawImageAnchored(cachedImages[this.slideTarget], step, this.layout.height / 2, 3);
+                    g.drawImageAnchored(cachedImages[this.slideTarget], newImageX, this.layout.height / 2, 3);
 
                     if (elapsedMs >= this.animationDuration) {
                         this.slideOrigin = this.slideTarget;
