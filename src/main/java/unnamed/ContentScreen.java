@@ -1693,7 +1693,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 				// This counts the rows that fit below a 10 pixel margin, e.g. (250 - 10) / 40 = 6.
 				// The count is capped at the item count once the submenu is loaded.
 				this.servicePageSize = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
-				new MenuItem();
 				Object unused = null;
 				MenuItem selectedItem;
 				if (this.listMode.equals("LIST_MODE")) {
@@ -2472,7 +2471,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 							// Only segments of type 0 and 1 are converted for the bitmap font;
 							// others are left as parsed.
 							for (int segmentPos = 0; segmentPos < this.htmlDocument.items.size(); ++segmentPos) {
-								new TextSegment();
 								final TextSegment segment;
 								if ((segment = (TextSegment) this.htmlDocument.items.elementAt(segmentPos)).type == 0) {
 									segment.text = BitmapFont.normalize(BitmapFont.unescape(segment.text));
@@ -2612,7 +2610,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.returnScreen = currentScreen;
 						currentScreen = "SCREEN_READ_INFO_AUTOMATIC";
 						final String phone = this.session.generateCode();
-						new MenuItem();
 						Object unused = null;
 						MenuItem selectedItem;
 						if (this.listMode.equals("LIST_MODE")) {
@@ -2745,7 +2742,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 					++ContentScreen.searchPage;
 					currentScreen = "SCREEN_READ_INFO_AUTOMATIC";
 					final String phone = this.session.generateCode();
-					new MenuItem();
 					Object unused = null;
 					MenuItem selectedItem;
 					if (this.listMode.equals("LIST_MODE")) {
@@ -2859,7 +2855,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 					--ContentScreen.searchPage;
 					currentScreen = "SCREEN_READ_INFO_AUTOMATIC";
 					final String phone = this.session.generateCode();
-					new MenuItem();
 					Object unused = null;
 					MenuItem selectedItem;
 					if (this.listMode.equals("LIST_MODE")) {
@@ -3510,7 +3505,6 @@ public final class ContentScreen extends GameUtils implements Screen {
          // Only segments of kind 0 and 1 have their markup stripped and their text turned to
          // ASCII. Other kinds keep their text unchanged.
          for(int i = 0; i < this.htmlDocument.items.size(); ++i) {
-            new TextSegment();
             TextSegment segment;
             if ((segment = (TextSegment)this.htmlDocument.items.elementAt(i)).type == 0) {
                segment.text = BitmapFont.normalize(BitmapFont.unescape(segment.text));
@@ -3970,7 +3964,6 @@ public final class ContentScreen extends GameUtils implements Screen {
          HttpTask task;
          (task = new HttpTask(this)).tag = code;
          new StringBuffer().append("IDMENU:").append(code).append("sms.menuId:").append(task.tag).toString();
-         new Vector();
          this.session.midlet.refresh();
          task.requestMenu(ActivationState.configUrl, code, ActivationState.releaseDate);
       } catch (Exception ignored) {
@@ -4148,7 +4141,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 							if (this.currentScreen.equals("SCREEN_SERVICE")) {
 								this.currentScreen = "SCREEN_SERVICE";
 								this.pendingItems = this.currentMenu.menuItems;
-								new MenuItem();
 								MenuItem selected;
 								// The selection comes from the flat list or from the grid cell at
 								// gridRow and gridColumnIndex, depending on listMode.
@@ -4231,7 +4223,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 						String errorCode = response.getChildText("errcode");
 						response.getChildText("errmsg");
 						if (errorCode.equals("0")) {
-							new HttpTask(this);
 							ActivationState.priceText = response.getChildText("remainmsg");
 							// The remaining-price text is kept as record 4 of MOBION_RS. Codes
 							// other than 0, 1 and 2 leave the screen unchanged but still repaint.
@@ -4393,7 +4384,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 
 									// Text parts are cleaned up, image parts are loaded in the background
 									for (int index = 0; index < this.htmlDocument.items.size(); index++) {
-										new TextSegment();
 										TextSegment element;
 										if ((element = (TextSegment) this.htmlDocument.items.elementAt(index)).type == 0) {
 											element.text = BitmapFont.normalize(BitmapFont.unescape(element.text));
