@@ -3847,7 +3847,6 @@ public final class ContentScreen extends GameUtils implements Screen {
       try {
          this.contactNames = loader.load(text);
       } catch (Exception error) {
-         Exception failure = error;
          configText = error.toString();
       }
    }
@@ -3857,8 +3856,7 @@ public final class ContentScreen extends GameUtils implements Screen {
     * shorter than two characters throws StringIndexOutOfBoundsException.
     */
    private static String priceLabel(String s) {
-      char digit;
-      switch(digit = s.charAt(1)) {
+      switch(s.charAt(1)) {
       case '0':
          return "500 \u0111";
       case '1':
