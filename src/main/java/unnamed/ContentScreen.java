@@ -23,7 +23,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	/**
 	 * Holds the image downloads for the large image view, newest on top; back cancels them.
 	 */
-	public Stack history;
+	public Stack imageDownloads;
 	public ActivationState session;
 	/** Localized texts and soft key labels. */
 	public Paginator labels;
@@ -39,12 +39,12 @@ public final class ContentScreen extends GameUtils implements Screen {
 	 */
 	public Vector menuItems = null;
 	public Vector pendingItems = null;
-	public Vector albumRows;
+	public Vector savedServiceLists;
 	public Vector entries;
 	public int gridRow = 0;
-	public int columnCount = 0;
+	public int gridColumnIndex = 0;
 	public int gridRowCount = 0;
-	public int columnCount2 = 0;
+	public int columnsPerRow = 0;
 	public Vector entryRows;
 	/** Tag of the screen currently on display (e.g. "SCREEN_MAIN"). */
 	public String currentScreen = "";
@@ -72,22 +72,22 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public int listLastIndex = 0;
 	public int listVisibleCount = 0;
 	public int entryTopRow = 0;
-	public int gridColumns = 0;
+	public int gridLastRow = 0;
 	public int entryRowCount = 0;
 	/**
-	 * contactOffset, delayTicks and brightness are the first visible index, the last visible index
+	 * serviceFirstIndex, serviceLastIndex and servicePageSize are the first visible index, the last visible index
 	 * and the visible count for the service and contact lists.
 	 */
-	public int contactOffset = 0;
-	public int delayTicks = 0;
+	public int serviceFirstIndex = 0;
+	public int serviceLastIndex = 0;
 	public int serviceIndex = 0;
 	/**
-	 * This indexes commands and albumRows, which hold one saved position and one item list per
+	 * This indexes savedServicePositions and savedServiceLists, which hold one saved position and one item list per
 	 * service level.
 	 */
 	public int historyDepth = 0;
-	public int brightness = 0;
-	public Vector commands;
+	public int servicePageSize = 0;
+	public Vector savedServicePositions;
 	public Vector freeSmsOptions;
 	public String listMode = "";
 	/**
@@ -98,10 +98,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public Vector optionItems;
 	public int optionIndex = 0;
 	public int freeSmsIndex = 0;
-	public int level = 0;
+	public int optionFirstIndex = 0;
 	public int optionLastIndex = 0;
 	public int optionVisibleCount = 0;
-	public Vector enemies;
+	public Vector serviceParams;
 	public Sprite background;
 	/** Parameter currently being edited on the service parameter screen. */
 	public SelectionConfig currentParam;
@@ -110,7 +110,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	/**
 	 * The message text being built from sms and the answers given so far.
 	 */
-	public String activeCode = "";
+	public String smsDraft = "";
 	/**
 	 * Holds one "_"-separated entry per answered parameter.
 	 */
@@ -121,26 +121,26 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public int choiceWindowEnd = 0;
 	public int choiceVisibleCount = 0;
 	public Vector choiceOptions;
-	public static boolean animationEnabled = true;
+	public static boolean connectionOk = true;
 	/** Request details re-sent when retrying after a network error. */
 	public ReadInfoRequest pendingRequest;
-	public int hitCount = 0;
+	public int openedMenuId = 0;
 	public String contentExtra = "";
 	public String bodyText = "";
-	public String contentUrl = "";
+	public String htmlTitle = "";
 	public int helpOffset = 0;
 	public int helpWindowEnd = 0;
-	public int endX = 0;
-	public int endY = 0;
+	public int pageLineCount = 0;
+	public int helpTopLine = 0;
 	public Vector priceItems;
 	public int priceIndex = 0;
-	public int duration = 0;
+	public int priceFirstIndex = 0;
 	public int priceWindowEnd = 0;
-	public int priceOffset = 0;
+	public int pricePageSize = 0;
 	/**
 	 * The trail of item ids, pushed as menus and requests open and popped on back.
 	 */
-	public Vector history2;
+	public Vector menuTrail;
 	/** Network retry counter; retrying stops once it reaches 4. */
 	public int retryCount = 0;
 	/**
@@ -149,9 +149,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public static int htmlItemIndex = 0;
 	public static int htmlContentIndex = 0;
 	public int tableIndex = 0;
-	public int fadeStep = 0;
-	public int maxRetries = 0;
-	public int offsetX = 0;
+	public int tableFirstIndex = 0;
+	public int tableLastIndex = 0;
+	public int tablePageSize = 0;
 	public Vector tableRows;
 	public static long lastActionTime = 0L;
 	public static int idleCounter = 0;
@@ -162,19 +162,19 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public static String activeCodeBuffer = "";
 	public RichTextParser htmlDocument;
 	/** Target and current page of the slide transition. */
-	public int albumStart;
-	public int albumEnd;
+	public int slideTarget;
+	public int slideOrigin;
 	/**
 	 * Cleared whenever an album or service page is drawn at rest or a new image finishes loading.
 	 */
-	public boolean animationDone = false;
+	public boolean slideRunning = false;
 	public static Image[] albumImages;
 	/** Cache of the full-size album images. */
 	public static Image[] cachedImages;
 	public int albumColumns = 0;
 	public int albumIndex = 0;
 	public int albumColumn = 0;
-	public int albumRowIndex = 0;
+	public int albumFirstRow = 0;
 	public int albumLastRow = 0;
 	public int albumVisibleRows = 0;
 	public Vector albumPages;
@@ -182,15 +182,15 @@ public final class ContentScreen extends GameUtils implements Screen {
 	/**
 	 * Used as the return screen for request and content flows.
 	 */
-	public String aboutText = "";
+	public String returnScreen = "";
 	/**
 	 * A one-based index into htmlPages, whose elements are ScrollState.
 	 */
 	public static int htmlPageIndex = 1;
 	public static Vector htmlPages = new Vector();
 	public static Vector htmlPageItems = new Vector();
-	public int energy = 0;
-	public int ammo = 0;
+	public int gameFirstIndex = 0;
+	public int gameLastIndex = 0;
 	public int gameVisibleCount = 0;
 	public Vector gameItems;
 	public String gameUrl = "";
@@ -198,16 +198,16 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public Vector contactNames = new Vector();
 	public boolean hasContacts = false;
 	public static String statusMessage = "";
-	public static int loadingCount = 0;
-	public static int searchRetryLimit = 0;
+	public static int searchPage = 0;
+	public static int searchPageCount = 0;
 	/**
 	 * This is the total for the download progress bar; it must not be 0.
 	 */
-	public static long maxFrameTime = 100L;
+	public static long downloadSize = 100L;
 	/**
-	 * This is the current progress for the download progress bar, measured against maxFrameTime.
+	 * This is the current progress for the download progress bar, measured against downloadSize.
 	 */
-	public static long imageLoadDelay = 1L;
+	public static long downloadedBytes = 1L;
 	public BitmapFont font;
 	public Animator animator;
 	public Vector contentLines;
@@ -220,7 +220,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public ScreenGraphics graphics;
 	public String tableHeader = "";
 	public Vector itemUrls = new Vector();
-	public int albumIndex2 = 0;
+	public int repaintsAfterLoad = 0;
 	public static String hostLabel = "";
 	public static String portLabel = "";
 	public Image iconImage;
@@ -239,7 +239,7 @@ public final class ContentScreen extends GameUtils implements Screen {
      * so a null session throws NullPointerException.
      */
     public ContentScreen(ActivationState session) {
-        history = new Stack<>();
+        imageDownloads = new Stack<>();
         this.session = session;
         screenRefresher = this.session.midlet;
         canvasPainter = session.fontTahoma;
@@ -252,7 +252,7 @@ public final class ContentScreen extends GameUtils implements Screen {
         // Taken from layout rather than from the session, unlike canvasPainter above.
         font = layout.font;
         menuItems = new Vector<>();
-        history2 = new Vector<>();
+        menuTrail = new Vector<>();
         labels = new Paginator(this.session.language);
         // Called last, so every field assigned above is already set when it runs.
         initialize();
@@ -317,7 +317,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             } else {
                 this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             }
-            this.effects.drawMessageList(g, "", this.pendingItems, this.serviceIndex, this.contactOffset, this.brightness, this.labels);
+            this.effects.drawMessageList(g, "", this.pendingItems, this.serviceIndex, this.serviceFirstIndex, this.servicePageSize, this.labels);
             this.layout.drawScrollBar(g, this.pendingItems, this.serviceIndex);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_FREE_SMS")) {
@@ -339,7 +339,7 @@ public final class ContentScreen extends GameUtils implements Screen {
         } else if (this.currentScreen.equals("SCREEN_OPTION")) {
             this.layout.drawSoftKeys(g, this.labels.selectLabel, this.labels.backLabel);
 
-            this.animator.drawMenu(g, this.optionItems, this.optionIndex, this.level, this.optionVisibleCount, this.labels.optionLabel);
+            this.animator.drawMenu(g, this.optionItems, this.optionIndex, this.optionFirstIndex, this.optionVisibleCount, this.labels.optionLabel);
             this.layout.drawScrollBar(g, this.optionItems, this.optionIndex);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_EXIT")) {
@@ -359,7 +359,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_INFO_SERVICE_PRICE")) {
             this.layout.drawSoftKeys(g, null, this.labels.backLabel);
-            this.animator.drawMenu(g, this.priceItems, this.priceIndex, this.duration, this.priceOffset, this.labels.priceTitle);
+            this.animator.drawMenu(g, this.priceItems, this.priceIndex, this.priceFirstIndex, this.pricePageSize, this.labels.priceTitle);
             this.layout.drawScrollBar(g, this.priceItems, this.priceIndex);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_HELP") ||
@@ -367,8 +367,8 @@ public final class ContentScreen extends GameUtils implements Screen {
             String helpText = this.currentScreen.equals("SCREEN_HELP")
 					? this.labels.helpText : this.labels.aboutText;
             this.layout.drawSoftKeys(g, null, this.labels.backLabel);
-            this.actionDispatcher.drawPagedText(g, helpText, this.entries, true, this.helpOffset, this.endX);
-            this.layout.drawScrollBar(g, this.entries, this.endY);
+            this.actionDispatcher.drawPagedText(g, helpText, this.entries, true, this.helpOffset, this.pageLineCount);
+            this.layout.drawScrollBar(g, this.entries, this.helpTopLine);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_ACTIVECODE")) {
             this.layout.drawSoftKeys(g, this.labels.optionLabel, this.labels.backLabel);
@@ -412,14 +412,14 @@ public final class ContentScreen extends GameUtils implements Screen {
                 this.currentScreen.equals("SCREEN_ACTIVING_CODE_ERROR_NETWORK") ||
                 this.currentScreen.equals("SCREEN_WAITING_UPDATE_PHONE_ERROR_NETWORK") ||
                 this.currentScreen.equals("SCREEN_WAITING_UPDATE_VERSION_ERROR_NETWORK")) {
-            // Once retryCount reaches 4, or while animationEnabled is set, the counter and
+            // Once retryCount reaches 4, or while connectionOk is set, the counter and
             // lastError are cleared and only the network error is shown. Otherwise the retry
             // message is shown and the failed request is sent again.
-            // animationEnabled is set at that point too, so later paints of the error send nothing.
-            if (animationEnabled || this.retryCount >= 4) {
+            // connectionOk is set at that point too, so later paints of the error send nothing.
+            if (connectionOk || this.retryCount >= 4) {
                 this.retryCount = 0;
                 this.lastError = "";
-                animationEnabled = true;
+                connectionOk = true;
                 this.actionDispatcher.drawTextBlock(g, this.labels.networkErrorText);
                 this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             } else {
@@ -453,9 +453,9 @@ public final class ContentScreen extends GameUtils implements Screen {
                     ActivationState.progressValue = 0;
                     this.layout.drawSoftKeys(g, null, this.labels.backLabel);
                     HttpTask serviceServer = new HttpTask(this);
-                    // This resend takes the tag of the most recent request, so history2 must
+                    // This resend takes the tag of the most recent request, so menuTrail must
                     // hold at least one element.
-                    serviceServer.tag = (String) this.history2.lastElement();
+                    serviceServer.tag = (String) this.menuTrail.lastElement();
 
                     serviceServer.requestService(this.pendingRequest.url, this.pendingRequest.code,
                             this.pendingRequest.message, this.pendingRequest.target);
@@ -509,10 +509,10 @@ public final class ContentScreen extends GameUtils implements Screen {
             this.actionDispatcher.drawTextBlock(g, this.labels.loadingText);
             HttpTask serviceNumberServer = new HttpTask(this);
             this.hint = "SCREEN_SERVICE";
-            // history2 must not be empty: Vector.lastElement throws NoSuchElementException on
+            // menuTrail must not be empty: Vector.lastElement throws NoSuchElementException on
             // an empty vector. pendingRequest must also be set, because its fields are re-sent as
             // they are.
-            serviceNumberServer.tag = (String) this.history2.lastElement();
+            serviceNumberServer.tag = (String) this.menuTrail.lastElement();
 
             serviceNumberServer.requestService(this.pendingRequest.url, this.pendingRequest.code,
                     this.pendingRequest.message, this.pendingRequest.target);
@@ -607,14 +607,13 @@ public final class ContentScreen extends GameUtils implements Screen {
             this.actionDispatcher.drawList(g, expiredLines, false);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_VIEW_SERVICE")) {
-            // 16777215 is 0xFFFFFF, which fills the screen white.
-            this.layout.fillBackground(g, 16777215);
+            this.layout.fillBackground(g, AppConfig.COLOR_WHITE);
             if (this.entries != null && this.entries.size() > 0) {
-                // The slide runs while albumStart (target) differs from albumEnd (page being
-                // left). animationStart must be reset whenever albumStart changes, because the
+                // The slide runs while slideTarget (target) differs from slideOrigin (page being
+                // left). animationStart must be reset whenever slideTarget changes, because the
                 // elapsed time is measured from it.
-                if (this.albumStart != this.albumEnd) {
-                    int drawOffSet = 0;
+                if (this.slideTarget != this.slideOrigin) {
+                    int oldPageY = 0;
                     // Elapsed milliseconds are clamped to animationDuration, so the final frame
                     // places both pages exactly at their end positions.
                     int step = (int) (System.currentTimeMillis() - this.animationStart);
@@ -623,26 +622,26 @@ public final class ContentScreen extends GameUtils implements Screen {
                     }
                     // When the slide moves forward to a higher page, direction is 1 and pages move
                     // up; moving back, they move down.
-                    int direction = this.albumStart > this.albumEnd ? 1 : -1;
+                    int direction = this.slideTarget > this.slideOrigin ? 1 : -1;
                     // Pages rest 5 px below the top. For example, with height 320, duration 500
                     // and 250 ms elapsed moving forward, the old page is at 5 - 160 = -155 and the
                     // new one at -155 + 320 = 165. Multiplying before dividing keeps the step from
                     // rounding to 0.
-                    drawOffSet = 5 - direction * step * this.layout.height / this.animationDuration;
-                    int drawOffSet2 = drawOffSet + (direction * this.layout.height);
-                    this.actionDispatcher.drawContent(g, "NO", (Vector) this.entries.elementAt(this.albumEnd), drawOffSet);
-                    this.actionDispatcher.drawContent(g, "NO", (Vector) this.entries.elementAt(this.albumStart), drawOffSet2);
+                    oldPageY = 5 - direction * step * this.layout.height / this.animationDuration;
+                    int newPageY = oldPageY + (direction * this.layout.height);
+                    this.actionDispatcher.drawContent(g, "NO", (Vector) this.entries.elementAt(this.slideOrigin), oldPageY);
+                    this.actionDispatcher.drawContent(g, "NO", (Vector) this.entries.elementAt(this.slideTarget), newPageY);
 
-                    // The slide ends only after the full duration has been drawn. Setting albumEnd
+                    // The slide ends only after the full duration has been drawn. Setting slideOrigin
                     // to the target makes the next paint take the resting branch.
                     if (step >= this.animationDuration) {
-                        this.albumEnd = this.albumStart;
+                        this.slideOrigin = this.slideTarget;
                     }
                 } else {
                     // Only the first page gets contentExtra; every other page, and both pages during
                     // a slide, get "NO".
-                    this.actionDispatcher.drawContent(g, this.albumStart == 0 ? this.contentExtra : "NO", (Vector) this.entries.elementAt(this.albumStart), 5);
-                    this.animationDone = false;
+                    this.actionDispatcher.drawContent(g, this.slideTarget == 0 ? this.contentExtra : "NO", (Vector) this.entries.elementAt(this.slideTarget), 5);
+                    this.slideRunning = false;
                 }
             }
 
@@ -650,9 +649,9 @@ public final class ContentScreen extends GameUtils implements Screen {
             // sliding pages that pass under them.
             this.layout.drawTopBar(g);
             this.layout.drawBottomBar(g);
-            // The scroll bar follows albumStart, the target, so it jumps at the start of a slide
+            // The scroll bar follows slideTarget, the target, so it jumps at the start of a slide
             // rather than at its end.
-            this.layout.drawScrollBar(g, this.entries, this.albumStart);
+            this.layout.drawScrollBar(g, this.entries, this.slideTarget);
 
             if (this.bodyText != null && this.bodyText.length() > 0) {
                 this.layout.drawSoftKeys(g, this.labels.moreLabel, this.labels.backLabel);
@@ -671,8 +670,8 @@ public final class ContentScreen extends GameUtils implements Screen {
             }
             this.layout.drawSoftKeys(g, this.labels.albumLabel, this.labels.backLabel);
         } else if (this.currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE")) {
-            int drawOffSet = 0;
-            int step = 0;
+            int oldImageX = 0;
+            int newImageX = 0;
             // The album is a grid stored row-major by page. For example, with 3 columns, page 2,
             // column 1 gives item 7. cachedImages must be at least that long.
             int albumItemIndex = this.albumColumn + this.albumIndex * this.albumColumns;
@@ -692,31 +691,31 @@ public final class ContentScreen extends GameUtils implements Screen {
                     // is drawn in the centre.
                     this.layout.drawBackground(g);
                     g.drawImageAnchored(cachedImages[albumItemIndex], this.layout.width / 2, this.layout.height / 2, 3);
-                    this.animationDone = false;
-                    // Setting albumEnd to albumStart drops any pending slide, so a freshly loaded
+                    this.slideRunning = false;
+                    // Setting slideOrigin to slideTarget drops any pending slide, so a freshly loaded
                     // image appears without a transition.
-                    this.albumEnd = this.albumStart;
-                } else if (this.albumStart != this.albumEnd) {
-                    int step2 = (int) (System.currentTimeMillis() - this.animationStart);
-                    if (step2 > this.animationDuration) {
-                        step2 = this.animationDuration;
+                    this.slideOrigin = this.slideTarget;
+                } else if (this.slideTarget != this.slideOrigin) {
+                    int elapsedMs = (int) (System.currentTimeMillis() - this.animationStart);
+                    if (elapsedMs > this.animationDuration) {
+                        elapsedMs = this.animationDuration;
                     }
-                    int direction = this.albumStart > this.albumEnd ? 1 : -1;
+                    int direction = this.slideTarget > this.slideOrigin ? 1 : -1;
                     // This is the horizontal form of the vertical slide, resting at the screen
                     // centre. For example, with width 240, duration 500 and 250 ms elapsed moving
                     // forward, the old image is at 120 - 120 = 0 and the new one at 0 + 240 = 240.
-                    drawOffSet = this.layout.width / 2 - direction * step2 * this.layout.width / this.animationDuration;
-                    step = drawOffSet + (direction * this.layout.width);
+                    oldImageX = this.layout.width / 2 - direction * elapsedMs * this.layout.width / this.animationDuration;
+                    newImageX = oldImageX + (direction * this.layout.width);
 
-                    g.drawImageAnchored(cachedImages[this.albumEnd], drawOffSet, this.layout.height / 2, 3);
-                    g.drawImageAnchored(cachedImages[this.albumStart], step, this.layout.height / 2, 3);
+                    g.drawImageAnchored(cachedImages[this.slideOrigin], oldImageX, this.layout.height / 2, 3);
+                    g.drawImageAnchored(cachedImages[this.slideTarget], newImageX, this.layout.height / 2, 3);
 
-                    if (step2 >= this.animationDuration) {
-                        this.albumEnd = this.albumStart;
+                    if (elapsedMs >= this.animationDuration) {
+                        this.slideOrigin = this.slideTarget;
                     }
                 } else {
-                    g.drawImageAnchored(cachedImages[this.albumStart], this.layout.width / 2, this.layout.height / 2, 3);
-                    this.animationDone = false;
+                    g.drawImageAnchored(cachedImages[this.slideTarget], this.layout.width / 2, this.layout.height / 2, 3);
+                    this.slideRunning = false;
                 }
 
                 this.layout.drawTopBar(g);
@@ -760,7 +759,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             }
         } else if (this.currentScreen.equals("SCREEN_VIEW_SERVICE_TABLE")) {
             this.layout.drawSoftKeys(g, null, this.labels.backLabel);
-            this.effects.drawTable(g, this.tableRows, this.tableIndex, this.fadeStep, this.offsetX, this.tableHeader, this.contentExtra);
+            this.effects.drawTable(g, this.tableRows, this.tableIndex, this.tableFirstIndex, this.tablePageSize, this.tableHeader, this.contentExtra);
             this.layout.drawScrollBar(g, this.tableRows, this.tableIndex);
             System.gc();
         } else if (this.currentScreen.equals("ERROR_MESSAGE_SEND")) {
@@ -790,7 +789,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             } else {
                 this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             }
-            this.effects.drawOptionList(g, "", this.contactNames, this.serviceIndex, this.contactOffset, this.brightness);
+            this.effects.drawOptionList(g, "", this.contactNames, this.serviceIndex, this.serviceFirstIndex, this.servicePageSize);
             this.layout.drawScrollBar(g, this.contactNames, this.serviceIndex);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_CONTACT")) {
@@ -799,7 +798,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             } else {
                 this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             }
-            this.effects.drawOptionList(g, "", this.contactNames, this.serviceIndex, this.contactOffset, this.brightness);
+            this.effects.drawOptionList(g, "", this.contactNames, this.serviceIndex, this.serviceFirstIndex, this.servicePageSize);
             this.layout.drawScrollBar(g, this.contactNames, this.serviceIndex);
             System.gc();
         } else if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_VERSION")) {
@@ -883,7 +882,7 @@ public final class ContentScreen extends GameUtils implements Screen {
             this.actionDispatcher.drawTextBlock(g, this.labels.loadingContentText);
             return;
         } else if (this.currentScreen.equals("SCREEN_VIEW_HTML")) {
-            this.layout.fillBackground(g, 16777215);
+            this.layout.fillBackground(g, AppConfig.COLOR_WHITE);
             this.layout.drawTopBar(g);
             this.layout.drawBottomBar(g);
             // The left key is open link when the page has media, play on the first open without
@@ -900,7 +899,7 @@ public final class ContentScreen extends GameUtils implements Screen {
                 this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             }
 
-            this.effects.drawMessageList(g, this.contentUrl, this.htmlDocument.items, true, htmlItemIndex, htmlContentIndex, htmlPageIndex);
+            this.effects.drawMessageList(g, this.htmlTitle, this.htmlDocument.items, true, htmlItemIndex, htmlContentIndex, htmlPageIndex);
             System.gc();
             return;
         } else if (this.currentScreen.equals("SCREEN_SEARCH_SERVICE")) {
@@ -918,10 +917,10 @@ public final class ContentScreen extends GameUtils implements Screen {
             int items = 0;
             int x = (this.layout.width - barWidth) / 2;
 
-            // progress bar: imageLoadDelay out of maxFrameTime
-            items = (int) (imageLoadDelay * barWidth / maxFrameTime);
+            // progress bar: downloadedBytes out of downloadSize
+            items = (int) (downloadedBytes * barWidth / downloadSize);
 
-            // The clip is limited to the bar, so a count above maxFrameTime cannot paint past the
+            // The clip is limited to the bar, so a count above downloadSize cannot paint past the
             // bar's right edge.
             g.setClip(x, y, barWidth, barHeight);
             RenderContext.drawBar(g, x, y, barWidth, barHeight, 0xFFFFFF);
@@ -960,28 +959,28 @@ public final class ContentScreen extends GameUtils implements Screen {
     }
 
   private void paintGrid(ScreenGraphics g) {
-    int i = layout.topMargin + 3;
-    int j = 0;
+    int gridTop = layout.topMargin + 3;
+    int shownRows = 0;
     // Left offset that centres the grid horizontally; any leftover width is split evenly between
     // both sides.
-    int k = (layout.width - albumColumns * AppConfig.cellWidth) / 2;
-    // Requires albumRowIndex + albumVisibleRows to be no more than albumPages.size(), or elementAt
+    int gridLeft = (layout.width - albumColumns * AppConfig.cellWidth) / 2;
+    // Requires albumFirstRow + albumVisibleRows to be no more than albumPages.size(), or elementAt
     // throws.
-    for (int m = albumRowIndex; m < albumRowIndex + albumVisibleRows; m++) {
-      Vector rowImages = (Vector)albumPages.elementAt(m);
-      int i1 = i + j * AppConfig.cellHeight;
-      for (int n = 0; n < rowImages.size(); n++) {
-        // Album images are stored flat, row by row, so cell (m, n) is at n + m * albumColumns;
+    for (int row = albumFirstRow; row < albumFirstRow + albumVisibleRows; row++) {
+      Vector rowImages = (Vector)albumPages.elementAt(row);
+      int cellY = gridTop + shownRows * AppConfig.cellHeight;
+      for (int column = 0; column < rowImages.size(); column++) {
+        // Album images are stored flat, row by row, so cell (row, column) is at column + row * albumColumns;
         // each page row must hold no more than albumColumns entries.
-        Image image = albumImages[n + m * albumColumns];
+        Image image = albumImages[column + row * albumColumns];
         // The selection frame is drawn before the image, so the image paints over it.
-        if ((m == albumIndex) && (n == albumColumn))
-          drawFrame(g, 7434609, k + AppConfig.cellWidth * n, i1, k + AppConfig.cellWidth * n + AppConfig.cellWidth, i1 + AppConfig.cellHeight);
+        if ((row == albumIndex) && (column == albumColumn))
+          drawFrame(g, AppConfig.COLOR_DARK_GRAY, gridLeft + AppConfig.cellWidth * column, cellY, gridLeft + AppConfig.cellWidth * column + AppConfig.cellWidth, cellY + AppConfig.cellHeight);
         if (image != null) {
-          g.drawImage(image, k + AppConfig.cellWidth * n + (AppConfig.cellWidth - image.getWidth()) / 2, i1 + (AppConfig.cellHeight - image.getHeight()) / 2);
+          g.drawImage(image, gridLeft + AppConfig.cellWidth * column + (AppConfig.cellWidth - image.getWidth()) / 2, cellY + (AppConfig.cellHeight - image.getHeight()) / 2);
         }
       }
-      j++;
+      shownRows++;
     }
   }
 
@@ -994,7 +993,7 @@ public final class ContentScreen extends GameUtils implements Screen {
     int maxImageHeight = (itemHeight = (layout.height - layout.topMargin - layout.bottomMargin) / 3) - 16;
 
     // Bounded by albumImages as well, so gameItems past the loaded images are never drawn.
-    for (int i = energy; i < energy + gameVisibleCount && i < albumImages.length; i++) {
+    for (int i = gameFirstIndex; i < gameFirstIndex + gameVisibleCount && i < albumImages.length; i++) {
       // Each item starts from the slot's limit, which the branches below set to what it draws.
       maxImageHeight = itemHeight - 16;
       boolean hasImage = false;
@@ -1021,24 +1020,24 @@ public final class ContentScreen extends GameUtils implements Screen {
         imageWidth = 60;
       }
 
-      g.setColor(16711680);
+      g.setColor(AppConfig.COLOR_RED);
       // Separators go only under the first two slots; the third slot ends at the bottom margin.
       if (index < 2) {
         g.drawLine(15, margin + (index + 1) * itemHeight, layout.width - 15, margin + (index + 1) * itemHeight);
       }
 
       if (i == gameIndex) {
-        drawFrame(g, 12566463, 5, margin + 3 + index * itemHeight, layout.width - 5, margin - 3 + (index + 1) * itemHeight);
+        drawFrame(g, AppConfig.COLOR_LIGHT_GRAY, 5, margin + 3 + index * itemHeight, layout.width - 5, margin - 3 + (index + 1) * itemHeight);
 
         if (hasImage) {
           g.drawImage(img, 10, margin + 3 + index * itemHeight + 3);
         } else {
-          drawFrame(g, 255, 10, margin + 3 + index * itemHeight + 3, 10 + imageWidth, margin + 3 + index * itemHeight + 3 + maxImageHeight);
+          drawFrame(g, AppConfig.COLOR_BLUE, 10, margin + 3 + index * itemHeight + 3, 10 + imageWidth, margin + 3 + index * itemHeight + 3 + maxImageHeight);
         }
       } else if (hasImage) {
         g.drawImage(img, 10, margin + 3 + index * itemHeight + 3);
       } else {
-        drawFrame(g, 255, 10, margin + 3 + index * itemHeight + 3, 10 + imageWidth, margin + 3 + index * itemHeight + 3 + maxImageHeight);
+        drawFrame(g, AppConfig.COLOR_BLUE, 10, margin + 3 + index * itemHeight + 3, 10 + imageWidth, margin + 3 + index * itemHeight + 3 + maxImageHeight);
       }
 
       if (ent.name != null) {
@@ -1068,15 +1067,15 @@ public final class ContentScreen extends GameUtils implements Screen {
   }
 
   // Draws the outline of a rectangle in the given colour.
-  private static void drawFrame(ScreenGraphics g, int color, int endY, int startX, int endY2, int startY) {
+  private static void drawFrame(ScreenGraphics g, int color, int left, int top, int right, int bottom) {
     g.setColor(color);
-    g.drawLine(endY, startX, endY2, startX);
+    g.drawLine(left, top, right, top);
     g.setColor(color);
-    g.drawLine(endY, startX, endY, startY);
+    g.drawLine(left, top, left, bottom);
     g.setColor(color);
-    g.drawLine(endY2, startX, endY2, startY);
+    g.drawLine(right, top, right, bottom);
     g.setColor(color);
-    g.drawLine(endY, startY, endY2, startY);
+    g.drawLine(left, bottom, right, bottom);
   }
 
   private void paintEntries(ScreenGraphics g) {
@@ -1106,7 +1105,7 @@ public final class ContentScreen extends GameUtils implements Screen {
         }
         // Only the selected cell gets the background highlight and may use two label lines; other
         // cells use one line, truncated.
-        if (i == this.gridRow && j == this.columnCount) {
+        if (i == this.gridRow && j == this.gridColumnIndex) {
           g.drawImage(this.backgroundImage, 3 + this.backgroundImage
               .getWidth() * j, startY);
           g.drawImage(this.iconImage, 3 + this.backgroundImage
@@ -1178,8 +1177,8 @@ public final class ContentScreen extends GameUtils implements Screen {
   }
 
   public final void initialize() {
-    // The root id "0" is pushed onto history2 before the root menu is requested.
-    this.history2.addElement(Integer.toString(0));
+    // The root id "0" is pushed onto menuTrail before the root menu is requested.
+    this.menuTrail.addElement(Integer.toString(0));
     sendMenuRequest("0");
 
     // An upgrade check is sent only when the activation state is "CHECKED".
@@ -1189,7 +1188,7 @@ public final class ContentScreen extends GameUtils implements Screen {
     }
 
     this.pendingItems = new Vector();
-    this.albumRows = new Vector();
+    this.savedServiceLists = new Vector();
     // Height below the title line: with height 320, margins 40 and 30, and lineHeight 14, this is
     // 320 - 30 - 64 = 226.
     this.contentHeight = layout.height - layout.bottomMargin - (layout.topMargin + 10 + this.font.lineHeight);
@@ -1197,11 +1196,11 @@ public final class ContentScreen extends GameUtils implements Screen {
 
     // Number of whole bg_icon rows and icon_top_select columns that fit the screen.
     this.listVisibleCount = this.screenHeight / loadCachedImage("/bg_icon.png").getHeight();
-    this.columnCount2 = layout.width / loadCachedImage("/icon_top_select.png").getWidth();
+    this.columnsPerRow = layout.width / loadCachedImage("/icon_top_select.png").getWidth();
 
     this.entryRows = new Vector();
     this.listTopIndex = 0;
-    this.commands = new Vector();
+    this.savedServicePositions = new Vector();
     this.entryTopRow = 0;
 
     buildMainMenu();
@@ -1230,17 +1229,17 @@ public final class ContentScreen extends GameUtils implements Screen {
 	public final void handleKey(final int keyCode, final int type) {
 		switch (keyCode) {
 		case -7:
-			new StringBuffer().append("KEY_SK_RIGHT").append(history2.size()).toString();
+			new StringBuffer().append("KEY_SK_RIGHT").append(menuTrail.size()).toString();
 			new StringBuffer().append("ANCHOR33333:").append(currentScreen).toString();
 			ActivationState.progressValue = 1L;
 			if (currentScreen.equals("SCREEN_SERVICE") || currentScreen.equals("SCREEN_SERVICE_HAVE_PARAM")) {
 				final int size;
-				// Back from a service screen drops the newest id from history2. An empty trail is
+				// Back from a service screen drops the newest id from menuTrail. An empty trail is
 				// replaced rather than popped.
-				if ((size = history2.size()) == 0) {
-					history2 = new Vector();
+				if ((size = menuTrail.size()) == 0) {
+					menuTrail = new Vector();
 				} else {
-					history2.removeElementAt(size - 1);
+					menuTrail.removeElementAt(size - 1);
 				}
 			}
 			if (currentScreen.equals("SCREEN_MAIN")) {
@@ -1249,15 +1248,15 @@ public final class ContentScreen extends GameUtils implements Screen {
 				currentScreen = "SCREEN_MAIN";
 				this.downSprite.cursorActive = false;
 				this.freeSmsFirst.cursorActive = false;
-				hitCount = 0;
+				openedMenuId = 0;
 			} else if (currentScreen.equals("SCREEN_SEARCH")) {
 				currentScreen = "SCREEN_MAIN";
 				this.downScroller.cursorActive = false;
-				hitCount = 0;
+				openedMenuId = 0;
 			} else if (currentScreen.equals("SCREEN_SEND_GIFT")) {
 				currentScreen = "SCREEN_OPTION";
 				this.downScroller.cursorActive = false;
-				hitCount = 0;
+				openedMenuId = 0;
 			} else if (currentScreen.equals("SCREEN_CONTACT_LIST")) {
 				currentScreen = "SCREEN_SEARCH";
 			} else if (currentScreen.equals("SCREEN_SERVICE")) {
@@ -1266,13 +1265,13 @@ public final class ContentScreen extends GameUtils implements Screen {
 				--this.historyDepth;
 				String savedPos = "";
 				if (this.historyDepth >= 0) {
-					savedPos = (String) commands.elementAt(this.historyDepth);
-					// commands and albumRows are parallel stacks indexed by historyDepth. Both are
+					savedPos = (String) savedServicePositions.elementAt(this.historyDepth);
+					// savedServicePositions and savedServiceLists are parallel stacks indexed by historyDepth. Both are
 					// read before either is removed, and both lose the same element so they stay
 					// aligned.
-					this.pendingItems = (Vector) albumRows.elementAt(this.historyDepth);
-					albumRows.removeElementAt(this.historyDepth);
-					commands.removeElementAt(this.historyDepth);
+					this.pendingItems = (Vector) savedServiceLists.elementAt(this.historyDepth);
+					savedServiceLists.removeElementAt(this.historyDepth);
+					savedServicePositions.removeElementAt(this.historyDepth);
 				}
 				if (this.pendingItems != null && this.pendingItems.size() > 0) {
 					// The selected flag brings the cursor back to the item that was opened. If
@@ -1286,17 +1285,17 @@ public final class ContentScreen extends GameUtils implements Screen {
 					}
 				}
 				if (savedPos != null && !savedPos.equals("")) {
-					// savedPos is "offset_delay_brightness" for this depth. For example, "2_6_5"
+					// savedPos is "first_last_pageSize" for this depth. For example, "2_6_5"
 					// restores a window over rows 2..6 with 5 rows visible.
-					this.contactOffset = Integer.parseInt(split(savedPos, "_")[0]);
-					this.delayTicks = Integer.parseInt(split(savedPos, "_")[1]);
-					this.brightness = Integer.parseInt(split(savedPos, "_")[2]);
+					this.serviceFirstIndex = Integer.parseInt(split(savedPos, "_")[0]);
+					this.serviceLastIndex = Integer.parseInt(split(savedPos, "_")[1]);
+					this.servicePageSize = Integer.parseInt(split(savedPos, "_")[2]);
 				}
 				// Leaving the top service level, where the depth drops below 0, returns to the
-				// main menu and clears hitCount.
+				// main menu and clears openedMenuId.
 				currentScreen = ((this.historyDepth < 0) ? "SCREEN_MAIN" : "SCREEN_SERVICE");
 				if (this.historyDepth < 0) {
-					hitCount = 0;
+					openedMenuId = 0;
 				}
 			} else if ((currentScreen.equals("ERROR_SMS") && !this.hint.equals("SCREEN_SEARCH") && !this.hint.equals("SCREEN_SEND_GIFT")) || (currentScreen.equals("SCREEN_SEND_MESSAGE") && !this.hint.equals("SCREEN_SEND_GIFT")) || currentScreen.equals("SCREEN_ERROR_SEND_MESSAGE") || (currentScreen.equals("SCREEN_NETWORK_GPRS_ERROR") && !this.hint.equals("SCREEN_SEND_GIFT")) || currentScreen.equals("SCREEN_FINISH_SMS")) {
 				currentScreen = "SCREEN_FREE_SMS";
@@ -1309,7 +1308,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_ACTIVECODE")) {
 				currentScreen = "SCREEN_MAIN";
 				this.activeCodeField.cursorActive = false;
-				hitCount = 0;
+				openedMenuId = 0;
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE")) {
 				// hint names the screen to go back to, and the value SCREEN_INBOX_ is mapped to
 				// SCREEN_INBOX. For content lists the saved level is then restored, as the back
@@ -1369,7 +1368,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_SUCCESS_CHECK_VERSION_AUTO")) {
 				// Vector.removeElement drops the first entry equal to the newest one. If the same
 				// id appears earlier in the trail, that earlier entry is the one removed.
-				history2.removeElement(history2.lastElement());
+				menuTrail.removeElement(menuTrail.lastElement());
 				if (this.hint.equals("SCREEN_MAIN")) {
 					buildMainMenu();
 				}
@@ -1377,19 +1376,19 @@ public final class ContentScreen extends GameUtils implements Screen {
 					this.pendingItems = currentMenu.menuItems;
 					// Visible rows are the content height divided by the icon height, capped at
 					// the item count. For example, 200 / 40 = 5 rows, but with 3 items only 3, so
-					// delayTicks, the last visible row, is 2.
-					this.brightness = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
-					this.brightness = ((this.pendingItems.size() > this.brightness) ? this.brightness : this.pendingItems.size());
-					this.delayTicks = this.brightness - 1;
-					this.contactOffset = 0;
+					// serviceLastIndex, the last visible row, is 2.
+					this.servicePageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+					this.servicePageSize = ((this.pendingItems.size() > this.servicePageSize) ? this.servicePageSize : this.pendingItems.size());
+					this.serviceLastIndex = this.servicePageSize - 1;
+					this.serviceFirstIndex = 0;
 				}
 				currentScreen = this.hint;
 			} else if (currentScreen.equals("SCREEN_WAITING_UPDATE_VERSION_ERROR_NETWORK") || currentScreen.equals("SCREEN_ERROR_CHECK_VERSION")) {
 				currentScreen = "SCREEN_OPTION";
 			} else if (currentScreen.equals("SCREEN_ERROR_READ_SERVICE") || currentScreen.equals("SCREEN_ERROR_EXPIRED") || currentScreen.equals("SCREEN_EXTENSION")) {
-				currentScreen = (this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : this.aboutText);
+				currentScreen = (this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : this.returnScreen);
 			} else if (currentScreen.equals("SCREEN_OPTION")) {
-				hitCount = 0;
+				openedMenuId = 0;
 				currentScreen = "SCREEN_MAIN";
 			} else if (currentScreen.equals("ERROR_MESSAGE_SEND")) {
 				currentScreen = this.hint;
@@ -1397,7 +1396,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				new StringBuffer().append("target:").append(this.hint).toString();
 				currentScreen = (this.hint.equals("SCREEN_INBOX_") ? "SCREEN_MAIN" : "SCREEN_SERVICE");
 				if (this.hint.equals("SCREEN_INBOX_")) {
-					hitCount = 0;
+					openedMenuId = 0;
 				}
 			} else if (currentScreen.equals("SCREEN_ERRORS")) {
 				currentScreen = "SCREEN_OPTION";
@@ -1409,15 +1408,15 @@ public final class ContentScreen extends GameUtils implements Screen {
 						currentScreen = "SCREEN_SEARCH_SERVICE";
 					} else if (currentScreen.equals("SCREEN_NETWORK_ERROR")) {
 						currentScreen = (this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : this.hint);
-						animationEnabled = true;
+						connectionOk = true;
 						this.lastError = "DESTROY_READ_INFO";
 						MenuItem item;
-						// When the selected item has parameters and history2 is not empty, its
+						// When the selected item has parameters and menuTrail is not empty, its
 						// newest entry is dropped as well. Returning to the inbox drops nothing
 						// here.
-						if (!currentScreen.equals("SCREEN_INBOX") && ((item = (MenuItem) this.pendingItems.elementAt(this.serviceIndex)).params != null && item.params.size() > 0 && history2 != null && history2.size() > 0)) {
-							new StringBuffer().append("SIZE:").append(history2.size()).toString();
-							history2.removeElementAt(history2.size() - 1);
+						if (!currentScreen.equals("SCREEN_INBOX") && ((item = (MenuItem) this.pendingItems.elementAt(this.serviceIndex)).params != null && item.params.size() > 0 && menuTrail != null && menuTrail.size() > 0)) {
+							new StringBuffer().append("SIZE:").append(menuTrail.size()).toString();
+							menuTrail.removeElementAt(menuTrail.size() - 1);
 						}
 					} else if (currentScreen.equals("SCREEN_ACTIVING_CODE_ERROR_NETWORK")) {
 						// This goes back to code entry, passing the code already typed to
@@ -1431,10 +1430,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 					} else if (currentScreen.equals("SCREEN_SERVICE_HAVE_PARAM")) {
 						final MenuItem item = (MenuItem) this.pendingItems.elementAt(this.serviceIndex);
 						if (this.paramIndex == 0) {
-							this.enemies.elementAt(0);
+							this.serviceParams.elementAt(0);
 							Object unused2 = null;
 						} else {
-							this.enemies.elementAt(this.paramIndex - 1);
+							this.serviceParams.elementAt(this.paramIndex - 1);
 							Object unused2 = null;
 						}
 						if (this.paramIndex == 0) {
@@ -1443,19 +1442,19 @@ public final class ContentScreen extends GameUtils implements Screen {
 							currentScreen = "SCREEN_SERVICE";
 						} else {
 							--this.paramIndex;
-							this.paramHint = ((this.paramIndex == this.enemies.size()) ? this.labels.sendLabel : this.labels.nextLabel);
+							this.paramHint = ((this.paramIndex == this.serviceParams.size()) ? this.labels.sendLabel : this.labels.nextLabel);
 							if (this.paramIndex == 0) {
 								this.background.cursorActive = false;
 								currentScreen = "SCREEN_SERVICE";
 							} else {
-								this.currentParam = (SelectionConfig) this.enemies.elementAt(this.paramIndex - 1);
+								this.currentParam = (SelectionConfig) this.serviceParams.elementAt(this.paramIndex - 1);
 								// dialogText holds one entry per answered parameter, joined by
 								// "_". A text answer is stored as typed, and a choice answer as
 								// "choiceIndex#windowStart#visibleCount#windowEnd#code". With
 								// three parameters, where text "v0" is followed by choice code
 								// "B", it reads "v0_2#0#3#2#B". Stepping back to the second
 								// parameter restores its choice window from that entry and
-								// rebuilds activeCode from sms plus every entry but the last.
+								// rebuilds smsDraft from sms plus every entry but the last.
 								final String[] targets = split(this.dialogText, "_");
 								if (this.currentParam.dataType.equals("4")) {
 									this.choiceOptions = this.currentParam.valueList;
@@ -1464,24 +1463,24 @@ public final class ContentScreen extends GameUtils implements Screen {
 									this.choiceWindowStart = Integer.parseInt(split(part, "#")[1]);
 									this.choiceVisibleCount = Integer.parseInt(split(part, "#")[2]);
 									this.choiceWindowEnd = Integer.parseInt(split(part, "#")[3]);
-									this.activeCode = item.sms;
-									for (int idx2 = 0; idx2 < targets.length - 1; ++idx2) {
-										if (targets[idx2].indexOf("#") < 0) {
-											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(targets[idx2]).toString();
+									this.smsDraft = item.sms;
+									for (int answerIndex = 0; answerIndex < targets.length - 1; ++answerIndex) {
+										if (targets[answerIndex].indexOf("#") < 0) {
+											this.smsDraft = new StringBuffer().append(this.smsDraft).append(" ").append(targets[answerIndex]).toString();
 										} else {
-											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(split(targets[idx2], "#")[4]).toString();
+											this.smsDraft = new StringBuffer().append(this.smsDraft).append(" ").append(split(targets[answerIndex], "#")[4]).toString();
 										}
 									}
 								} else if (this.dialogText.indexOf("_") < 0) {
 									handleOptionSelect(this.dialogText);
-									this.activeCode = item.sms;
+									this.smsDraft = item.sms;
 								} else {
-									this.activeCode = item.sms;
-									for (int idx2 = 0; idx2 < targets.length - 1; ++idx2) {
-										if (targets[idx2].indexOf("#") < 0) {
-											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(targets[idx2]).toString();
+									this.smsDraft = item.sms;
+									for (int answerIndex = 0; answerIndex < targets.length - 1; ++answerIndex) {
+										if (targets[answerIndex].indexOf("#") < 0) {
+											this.smsDraft = new StringBuffer().append(this.smsDraft).append(" ").append(targets[answerIndex]).toString();
 										} else {
-											this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(split(targets[idx2], "#")[4]).toString();
+											this.smsDraft = new StringBuffer().append(this.smsDraft).append(" ").append(split(targets[answerIndex], "#")[4]).toString();
 										}
 									}
 									handleOptionSelect(targets[this.paramIndex - 1]);
@@ -1489,8 +1488,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 								// This drops the last entry so the parameter being returned to is
 								// answered again: "v0_2#0#3#2#B" becomes "v0". With a single entry
 								// the loop does not run and dialogText keeps its value.
-								for (int idx2 = 0; idx2 < targets.length - 1; ++idx2) {
-									this.dialogText = ((idx2 == 0) ? targets[0] : new StringBuffer().append(this.dialogText).append("_").append(targets[idx2]).toString());
+								for (int answerIndex = 0; answerIndex < targets.length - 1; ++answerIndex) {
+									this.dialogText = ((answerIndex == 0) ? targets[0] : new StringBuffer().append(this.dialogText).append("_").append(targets[answerIndex]).toString());
 								}
 								currentScreen = "SCREEN_SERVICE_HAVE_PARAM";
 							}
@@ -1505,8 +1504,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 							} else {
 								final String[] targets = split(this.dialogText, "_");
 								handleOptionSelect(targets[this.paramIndex - 1]);
-								for (int idx3 = 0; idx3 < targets.length - 1; ++idx3) {
-									this.dialogText = ((idx3 == 0) ? targets[0] : new StringBuffer().append(this.dialogText).append("_").append(targets[idx3]).toString());
+								for (int answerIndex = 0; answerIndex < targets.length - 1; ++answerIndex) {
+									this.dialogText = ((answerIndex == 0) ? targets[0] : new StringBuffer().append(this.dialogText).append("_").append(targets[answerIndex]).toString());
 								}
 							}
 						}
@@ -1528,27 +1527,27 @@ public final class ContentScreen extends GameUtils implements Screen {
 						retryCount = 0;
 					} else if (currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") || currentScreen.equals("SCREEN_READ_INFO_AUTOMATIC") || currentScreen.equals("SCREEN_READ_INFO_WAITING") || currentScreen.equals("SCREEN_ACTIVECODE_EVERYMONTH_WATING") || currentScreen.equals("SCREEN_ACTIVECODE_COMMON_WATING")) {
 						// Any open player is closed before leaving the waiting screen.
-						final int size = history2.size();
+						final int size = menuTrail.size();
 						if (MainMidlet.playerGUI != null) {
 							MainMidlet.playerGUI.player.close();
 						}
 						if (size == 0) {
-							history2 = new Vector();
+							menuTrail = new Vector();
 						} else {
-							history2.removeElementAt(size - 1);
+							menuTrail.removeElementAt(size - 1);
 						}
-						if (history2.size() > 0) {
-							new StringBuffer().append("vtidMenuScreeneeee:").append(history2.lastElement()).toString();
+						if (menuTrail.size() > 0) {
+							new StringBuffer().append("vtidMenuScreeneeee:").append(menuTrail.lastElement()).toString();
 						}
-						// aboutText holds the screen that started the request, set on select, so
+						// returnScreen holds the screen that started the request, set on select, so
 						// back returns there.
-						currentScreen = this.aboutText;
+						currentScreen = this.returnScreen;
 					} else if (currentScreen.equals("SCREEN_READ_INFO_WAITING_INBOX")) {
 						final int size;
-						if ((size = history2.size()) == 0) {
-							history2 = new Vector();
+						if ((size = menuTrail.size()) == 0) {
+							menuTrail = new Vector();
 						} else {
-							history2.removeElementAt(size - 1);
+							menuTrail.removeElementAt(size - 1);
 						}
 						currentScreen = "SCREEN_INBOX";
 					} else if (currentScreen.equals("SCREEN_WAITING_FREE_SMS")) {
@@ -1564,10 +1563,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 							listItems.removeElementAt(this.contentDepth);
 							messages.removeElementAt(this.contentDepth);
 							if (contentItems != null && contentItems.size() > 0) {
-								for (int idx2 = 0; idx2 < contentItems.size(); ++idx2) {
-									final MenuItem item2;
-									if ((item2 = (MenuItem) contentItems.elementAt(idx2)).selected) {
-										contentIndex = idx2;
+								for (int itemPos = 0; itemPos < contentItems.size(); ++itemPos) {
+									final MenuItem savedItem;
+									if ((savedItem = (MenuItem) contentItems.elementAt(itemPos)).selected) {
+										contentIndex = itemPos;
 									}
 								}
 							}
@@ -1579,9 +1578,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 							}
 						}
 						// Leaving the outermost content level returns to the screen saved in
-						// aboutText. contentDepth is clamped to 0 so the next level starts again
+						// returnScreen. contentDepth is clamped to 0 so the next level starts again
 						// at the bottom of the stacks.
-						currentScreen = ((this.contentDepth < 0) ? this.aboutText : "SCREEN_CONTENT_SERVICE_LIST");
+						currentScreen = ((this.contentDepth < 0) ? this.returnScreen : "SCREEN_CONTENT_SERVICE_LIST");
 						this.contentDepth = ((this.contentDepth < 0) ? 0 : this.contentDepth);
 					} else if (currentScreen.equals("SCREEN_CONTENT_SERVICE_NEWS")) {
 						--this.contentDepth;
@@ -1592,10 +1591,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 							listItems.removeElementAt(this.contentDepth);
 							messages.removeElementAt(this.contentDepth);
 							if (contentItems != null && contentItems.size() > 0) {
-								for (int idx2 = 0; idx2 < contentItems.size(); ++idx2) {
-									final MenuItem item2;
-									if ((item2 = (MenuItem) contentItems.elementAt(idx2)).selected) {
-										contentIndex = idx2;
+								for (int itemPos = 0; itemPos < contentItems.size(); ++itemPos) {
+									final MenuItem savedItem;
+									if ((savedItem = (MenuItem) contentItems.elementAt(itemPos)).selected) {
+										contentIndex = itemPos;
 									}
 								}
 							}
@@ -1605,13 +1604,13 @@ public final class ContentScreen extends GameUtils implements Screen {
 								contentPageSize = Integer.parseInt(split(savedPos, "_")[2]);
 							}
 						}
-						currentScreen = ((this.contentDepth < 0) ? this.aboutText : "SCREEN_CONTENT_SERVICE_NEWS");
+						currentScreen = ((this.contentDepth < 0) ? this.returnScreen : "SCREEN_CONTENT_SERVICE_NEWS");
 					} else if (currentScreen.equals("SCREEN_WATING_CONTENT_SERVICE")) {
 						final int size;
-						if ((size = history2.size()) == 0) {
-							history2 = new Vector();
+						if ((size = menuTrail.size()) == 0) {
+							menuTrail = new Vector();
 						} else {
-							history2.removeElementAt(size - 1);
+							menuTrail.removeElementAt(size - 1);
 						}
 						--this.contentDepth;
 						// This drops the snapshot and position saved at the index just below the
@@ -1620,14 +1619,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 						messages.removeElementAt(this.contentDepth);
 						currentScreen = "SCREEN_CONTENT_SERVICE_LIST";
 					} else if (currentScreen.equals("SCREEN_VIEW_HTML")) {
-						// When aboutText is SCREEN_VIEW_GAME no content level is taken off.
-						// Otherwise one is, and falling below 0 returns to aboutText.
-						if (!this.aboutText.equals("SCREEN_VIEW_GAME")) {
+						// When returnScreen is SCREEN_VIEW_GAME no content level is taken off.
+						// Otherwise one is, and falling below 0 returns to returnScreen.
+						if (!this.returnScreen.equals("SCREEN_VIEW_GAME")) {
 							--this.contentDepth;
-							currentScreen = ((this.contentDepth < 0) ? this.aboutText : "SCREEN_CONTENT_SERVICE_LIST");
+							currentScreen = ((this.contentDepth < 0) ? this.returnScreen : "SCREEN_CONTENT_SERVICE_LIST");
 							this.contentDepth = ((this.contentDepth < 0) ? 0 : this.contentDepth);
 						} else {
-							currentScreen = this.aboutText;
+							currentScreen = this.returnScreen;
 							this.contentDepth = ((this.contentDepth < 0) ? 0 : this.contentDepth);
 						}
 					} else if (currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE")) {
@@ -1635,19 +1634,19 @@ public final class ContentScreen extends GameUtils implements Screen {
 					} else if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
 						currentScreen = ((this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : "SCREEN_SERVICE"));
 						// cancel every pending image download
-						while (this.history != null && !this.history.empty()) {
+						while (this.imageDownloads != null && !this.imageDownloads.empty()) {
 							final ImageDownloader downloader;
-							(downloader = (ImageDownloader) this.history.pop()).cancelled = true;
+							(downloader = (ImageDownloader) this.imageDownloads.pop()).cancelled = true;
 						}
-						this.albumEnd = 0;
-						this.albumStart = 0;
+						this.slideOrigin = 0;
+						this.slideTarget = 0;
 					} else if (currentScreen.equals("SCREEN_VIEW_GAME")) {
 						currentScreen = ((this.hint.equals("SCREEN_INBOX_") ? "SCREEN_INBOX" : "SCREEN_SERVICE"));
 					} else if (currentScreen.equals("SCREEN_DOWNLOAD_IMAGE")) {
 						// Only one downloader is on the stack here, because the select on
 						// SCREEN_VIEW_IMAGE_LANGE creates a new stack and pushes exactly one.
 						final ImageDownloader downloader;
-						(downloader = (ImageDownloader) this.history.pop()).cancelled = true;
+						(downloader = (ImageDownloader) this.imageDownloads.pop()).cancelled = true;
 						currentScreen = "SCREEN_VIEW_ALBUM";
 					}
 				} else {
@@ -1693,21 +1692,20 @@ public final class ContentScreen extends GameUtils implements Screen {
 				this.historyDepth = 0;
 				// This counts the rows that fit below a 10 pixel margin, e.g. (250 - 10) / 40 = 6.
 				// The count is capped at the item count once the submenu is loaded.
-				this.brightness = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
-				new MenuItem();
+				this.servicePageSize = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
 				Object unused = null;
-				MenuItem item2;
+				MenuItem selectedItem;
 				if (this.listMode.equals("LIST_MODE")) {
-					item2 = (MenuItem) this.menuItems.elementAt(this.listIndex);
+					selectedItem = (MenuItem) this.menuItems.elementAt(this.listIndex);
 				} else {
 					final Vector list;
-					item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.columnCount);
+					selectedItem = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 				}
 				// Negative ids are fixed main menu entries: -1 opens free SMS, -2 options, -5
 				// search and -4 exit. Any other id is parsed as a number and used as the key of
 				// the stored menu.
-				if (item2.id.equals("-1")) {
-					history2.addElement(item2.id);
+				if (selectedItem.id.equals("-1")) {
+					menuTrail.addElement(selectedItem.id);
 					// Free SMS first goes through SCREEN_WAITING_UPDATE_PHONE when retryCount is 1
 					// or promoCode is empty, sending the active code with "1".
 					if (ActivationState.retryCount == 1 || ActivationState.promoCode.equals("")) {
@@ -1718,31 +1716,31 @@ public final class ContentScreen extends GameUtils implements Screen {
 					}
 					this.actionDispatcher.initItems(this);
 					currentScreen = "SCREEN_FREE_SMS";
-				} else if (item2.id.equals("-2")) {
-					history2.addElement(item2.id);
+				} else if (selectedItem.id.equals("-2")) {
+					menuTrail.addElement(selectedItem.id);
 					optionItems = new Vector();
 					MenuFactory.initOptions(this);
 					this.optionVisibleCount = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
 					this.optionVisibleCount = ((optionItems.size() > this.optionVisibleCount) ? this.optionVisibleCount : optionItems.size());
 					this.optionLastIndex = this.optionVisibleCount - 1;
-					this.level = 0;
+					this.optionFirstIndex = 0;
 					currentScreen = "SCREEN_OPTION";
-				} else if (item2.id.equals("-5")) {
+				} else if (selectedItem.id.equals("-5")) {
 					this.hasContacts = isPimSupported();
-					history2.addElement(item2.id);
+					menuTrail.addElement(selectedItem.id);
 					this.actionDispatcher.initButtons(this);
 					currentScreen = "SCREEN_SEARCH";
-				} else if (item2.id.equals("-4")) {
+				} else if (selectedItem.id.equals("-4")) {
 					currentScreen = "SCREEN_EXIT";
 				} else {
-					hitCount = Integer.parseInt(item2.id);
-					this.contactOffset = 0;
+					openedMenuId = Integer.parseInt(selectedItem.id);
+					this.serviceFirstIndex = 0;
 					this.serviceIndex = 0;
-					new StringBuffer().append("rms:").append(hitCount).toString();
+					new StringBuffer().append("rms:").append(openedMenuId).toString();
 					// The menu is read from the record store first, then from readXmlFile with the
 					// same id, and is otherwise empty. ISO-8859-1 turns each char back into one
 					// byte for the parser.
-					final String text = readRmsRecord(Integer.toString(hitCount));
+					final String text = readRmsRecord(Integer.toString(openedMenuId));
 					System.out.print(ActivationState.configUrl);
 					if (text != null && !text.equals("")) {
 						try {
@@ -1752,7 +1750,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						} catch (Exception ex) {}
 					} else {
 						final String saved;
-						if ((saved = readXmlFile(Integer.toString(hitCount))) != null && !saved.equals("")) {
+						if ((saved = readXmlFile(Integer.toString(openedMenuId))) != null && !saved.equals("")) {
 							try {
 								currentMenu = new MenuParser(new ByteArrayInputStream(saved.getBytes("ISO-8859-1")));
 								this.pendingItems = currentMenu.menuItems;
@@ -1764,7 +1762,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					}
 					// The extra entry with id -6 opens the service search box. It goes at the top
 					// of non-empty menus only, and it counts toward the visible rows capped below.
-					if (item2.addBackItem) {
+					if (selectedItem.addBackItem) {
 						final MenuItem backItem;
 						(backItem = new MenuItem()).id = "-6";
 						backItem.name = this.labels.searchLabel;
@@ -1772,22 +1770,22 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.pendingItems.insertElementAt(backItem, 0);
 						}
 					}
-					this.brightness = ((this.pendingItems.size() > this.brightness) ? this.brightness : this.pendingItems.size());
-					this.delayTicks = this.brightness - 1;
+					this.servicePageSize = ((this.pendingItems.size() > this.servicePageSize) ? this.servicePageSize : this.pendingItems.size());
+					this.serviceLastIndex = this.servicePageSize - 1;
 					currentScreen = "SCREEN_SERVICE";
-					history2.addElement(item2.id);
-					sendMenuRequest(item2.id);
+					menuTrail.addElement(selectedItem.id);
+					sendMenuRequest(selectedItem.id);
 				}
 			} else if (currentScreen.equals("SCREEN_SERVICE")) {
 				lastActionTime = System.currentTimeMillis();
 				idleCounter = 0;
-				this.aboutText = currentScreen;
+				this.returnScreen = currentScreen;
 				ActivationState.progressValue = 1L;
 				ActivationState.progressMax = 100L;
-				animationEnabled = true;
-				MenuItem item2;
+				connectionOk = true;
+				MenuItem selectedItem;
 				// The -6 entry opens an empty search box 30 pixels high instead of a submenu.
-				if ((item2 = (MenuItem) this.pendingItems.elementAt(this.serviceIndex)).id.equals("-6")) {
+				if ((selectedItem = (MenuItem) this.pendingItems.elementAt(this.serviceIndex)).id.equals("-6")) {
 					activeTextBox = new Sprite(this.layout.canvas, 30);
 					activeTextBox.cursorActive = true;
 					activeTextBox.setMode(0);
@@ -1797,40 +1795,40 @@ public final class ContentScreen extends GameUtils implements Screen {
 					return;
 				}
 				// id must be numeric here, or Integer.parseInt throws NumberFormatException.
-				hitCount = Integer.parseInt(item2.id);
-				this.enemies = item2.params;
+				openedMenuId = Integer.parseInt(selectedItem.id);
+				this.serviceParams = selectedItem.params;
 				this.dialogText = "";
 				// A platform URL takes precedence. If platformRequest throws, handling continues
 				// below and the item is loaded as a submenu.
-				if (item2.url != null && !item2.url.equals("")) {
+				if (selectedItem.url != null && !selectedItem.url.equals("")) {
 					try {
-						MainMidlet.theMidlet.platformRequest(item2.url);
+						MainMidlet.theMidlet.platformRequest(selectedItem.url);
 						return;
 					} catch (Exception ex) {}
-				} else if (item2.target != null && !item2.target.equals("") && (this.enemies == null || this.enemies.size() == 0)) {
-					if (item2.sms != null && !item2.sms.equals("")) {
+				} else if (selectedItem.target != null && !selectedItem.target.equals("") && (this.serviceParams == null || this.serviceParams.size() == 0)) {
+					if (selectedItem.sms != null && !selectedItem.sms.equals("")) {
 						final String phone = this.session.generateCode();
 						Object unused = null;
 						String content;
 						// irc "1" wraps the body as "MOBI <body> <generated code>", e.g.
 						// "MOBI ABC X9". Otherwise the trimmed body is sent alone.
-						if (item2.irc.equals("1")) {
-							content = new StringBuffer().append("MOBI ").append(item2.sms.trim()).append(" ").append(phone.trim()).toString();
+						if (selectedItem.irc.equals("1")) {
+							content = new StringBuffer().append("MOBI ").append(selectedItem.sms.trim()).append(" ").append(phone.trim()).toString();
 						} else {
-							content = item2.sms.trim();
+							content = selectedItem.sms.trim();
 						}
 						final String[] targets = new String[1];
-						targets[0] = item2.target;
+						targets[0] = selectedItem.target;
 						this.pendingRequest = new ReadInfoRequest();
 						this.pendingRequest.code = phone;
 						this.pendingRequest.url = ActivationState.requestMsgUrl;
 						this.pendingRequest.message = content;
-						this.pendingRequest.target = item2.target;
-						new StringBuffer().append("TARGET:").append(item2.target).toString();
+						this.pendingRequest.target = selectedItem.target;
+						new StringBuffer().append("TARGET:").append(selectedItem.target).toString();
 						this.hint = currentScreen;
 						// Without ir "1" the screen stays as it is while the SMS is
 						// queued.
-						if (item2.ir.equals("1")) {
+						if (selectedItem.ir.equals("1")) {
 							currentScreen = "SCREEN_WAITING_SEND_SERVICE";
 							this.screenRefresher.refresh();
 						}
@@ -1839,14 +1837,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 						return;
 					}
 				} else {
-					if (item2.sms != null && !item2.sms.equals("") && this.enemies != null && this.enemies.size() > 0) {
+					if (selectedItem.sms != null && !selectedItem.sms.equals("") && this.serviceParams != null && this.serviceParams.size() > 0) {
 						this.choiceIndex = 0;
 						this.choiceWindowStart = 0;
 						this.choiceWindowEnd = 0;
 						this.choiceOptions = new Vector();
 						this.effects.initPanel(this);
 						this.paramIndex = 0;
-						this.currentParam = (SelectionConfig) this.enemies.elementAt(this.paramIndex);
+						this.currentParam = (SelectionConfig) this.serviceParams.elementAt(this.paramIndex);
 						handleOptionSelect("");
 						if (this.currentParam.dataType.equals("4")) {
 							this.choiceOptions = this.currentParam.valueList;
@@ -1855,40 +1853,40 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.choiceWindowEnd = this.choiceVisibleCount - 1;
 							this.choiceWindowStart = 0;
 						}
-						if (this.enemies.size() == 1) {
+						if (this.serviceParams.size() == 1) {
 							this.paramHint = this.labels.sendLabel;
-							this.activeCode = item2.sms;
+							this.smsDraft = selectedItem.sms;
 						} else {
-							this.activeCode = item2.sms;
+							this.smsDraft = selectedItem.sms;
 							this.paramHint = this.labels.nextLabel;
 							// With several parameters paramIndex becomes 1 while currentParam is
 							// still element 0. From here on paramIndex is the one-based number of
 							// the parameter on screen, and it is what the next select compares
-							// with enemies.size().
+							// with serviceParams.size().
 							++this.paramIndex;
 						}
-						history2.addElement(item2.id);
+						menuTrail.addElement(selectedItem.id);
 						currentScreen = "SCREEN_SERVICE_HAVE_PARAM";
 						this.screenRefresher.refresh();
 						return;
 					}
 					// An item without a target goes over HTTP. pendingRequest is filled with an
 					// empty target and the waiting screen is shown.
-					if (item2.sms != null && !item2.sms.equals("") && (item2.target == null || item2.target.equals(""))) {
+					if (selectedItem.sms != null && !selectedItem.sms.equals("") && (selectedItem.target == null || selectedItem.target.equals(""))) {
 						final String phone = this.session.generateCode();
 						Object unused = null;
 						String content;
-						if (item2.irc.equals("1")) {
-							content = new StringBuffer().append("MOBI ").append(item2.sms.trim()).append(" ").append(phone.trim()).toString();
+						if (selectedItem.irc.equals("1")) {
+							content = new StringBuffer().append("MOBI ").append(selectedItem.sms.trim()).append(" ").append(phone.trim()).toString();
 						} else {
-							content = item2.sms.trim();
+							content = selectedItem.sms.trim();
 						}
 						this.pendingRequest = new ReadInfoRequest();
 						this.pendingRequest.code = phone;
 						this.pendingRequest.url = ActivationState.requestMsgUrl;
 						this.pendingRequest.message = content;
 						this.pendingRequest.target = "";
-						history2.addElement(item2.id);
+						menuTrail.addElement(selectedItem.id);
 						currentScreen = "SCREEN_READ_INFO_WAITING";
 						this.screenRefresher.refresh();
 						return;
@@ -1898,14 +1896,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 				// and sendMenuRequest is still made.
 				Vector list = new Vector();
 				final String text;
-				if ((text = readRmsRecord(Integer.toString(hitCount))) != null && !text.equals("")) {
+				if ((text = readRmsRecord(Integer.toString(openedMenuId))) != null && !text.equals("")) {
 					try {
 						currentMenu = new MenuParser(new ByteArrayInputStream(text.getBytes("ISO-8859-1")));
 						list = currentMenu.menuItems;
 					} catch (Exception ex) {}
 				} else {
 					String saved;
-					if ((saved = readXmlFile(Integer.toString(hitCount))) != null && !saved.equals("")) {
+					if ((saved = readXmlFile(Integer.toString(openedMenuId))) != null && !saved.equals("")) {
 						try {
 							currentMenu = new MenuParser(new ByteArrayInputStream(saved.getBytes("ISO-8859-1")));
 							list = currentMenu.menuItems;
@@ -1919,19 +1917,19 @@ public final class ContentScreen extends GameUtils implements Screen {
 				// addPage runs while pendingItems still holds the level being left.
 				addPage();
 				this.pendingItems = list;
-				this.brightness = ((this.pendingItems.size() > this.brightness) ? this.brightness : this.pendingItems.size());
-				this.contactOffset = 0;
-				this.delayTicks = this.brightness - 1;
+				this.servicePageSize = ((this.pendingItems.size() > this.servicePageSize) ? this.servicePageSize : this.pendingItems.size());
+				this.serviceFirstIndex = 0;
+				this.serviceLastIndex = this.servicePageSize - 1;
 				currentScreen = "SCREEN_SERVICE";
 				this.hint = "SCREEN_SERVICE_SENDING";
-				history2.addElement(item2.id);
-				sendMenuRequest(item2.id);
+				menuTrail.addElement(selectedItem.id);
+				sendMenuRequest(selectedItem.id);
 			} else if (currentScreen.equals("SCREEN_SERVICE_HAVE_PARAM")) {
-				this.aboutText = currentScreen;
+				this.returnScreen = currentScreen;
 				this.listItems = new Vector();
 				this.messages = new Vector();
 				this.contentDepth = 0;
-				final MenuItem item2 = (MenuItem) this.pendingItems.elementAt(this.serviceIndex);
+				final MenuItem selectedItem = (MenuItem) this.pendingItems.elementAt(this.serviceIndex);
 				// Types 1 and 2 need text and type 3 needs a valid date. When the check fails, the
 				// error screen's back key returns to this parameter.
 				if ((this.currentParam.dataType.equals("1") || this.currentParam.dataType.equals("2")) && this.background.getText().equals("")) {
@@ -1945,12 +1943,12 @@ public final class ContentScreen extends GameUtils implements Screen {
 					return;
 				}
 				// paramIndex stays 0 when the item has one parameter, and it reaches
-				// enemies.size() after the last one. Both cases mean the answer on screen is the
+				// serviceParams.size() after the last one. Both cases mean the answer on screen is the
 				// final one, so the message is built and sent now.
-				if (this.paramIndex == this.enemies.size() || this.paramIndex == 0) {
+				if (this.paramIndex == this.serviceParams.size() || this.paramIndex == 0) {
 					final String phone = this.session.generateCode();
 					String prefix = "";
-					if (item2.irc.equals("1")) {
+					if (selectedItem.irc.equals("1")) {
 						prefix = "MOBI ";
 					}
 					String content;
@@ -1964,41 +1962,41 @@ public final class ContentScreen extends GameUtils implements Screen {
 							parts = split(raw, "_");
 						}
 						final String code = (parts != null && parts.length > 0) ? parts[0] : raw;
-						if (item2.irc.equals("1")) {
-							// With irc "1" the message is "MOBI <activeCode> <answer>
+						if (selectedItem.irc.equals("1")) {
+							// With irc "1" the message is "MOBI <smsDraft> <answer>
 							// <generated code>", e.g. "MOBI ABC A1 X9". Without it, the generated
 							// code is left off.
-							content = new StringBuffer().append(prefix).append(this.activeCode.trim()).append(" ").append(code).append(" ").append(phone.trim()).toString();
+							content = new StringBuffer().append(prefix).append(this.smsDraft.trim()).append(" ").append(code).append(" ").append(phone.trim()).toString();
 						} else {
-							content = new StringBuffer().append(prefix).append(this.activeCode.trim()).append(" ").append(code).toString();
+							content = new StringBuffer().append(prefix).append(this.smsDraft.trim()).append(" ").append(code).toString();
 						}
-					} else if (item2.irc.equals("1")) {
-						content = new StringBuffer().append(prefix).append(this.activeCode.trim()).append(" ").append(this.background.getText().trim()).append(" ").append(phone.trim()).toString();
+					} else if (selectedItem.irc.equals("1")) {
+						content = new StringBuffer().append(prefix).append(this.smsDraft.trim()).append(" ").append(this.background.getText().trim()).append(" ").append(phone.trim()).toString();
 					} else {
-						content = new StringBuffer().append(prefix).append(this.activeCode.trim()).append(" ").append(this.background.getText().trim()).toString();
+						content = new StringBuffer().append(prefix).append(this.smsDraft.trim()).append(" ").append(this.background.getText().trim()).toString();
 					}
 					final String[] targets = new String[1];
-					targets[0] = item2.target;
+					targets[0] = selectedItem.target;
 					this.pendingRequest = new ReadInfoRequest();
 					this.pendingRequest.code = phone;
 					this.pendingRequest.url = ActivationState.requestMsgUrl;
 					this.pendingRequest.message = content;
-					this.pendingRequest.target = item2.target;
+					this.pendingRequest.target = selectedItem.target;
 					this.screenRefresher.refresh();
-					if (item2.target != null && !item2.target.equals("")) {
-						new StringBuffer().append("TARGET:").append(item2.target).toString();
-						// The service id goes on history2 as the tag of the answer read after
+					if (selectedItem.target != null && !selectedItem.target.equals("")) {
+						new StringBuffer().append("TARGET:").append(selectedItem.target).toString();
+						// The service id goes on menuTrail as the tag of the answer read after
 						// the send, which back on the read screens drops again.
-						history2.addElement(item2.id);
+						menuTrail.addElement(selectedItem.id);
 						this.hint = currentScreen;
 						currentScreen = "SCREEN_WAITING_SEND_SERVICE_PARAM";
 						MainMidlet.smsHandler.enqueue(targets, content);
 						return;
 					}
 					this.pendingRequest.target = "";
-					// Without a target, the parameter id goes on history2 and the flow moves to
+					// Without a target, the parameter id goes on menuTrail and the flow moves to
 					// the read waiting screen.
-					history2.addElement(this.currentParam.paramId);
+					menuTrail.addElement(this.currentParam.paramId);
 					currentScreen = "SCREEN_READ_INFO_WAITING";
 					return;
 				}
@@ -2009,23 +2007,23 @@ public final class ContentScreen extends GameUtils implements Screen {
 						parts = split(raw, "_");
 					}
 					final String code = (parts != null && parts.length > 0) ? parts[0] : raw;
-					this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(code).toString();
+					this.smsDraft = new StringBuffer().append(this.smsDraft).append(" ").append(code).toString();
 					// A choice answer keeps its list position next to its code so the back key can
 					// reopen the list where it was. paramIndex 1 starts a new dialogText; later
 					// answers are appended after "_".
 					this.dialogText = ((this.paramIndex == 1) ? new StringBuffer().append(this.choiceIndex).append("#").append(this.choiceWindowStart).append("#").append(this.choiceVisibleCount).append("#").append(this.choiceWindowEnd).append("#").append(code).toString() : new StringBuffer().append(this.dialogText).append("_").append(this.choiceIndex).append("#").append(this.choiceWindowStart).append("#").append(this.choiceVisibleCount).append("#").append(this.choiceWindowEnd).append("#").append(code).toString());
 				} else {
-					this.activeCode = new StringBuffer().append(this.activeCode).append(" ").append(this.background.getText()).toString();
+					this.smsDraft = new StringBuffer().append(this.smsDraft).append(" ").append(this.background.getText()).toString();
 					this.dialogText = ((this.paramIndex == 1) ? this.background.getText() : new StringBuffer().append(this.dialogText).append("_").append(this.background.getText()).toString());
 				}
 				// The answer for the current parameter is appended before currentParam moves on,
-				// so the order of answers in activeCode matches the order of enemies.
-				this.currentParam = (SelectionConfig) this.enemies.elementAt(this.paramIndex);
+				// so the order of answers in smsDraft matches the order of serviceParams.
+				this.currentParam = (SelectionConfig) this.serviceParams.elementAt(this.paramIndex);
 				handleOptionSelect("");
 				++this.paramIndex;
 				// The label turns to the send label when the parameter now on screen is the last
 				// one.
-				this.paramHint = ((this.paramIndex == this.enemies.size()) ? this.labels.sendLabel : this.labels.nextLabel);
+				this.paramHint = ((this.paramIndex == this.serviceParams.size()) ? this.labels.sendLabel : this.labels.nextLabel);
 				if (this.currentParam.dataType.equals("4")) {
 					this.choiceOptions = this.currentParam.valueList;
 					this.choiceVisibleCount = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
@@ -2056,10 +2054,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 						loadSavedList();
 					}
 					if (this.contactNames.size() > 0) {
-						this.brightness = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
-						this.brightness = ((this.contactNames.size() > this.brightness) ? this.brightness : this.contactNames.size());
-						this.delayTicks = this.brightness - 1;
-						this.contactOffset = 0;
+						this.servicePageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+						this.servicePageSize = ((this.contactNames.size() > this.servicePageSize) ? this.servicePageSize : this.contactNames.size());
+						this.serviceLastIndex = this.servicePageSize - 1;
+						this.serviceFirstIndex = 0;
 						this.serviceIndex = 0;
 						currentScreen = "SCREEN_CONTACT_LIST";
 						this.screenRefresher.refresh();
@@ -2113,10 +2111,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 						parseList(entry);
 					}
 					if (this.contactNames.size() > 0) {
-						this.brightness = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
-						this.brightness = ((this.contactNames.size() > this.brightness) ? this.brightness : this.contactNames.size());
-						this.delayTicks = this.brightness - 1;
-						this.contactOffset = 0;
+						this.servicePageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+						this.servicePageSize = ((this.contactNames.size() > this.servicePageSize) ? this.servicePageSize : this.contactNames.size());
+						this.serviceLastIndex = this.servicePageSize - 1;
+						this.serviceFirstIndex = 0;
 						this.serviceIndex = 0;
 						currentScreen = "SCREEN_CONTACT_LIST";
 					} else {
@@ -2209,14 +2207,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 				if ((key = split((String) optionItems.elementAt(this.optionIndex), "#")[1]).equals("help")) {
 					final String helpSource = this.labels.helpText;
 					this.helpOffset = 0;
-					this.endY = 0;
+					this.helpTopLine = 0;
 					this.entries = this.layout.textFont.wrap(helpSource, this.layout.width);
 					// Lines per screen are the height minus both margins, 10 pixels and one and a
 					// half lines, divided by the line height. For example, (320 - 30 - 30 - 10 -
 					// 24) / 16 = 14, capped at the number of lines.
-					this.endX = (this.layout.height - this.layout.topMargin - this.layout.bottomMargin - 10 - 3 * this.layout.textFont.lineHeight / 2) / this.layout.textFont.lineHeight;
-					this.endX = ((this.entries.size() > this.endX) ? this.endX : this.entries.size());
-					this.helpWindowEnd = this.endX - 1;
+					this.pageLineCount = (this.layout.height - this.layout.topMargin - this.layout.bottomMargin - 10 - 3 * this.layout.textFont.lineHeight / 2) / this.layout.textFont.lineHeight;
+					this.pageLineCount = ((this.entries.size() > this.pageLineCount) ? this.pageLineCount : this.entries.size());
+					this.helpWindowEnd = this.pageLineCount - 1;
 					currentScreen = "SCREEN_HELP";
 				} else if (key.equals("gprs")) {
 					currentScreen = "SCREEN_GPRS";
@@ -2230,17 +2228,17 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} else if (key.equals("aboutus")) {
 					final String text = this.labels.aboutText;
 					this.helpOffset = 0;
-					this.endY = 0;
+					this.helpTopLine = 0;
 					this.entries = this.layout.textFont.wrap(text, this.layout.width);
-					this.endX = (this.layout.height - this.layout.topMargin - this.layout.bottomMargin - 10 - 3 * this.layout.textFont.lineHeight / 2) / this.layout.textFont.lineHeight;
-					this.endX = ((this.entries.size() > this.endX) ? this.endX : this.entries.size());
-					this.helpWindowEnd = this.endX - 1;
+					this.pageLineCount = (this.layout.height - this.layout.topMargin - this.layout.bottomMargin - 10 - 3 * this.layout.textFont.lineHeight / 2) / this.layout.textFont.lineHeight;
+					this.pageLineCount = ((this.entries.size() > this.pageLineCount) ? this.pageLineCount : this.entries.size());
+					this.helpWindowEnd = this.pageLineCount - 1;
 					currentScreen = "SCREEN_ABOUT_US";
 				} else if (key.equals("price")) {
 					MenuFactory.initPrices(this);
-					this.priceOffset = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
-					this.priceOffset = ((this.priceItems.size() > this.priceOffset) ? this.priceOffset : this.priceItems.size());
-					this.priceWindowEnd = this.priceOffset - 1;
+					this.pricePageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+					this.pricePageSize = ((this.priceItems.size() > this.pricePageSize) ? this.pricePageSize : this.priceItems.size());
+					this.priceWindowEnd = this.pricePageSize - 1;
 					currentScreen = "SCREEN_INFO_SERVICE_PRICE";
 				} else if (key.equals("language")) {
 					currentScreen = "SCREEN_WAITING_CHANGE_LANGUAGE";
@@ -2269,7 +2267,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						MainMidlet.theMidlet.exit();
 					} catch (Exception ex) {}
 				} else if (this.freeSmsIndex == 1) {
-					history2.removeElement(history2.lastElement());
+					menuTrail.removeElement(menuTrail.lastElement());
 					ActivationState.checkedState = "NOTCHECKED";
 					try {
 						deleteRmsRecord("MOBION_RS", 8);
@@ -2282,14 +2280,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 					}
 					if (this.hint.equals("SCREEN_SERVICE")) {
 						this.pendingItems = currentMenu.menuItems;
-						this.brightness = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
-						this.brightness = ((this.pendingItems.size() > this.brightness) ? this.brightness : this.pendingItems.size());
-						this.delayTicks = this.brightness - 1;
-						this.contactOffset = 0;
+						this.servicePageSize = this.contentHeight / loadCachedImage("/bg_icon.png").getHeight();
+						this.servicePageSize = ((this.pendingItems.size() > this.servicePageSize) ? this.servicePageSize : this.pendingItems.size());
+						this.serviceLastIndex = this.servicePageSize - 1;
+						this.serviceFirstIndex = 0;
 					}
 					currentScreen = this.hint;
 				} else if (this.freeSmsIndex == 2) {
-					history2.removeElement(history2.lastElement());
+					menuTrail.removeElement(menuTrail.lastElement());
 					currentScreen = "SCREEN_SUCCESS_CHECK_VERSION_AUTO";
 				}
 			} else if (currentScreen.equals("SCREEN_WAITING_CHANGE_LANGUAGE")) {
@@ -2362,38 +2360,38 @@ public final class ContentScreen extends GameUtils implements Screen {
 					} else if (currentScreen.equals("SCREEN_CONTENT_SERVICE_LIST") || currentScreen.equals("SCREEN_EXTENSION")) {
 						this.pendingRequest = new ReadInfoRequest();
 						this.lastError = "";
-						final MenuItem item2 = (MenuItem) contentItems.elementAt(contentIndex);
-						this.contentUrl = item2.name;
+						final MenuItem selectedItem = (MenuItem) contentItems.elementAt(contentIndex);
+						this.htmlTitle = selectedItem.name;
 						this.hint = currentScreen;
 						// An item without HTML is handled like a service item. One with HTML opens
 						// in the viewer and adds a content level.
-						if (item2.brief == null || item2.brief.equals("")) {
+						if (selectedItem.brief == null || selectedItem.brief.equals("")) {
 							this.firstHtmlOpen = false;
-							if (item2.url != null && !item2.url.equals("")) {
+							if (selectedItem.url != null && !selectedItem.url.equals("")) {
 								try {
-									MainMidlet.theMidlet.platformRequest(item2.url);
+									MainMidlet.theMidlet.platformRequest(selectedItem.url);
 									return;
 								} catch (Exception ex) {}
-							} else if (item2.target != null && !item2.target.equals("") && (item2.params == null || item2.params.size() == 0)) {
-								if (item2.sms != null && !item2.sms.equals("")) {
+							} else if (selectedItem.target != null && !selectedItem.target.equals("") && (selectedItem.params == null || selectedItem.params.size() == 0)) {
+								if (selectedItem.sms != null && !selectedItem.sms.equals("")) {
 									final String phone = this.session.generateCode();
 									Object unused = null;
 									String content;
-									if (item2.irc.equals("1")) {
-										content = new StringBuffer().append("MOBI ").append(item2.sms.trim()).append(" ").append(phone.trim()).toString();
+									if (selectedItem.irc.equals("1")) {
+										content = new StringBuffer().append("MOBI ").append(selectedItem.sms.trim()).append(" ").append(phone.trim()).toString();
 									} else {
-										content = item2.sms.trim();
+										content = selectedItem.sms.trim();
 									}
 									final String[] targets = new String[1];
-									targets[0] = item2.target;
+									targets[0] = selectedItem.target;
 									this.pendingRequest = new ReadInfoRequest();
 									this.pendingRequest.code = phone;
 									this.pendingRequest.url = ActivationState.requestMsgUrl;
 									this.pendingRequest.message = content;
-									this.pendingRequest.target = item2.target;
-									new StringBuffer().append("TARGET:").append(item2.target).toString();
+									this.pendingRequest.target = selectedItem.target;
+									new StringBuffer().append("TARGET:").append(selectedItem.target).toString();
 									this.hint = currentScreen;
-									if (item2.ir.equals("1")) {
+									if (selectedItem.ir.equals("1")) {
 										currentScreen = "SCREEN_WAITING_SEND_SERVICE";
 										this.screenRefresher.refresh();
 									}
@@ -2402,14 +2400,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 									return;
 								}
 							} else {
-								if (item2.sms != null && !item2.sms.equals("") && item2.params != null && item2.params.size() > 0) {
+								if (selectedItem.sms != null && !selectedItem.sms.equals("") && selectedItem.params != null && selectedItem.params.size() > 0) {
 									this.choiceIndex = 0;
 									this.choiceWindowStart = 0;
 									this.choiceWindowEnd = 0;
 									this.choiceOptions = new Vector();
 									this.effects.initPanel(this);
 									this.paramIndex = 0;
-									this.currentParam = (SelectionConfig) item2.params.elementAt(this.paramIndex);
+									this.currentParam = (SelectionConfig) selectedItem.params.elementAt(this.paramIndex);
 									handleOptionSelect("");
 									if (this.currentParam.dataType.equals("4")) {
 										this.choiceOptions = this.currentParam.valueList;
@@ -2418,41 +2416,41 @@ public final class ContentScreen extends GameUtils implements Screen {
 										this.choiceWindowEnd = this.choiceVisibleCount - 1;
 										this.choiceWindowStart = 0;
 									}
-									if (item2.params.size() == 1) {
+									if (selectedItem.params.size() == 1) {
 										this.paramHint = this.labels.sendLabel;
-										this.activeCode = item2.sms;
+										this.smsDraft = selectedItem.sms;
 									} else {
-										this.activeCode = item2.sms;
+										this.smsDraft = selectedItem.sms;
 										this.paramHint = this.labels.nextLabel;
 										++this.paramIndex;
 									}
-									history2.addElement(item2.id);
+									menuTrail.addElement(selectedItem.id);
 									currentScreen = "SCREEN_SERVICE_HAVE_PARAM";
 									this.screenRefresher.refresh();
 									return;
 								}
-								if (item2.sms != null && !item2.sms.equals("") && (item2.target == null || item2.target.equals(""))) {
+								if (selectedItem.sms != null && !selectedItem.sms.equals("") && (selectedItem.target == null || selectedItem.target.equals(""))) {
 									final String phone = this.session.generateCode();
 									Object unused = null;
 									String content;
-									if (item2.irc.equals("1")) {
-										content = new StringBuffer().append("MOBI ").append(item2.sms.trim()).append(" ").append(phone.trim()).toString();
+									if (selectedItem.irc.equals("1")) {
+										content = new StringBuffer().append("MOBI ").append(selectedItem.sms.trim()).append(" ").append(phone.trim()).toString();
 									} else {
-										content = item2.sms.trim();
+										content = selectedItem.sms.trim();
 									}
 									this.pendingRequest = new ReadInfoRequest();
 									this.pendingRequest.code = phone;
 									this.pendingRequest.url = ActivationState.requestMsgUrl;
 									this.pendingRequest.message = content;
 									this.pendingRequest.target = "";
-									history2.addElement(item2.id);
+									menuTrail.addElement(selectedItem.id);
 									final Vector list = new Vector();
-									for (int idx4 = 0; idx4 < contentItems.size(); ++idx4) {
+									for (int itemPos = 0; itemPos < contentItems.size(); ++itemPos) {
 										// The snapshot holds the same MenuItem objects, so setting
 										// selected here also marks them in contentItems. On back,
 										// this flag is how contentIndex is found again.
 										final MenuItem newItem;
-										(newItem = (MenuItem) contentItems.elementAt(idx4)).selected = ((idx4 == contentIndex) ? true : false);
+										(newItem = (MenuItem) contentItems.elementAt(itemPos)).selected = ((itemPos == contentIndex) ? true : false);
 										list.addElement(newItem);
 									}
 									listItems.addElement(list);
@@ -2469,13 +2467,12 @@ public final class ContentScreen extends GameUtils implements Screen {
 							}
 						} else {
 							this.firstHtmlOpen = true;
-							this.htmlDocument = new RichTextParser(item2.brief);
+							this.htmlDocument = new RichTextParser(selectedItem.brief);
 							// Only segments of type 0 and 1 are converted for the bitmap font;
 							// others are left as parsed.
-							for (int idx4 = 0; idx4 < this.htmlDocument.items.size(); ++idx4) {
-								new TextSegment();
+							for (int segmentPos = 0; segmentPos < this.htmlDocument.items.size(); ++segmentPos) {
 								final TextSegment segment;
-								if ((segment = (TextSegment) this.htmlDocument.items.elementAt(idx4)).type == 0) {
+								if ((segment = (TextSegment) this.htmlDocument.items.elementAt(segmentPos)).type == 0) {
 									segment.text = BitmapFont.normalize(BitmapFont.unescape(segment.text));
 								} else if (segment.type == 1) {
 									segment.text = BitmapFont.normalize(BitmapFont.unescape(segment.text));
@@ -2497,8 +2494,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.hint = currentScreen;
 						this.openSelectedItem();
 					} else if (currentScreen.equals("SCREEN_VIEW_HTML")) {
-						final MenuItem item2 = (MenuItem) contentItems.elementAt(contentIndex);
-						this.contentUrl = item2.name;
+						final MenuItem selectedItem = (MenuItem) contentItems.elementAt(contentIndex);
+						this.htmlTitle = selectedItem.name;
 						// The first select on an opened document sends its read request when it
 						// has an SMS body without a target. Later selects open gameUrl, and only
 						// when hasMedia is set.
@@ -2506,22 +2503,22 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.firstHtmlOpen = false;
 							lastActionTime = System.currentTimeMillis();
 							idleCounter = 0;
-							animationEnabled = true;
-							if (item2.sms != null && !item2.sms.equals("") && (item2.target == null || item2.target.equals(""))) {
+							connectionOk = true;
+							if (selectedItem.sms != null && !selectedItem.sms.equals("") && (selectedItem.target == null || selectedItem.target.equals(""))) {
 								final String phone = this.session.generateCode();
 								Object unused = null;
 								String content;
-								if (item2.irc.equals("1")) {
-									content = new StringBuffer().append("MOBI ").append(item2.sms.trim()).append(" ").append(phone.trim()).toString();
+								if (selectedItem.irc.equals("1")) {
+									content = new StringBuffer().append("MOBI ").append(selectedItem.sms.trim()).append(" ").append(phone.trim()).toString();
 								} else {
-									content = item2.sms.trim();
+									content = selectedItem.sms.trim();
 								}
 								this.pendingRequest = new ReadInfoRequest();
 								this.pendingRequest.code = phone;
 								this.pendingRequest.url = ActivationState.requestMsgUrl;
 								this.pendingRequest.message = content;
 								this.pendingRequest.target = "";
-								history2.addElement(item2.id);
+								menuTrail.addElement(selectedItem.id);
 								currentScreen = "SCREEN_READ_INFO_WAITING";
 								this.screenRefresher.refresh();
 								return;
@@ -2532,38 +2529,38 @@ public final class ContentScreen extends GameUtils implements Screen {
 							}
 							try {
 								MainMidlet.theMidlet.platformRequest(this.gameUrl);
-							} catch (Exception ex2) {
-								DebugLog.logException(ex2);
+							} catch (Exception requestError) {
+								DebugLog.logException(requestError);
 							}
 						}
 					} else if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
 						// This is the chosen thumbnail's index in row-major order: column 1 of row
 						// 2 with 3 columns is 7.
-						this.albumStart = this.albumColumn + this.albumIndex * this.albumColumns;
+						this.slideTarget = this.albumColumn + this.albumIndex * this.albumColumns;
 						currentScreen = "SCREEN_VIEW_IMAGE_LANGE";
 					} else if (currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE")) {
-						// Frame timing is reset for each large image.
-						ContentScreen.imageLoadDelay = 1L;
-						ContentScreen.maxFrameTime = 100L;
-						final int idx5 = this.albumColumn + this.albumIndex * this.albumColumns;
-						this.history = new Stack();
-						final LinkItem image = (LinkItem) this.albumItems.elementAt(idx5);
+						// The download progress is reset for each large image.
+						ContentScreen.downloadedBytes = 1L;
+						ContentScreen.downloadSize = 100L;
+						final int imageIndex = this.albumColumn + this.albumIndex * this.albumColumns;
+						this.imageDownloads = new Stack();
+						final LinkItem image = (LinkItem) this.albumItems.elementAt(imageIndex);
 						// The large image request passes the layout height and width in its query
 						// as "&h=" and "&w=".
 						final ImageDownloader downloader;
 						(downloader = new ImageDownloader(this, image.href, new StringBuffer().append(image.url).append("&h=").append(this.layout.height).append("&w=").append(this.layout.width).toString())).start();
-						this.history.push(downloader);
+						this.imageDownloads.push(downloader);
 						currentScreen = "SCREEN_DOWNLOAD_IMAGE";
 					} else if (currentScreen.equals("SCREEN_VIEW_GAME")) {
-						this.aboutText = currentScreen;
+						this.returnScreen = currentScreen;
 						final ListItem listItem;
 						// A game entry with a platform URL opens that URL. Otherwise it is sent
 						// like a service item.
 						if ((listItem = (ListItem) this.gameItems.elementAt(this.gameIndex)).platformUrl != null && !listItem.platformUrl.equals("")) {
 							try {
 								MainMidlet.theMidlet.platformRequest(listItem.platformUrl);
-							} catch (Exception ex2) {
-								DebugLog.logException(ex2);
+							} catch (Exception requestError) {
+								DebugLog.logException(requestError);
 							}
 						} else {
 							if (listItem.sms != null && !listItem.sms.equals("") && (listItem.target == null || listItem.target.equals(""))) {
@@ -2580,7 +2577,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 								this.pendingRequest.url = ActivationState.requestMsgUrl;
 								this.pendingRequest.message = content;
 								this.pendingRequest.target = "";
-								history2.addElement(listItem.id);
+								menuTrail.addElement(listItem.id);
 								currentScreen = "SCREEN_READ_INFO_WAITING";
 								this.screenRefresher.refresh();
 								return;
@@ -2610,26 +2607,25 @@ public final class ContentScreen extends GameUtils implements Screen {
 							currentScreen = "SCREEN_SEARCH_SERVICE_EMPTY_ERROR";
 							return;
 						}
-						this.aboutText = currentScreen;
+						this.returnScreen = currentScreen;
 						currentScreen = "SCREEN_READ_INFO_AUTOMATIC";
 						final String phone = this.session.generateCode();
-						new MenuItem();
 						Object unused = null;
-						MenuItem item2;
+						MenuItem selectedItem;
 						if (this.listMode.equals("LIST_MODE")) {
-							item2 = (MenuItem) this.menuItems.elementAt(this.listIndex);
+							selectedItem = (MenuItem) this.menuItems.elementAt(this.listIndex);
 						} else {
 							final Vector list;
-							item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.columnCount);
+							selectedItem = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 						}
 						// A search pushes "-100" and aims its request at the item under the cursor
 						// on the main menu.
-						history2.addElement("-100");
+						menuTrail.addElement("-100");
 						this.pendingRequest = new ReadInfoRequest();
 						this.pendingRequest.code = phone;
 						this.pendingRequest.url = ActivationState.requestMsgUrl;
 						this.pendingRequest.message = new StringBuffer().append("MOBI SEARCH ").append(activeTextBox.getText()).toString();
-						this.pendingRequest.target = item2.id;
+						this.pendingRequest.target = selectedItem.id;
 					}
 				} else {
 					// The two success screens set hint to SCREEN_SERVICE and send the prepared
@@ -2648,30 +2644,30 @@ public final class ContentScreen extends GameUtils implements Screen {
 			ActivationState.progressValue = 1L;
 			if (currentScreen.equals("SCREEN_MAIN")) {
 				if (this.listMode.equals("GRID_MODE")) {
-					// columnCount + gridRow * columnCount2 is the cell's item index, e.g. 7 for
+					// gridColumnIndex + gridRow * columnsPerRow is the cell's item index, e.g. 7 for
 					// row 2, column 1 with 3 columns. From the last item the cursor wraps to the
 					// first cell.
-					if (this.columnCount + this.gridRow * this.columnCount2 == this.menuItems.size() - 1) {
-						this.columnCount = 0;
+					if (this.gridColumnIndex + this.gridRow * this.columnsPerRow == this.menuItems.size() - 1) {
+						this.gridColumnIndex = 0;
 						this.gridRow = 0;
 						this.entryTopRow = 0;
-						this.gridColumns = this.entryRowCount - 1;
-					} else if (this.columnCount < this.columnCount2 - 1) {
-						++this.columnCount;
+						this.gridLastRow = this.entryRowCount - 1;
+					} else if (this.gridColumnIndex < this.columnsPerRow - 1) {
+						++this.gridColumnIndex;
 					} else {
-						this.columnCount = 0;
+						this.gridColumnIndex = 0;
 						++this.gridRow;
-						if (this.gridRow > this.gridColumns) {
-							++this.gridColumns;
-							this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+						if (this.gridRow > this.gridLastRow) {
+							++this.gridLastRow;
+							this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 						}
-						if (this.gridRow < this.entryTopRow || this.gridRow > this.gridColumns) {
+						if (this.gridRow < this.entryTopRow || this.gridRow > this.gridLastRow) {
 							if (this.gridRow == this.entryRows.size() - 1) {
 								this.entryTopRow = 0;
 								this.gridRow = 0;
-								this.gridColumns = this.entryRowCount - 1;
-							} else if (this.gridRow > this.gridColumns - 1) {
-								this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+								this.gridLastRow = this.entryRowCount - 1;
+							} else if (this.gridRow > this.gridLastRow - 1) {
+								this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 							}
 						}
 					}
@@ -2683,7 +2679,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
 						this.albumColumn = 0;
 						this.albumIndex = 0;
-						this.albumRowIndex = 0;
+						this.albumFirstRow = 0;
 						this.albumLastRow = this.albumVisibleRows - 1;
 					}
 				} else if (this.albumColumn < this.albumColumns - 1) {
@@ -2693,21 +2689,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 					++this.albumIndex;
 					if (this.albumIndex > this.albumLastRow) {
 						++this.albumLastRow;
-						this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+						this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 					}
-					if (this.albumIndex < this.albumRowIndex || this.albumIndex > this.albumLastRow) {
+					if (this.albumIndex < this.albumFirstRow || this.albumIndex > this.albumLastRow) {
 						if (this.albumIndex == this.albumPages.size() - 1) {
-							this.albumRowIndex = 0;
+							this.albumFirstRow = 0;
 							this.albumIndex = 0;
 							this.albumLastRow = this.albumVisibleRows - 1;
 						} else if (this.albumIndex > this.albumLastRow - 1) {
-							this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+							this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 						}
 					}
 				}
 				if (currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE")) {
 					this.scrollBy(1, ContentScreen.cachedImages.length);
-					this.animationDone = true;
+					this.slideRunning = true;
 				}
 			} else if (currentScreen.equals("SCREEN_VIEW_HTML")) {
 				// Without media, the side keys move to the neighbouring content item and open it
@@ -2737,30 +2733,29 @@ public final class ContentScreen extends GameUtils implements Screen {
 				}
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE")) {
 				this.scrollBy(1, this.entries.size());
-				this.animationDone = true;
+				this.slideRunning = true;
 			} else if (currentScreen.equals("SCREEN_SEARCH_RESULT")) {
-				// Each step sends a fresh search request while loadingCount is below
-				// searchRetryLimit. Beyond that, the key is ignored and the screen is not
+				// Each step sends a fresh search request while searchPage is below
+				// searchPageCount. Beyond that, the key is ignored and the screen is not
 				// refreshed.
-				if (ContentScreen.loadingCount < searchRetryLimit) {
-					++ContentScreen.loadingCount;
+				if (ContentScreen.searchPage < searchPageCount) {
+					++ContentScreen.searchPage;
 					currentScreen = "SCREEN_READ_INFO_AUTOMATIC";
 					final String phone = this.session.generateCode();
-					new MenuItem();
 					Object unused = null;
-					MenuItem item2;
+					MenuItem selectedItem;
 					if (this.listMode.equals("LIST_MODE")) {
-						item2 = (MenuItem) this.menuItems.elementAt(this.listIndex);
+						selectedItem = (MenuItem) this.menuItems.elementAt(this.listIndex);
 					} else {
 						final Vector list;
-						item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.columnCount);
+						selectedItem = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 					}
-					history2.addElement("-100");
+					menuTrail.addElement("-100");
 					this.pendingRequest = new ReadInfoRequest();
 					this.pendingRequest.code = phone;
 					this.pendingRequest.url = ActivationState.requestMsgUrl;
 					this.pendingRequest.message = new StringBuffer().append("MOBI SEARCH ").append(activeTextBox.getText()).toString();
-					this.pendingRequest.target = item2.id;
+					this.pendingRequest.target = selectedItem.id;
 				} else {
 					return;
 				}
@@ -2773,24 +2768,24 @@ public final class ContentScreen extends GameUtils implements Screen {
 			ActivationState.progressValue = 1L;
 			if (currentScreen.equals("SCREEN_MAIN")) {
 				if (this.listMode.equals("GRID_MODE")) {
-					if (this.gridRow == 0 && this.columnCount == 0) {
+					if (this.gridRow == 0 && this.gridColumnIndex == 0) {
 						this.gridRow = this.entryRows.size() - 1;
 						this.entryTopRow = this.entryRows.size() - this.entryRowCount;
-						this.gridColumns = this.entryRows.size() - 1;
+						this.gridLastRow = this.entryRows.size() - 1;
 						// This wraps to the last cell, whose column is the items left on the last
 						// row minus one. For example, 7 items in 3 columns and 3 rows give 7 - 6 -
 						// 1 = 0.
-						this.columnCount = this.menuItems.size() - (this.gridRowCount - 1) * this.columnCount2 - 1;
-					} else if (this.columnCount > 0) {
-						--this.columnCount;
+						this.gridColumnIndex = this.menuItems.size() - (this.gridRowCount - 1) * this.columnsPerRow - 1;
+					} else if (this.gridColumnIndex > 0) {
+						--this.gridColumnIndex;
 					} else {
-						this.columnCount = this.columnCount2 - 1;
+						this.gridColumnIndex = this.columnsPerRow - 1;
 						--this.gridRow;
 						if (this.gridRow < this.entryTopRow) {
-							--this.gridColumns;
-							this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+							--this.gridLastRow;
+							this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 						}
-						if (this.gridRow < this.entryTopRow || this.gridRow > this.gridColumns) {
+						if (this.gridRow < this.entryTopRow || this.gridRow > this.gridLastRow) {
 							if (this.gridRow == 0) {
 								this.gridRow = this.entryRows.size() - 1;
 								this.entryTopRow = this.entryRows.size() - 1 - this.entryRowCount;
@@ -2804,7 +2799,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				if (this.albumIndex == 0 && this.albumColumn == 0) {
 					if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
 						this.albumIndex = this.albumPages.size() - 1;
-						this.albumRowIndex = this.albumPages.size() - this.albumVisibleRows;
+						this.albumFirstRow = this.albumPages.size() - this.albumVisibleRows;
 						this.albumLastRow = this.albumPages.size() - 1;
 					}
 				} else if (this.albumColumn > 0) {
@@ -2812,21 +2807,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} else {
 					this.albumColumn = this.albumColumns - 1;
 					--this.albumIndex;
-					if (this.albumIndex < this.albumRowIndex) {
+					if (this.albumIndex < this.albumFirstRow) {
 						--this.albumLastRow;
-						this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+						this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 					}
-					if (this.albumIndex < this.albumRowIndex || this.albumIndex > this.albumLastRow) {
+					if (this.albumIndex < this.albumFirstRow || this.albumIndex > this.albumLastRow) {
 						if (this.albumIndex == 0) {
 							this.albumIndex = this.albumPages.size() - 1;
-							this.albumRowIndex = this.albumPages.size() - 1 - this.albumVisibleRows;
-						} else if (this.albumIndex < this.albumRowIndex) {
-							--this.albumRowIndex;
+							this.albumFirstRow = this.albumPages.size() - 1 - this.albumVisibleRows;
+						} else if (this.albumIndex < this.albumFirstRow) {
+							--this.albumFirstRow;
 						}
 					}
 				}
 				if (currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE")) {
-					this.animationDone = true;
+					this.slideRunning = true;
 					this.scrollBy(-1, ContentScreen.cachedImages.length);
 				}
 			} else if (currentScreen.equals("SCREEN_VIEW_HTML")) {
@@ -2854,27 +2849,26 @@ public final class ContentScreen extends GameUtils implements Screen {
 				}
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE")) {
 				this.scrollBy(-1, this.entries.size());
-				this.animationDone = true;
+				this.slideRunning = true;
 			} else if (currentScreen.equals("SCREEN_SEARCH_RESULT")) {
-				if (ContentScreen.loadingCount < searchRetryLimit) {
-					--ContentScreen.loadingCount;
+				if (ContentScreen.searchPage < searchPageCount) {
+					--ContentScreen.searchPage;
 					currentScreen = "SCREEN_READ_INFO_AUTOMATIC";
 					final String phone = this.session.generateCode();
-					new MenuItem();
 					Object unused = null;
-					MenuItem item2;
+					MenuItem selectedItem;
 					if (this.listMode.equals("LIST_MODE")) {
-						item2 = (MenuItem) this.menuItems.elementAt(this.listIndex);
+						selectedItem = (MenuItem) this.menuItems.elementAt(this.listIndex);
 					} else {
 						final Vector list;
-						item2 = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.columnCount);
+						selectedItem = (MenuItem) (list = (Vector) this.entryRows.elementAt(this.gridRow)).elementAt(this.gridColumnIndex);
 					}
-					history2.addElement("-100");
+					menuTrail.addElement("-100");
 					this.pendingRequest = new ReadInfoRequest();
 					this.pendingRequest.code = phone;
 					this.pendingRequest.url = ActivationState.requestMsgUrl;
 					this.pendingRequest.message = new StringBuffer().append("MOBI SEARCH ").append(activeTextBox.getText()).toString();
-					this.pendingRequest.target = item2.id;
+					this.pendingRequest.target = selectedItem.id;
 				} else {
 					return;
 				}
@@ -2901,27 +2895,27 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} else if (this.gridRow == this.entryRows.size() - 1) {
 					this.gridRow = 0;
 					this.entryTopRow = 0;
-					this.gridColumns = this.entryRowCount - 1;
+					this.gridLastRow = this.entryRowCount - 1;
 				} else {
 					++this.gridRow;
-					if (this.gridRow > this.gridColumns) {
-						++this.gridColumns;
-						this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+					if (this.gridRow > this.gridLastRow) {
+						++this.gridLastRow;
+						this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 					}
-					if (this.gridRow < this.entryTopRow || this.gridRow > this.gridColumns) {
+					if (this.gridRow < this.entryTopRow || this.gridRow > this.gridLastRow) {
 						if (this.gridRow == this.entryRows.size() - 1) {
 							this.entryTopRow = 0;
 							this.gridRow = 0;
-							this.gridColumns = this.entryRowCount - 1;
-						} else if (this.gridRow > this.gridColumns - 1) {
-							this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+							this.gridLastRow = this.entryRowCount - 1;
+						} else if (this.gridRow > this.gridLastRow - 1) {
+							this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 						}
 					}
 					// The last row may be only partly filled, so moving down onto an empty cell
 					// puts the cursor in column 0. For example, with 7 items in 3 columns, column
 					// 2 of row 2 is 2 + 2 * 3 = 8, which is >= 7.
-					if (this.columnCount + this.gridRow * this.columnCount2 >= this.menuItems.size()) {
-						this.columnCount = 0;
+					if (this.gridColumnIndex + this.gridRow * this.columnsPerRow >= this.menuItems.size()) {
+						this.gridColumnIndex = 0;
 					}
 				}
 			} else if (currentScreen.equals("SCREEN_CONTACT_LIST")) {
@@ -2929,21 +2923,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 				idleCounter = 0;
 				if (this.serviceIndex == this.contactNames.size() - 1) {
 					this.serviceIndex = 0;
-					this.contactOffset = 0;
-					this.delayTicks = this.brightness - 1;
+					this.serviceFirstIndex = 0;
+					this.serviceLastIndex = this.servicePageSize - 1;
 				} else {
 					++this.serviceIndex;
-					if (this.serviceIndex > this.delayTicks) {
-						++this.delayTicks;
-						this.contactOffset = this.delayTicks - this.brightness + 1;
+					if (this.serviceIndex > this.serviceLastIndex) {
+						++this.serviceLastIndex;
+						this.serviceFirstIndex = this.serviceLastIndex - this.servicePageSize + 1;
 					}
-					if (this.serviceIndex < this.contactOffset || this.serviceIndex > this.delayTicks) {
+					if (this.serviceIndex < this.serviceFirstIndex || this.serviceIndex > this.serviceLastIndex) {
 						if (this.serviceIndex == this.contactNames.size() - 1) {
-							this.contactOffset = 0;
+							this.serviceFirstIndex = 0;
 							this.serviceIndex = 0;
-							this.delayTicks = this.brightness - 1;
-						} else if (this.serviceIndex > this.delayTicks - 1) {
-							this.contactOffset = this.delayTicks - this.brightness + 1;
+							this.serviceLastIndex = this.servicePageSize - 1;
+						} else if (this.serviceIndex > this.serviceLastIndex - 1) {
+							this.serviceFirstIndex = this.serviceLastIndex - this.servicePageSize + 1;
 						}
 					}
 				}
@@ -2951,48 +2945,48 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_VIEW_GAME")) {
 				if (this.gameIndex == ContentScreen.albumImages.length - 1) {
 					this.gameIndex = 0;
-					this.energy = 0;
-					this.ammo = this.gameVisibleCount - 1;
+					this.gameFirstIndex = 0;
+					this.gameLastIndex = this.gameVisibleCount - 1;
 				} else {
 					// The game list scrolls by whole pages of gameVisibleCount, and the last page
 					// ends at the final entry. For example, 10 entries at 4 per page give 0-3, 4-7
 					// and 8-9.
 					++this.gameIndex;
-					if (this.gameIndex > this.ammo) {
-						this.energy = this.ammo + 1;
-						this.ammo += this.gameVisibleCount;
-						if (this.ammo > ContentScreen.albumImages.length - 1) {
-							this.ammo = ContentScreen.albumImages.length - 1;
+					if (this.gameIndex > this.gameLastIndex) {
+						this.gameFirstIndex = this.gameLastIndex + 1;
+						this.gameLastIndex += this.gameVisibleCount;
+						if (this.gameLastIndex > ContentScreen.albumImages.length - 1) {
+							this.gameLastIndex = ContentScreen.albumImages.length - 1;
 						}
 					}
-					if (this.gameIndex < this.energy || this.gameIndex > this.ammo) {
+					if (this.gameIndex < this.gameFirstIndex || this.gameIndex > this.gameLastIndex) {
 						if (this.gameIndex == ContentScreen.albumImages.length - 1) {
-							this.energy = 0;
+							this.gameFirstIndex = 0;
 							this.gameIndex = 0;
-							this.ammo = this.gameVisibleCount - 1;
-						} else if (this.gameIndex > this.ammo - 1) {
-							this.energy = this.ammo - this.gameVisibleCount + 1;
+							this.gameLastIndex = this.gameVisibleCount - 1;
+						} else if (this.gameIndex > this.gameLastIndex - 1) {
+							this.gameFirstIndex = this.gameLastIndex - this.gameVisibleCount + 1;
 						}
 					}
 				}
 			} else if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
 				if (this.albumIndex == this.albumPages.size() - 1) {
 					this.albumIndex = 0;
-					this.albumRowIndex = 0;
+					this.albumFirstRow = 0;
 					this.albumLastRow = this.albumVisibleRows - 1;
 				} else {
 					++this.albumIndex;
 					if (this.albumIndex > this.albumLastRow) {
 						++this.albumLastRow;
-						this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+						this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 					}
-					if (this.albumIndex < this.albumRowIndex || this.albumIndex > this.albumLastRow) {
+					if (this.albumIndex < this.albumFirstRow || this.albumIndex > this.albumLastRow) {
 						if (this.albumIndex == this.albumPages.size() - 1) {
-							this.albumRowIndex = 0;
+							this.albumFirstRow = 0;
 							this.albumIndex = 0;
 							this.albumLastRow = this.albumVisibleRows - 1;
 						} else if (this.albumIndex > this.albumLastRow - 1) {
-							this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+							this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 						}
 					}
 					if (this.albumColumn + this.albumIndex * this.albumColumns >= ContentScreen.albumImages.length) {
@@ -3035,21 +3029,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE_TABLE")) {
 				if (this.tableIndex == this.tableRows.size() - 1) {
 					this.tableIndex = 0;
-					this.fadeStep = 0;
-					this.maxRetries = this.offsetX - 1;
+					this.tableFirstIndex = 0;
+					this.tableLastIndex = this.tablePageSize - 1;
 				} else {
 					++this.tableIndex;
-					if (this.tableIndex > this.maxRetries) {
-						++this.maxRetries;
-						this.fadeStep = this.maxRetries - this.offsetX + 1;
+					if (this.tableIndex > this.tableLastIndex) {
+						++this.tableLastIndex;
+						this.tableFirstIndex = this.tableLastIndex - this.tablePageSize + 1;
 					}
-					if (this.tableIndex < this.fadeStep || this.tableIndex > this.maxRetries) {
+					if (this.tableIndex < this.tableFirstIndex || this.tableIndex > this.tableLastIndex) {
 						if (this.tableIndex == this.tableRows.size() - 1) {
-							this.fadeStep = 0;
+							this.tableFirstIndex = 0;
 							this.tableIndex = 0;
-							this.maxRetries = this.offsetX - 1;
-						} else if (this.tableIndex > this.maxRetries - 1) {
-							this.fadeStep = this.maxRetries - this.offsetX + 1;
+							this.tableLastIndex = this.tablePageSize - 1;
+						} else if (this.tableIndex > this.tableLastIndex - 1) {
+							this.tableFirstIndex = this.tableLastIndex - this.tablePageSize + 1;
 						}
 					}
 				}
@@ -3057,21 +3051,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_OPTION")) {
 				if (this.optionIndex == this.optionItems.size() - 1) {
 					this.optionIndex = 0;
-					this.level = 0;
+					this.optionFirstIndex = 0;
 					this.optionLastIndex = this.optionVisibleCount - 1;
 				} else {
 					++this.optionIndex;
 					if (this.optionIndex > this.optionLastIndex) {
 						++this.optionLastIndex;
-						this.level = this.optionLastIndex - this.optionVisibleCount + 1;
+						this.optionFirstIndex = this.optionLastIndex - this.optionVisibleCount + 1;
 					}
-					if (this.optionIndex < this.level || this.optionIndex > this.optionLastIndex) {
+					if (this.optionIndex < this.optionFirstIndex || this.optionIndex > this.optionLastIndex) {
 						if (this.optionIndex == this.optionItems.size() - 1) {
-							this.level = 0;
+							this.optionFirstIndex = 0;
 							this.optionIndex = 0;
 							this.optionLastIndex = this.optionVisibleCount - 1;
 						} else if (this.optionIndex > this.optionLastIndex - 1) {
-							this.level = this.optionLastIndex - this.optionVisibleCount + 1;
+							this.optionFirstIndex = this.optionLastIndex - this.optionVisibleCount + 1;
 						}
 					}
 				}
@@ -3079,21 +3073,21 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_INFO_SERVICE_PRICE")) {
 				if (this.priceIndex == this.priceItems.size() - 1) {
 					this.priceIndex = 0;
-					this.duration = 0;
-					this.priceWindowEnd = this.priceOffset - 1;
+					this.priceFirstIndex = 0;
+					this.priceWindowEnd = this.pricePageSize - 1;
 				} else {
 					++this.priceIndex;
 					if (this.priceIndex > this.priceWindowEnd) {
 						++this.priceWindowEnd;
-						this.duration = this.priceWindowEnd - this.priceOffset + 1;
+						this.priceFirstIndex = this.priceWindowEnd - this.pricePageSize + 1;
 					}
-					if (this.priceIndex < this.duration || this.priceIndex > this.priceWindowEnd) {
+					if (this.priceIndex < this.priceFirstIndex || this.priceIndex > this.priceWindowEnd) {
 						if (this.priceIndex == this.priceItems.size() - 1) {
-							this.duration = 0;
+							this.priceFirstIndex = 0;
 							this.priceIndex = 0;
-							this.priceWindowEnd = this.priceOffset - 1;
+							this.priceWindowEnd = this.pricePageSize - 1;
 						} else if (this.priceIndex > this.priceWindowEnd - 1) {
-							this.duration = this.priceWindowEnd - this.priceOffset + 1;
+							this.priceFirstIndex = this.priceWindowEnd - this.pricePageSize + 1;
 						}
 					}
 				}
@@ -3152,18 +3146,18 @@ public final class ContentScreen extends GameUtils implements Screen {
 				}
 				new StringBuffer().append("htmlSize: ").append(htmlPages.size()).append(" PageIndex:").append(htmlPageIndex).append(" itemIndex: ").append(ContentScreen.htmlItemIndex).append(" contentIndex: ").append(ContentScreen.htmlContentIndex).toString();
 			} else if (currentScreen.equals("SCREEN_HELP") || currentScreen.equals("SCREEN_ABOUT_US")) {
-				if (this.entries.size() > this.endX) {
+				if (this.entries.size() > this.pageLineCount) {
 					// Help and about text moves a full screen at a time. For example, 30 lines at
 					// 14 per screen give tops 0, 14 and 28, then 0 again, with the window end
 					// clipped to 29.
-					if (this.endY > this.entries.size() - this.endX) {
-						this.endY = 0;
+					if (this.helpTopLine > this.entries.size() - this.pageLineCount) {
+						this.helpTopLine = 0;
 						this.helpOffset = 0;
-						this.helpWindowEnd = this.endX - 1;
+						this.helpWindowEnd = this.pageLineCount - 1;
 					} else {
-						this.endY += this.endX;
-						this.helpOffset += this.endX;
-						this.helpWindowEnd += this.endX;
+						this.helpTopLine += this.pageLineCount;
+						this.helpOffset += this.pageLineCount;
+						this.helpWindowEnd += this.pageLineCount;
 						if (this.helpWindowEnd > this.entries.size() - 1) {
 							this.helpWindowEnd = this.entries.size() - 1;
 						}
@@ -3172,7 +3166,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 				currentScreen = currentScreen.equals("SCREEN_HELP") ? "SCREEN_HELP" : (currentScreen.equals("SCREEN_VIEW_SERVICE") ? "SCREEN_VIEW_SERVICE" : "SCREEN_ABOUT_US");
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE")) {
 				this.scrollBy(1, this.entries.size());
-				this.animationDone = true;
+				this.slideRunning = true;
 			}
 			break;
 
@@ -3201,14 +3195,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} else if (this.gridRow == 0) {
 					this.gridRow = this.entryRows.size() - 1;
 					this.entryTopRow = this.entryRows.size() - this.entryRowCount;
-					this.gridColumns = this.entryRows.size() - 1;
-					if (this.columnCount + this.gridRow * this.columnCount2 >= this.menuItems.size()) {
+					this.gridLastRow = this.entryRows.size() - 1;
+					if (this.gridColumnIndex + this.gridRow * this.columnsPerRow >= this.menuItems.size()) {
 						--this.gridRow;
 						if (this.gridRow < this.entryTopRow) {
-							--this.gridColumns;
-							this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+							--this.gridLastRow;
+							this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 						}
-						if (this.gridRow < this.entryTopRow || this.gridRow > this.gridColumns) {
+						if (this.gridRow < this.entryTopRow || this.gridRow > this.gridLastRow) {
 							if (this.gridRow == 0) {
 								this.gridRow = this.entryRows.size() - 1;
 								this.entryTopRow = this.entryRows.size() - 1 - this.entryRowCount;
@@ -3220,10 +3214,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 				} else {
 					--this.gridRow;
 					if (this.gridRow < this.entryTopRow) {
-						--this.gridColumns;
-						this.entryTopRow = this.gridColumns - this.entryRowCount + 1;
+						--this.gridLastRow;
+						this.entryTopRow = this.gridLastRow - this.entryRowCount + 1;
 					}
-					if (this.gridRow < this.entryTopRow || this.gridRow > this.gridColumns) {
+					if (this.gridRow < this.entryTopRow || this.gridRow > this.gridLastRow) {
 						if (this.gridRow == 0) {
 							this.gridRow = this.entryRows.size() - 1;
 							this.entryTopRow = this.entryRows.size() - 1 - this.entryRowCount;
@@ -3237,20 +3231,20 @@ public final class ContentScreen extends GameUtils implements Screen {
 				idleCounter = 0;
 				if (this.serviceIndex == 0) {
 					this.serviceIndex = this.contactNames.size() - 1;
-					this.contactOffset = this.contactNames.size() - this.brightness;
-					this.delayTicks = this.contactNames.size() - 1;
+					this.serviceFirstIndex = this.contactNames.size() - this.servicePageSize;
+					this.serviceLastIndex = this.contactNames.size() - 1;
 				} else {
 					--this.serviceIndex;
-					if (this.serviceIndex < this.contactOffset) {
-						--this.delayTicks;
-						this.contactOffset = this.delayTicks - this.brightness + 1;
+					if (this.serviceIndex < this.serviceFirstIndex) {
+						--this.serviceLastIndex;
+						this.serviceFirstIndex = this.serviceLastIndex - this.servicePageSize + 1;
 					}
-					if (this.serviceIndex < this.contactOffset || this.serviceIndex > this.delayTicks) {
+					if (this.serviceIndex < this.serviceFirstIndex || this.serviceIndex > this.serviceLastIndex) {
 						if (this.serviceIndex == 0) {
 							this.serviceIndex = this.contactNames.size() - 1;
-							this.contactOffset = this.contactNames.size() - 1 - this.brightness;
-						} else if (this.serviceIndex < this.contactOffset) {
-							--this.contactOffset;
+							this.serviceFirstIndex = this.contactNames.size() - 1 - this.servicePageSize;
+						} else if (this.serviceIndex < this.serviceFirstIndex) {
+							--this.serviceFirstIndex;
 						}
 					}
 				}
@@ -3258,64 +3252,64 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_VIEW_GAME")) {
 				if (this.gameIndex == 0) {
 					this.gameIndex = ContentScreen.albumImages.length - 1;
-					this.energy = ContentScreen.albumImages.length - this.gameVisibleCount;
-					this.ammo = ContentScreen.albumImages.length - 1;
+					this.gameFirstIndex = ContentScreen.albumImages.length - this.gameVisibleCount;
+					this.gameLastIndex = ContentScreen.albumImages.length - 1;
 				} else {
 					--this.gameIndex;
-					if (this.gameIndex < this.energy) {
+					if (this.gameIndex < this.gameFirstIndex) {
 						// Going up off a short last page, with 10 entries at 4 per page, moves
-						// from entry 8 to ammo 9 - 10 % 4 = 7 and energy 4.
-						if (this.ammo == ContentScreen.albumImages.length - 1 && ContentScreen.albumImages.length % this.gameVisibleCount > 0) {
-							this.ammo = ContentScreen.albumImages.length - 1 - ContentScreen.albumImages.length % this.gameVisibleCount;
+						// from entry 8 to gameLastIndex 9 - 10 % 4 = 7 and gameFirstIndex 4.
+						if (this.gameLastIndex == ContentScreen.albumImages.length - 1 && ContentScreen.albumImages.length % this.gameVisibleCount > 0) {
+							this.gameLastIndex = ContentScreen.albumImages.length - 1 - ContentScreen.albumImages.length % this.gameVisibleCount;
 						} else {
-							this.ammo -= this.gameVisibleCount;
+							this.gameLastIndex -= this.gameVisibleCount;
 						}
-						if (this.ammo < this.gameVisibleCount) {
-							this.ammo = this.gameVisibleCount - 1;
+						if (this.gameLastIndex < this.gameVisibleCount) {
+							this.gameLastIndex = this.gameVisibleCount - 1;
 						}
-						this.energy = this.ammo - this.gameVisibleCount + 1;
+						this.gameFirstIndex = this.gameLastIndex - this.gameVisibleCount + 1;
 					}
-					if (this.gameIndex < this.energy || this.gameIndex > this.ammo) {
+					if (this.gameIndex < this.gameFirstIndex || this.gameIndex > this.gameLastIndex) {
 						if (this.gameIndex == 0) {
 							this.gameIndex = ContentScreen.albumImages.length - 1;
-							this.energy = ContentScreen.albumImages.length - 1 - this.gameVisibleCount;
-						} else if (this.gameIndex < this.energy) {
-							--this.energy;
+							this.gameFirstIndex = ContentScreen.albumImages.length - 1 - this.gameVisibleCount;
+						} else if (this.gameIndex < this.gameFirstIndex) {
+							--this.gameFirstIndex;
 						}
 					}
 				}
 			} else if (currentScreen.equals("SCREEN_VIEW_ALBUM")) {
 				if (this.albumIndex == 0) {
 					this.albumIndex = this.albumPages.size() - 1;
-					this.albumRowIndex = this.albumPages.size() - this.albumVisibleRows;
+					this.albumFirstRow = this.albumPages.size() - this.albumVisibleRows;
 					this.albumLastRow = this.albumPages.size() - 1;
 					if (this.albumColumn + this.albumIndex * this.albumColumns >= ContentScreen.albumImages.length) {
 						--this.albumIndex;
-						if (this.albumIndex < this.albumRowIndex) {
+						if (this.albumIndex < this.albumFirstRow) {
 							--this.albumLastRow;
-							this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+							this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 						}
-						if (this.albumIndex < this.albumRowIndex || this.albumIndex > this.albumLastRow) {
+						if (this.albumIndex < this.albumFirstRow || this.albumIndex > this.albumLastRow) {
 							if (this.albumIndex == 0) {
 								this.albumIndex = this.albumPages.size() - 1;
-								this.albumRowIndex = this.albumPages.size() - 1 - this.albumVisibleRows;
-							} else if (this.albumIndex < this.albumRowIndex) {
-								--this.albumRowIndex;
+								this.albumFirstRow = this.albumPages.size() - 1 - this.albumVisibleRows;
+							} else if (this.albumIndex < this.albumFirstRow) {
+								--this.albumFirstRow;
 							}
 						}
 					}
 				} else {
 					--this.albumIndex;
-					if (this.albumIndex < this.albumRowIndex) {
+					if (this.albumIndex < this.albumFirstRow) {
 						--this.albumLastRow;
-						this.albumRowIndex = this.albumLastRow - this.albumVisibleRows + 1;
+						this.albumFirstRow = this.albumLastRow - this.albumVisibleRows + 1;
 					}
-					if (this.albumIndex < this.albumRowIndex || this.albumIndex > this.albumLastRow) {
+					if (this.albumIndex < this.albumFirstRow || this.albumIndex > this.albumLastRow) {
 						if (this.albumIndex == 0) {
 							this.albumIndex = this.albumPages.size() - 1;
-							this.albumRowIndex = this.albumPages.size() - 1 - this.albumVisibleRows;
-						} else if (this.albumIndex < this.albumRowIndex) {
-							--this.albumRowIndex;
+							this.albumFirstRow = this.albumPages.size() - 1 - this.albumVisibleRows;
+						} else if (this.albumIndex < this.albumFirstRow) {
+							--this.albumFirstRow;
 						}
 					}
 				}
@@ -3366,20 +3360,20 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE_TABLE")) {
 				if (this.tableIndex == 0) {
 					this.tableIndex = this.tableRows.size() - 1;
-					this.fadeStep = this.tableRows.size() - this.offsetX;
-					this.maxRetries = this.tableRows.size() - 1;
+					this.tableFirstIndex = this.tableRows.size() - this.tablePageSize;
+					this.tableLastIndex = this.tableRows.size() - 1;
 				} else {
 					--this.tableIndex;
-					if (this.tableIndex < this.fadeStep) {
-						--this.maxRetries;
-						this.fadeStep = this.maxRetries - this.offsetX + 1;
+					if (this.tableIndex < this.tableFirstIndex) {
+						--this.tableLastIndex;
+						this.tableFirstIndex = this.tableLastIndex - this.tablePageSize + 1;
 					}
-					if (this.tableIndex < this.fadeStep || this.tableIndex > this.maxRetries) {
+					if (this.tableIndex < this.tableFirstIndex || this.tableIndex > this.tableLastIndex) {
 						if (this.tableIndex == 0) {
 							this.tableIndex = this.tableRows.size() - 1;
-							this.fadeStep = this.tableRows.size() - 1 - this.offsetX;
-						} else if (this.tableIndex < this.fadeStep) {
-							--this.fadeStep;
+							this.tableFirstIndex = this.tableRows.size() - 1 - this.tablePageSize;
+						} else if (this.tableIndex < this.tableFirstIndex) {
+							--this.tableFirstIndex;
 						}
 					}
 				}
@@ -3387,20 +3381,20 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_OPTION")) {
 				if (this.optionIndex == 0) {
 					this.optionIndex = this.optionItems.size() - 1;
-					this.level = this.optionItems.size() - this.optionVisibleCount;
+					this.optionFirstIndex = this.optionItems.size() - this.optionVisibleCount;
 					this.optionLastIndex = this.optionItems.size() - 1;
 				} else {
 					--this.optionIndex;
-					if (this.optionIndex < this.level) {
+					if (this.optionIndex < this.optionFirstIndex) {
 						--this.optionLastIndex;
-						this.level = this.optionLastIndex - this.optionVisibleCount + 1;
+						this.optionFirstIndex = this.optionLastIndex - this.optionVisibleCount + 1;
 					}
-					if (this.optionIndex < this.level || this.optionIndex > this.optionLastIndex) {
+					if (this.optionIndex < this.optionFirstIndex || this.optionIndex > this.optionLastIndex) {
 						if (this.optionIndex == 0) {
 							this.optionIndex = this.optionItems.size() - 1;
-							this.level = this.optionItems.size() - 1 - this.optionVisibleCount;
-						} else if (this.optionIndex < this.level) {
-							--this.level;
+							this.optionFirstIndex = this.optionItems.size() - 1 - this.optionVisibleCount;
+						} else if (this.optionIndex < this.optionFirstIndex) {
+							--this.optionFirstIndex;
 						}
 					}
 				}
@@ -3408,20 +3402,20 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_INFO_SERVICE_PRICE")) {
 				if (this.priceIndex == 0) {
 					this.priceIndex = this.priceItems.size() - 1;
-					this.duration = this.priceItems.size() - this.priceOffset;
+					this.priceFirstIndex = this.priceItems.size() - this.pricePageSize;
 					this.priceWindowEnd = this.priceItems.size() - 1;
 				} else {
 					--this.priceIndex;
-					if (this.priceIndex < this.duration) {
+					if (this.priceIndex < this.priceFirstIndex) {
 						--this.priceWindowEnd;
-						this.duration = this.priceWindowEnd - this.priceOffset + 1;
+						this.priceFirstIndex = this.priceWindowEnd - this.pricePageSize + 1;
 					}
-					if (this.priceIndex < this.duration || this.priceIndex > this.priceWindowEnd) {
+					if (this.priceIndex < this.priceFirstIndex || this.priceIndex > this.priceWindowEnd) {
 						if (this.priceIndex == 0) {
 							this.priceIndex = this.priceItems.size() - 1;
-							this.duration = this.priceItems.size() - 1 - this.priceOffset;
-						} else if (this.priceIndex < this.duration) {
-							--this.duration;
+							this.priceFirstIndex = this.priceItems.size() - 1 - this.pricePageSize;
+						} else if (this.priceIndex < this.priceFirstIndex) {
+							--this.priceFirstIndex;
 						}
 					}
 				}
@@ -3463,23 +3457,23 @@ public final class ContentScreen extends GameUtils implements Screen {
 			} else if (currentScreen.equals("SCREEN_HELP") || currentScreen.equals("SCREEN_ABOUT_US")) {
 				// Up from the first screen jumps to the last full screen, e.g. top 16 for 30 lines
 				// at 14. A top below one screen goes to 0.
-				if (this.endY > 0 && this.endY < this.endX) {
-					this.endY = 0;
+				if (this.helpTopLine > 0 && this.helpTopLine < this.pageLineCount) {
+					this.helpTopLine = 0;
 					this.helpOffset = 0;
-					this.helpWindowEnd = this.endX - 1;
-				} else if (this.endY == 0) {
-					this.endY = this.entries.size() - this.endX;
-					this.helpOffset = this.entries.size() - this.endX;
+					this.helpWindowEnd = this.pageLineCount - 1;
+				} else if (this.helpTopLine == 0) {
+					this.helpTopLine = this.entries.size() - this.pageLineCount;
+					this.helpOffset = this.entries.size() - this.pageLineCount;
 					this.helpWindowEnd = this.entries.size() - 1;
 				} else {
-					this.endY -= this.endX;
-					this.helpOffset -= this.endX;
-					this.helpWindowEnd -= this.endX;
+					this.helpTopLine -= this.pageLineCount;
+					this.helpOffset -= this.pageLineCount;
+					this.helpWindowEnd -= this.pageLineCount;
 				}
 				currentScreen = currentScreen.equals("SCREEN_HELP") ? "SCREEN_HELP" : (currentScreen.equals("SCREEN_VIEW_SERVICE") ? "SCREEN_VIEW_SERVICE" : "SCREEN_ABOUT_US");
 			} else if (currentScreen.equals("SCREEN_VIEW_SERVICE")) {
 				this.scrollBy(-1, this.entries.size());
-				this.animationDone = true;
+				this.slideRunning = true;
 			}
 			break;
 
@@ -3503,7 +3497,7 @@ public final class ContentScreen extends GameUtils implements Screen {
     */
    private void openSelectedItem() {
       MenuItem item = (MenuItem)this.contentItems.elementAt(this.contentIndex);
-      this.contentUrl = item.name;
+      this.htmlTitle = item.name;
       if (item.brief != null && !item.brief.equals("")) {
          this.firstHtmlOpen = true;
          this.htmlDocument = new RichTextParser(item.brief);
@@ -3511,7 +3505,6 @@ public final class ContentScreen extends GameUtils implements Screen {
          // Only segments of kind 0 and 1 have their markup stripped and their text turned to
          // ASCII. Other kinds keep their text unchanged.
          for(int i = 0; i < this.htmlDocument.items.size(); ++i) {
-            new TextSegment();
             TextSegment segment;
             if ((segment = (TextSegment)this.htmlDocument.items.elementAt(i)).type == 0) {
                segment.text = BitmapFont.normalize(BitmapFont.unescape(segment.text));
@@ -3533,24 +3526,24 @@ public final class ContentScreen extends GameUtils implements Screen {
          this.firstHtmlOpen = false;
          lastActionTime = System.currentTimeMillis();
          idleCounter = 0;
-         animationEnabled = true;
+         connectionOk = true;
          if (item.sms != null && !item.sms.equals("") && (item.target == null || item.target.equals(""))) {
             String code = this.session.generateCode();
-            String text0 = null;
+            String smsText = null;
             // An irc of "1" sends "MOBI <code> <generated code>". Any other value sends the
             // item sms alone. irc must not be null.
             if (item.irc.equals("1")) {
-               text0 = "MOBI " + item.sms.trim() + " " + code.trim();
+               smsText = "MOBI " + item.sms.trim() + " " + code.trim();
             } else {
-               text0 = item.sms.trim();
+               smsText = item.sms.trim();
             }
 
             this.pendingRequest = new ReadInfoRequest();
             this.pendingRequest.code = code;
             this.pendingRequest.url = ActivationState.requestMsgUrl;
-            this.pendingRequest.message = text0;
+            this.pendingRequest.message = smsText;
             this.pendingRequest.target = "";
-            this.history2.addElement(item.id);
+            this.menuTrail.addElement(item.id);
             this.currentScreen = "SCREEN_READ_INFO_WAITING";
             this.screenRefresher.refresh();
          }
@@ -3559,8 +3552,8 @@ public final class ContentScreen extends GameUtils implements Screen {
    }
 
    /**
-    * Moves the selection forward through pendingItems. The visible window runs from contactOffset
-    * to delayTicks and holds brightness rows. For example, with 10 items and brightness 4, the
+    * Moves the selection forward through pendingItems. The visible window runs from serviceFirstIndex
+    * to serviceLastIndex and holds servicePageSize rows. For example, with 10 items and servicePageSize 4, the
     * window is 0..3. Moving from 3 to 4 shifts it to 1..4. Moving past the last item wraps back to
     * item 0 with window 0..3.
     */
@@ -3569,22 +3562,22 @@ public final class ContentScreen extends GameUtils implements Screen {
       idleCounter = 0;
       if (this.serviceIndex == this.pendingItems.size() - 1) {
          this.serviceIndex = 0;
-         this.contactOffset = 0;
-         this.delayTicks = this.brightness - 1;
+         this.serviceFirstIndex = 0;
+         this.serviceLastIndex = this.servicePageSize - 1;
       } else {
          ++this.serviceIndex;
-         if (this.serviceIndex > this.delayTicks) {
-            ++this.delayTicks;
-            this.contactOffset = this.delayTicks - this.brightness + 1;
+         if (this.serviceIndex > this.serviceLastIndex) {
+            ++this.serviceLastIndex;
+            this.serviceFirstIndex = this.serviceLastIndex - this.servicePageSize + 1;
          }
 
-         if (this.serviceIndex < this.contactOffset || this.serviceIndex > this.delayTicks) {
+         if (this.serviceIndex < this.serviceFirstIndex || this.serviceIndex > this.serviceLastIndex) {
             if (this.serviceIndex == this.pendingItems.size() - 1) {
-               this.contactOffset = 0;
+               this.serviceFirstIndex = 0;
                this.serviceIndex = 0;
-               this.delayTicks = this.brightness - 1;
-            } else if (this.serviceIndex > this.delayTicks - 1) {
-               this.contactOffset = this.delayTicks - this.brightness + 1;
+               this.serviceLastIndex = this.servicePageSize - 1;
+            } else if (this.serviceIndex > this.serviceLastIndex - 1) {
+               this.serviceFirstIndex = this.serviceLastIndex - this.servicePageSize + 1;
             }
          }
       }
@@ -3594,7 +3587,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 
    /**
     * Moves the selection backward. Stepping back from item 0 wraps to the last item. With 10 items
-    * and brightness 4, that gives frame 9 and window 6..9. Stepping below contactOffset slides the
+    * and servicePageSize 4, that gives frame 9 and window 6..9. Stepping below serviceFirstIndex slides the
     * window down by one.
     */
    public final void previousItem() {
@@ -3602,21 +3595,21 @@ public final class ContentScreen extends GameUtils implements Screen {
       idleCounter = 0;
       if (this.serviceIndex == 0) {
          this.serviceIndex = this.pendingItems.size() - 1;
-         this.contactOffset = this.pendingItems.size() - this.brightness;
-         this.delayTicks = this.pendingItems.size() - 1;
+         this.serviceFirstIndex = this.pendingItems.size() - this.servicePageSize;
+         this.serviceLastIndex = this.pendingItems.size() - 1;
       } else {
          --this.serviceIndex;
-         if (this.serviceIndex < this.contactOffset) {
-            --this.delayTicks;
-            this.contactOffset = this.delayTicks - this.brightness + 1;
+         if (this.serviceIndex < this.serviceFirstIndex) {
+            --this.serviceLastIndex;
+            this.serviceFirstIndex = this.serviceLastIndex - this.servicePageSize + 1;
          }
 
-         if (this.serviceIndex < this.contactOffset || this.serviceIndex > this.delayTicks) {
+         if (this.serviceIndex < this.serviceFirstIndex || this.serviceIndex > this.serviceLastIndex) {
             if (this.serviceIndex == 0) {
                this.serviceIndex = this.pendingItems.size() - 1;
-               this.contactOffset = this.pendingItems.size() - 1 - this.brightness;
-            } else if (this.serviceIndex < this.contactOffset) {
-               --this.contactOffset;
+               this.serviceFirstIndex = this.pendingItems.size() - 1 - this.servicePageSize;
+            } else if (this.serviceIndex < this.serviceFirstIndex) {
+               --this.serviceFirstIndex;
             }
          }
       }
@@ -3631,19 +3624,19 @@ public final class ContentScreen extends GameUtils implements Screen {
    public final void requestReadInfo() {
       MenuItem item = (MenuItem)this.pendingItems.elementAt(this.serviceIndex);
       String code = this.session.generateCode();
-      String text0 = null;
+      String smsText = null;
       if (item.irc.equals("1")) {
-         text0 = "MOBI " + item.sms.trim() + " " + code.trim();
+         smsText = "MOBI " + item.sms.trim() + " " + code.trim();
       } else {
-         text0 = item.sms.trim();
+         smsText = item.sms.trim();
       }
 
       this.pendingRequest = new ReadInfoRequest();
       this.pendingRequest.code = code;
       this.pendingRequest.url = ActivationState.requestMsgUrl;
-      this.pendingRequest.message = text0;
+      this.pendingRequest.message = smsText;
       this.pendingRequest.target = "";
-      this.history2.addElement(item.id);
+      this.menuTrail.addElement(item.id);
       this.currentScreen = "SCREEN_READ_INFO_WAITING";
       this.screenRefresher.refresh();
    }
@@ -3702,10 +3695,10 @@ public final class ContentScreen extends GameUtils implements Screen {
          // Works out how many table rows fit below the description. For example, height 320, yEnd
          // 60, rowHeight 20 and bottomMargin 10 give (320-60-30-20-10)/20 = 10 rows. That count is
          // then capped at the number of matching rows.
-         this.offsetX = (this.layout.height - yEnd - 30 - rowHeight - this.layout.bottomMargin) / rowHeight;
-         this.offsetX = this.tableRows.size() > this.offsetX ? this.offsetX : this.tableRows.size();
-         this.maxRetries = this.offsetX - 1;
-         this.fadeStep = 0;
+         this.tablePageSize = (this.layout.height - yEnd - 30 - rowHeight - this.layout.bottomMargin) / rowHeight;
+         this.tablePageSize = this.tableRows.size() > this.tablePageSize ? this.tablePageSize : this.tableRows.size();
+         this.tableLastIndex = this.tablePageSize - 1;
+         this.tableFirstIndex = 0;
          this.tableIndex = 0;
          this.currentScreen = "SCREEN_VIEW_SERVICE_TABLE";
       }
@@ -3768,22 +3761,22 @@ public final class ContentScreen extends GameUtils implements Screen {
       this.listTopIndex = 0;
       ContentScreen target;
       int pages;
-      // pages is the item count divided by columnCount2, rounded up. For example, 10 items in 3
-      // columns give 4 pages. columnCount2 must be positive, or the division below throws.
-      if (this.menuItems.size() <= this.columnCount2) {
+      // pages is the item count divided by columnsPerRow, rounded up. For example, 10 items in 3
+      // columns give 4 pages. columnsPerRow must be positive, or the division below throws.
+      if (this.menuItems.size() <= this.columnsPerRow) {
          target = this;
          pages = 1;
       } else {
          target = this;
-         pages = this.menuItems.size() % this.columnCount2 == 0 ? this.menuItems.size() / this.columnCount2 : 1 + this.menuItems.size() / this.columnCount2;
+         pages = this.menuItems.size() % this.columnsPerRow == 0 ? this.menuItems.size() / this.columnsPerRow : 1 + this.menuItems.size() / this.columnsPerRow;
       }
 
       target.gridRowCount = pages;
       Vector row = new Vector();
 
-      // Group the menu items into rows of columnCount2 entries.
+      // Group the menu items into rows of columnsPerRow entries.
       for(int index = 1; index <= this.menuItems.size(); ++index) {
-         if (index % this.columnCount2 != 0) {
+         if (index % this.columnsPerRow != 0) {
             row.addElement(this.menuItems.elementAt(index - 1));
             if (index == this.menuItems.size()) {
                this.entryRows.addElement(row);
@@ -3797,12 +3790,12 @@ public final class ContentScreen extends GameUtils implements Screen {
 
       this.entryRowCount = this.screenHeight / loadCachedImage("/icon_top_select.png").getHeight();
       this.entryRowCount = this.entryRows.size() > this.entryRowCount ? this.entryRowCount : this.entryRows.size();
-      this.gridColumns = this.entryRowCount - 1;
+      this.gridLastRow = this.entryRowCount - 1;
    }
 
    /**
-    * Pushes the current pending list onto albumRows, with only the selected item flagged. The
-    * window state is saved as "contactOffset_delayTicks_brightness" in commands so it can be
+    * Pushes the current pending list onto savedServiceLists, with only the selected item flagged. The
+    * window state is saved as "serviceFirstIndex_serviceLastIndex_servicePageSize" in savedServicePositions so it can be
     * restored. The selection is then reset for the new page.
     */
    private void addPage() {
@@ -3814,14 +3807,14 @@ public final class ContentScreen extends GameUtils implements Screen {
          row.addElement(item);
       }
 
-      this.albumRows.addElement(row);
+      this.savedServiceLists.addElement(row);
       ++this.historyDepth;
       this.serviceIndex = 0;
-      String key = new StringBuffer().append(this.contactOffset).append("_").append(this.delayTicks).append("_").append(this.brightness).toString();
-      this.commands.addElement(key);
+      String key = new StringBuffer().append(this.serviceFirstIndex).append("_").append(this.serviceLastIndex).append("_").append(this.servicePageSize).toString();
+      this.savedServicePositions.addElement(key);
       // Rows per page are recomputed from the icon height. For example, a screen height of 330
       // with 40-pixel icons gives (330-10)/40 = 8.
-      this.brightness = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
+      this.servicePageSize = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
    }
 
    /**
@@ -3854,7 +3847,6 @@ public final class ContentScreen extends GameUtils implements Screen {
       try {
          this.contactNames = loader.load(text);
       } catch (Exception error) {
-         Exception failure = error;
          configText = error.toString();
       }
    }
@@ -3864,8 +3856,7 @@ public final class ContentScreen extends GameUtils implements Screen {
     * shorter than two characters throws StringIndexOutOfBoundsException.
     */
    private static String priceLabel(String s) {
-      char digit;
-      switch(digit = s.charAt(1)) {
+      switch(s.charAt(1)) {
       case '0':
          return "500 \u0111";
       case '1':
@@ -3971,7 +3962,6 @@ public final class ContentScreen extends GameUtils implements Screen {
          HttpTask task;
          (task = new HttpTask(this)).tag = code;
          new StringBuffer().append("IDMENU:").append(code).append("sms.menuId:").append(task.tag).toString();
-         new Vector();
          this.session.midlet.refresh();
          task.requestMenu(ActivationState.configUrl, code, ActivationState.releaseDate);
       } catch (Exception ignored) {
@@ -4041,11 +4031,11 @@ public final class ContentScreen extends GameUtils implements Screen {
          }
       }
 
-      if (this.currentScreen.equals("SCREEN_VIEW_SERVICE") && this.animationDone) {
+      if (this.currentScreen.equals("SCREEN_VIEW_SERVICE") && this.slideRunning) {
          this.screenRefresher.refresh();
       }
 
-      if (this.currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE") && this.animationDone) {
+      if (this.currentScreen.equals("SCREEN_VIEW_IMAGE_LANGE") && this.slideRunning) {
          this.screenRefresher.refresh();
       }
 
@@ -4060,9 +4050,9 @@ public final class ContentScreen extends GameUtils implements Screen {
             }
          }
 
-         // albumIndex2 makes sure just one extra repaint happens after every image has loaded.
-         if (allLoaded(albumImages) && this.albumIndex2 == 0 && currentTime - lastActionTime >= 1000L) {
-            ++this.albumIndex2;
+         // repaintsAfterLoad makes sure just one extra repaint happens after every image has loaded.
+         if (allLoaded(albumImages) && this.repaintsAfterLoad == 0 && currentTime - lastActionTime >= 1000L) {
+            ++this.repaintsAfterLoad;
             this.screenRefresher.refresh();
          }
       }
@@ -4070,22 +4060,22 @@ public final class ContentScreen extends GameUtils implements Screen {
    }
 
    /**
-    * Ignores the scroll while a move is in progress, and keeps albumStart within 0..limit-1.
-    * albumEnd keeps the previous position, so isMoving stays true until the two match again.
+    * Ignores the scroll while a move is in progress, and keeps slideTarget within 0..limit-1.
+    * slideOrigin keeps the previous position, so isMoving stays true until the two match again.
     */
    private void scrollBy(int delta, int limit) {
       new StringBuffer().append("NEXT:").append(delta).toString();
-      if (!this.isMoving() && this.albumStart + delta >= 0 && this.albumStart + delta < limit) {
-         this.albumEnd = this.albumStart;
-         this.albumStart += delta;
+      if (!this.isMoving() && this.slideTarget + delta >= 0 && this.slideTarget + delta < limit) {
+         this.slideOrigin = this.slideTarget;
+         this.slideTarget += delta;
          this.animationStart = System.currentTimeMillis();
       }
 
-      new StringBuffer().append("NEXT:").append(this.albumStart).append("BACK:").append(this.albumEnd).toString();
+      new StringBuffer().append("NEXT:").append(this.slideTarget).append("BACK:").append(this.slideOrigin).toString();
    }
 
    private boolean isMoving() {
-      return this.albumEnd != this.albumStart;
+      return this.slideOrigin != this.slideTarget;
    }
 
    /**
@@ -4131,16 +4121,16 @@ public final class ContentScreen extends GameUtils implements Screen {
 						// newest menu is kept.
 						this.deleteRmsRecord("SERVICE_RS", Integer.parseInt(menuId));
 						this.saveRmsRecord("SERVICE_RS", Integer.parseInt(menuId), data);
-						// currentMenu is replaced before the history check, so a reply for a
+						// currentMenu is replaced before the menuTrail check, so a reply for a
 						// menu the user has already left still updates it.
 						this.currentMenu = new MenuParser(new ByteArrayInputStream(new String(data, "ISO-8859-1").getBytes("ISO-8859-1")));
-						// Only a reply for the menu at the top of history2 changes the screen. An
-						// empty history2 throws here and the catch falls back to SCREEN_MAIN.
-						if (!this.history2.lastElement().equals(menuId)) {
+						// Only a reply for the menu at the top of menuTrail changes the screen. An
+						// empty menuTrail throws here and the catch falls back to SCREEN_MAIN.
+						if (!this.menuTrail.lastElement().equals(menuId)) {
 							return;
 						}
 
-						new StringBuffer().append("vtidMenuScreen:").append(this.history2.lastElement()).append("menuid:").append(menuId).toString();
+						new StringBuffer().append("vtidMenuScreen:").append(this.menuTrail.lastElement()).append("menuid:").append(menuId).toString();
 						// Menu id 0 is the main menu.
 						if (Integer.parseInt(menuId) == 0) {
 							buildMainMenu();
@@ -4149,15 +4139,14 @@ public final class ContentScreen extends GameUtils implements Screen {
 							if (this.currentScreen.equals("SCREEN_SERVICE")) {
 								this.currentScreen = "SCREEN_SERVICE";
 								this.pendingItems = this.currentMenu.menuItems;
-								new MenuItem();
 								MenuItem selected;
 								// The selection comes from the flat list or from the grid cell at
-								// gridRow and columnCount, depending on listMode.
+								// gridRow and gridColumnIndex, depending on listMode.
 								if (this.listMode.equals("LIST_MODE")) {
 									selected = (MenuItem) this.menuItems.elementAt(this.listIndex);
 								} else {
 									Vector row = (Vector) this.entryRows.elementAt(this.gridRow);
-									selected = (MenuItem) row.elementAt(this.columnCount);
+									selected = (MenuItem) row.elementAt(this.gridColumnIndex);
 								}
 
 								// Items opened from a parent get a "back" entry on top
@@ -4172,27 +4161,27 @@ public final class ContentScreen extends GameUtils implements Screen {
 
 								// Rows that fit, capped at the item count. With screenHeight 300
 								// and a 29 px icon, (300 - 10) / 29 = 10 rows. An empty list gives
-								// delayTicks -1.
-								this.brightness = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
-								this.brightness = this.pendingItems.size() > this.brightness ? this.brightness : this.pendingItems.size();
-								this.delayTicks = this.brightness - 1;
-								this.contactOffset = 0;
+								// serviceLastIndex -1.
+								this.servicePageSize = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
+								this.servicePageSize = this.pendingItems.size() > this.servicePageSize ? this.servicePageSize : this.pendingItems.size();
+								this.serviceLastIndex = this.servicePageSize - 1;
+								this.serviceFirstIndex = 0;
 							}
 
 							// The sending hint forces the service list whatever the current screen
 							// is, and this path adds no back entry.
 							if (this.hint.equals("SCREEN_SERVICE_SENDING")) {
 								this.pendingItems = this.currentMenu.menuItems;
-								this.brightness = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
-								this.brightness = this.pendingItems.size() > this.brightness ? this.brightness : this.pendingItems.size();
-								this.delayTicks = this.brightness - 1;
-								this.contactOffset = 0;
+								this.servicePageSize = (this.screenHeight - 10) / loadCachedImage("/bg_icon.png").getHeight();
+								this.servicePageSize = this.pendingItems.size() > this.servicePageSize ? this.servicePageSize : this.pendingItems.size();
+								this.serviceLastIndex = this.servicePageSize - 1;
+								this.serviceFirstIndex = 0;
 								this.currentScreen = "SCREEN_SERVICE";
 							}
 						}
 
 						this.screenRefresher.refresh();
-						animationEnabled = true;
+						connectionOk = true;
 						new StringBuffer().append("anchor:").append(this.currentScreen).toString();
 						break;
 					}
@@ -4232,7 +4221,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 						String errorCode = response.getChildText("errcode");
 						response.getChildText("errmsg");
 						if (errorCode.equals("0")) {
-							new HttpTask(this);
 							ActivationState.priceText = response.getChildText("remainmsg");
 							// The remaining-price text is kept as record 4 of MOBION_RS. Codes
 							// other than 0, 1 and 2 leave the screen unchanged but still repaint.
@@ -4252,7 +4240,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					return;
 				}
 			case 1003: {
-				animationEnabled = true;
+				connectionOk = true;
 				this.retryCount = 0;
 				XmlNode response;
 				if ((response = this.parseXmlTree(new ByteArrayInputStream(data))) != null) {
@@ -4305,7 +4293,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 								this.currentScreen = "SCREEN_FREE_SMS";
 							}
 
-							animationEnabled = true;
+							connectionOk = true;
 							this.retryCount = 0;
 						} else if (errorCode.equals("1")) {
 							if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_PHONE")) {
@@ -4328,11 +4316,11 @@ public final class ContentScreen extends GameUtils implements Screen {
 					return;
 				}
 			case 1006:
-				animationEnabled = true;
+				connectionOk = true;
 				this.retryCount = 0;
 				// The search range is cleared for every reply. Only errcode "4" sets it again.
-				loadingCount = 0;
-				searchRetryLimit = 0;
+				searchPage = 0;
+				searchPageCount = 0;
 
 				try {
 					XmlNode response;
@@ -4342,8 +4330,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.hasMedia = false;
 						String errorCode = response.getChildText("errcode");
 						String text = response.getChildText("errmsg");
-						new StringBuffer().append("vtidMenuScreen:").append(this.history2.lastElement()).append("menuid:").append(menuId).toString();
-						if (!this.history2.lastElement().equals(menuId)) {
+						new StringBuffer().append("vtidMenuScreen:").append(this.menuTrail.lastElement()).append("menuid:").append(menuId).toString();
+						if (!this.menuTrail.lastElement().equals(menuId)) {
 							return;
 						}
 
@@ -4352,9 +4340,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.currentScreen = "SCREEN_ERROR_READ_SERVICE";
 						} else if (errorCode.equals("3")) {
 							try {
-								// An automatic read returns to aboutText. A manual read
+								// An automatic read returns to returnScreen. A manual read
 								// returns to the news screen.
-								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.aboutText : "SCREEN_CONTENT_SERVICE_NEWS";
+								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.returnScreen : "SCREEN_CONTENT_SERVICE_NEWS";
 								ContentItem item = (ContentItem) this.session.toContentItems(response).elementAt(0);
 								if (this.firstHtmlOpen) {
 									this.contentExtra = item.title;
@@ -4394,7 +4382,6 @@ public final class ContentScreen extends GameUtils implements Screen {
 
 									// Text parts are cleaned up, image parts are loaded in the background
 									for (int index = 0; index < this.htmlDocument.items.size(); index++) {
-										new TextSegment();
 										TextSegment element;
 										if ((element = (TextSegment) this.htmlDocument.items.elementAt(index)).type == 0) {
 											element.text = BitmapFont.normalize(BitmapFont.unescape(element.text));
@@ -4403,7 +4390,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 										} else if (element.type == 2) {
 											ImageDownloader loader;
 											(loader = new ImageDownloader(this, element.text, index, 60, 120)).start();
-											this.history.push(loader);
+											this.imageDownloads.push(loader);
 											this.itemUrls.addElement(element.text);
 										}
 									}
@@ -4415,9 +4402,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 							} catch (Exception e) {
 							}
 						} else if (errorCode.equals("0")) {
-							this.animationDone = false;
-							this.albumStart = 0;
-							this.albumEnd = 0;
+							this.slideRunning = false;
+							this.slideTarget = 0;
+							this.slideOrigin = 0;
 							Vector items = this.session.toContentItems(response);
 							this.contentExtra = "";
 							this.bodyText = "";
@@ -4447,7 +4434,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 									// screen.
 									this.albumColumns = this.layout.width / AppConfig.cellHeight;
 									this.albumPages = new Vector();
-									this.albumIndex2 = 0;
+									this.repaintsAfterLoad = 0;
 
 									try {
 										this.albumItems = this.parseLinkItems(new ByteArrayInputStream(first.image.getBytes()));
@@ -4464,7 +4451,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 											System.out.println(new StringBuffer().append("URL1:").append(link.url).toString());
 											ImageDownloader loader;
 											(loader = new ImageDownloader(this, link.url, index, AppConfig.cellWidth - 2, AppConfig.cellHeight - 2)).start();
-											this.history.push(loader);
+											this.imageDownloads.push(loader);
 										}
 
 										// Group the images into rows of the column count
@@ -4491,7 +4478,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 										this.albumVisibleRows = this.screenHeight / AppConfig.cellWidth;
 										this.albumVisibleRows = this.albumPages.size() > this.albumVisibleRows ? this.albumVisibleRows : this.albumPages.size();
 										this.albumLastRow = this.albumVisibleRows - 1;
-										this.albumRowIndex = 0;
+										this.albumFirstRow = 0;
 										this.albumIndex = 0;
 										this.albumColumn = 0;
 										this.currentScreen = "SCREEN_VIEW_ALBUM";
@@ -4522,7 +4509,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 											ListItem entry = (ListItem) this.gameItems.elementAt(index);
 											ImageDownloader loader;
 											(loader = new ImageDownloader(this, entry.url, index, 60, 60)).start();
-											this.history.push(loader);
+											this.imageDownloads.push(loader);
 											// itemUrls keeps each game's link at the same index as
 											// its icon slot.
 											this.itemUrls.addElement(entry.platformUrl);
@@ -4531,8 +4518,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 										// The game list always shows at most 3 rows.
 										this.gameVisibleCount = 3;
 										this.gameVisibleCount = albumImages.length > this.gameVisibleCount ? this.gameVisibleCount : albumImages.length;
-										this.ammo = this.gameVisibleCount - 1;
-										this.energy = 0;
+										this.gameLastIndex = this.gameVisibleCount - 1;
+										this.gameFirstIndex = 0;
 										this.albumIndex = 0;
 										this.albumColumn = 0;
 										this.gameIndex = 0;
@@ -4592,8 +4579,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 								// parts are joined below and appended only if count is not 1.
 								String body = first.image;
 								new StringBuffer().append("TITLE:").append(first.title).toString();
-								String text0 = BitmapFont.normalize(BitmapFont.unescape(body));
-								this.contentLines = this.layout.bodyPaginator.paginate(text0, this.layout.width - 10);
+								String firstText = BitmapFont.normalize(BitmapFont.unescape(body));
+								this.contentLines = this.layout.bodyPaginator.paginate(firstText, this.layout.width - 10);
 								String extra = "";
 								String tableSpec = "";
 								int tableFound = 0;
@@ -4629,7 +4616,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 								this.contentExtra = title;
 								// && binds tighter than ||, so either the first part starts with
 								// the table marker or a later table part was found.
-								if (!text0.equals("") && text0.startsWith("display=table") || tableFound != 0) {
+								if (!firstText.equals("") && firstText.startsWith("display=table") || tableFound != 0) {
 									this.allServices = new Vector();
 									this.tableRows = new Vector();
 									activeTextBox = new Sprite(this.layout.canvas, 6);
@@ -4639,7 +4626,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 									activeTextBox.cursorActive = true;
 									// fields[0] is skipped, fields[1] is the header and the rest
 									// are cells. A spec with fewer than two fields throws.
-									String[] fields = split(tableFound != 0 ? tableSpec : text0, ";");
+									String[] fields = split(tableFound != 0 ? tableSpec : firstText, ";");
 									this.tableHeader = fields[1];
 
 									for (int index = 2; index < fields.length; index++) {
@@ -4656,10 +4643,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 									// With height 320, introBottom 60, rowHeight 20 and
 									// bottomMargin 20: (320 - 60 - 30 - 20 - 20) / 20 = 9 rows,
 									// capped at the row count.
-									this.offsetX = (this.layout.height - introBottom - 30 - rowHeight - this.layout.bottomMargin) / rowHeight;
-									this.offsetX = this.tableRows.size() > this.offsetX ? this.offsetX : this.tableRows.size();
-									this.maxRetries = this.offsetX - 1;
-									this.fadeStep = 0;
+									this.tablePageSize = (this.layout.height - introBottom - 30 - rowHeight - this.layout.bottomMargin) / rowHeight;
+									this.tablePageSize = this.tableRows.size() > this.tablePageSize ? this.tablePageSize : this.tableRows.size();
+									this.tableLastIndex = this.tablePageSize - 1;
+									this.tableFirstIndex = 0;
 									this.tableIndex = 0;
 									this.currentScreen = "SCREEN_VIEW_SERVICE_TABLE";
 								} else {
@@ -4674,10 +4661,10 @@ public final class ContentScreen extends GameUtils implements Screen {
 									this.entries = new Vector();
 									Vector titleLines = this.layout.titlePaginator.paginate(title, this.layout.width - 10);
 									// Half a line is reserved so the last row is not clipped.
-									// endX is then capped at the number of lines, so short
+									// pageLineCount is then capped at the number of lines, so short
 									// text fits on one page.
-									this.endX = (this.layout.height - this.layout.bottomMargin - this.layout.topMargin - this.layout.bodyPaginator.lineHeight / 2) / this.layout.bodyPaginator.lineHeight;
-									this.endX = this.contentLines.size() > this.endX ? this.endX : this.contentLines.size();
+									this.pageLineCount = (this.layout.height - this.layout.bottomMargin - this.layout.topMargin - this.layout.bodyPaginator.lineHeight / 2) / this.layout.bodyPaginator.lineHeight;
+									this.pageLineCount = this.contentLines.size() > this.pageLineCount ? this.pageLineCount : this.contentLines.size();
 									int titleLineCount;
 									if (titleLines.size() == 0) {
 										// An empty title still takes one line on the first page.
@@ -4689,22 +4676,22 @@ public final class ContentScreen extends GameUtils implements Screen {
 									// The first page leaves room for the title, later pages are full
 									Vector page = new Vector();
 									// With 10 lines per page and a 2-line title, the first page
-									// holds 8 lines. If endX is at most the title lines,
+									// holds 8 lines. If pageLineCount is at most the title lines,
 									// this loop adds nothing and the next loop builds every page.
-									for (int index = 0; index < this.endX - titleLineCount; index++) {
+									for (int index = 0; index < this.pageLineCount - titleLineCount; index++) {
 										page.addElement(this.contentLines.elementAt(index));
-										if (index == this.endX - titleLineCount - 1) {
+										if (index == this.pageLineCount - titleLineCount - 1) {
 											this.entries.addElement(page);
 											page = new Vector();
 										}
 									}
 
-									for (int index = this.endX - titleLineCount; index < this.contentLines.size(); index++) {
+									for (int index = this.pageLineCount - titleLineCount; index < this.contentLines.size(); index++) {
 										page.addElement(this.contentLines.elementAt(index));
-										// Every endX lines after the first page close a
+										// Every pageLineCount lines after the first page close a
 										// page, and the last line closes whatever is left.
-										if ((index + 1 + titleLineCount - this.endX) % this.endX == 0
-												|| index + titleLineCount - this.endX == this.contentLines.size() - 1
+										if ((index + 1 + titleLineCount - this.pageLineCount) % this.pageLineCount == 0
+												|| index + titleLineCount - this.pageLineCount == this.contentLines.size() - 1
 												|| index == this.contentLines.size() - 1) {
 											this.entries.addElement(page);
 											page = new Vector();
@@ -4723,7 +4710,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.currentScreen = "SCREEN_ACTIVECODE_EVERYMONTH";
 						} else if (errorCode.equals("10")) {
 							try {
-								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.aboutText : "SCREEN_CONTENT_SERVICE_LIST";
+								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.returnScreen : "SCREEN_CONTENT_SERVICE_LIST";
 								ContentItem item = (ContentItem) this.session.toContentItems(response).elementAt(0);
 								this.contentExtra = item.title;
 								this.contentItems = new Vector();
@@ -4747,7 +4734,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.currentScreen = "SCREEN_ERROR_EXPIRED";
 						} else if (errorCode.equals("4")) {
 							try {
-								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.aboutText : "SCREEN_CONTENT_SERVICE_LIST";
+								this.hint = this.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC") ? this.returnScreen : "SCREEN_CONTENT_SERVICE_LIST";
 								ContentItem item = (ContentItem) this.session.toContentItems(response).elementAt(0);
 								this.contentExtra = item.title;
 								this.contentItems = new Vector();
@@ -4763,8 +4750,8 @@ public final class ContentScreen extends GameUtils implements Screen {
 								// A start value marks a search result. Its range comes from
 								// pageIndex and pageSum, each defaulting to 0.
 								if (item.pageIndex != null && !item.pageIndex.equals("")) {
-									loadingCount = item.pageIndex != null && !item.pageIndex.equals("") ? Integer.parseInt(item.pageIndex) : 0;
-									searchRetryLimit = item.pageSum != null && !item.pageSum.equals("") ? Integer.parseInt(item.pageSum) : 0;
+									searchPage = item.pageIndex != null && !item.pageIndex.equals("") ? Integer.parseInt(item.pageIndex) : 0;
+									searchPageCount = item.pageSum != null && !item.pageSum.equals("") ? Integer.parseInt(item.pageSum) : 0;
 									this.currentScreen = "SCREEN_SEARCH_RESULT";
 								} else {
 									this.currentScreen = "SCREEN_CONTENT_SERVICE_LIST";
@@ -4806,7 +4793,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.saveRmsRecord("SERVICE_RS", Integer.parseInt(menuId), data);
 					}
 
-					if (this.history2.lastElement().equals(menuId)) {
+					if (this.menuTrail.lastElement().equals(menuId)) {
 						if (this.currentScreen.equals("SCREEN_MAIN")) {
 							buildMainMenu();
 							this.currentScreen = "SCREEN_MAIN";
@@ -4815,18 +4802,18 @@ public final class ContentScreen extends GameUtils implements Screen {
 							this.pendingItems = this.currentMenu.menuItems;
 							// Unlike event 1000, the full screenHeight is used here, with no 10 px
 							// margin.
-							this.brightness = this.screenHeight / loadCachedImage("/bg_icon.png").getHeight();
-							this.brightness = this.pendingItems.size() > this.brightness ? this.brightness : this.pendingItems.size();
-							this.delayTicks = this.brightness - 1;
-							this.contactOffset = 0;
+							this.servicePageSize = this.screenHeight / loadCachedImage("/bg_icon.png").getHeight();
+							this.servicePageSize = this.pendingItems.size() > this.servicePageSize ? this.servicePageSize : this.pendingItems.size();
+							this.serviceLastIndex = this.servicePageSize - 1;
+							this.serviceFirstIndex = 0;
 						}
 
 						if (this.hint.equals("SCREEN_SERVICE_SENDING")) {
 							this.pendingItems = this.currentMenu.menuItems;
-							this.brightness = this.screenHeight / loadCachedImage("/bg_icon.png").getHeight();
-							this.brightness = this.pendingItems.size() > this.brightness ? this.brightness : this.pendingItems.size();
-							this.delayTicks = this.brightness - 1;
-							this.contactOffset = 0;
+							this.servicePageSize = this.screenHeight / loadCachedImage("/bg_icon.png").getHeight();
+							this.servicePageSize = this.pendingItems.size() > this.servicePageSize ? this.servicePageSize : this.pendingItems.size();
+							this.serviceLastIndex = this.servicePageSize - 1;
+							this.serviceFirstIndex = 0;
 							this.currentScreen = "SCREEN_SERVICE";
 						}
 
@@ -4839,7 +4826,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 					return;
 				}
 			case 1008: {
-				animationEnabled = true;
+				connectionOk = true;
 				XmlNode response;
 				if ((response = this.parseXmlTree(new ByteArrayInputStream(data))) != null) {
 					String errorCode = response.getChildText("errcode");
@@ -4851,9 +4838,9 @@ public final class ContentScreen extends GameUtils implements Screen {
 						this.currentScreen = "SCREEN_SUCCESS_CHECK_VERSION_AUTO";
 						this.screenRefresher.refresh();
 						ActivationState.statusText = text;
-						// Pushing "-6" makes it the top of history2, so replies tagged with other
-						// menu ids fail the history check until it is removed.
-						this.history2.addElement(Integer.toString(-6));
+						// Pushing "-6" makes it the top of menuTrail, so replies tagged with other
+						// menu ids fail the menuTrail check until it is removed.
+						this.menuTrail.addElement(Integer.toString(-6));
 					}
 					return;
 				}
@@ -4865,26 +4852,26 @@ public final class ContentScreen extends GameUtils implements Screen {
 				// from the repaint.
 				if (!this.currentScreen.equals("SCREEN_MAIN") && !this.currentScreen.equals("SCREEN_SERVICE") && !this.currentScreen.equals("SCREEN_CONTENT_SERVICE_LIST")) {
 					if (this.currentScreen.equals("SCREEN_ACTIVING_CODE")) {
-						animationEnabled = false;
+						connectionOk = false;
 						++this.retryCount;
 						this.currentScreen = "SCREEN_ACTIVING_CODE_ERROR_NETWORK";
 					} else if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_PHONE")) {
-						animationEnabled = false;
+						connectionOk = false;
 						++this.retryCount;
 						this.currentScreen = "SCREEN_WAITING_UPDATE_PHONE_ERROR_NETWORK";
 					} else if (detail == 1002) {
-						animationEnabled = false;
+						connectionOk = false;
 						this.currentScreen = "SCREEN_NETWORK_GPRS_ERROR";
 					} else if (this.currentScreen.equals("SCREEN_WAITING_UPDATE_VERSION")) {
-						animationEnabled = false;
+						connectionOk = false;
 						++this.retryCount;
 						this.currentScreen = "SCREEN_WAITING_UPDATE_VERSION_ERROR_NETWORK";
 					} else if (this.currentScreen.equals("SCREEN_ACTIVECODE_EVERYMONTH_WATING") || this.currentScreen.equals("SCREEN_ACTIVECODE_COMMON_WATING")) {
-						animationEnabled = false;
+						connectionOk = false;
 						++this.retryCount;
 						this.currentScreen = "SCREEN_ACTIVECODE_EVERYMONTH_";
 					} else {
-						animationEnabled = false;
+						connectionOk = false;
 						++this.retryCount;
 						this.currentScreen = "SCREEN_NETWORK_ERROR";
 					}
