@@ -1,7 +1,7 @@
 /*
  * The portal's application object, made in MainMidlet's first start-up step: it owns the canvas
  * (MidletHost) that shows the screens, binds it to the AppController, shows the first screen and
- * tells the frame loop (com.main.lzhx) when to stop. mainScreen is the displayable that the
+ * tells the frame loop (com.main.FrameLoop) when to stop. mainScreen is the displayable that the
  * portal returns to from other displayables. It reads the suite's configuration, which describes
  * the font strips (font.string) that the portal's fonts draw from too.
  */

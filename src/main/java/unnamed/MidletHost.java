@@ -1,6 +1,6 @@
 /*
  * The portal's canvas: it shows the current Screen of an AppController, full screen, paints it
- * through ScreenGraphics and hands it the keys. tick, called by the frame loop (com.main.lzhx),
+ * through ScreenGraphics and hands it the keys. tick, called by the frame loop (com.main.FrameLoop),
  * moves the screen on by the time since the last tick and repaints it. tick, paint and the keys
  * take turns, as the frame loop's thread and the display's share the screen's text boxes. refresh
  * asks for a full repaint; between refreshes a screen may keep what it drew last. An exception a

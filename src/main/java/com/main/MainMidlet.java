@@ -70,7 +70,7 @@ public class MainMidlet extends MIDlet implements CommandListener, SmsListener {
     }
 
     public void startApp() {
-        new Thread( new lzhx(this) ).start();
+        new Thread( new FrameLoop(this) ).start();
         return;
     }
 

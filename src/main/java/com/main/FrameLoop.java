@@ -6,8 +6,8 @@ package com.main;
 
 import unnamed.Application;
 
-public final class lzhx implements Runnable {
-    public lzhx(MainMidlet midlet) {
+public final class FrameLoop implements Runnable {
+    public FrameLoop(MainMidlet midlet) {
     }
 
     public final void run() {
