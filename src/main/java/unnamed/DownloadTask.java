@@ -37,13 +37,13 @@ public final class DownloadTask extends Task
             try {
                 List choosedisk = new List("O dia", 3);
                 Enumeration enums = FileSystemRegistry.listRoots();
-                PlayerScreen.r_3 = "";
-                // Also collects every root into PlayerScreen.r_3, each with a '/' prefix. With no roots,
+                PlayerScreen.fileRoots = "";
+                // Also collects every root into PlayerScreen.fileRoots, each with a '/' prefix. With no roots,
                 // getString(-1) throws and the attempt repeats.
                 for (; enums.hasMoreElements(); System.out.println((String) choosedisk.getString(choosedisk.size() - 1))) {
                     String str = (String) enums.nextElement();
                     choosedisk.append(str, null);
-                    PlayerScreen.r_3 = PlayerScreen.r_3 + "/" + str;
+                    PlayerScreen.fileRoots = PlayerScreen.fileRoots + "/" + str;
                 }
 
                 FileConnection filecon =
@@ -59,7 +59,7 @@ public final class DownloadTask extends Task
             } catch (Exception ex) {
             }
             if (!stopped && !cancelled) {
-                PlayerScreen.a_16 = "Kh\u00F4ng t\u1EA3i \u0111\u01B0\u1EE3c b\u00E0i h\u00E1t. \u0110ang th\u1EED l\u1EA1i...";
+                PlayerScreen.downloadStatus = "Kh\u00F4ng t\u1EA3i \u0111\u01B0\u1EE3c b\u00E0i h\u00E1t. \u0110ang th\u1EED l\u1EA1i...";
                 playGUI.repaint();
                 try {
                     Thread.sleep(5000L);
@@ -85,7 +85,7 @@ public final class DownloadTask extends Task
             // An older file of that name keeps none of its bytes past the new ones.
             file.truncate(0);
             fos = file.openDataOutputStream();
-            PlayerScreen.a_16 = "\u0110ang t\u1EA3i b\u00E0i h\u00E1t. Xin h\u00E3y \u0111\u1EE3i...";
+            PlayerScreen.downloadStatus = "\u0110ang t\u1EA3i b\u00E0i h\u00E1t. Xin h\u00E3y \u0111\u1EE3i...";
             int total = 0;
             byte data[] = new byte[1024];
             int size = fis.read(data);
@@ -96,18 +96,18 @@ public final class DownloadTask extends Task
                 fos.write(data, 0, size);
                 total += size;
                 // Advances progress by one step per more than 3000 bytes, which is every third
-                // full 1024-byte read. It stays 5 below a_15 until the end.
-                if (PlayerScreen.b_5 < PlayerScreen.a_15 - 5L && total > 3000) {
-                    PlayerScreen.b_5++;
+                // full 1024-byte read. It stays 5 below downloadTotal until the end.
+                if (PlayerScreen.downloadDone < PlayerScreen.downloadTotal - 5L && total > 3000) {
+                    PlayerScreen.downloadDone++;
                     total = 0;
                     playGUI.repaint();
                 }
                 size = fis.read(data);
                 Thread.yield();
             } while (true);
-            PlayerScreen.b_5 = PlayerScreen.a_15;
-            PlayerScreen.a_16 = "L\u01B0u tr\u1EEF th\u00E0nh c\u00F4ng.";
-            PlayerScreen.b_6 = savePath;
+            PlayerScreen.downloadDone = PlayerScreen.downloadTotal;
+            PlayerScreen.downloadStatus = "L\u01B0u tr\u1EEF th\u00E0nh c\u00F4ng.";
+            PlayerScreen.savedFile = savePath;
             playGUI.repaint();
             stopped = true;
             fis.close();

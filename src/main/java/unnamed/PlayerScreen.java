@@ -1,10 +1,10 @@
 /*
  * The portal's music player: a canvas that plays the song of a MusicItem from its mp3 url through
- * MMAPI and shows the song, author, album and state, and the progress (b_5 of a_15 steps), status
- * (a_16) and saved path (b_6) of the song's download, which DownloadTask writes. Its commands:
- * play/pause, download, order by SMS (the item's sms to its target, with playback paused until
- * MainMidlet hears how the send went) and MainMidlet's exit command, which returns to the portal.
- * Downloads are kept in tasks so that exit can cancel them.
+ * MMAPI and shows the song, author, album and state, and the progress (downloadDone of
+ * downloadTotal steps), status (downloadStatus) and saved path (savedFile) of the song's download,
+ * which DownloadTask writes. Its commands: play/pause, download, order by SMS (the item's sms to
+ * its target, with playback paused until MainMidlet hears how the send went) and MainMidlet's exit
+ * command, which returns to the portal. Downloads are kept in tasks so that exit can cancel them.
  */
 package unnamed;
 
@@ -27,12 +27,12 @@ import com.main.MainMidlet;
 public final class PlayerScreen extends Canvas implements CommandListener {
     public static Stack tasks = new Stack();
     /**the download's steps in all, the steps done, its status and the file it saved*/
-    public static long a_15 = 50L;
-    public static long b_5 = 0L;
-    public static String a_16 = "";
-    public static String b_6 = "";
+    public static long downloadTotal = 50L;
+    public static long downloadDone = 0L;
+    public static String downloadStatus = "";
+    public static String savedFile = "";
     /**the file roots the last download saw, each after a '/'*/
-    public static String r_3 = "";
+    public static String fileRoots = "";
 
     public Player player;
     public MusicItem playerItem;
@@ -101,9 +101,9 @@ public final class PlayerScreen extends Canvas implements CommandListener {
         player.close();
         player = null;
         state = "";
-        b_5 = 0L;
-        a_16 = "";
-        b_6 = "";
+        downloadDone = 0L;
+        downloadStatus = "";
+        savedFile = "";
     }
 
     public final void commandAction(Command c, Displayable d) {
@@ -116,7 +116,7 @@ public final class PlayerScreen extends Canvas implements CommandListener {
                 startPlayback();
             }
         } else if (c == downloadCommand) {
-            b_5 = 0L;
+            downloadDone = 0L;
             DownloadTask task = new DownloadTask(playerItem.mp3, midlet, this);
             tasks.push(task);
             new Thread(task).start();
@@ -136,16 +136,16 @@ public final class PlayerScreen extends Canvas implements CommandListener {
         g.fillRect(0, 0, w, getHeight());
         g.setColor(0x000000);
         int y = 5;
-        String[] lines = {playerItem.song, playerItem.author, playerItem.albumName, state, a_16, b_6};
+        String[] lines = {playerItem.song, playerItem.author, playerItem.albumName, state, downloadStatus, savedFile};
         for (int i = 0; i < lines.length; i++) {
             if (lines[i] != null) {
                 g.drawString(BitmapFont.toDisplay(lines[i]), 5, y, Graphics.TOP | Graphics.LEFT);
                 y += g.getFont().getHeight() + 2;
             }
         }
-        if (b_5 > 0) {
+        if (downloadDone > 0) {
             g.drawRect(5, y, w - 10, 6);
-            g.fillRect(5, y, (int) ((w - 10) * b_5 / a_15), 6);
+            g.fillRect(5, y, (int) ((w - 10) * downloadDone / downloadTotal), 6);
         }
     }
 }

@@ -165,9 +165,9 @@ public class PlayerAndAlbumTest {
         open(1, "23");
         await(() -> MainMidlet.playerGUI != null && MainMidlet.mDisplay.getCurrent() == MainMidlet.playerGUI);
         command("downloadCommand");
-        await(() -> PlayerScreen.b_6.endsWith("FileDownload/tune.mid"));
+        await(() -> PlayerScreen.savedFile.endsWith("FileDownload/tune.mid"));
 
-        assertEquals(PlayerScreen.a_15, PlayerScreen.b_5);
+        assertEquals(PlayerScreen.downloadTotal, PlayerScreen.downloadDone);
         assertArrayEquals(Files.readAllBytes(new File("stubs/service/media/tune.mid").toPath()), Files.readAllBytes(saved.toPath()));
     }
 
@@ -182,7 +182,7 @@ public class PlayerAndAlbumTest {
             await(() -> MainMidlet.playerGUI != null && MainMidlet.playerGUI.isPlaying());
             long before = Portal.server.requests.stream().filter(r -> r.endsWith("/media/tune.mid")).count();
             command("downloadCommand");
-            await(() -> PlayerScreen.a_16.startsWith("Không tải được bài hát"));
+            await(() -> PlayerScreen.downloadStatus.startsWith("Không tải được bài hát"));
             // the next try comes 5 s later: within a second the song was asked once for the download
             Thread.sleep(1000);
             assertEquals(before + 1, Portal.server.requests.stream().filter(r -> r.endsWith("/media/tune.mid")).count());
