@@ -51,7 +51,7 @@ public class MainMidlet extends MIDlet implements CommandListener, SmsListener {
 
         mDisplay = Display.getDisplay( this );
         loadingCanvas = new LoadingCanvas();
-        mDisplay.setCurrent( (Displayable)loadingCanvas );
+        mDisplay.setCurrent( loadingCanvas );
         Thread loadingThread = new Thread( loadingCanvas );
         theMidlet = this;
         isLoading = true;
@@ -188,30 +188,30 @@ public class MainMidlet extends MIDlet implements CommandListener, SmsListener {
         // content screen unchanged.
         if (playerGUI == null) {
             mScreenManager.getScreen(1);
-            ContentScreen currentScreen1 = (ContentScreen) mScreenManager.getScreen(1);
-            if (currentScreen1.currentScreen.equals("SCREEN_GPRS")) {
-                currentScreen1.currentScreen = "SCREEN_GPRS_SUCCESS";
-            } else if (currentScreen1.currentScreen.equals("SCREEN_CHANGE_PHONE_NUMBER")) {
+            ContentScreen contentScreen = (ContentScreen) mScreenManager.getScreen(1);
+            if (contentScreen.currentScreen.equals("SCREEN_GPRS")) {
+                contentScreen.currentScreen = "SCREEN_GPRS_SUCCESS";
+            } else if (contentScreen.currentScreen.equals("SCREEN_CHANGE_PHONE_NUMBER")) {
                 ActivationState.saveRmsRecord("MOBION_RS", 8,
                         Integer.toString(1).getBytes());
                 ActivationState.retryCount = 1;
-                currentScreen1.currentScreen = "SCREEN_CHANGE_PHONE_NUMBER_SUCCESS";
-            } else if (currentScreen1.currentScreen.equals("SCREEN_WAITING_SEND_SERVICE")) {
-                currentScreen1.currentScreen = "SCREEN_SERVICE_SUCCESS";
-            } else if (currentScreen1.currentScreen.equals("SCREEN_WAITING_SEND_SERVICE_PARAM")) {
+                contentScreen.currentScreen = "SCREEN_CHANGE_PHONE_NUMBER_SUCCESS";
+            } else if (contentScreen.currentScreen.equals("SCREEN_WAITING_SEND_SERVICE")) {
+                contentScreen.currentScreen = "SCREEN_SERVICE_SUCCESS";
+            } else if (contentScreen.currentScreen.equals("SCREEN_WAITING_SEND_SERVICE_PARAM")) {
                 // Index 0 starts the text afresh; later values are joined with "_", so "a" then
                 // "b" gives "a_b".
-                if (currentScreen1.paramIndex == 0) {
-                    currentScreen1.dialogText = currentScreen1.background.getText();
+                if (contentScreen.paramIndex == 0) {
+                    contentScreen.dialogText = contentScreen.background.getText();
                 } else {
-                    currentScreen1.dialogText = currentScreen1.dialogText + "_" + currentScreen1.background.getText();
+                    contentScreen.dialogText = contentScreen.dialogText + "_" + contentScreen.background.getText();
                 }
-                currentScreen1.background.changed = false;
-                currentScreen1.currentScreen = "SCREEN_SERVICE_HAVE_PARAM_SUCCESS";
-            } else if (!currentScreen1.currentScreen.equals("SCREEN_SEND_ACTIVE_CODE")) {
-                if (currentScreen1.currentScreen.equals("SCREEN_ACTIVECODE_EVERYMONTH_WATING") || currentScreen1.currentScreen.equals("SCREEN_ACTIVECODE_COMMON_WATING")) {
-                    currentScreen1.initialize();
-                    currentScreen1.currentScreen = "SCREEN_MAIN";
+                contentScreen.background.changed = false;
+                contentScreen.currentScreen = "SCREEN_SERVICE_HAVE_PARAM_SUCCESS";
+            } else if (!contentScreen.currentScreen.equals("SCREEN_SEND_ACTIVE_CODE")) {
+                if (contentScreen.currentScreen.equals("SCREEN_ACTIVECODE_EVERYMONTH_WATING") || contentScreen.currentScreen.equals("SCREEN_ACTIVECODE_COMMON_WATING")) {
+                    contentScreen.initialize();
+                    contentScreen.currentScreen = "SCREEN_MAIN";
                 }
             }
             mScreenManager.midlet.refresh();
