@@ -225,33 +225,33 @@ public final class Sprite {
                 case -1: {
                     if (mode == 2) {
                         // raise the day, month or year under the cursor, up to its maximum
-                        int localCursorPos1 = 0;
-                        int localCursorPos2 = 0;
-                        int localCursorPos3 = 0;
+                        int fieldStart = 0;
+                        int fieldLength = 0;
+                        int fieldMax = 0;
                         String temp = new StringBuffer().append("CURSOR ============= ").append(cursorPos).toString();
                         if (cursorPos < 2) {
-                            localCursorPos1 = 0;
-                            localCursorPos2 = 2;
-                            localCursorPos3 = 31;
+                            fieldStart = 0;
+                            fieldLength = 2;
+                            fieldMax = 31;
                         } else if (cursorPos < 5 && cursorPos >= 3) {
-                            localCursorPos1 = 3;
-                            localCursorPos2 = 2;
-                            localCursorPos3 = 12;
+                            fieldStart = 3;
+                            fieldLength = 2;
+                            fieldMax = 12;
                         } else if (cursorPos < 10 && cursorPos >= 6) {
-                            localCursorPos1 = 6;
-                            localCursorPos2 = 4;
-                            localCursorPos3 = 9999;
+                            fieldStart = 6;
+                            fieldLength = 4;
+                            fieldMax = 9999;
                         }
-                        temp = buffer.toString().substring(localCursorPos1, localCursorPos1 + localCursorPos2);
+                        temp = buffer.toString().substring(fieldStart, fieldStart + fieldLength);
                         temp = temp.replace(String.valueOf("_").charAt(0), String.valueOf("0").charAt(0));
                         int i = Integer.parseInt(temp);
-                        if (++i > localCursorPos3) i = localCursorPos3;
+                        if (++i > fieldMax) i = fieldMax;
                         temp = Integer.toString(i);
-                        for (int k = 0; k < localCursorPos2; ++k) {
-                            if (temp.length() + k < localCursorPos2)
-                                buffer.setCharAt(localCursorPos1 + k, String.valueOf("0").toCharArray()[0]);
+                        for (int k = 0; k < fieldLength; ++k) {
+                            if (temp.length() + k < fieldLength)
+                                buffer.setCharAt(fieldStart + k, String.valueOf("0").toCharArray()[0]);
                             else
-                                buffer.setCharAt(localCursorPos1 + k, String.valueOf(temp).toCharArray()[k - (localCursorPos2 - temp.length())]);
+                                buffer.setCharAt(fieldStart + k, String.valueOf(temp).toCharArray()[k - (fieldLength - temp.length())]);
                         }
                         break;
                     }
@@ -275,29 +275,29 @@ public final class Sprite {
                 case -2: {
                     if (mode == 2) {
                         // lower the day, month or year under the cursor, down to 1
-                        int localCursorPos1 = 0;
-                        int localCursorPos2 = 0;
+                        int fieldStart = 0;
+                        int fieldLength = 0;
                         String temp = new StringBuffer().append("CURSOR ============= ").append(cursorPos).toString();
                         if (cursorPos < 2) {
-                            localCursorPos1 = 0;
-                            localCursorPos2 = 2;
+                            fieldStart = 0;
+                            fieldLength = 2;
                         } else if (cursorPos < 5 && cursorPos >= 3) {
-                            localCursorPos1 = 3;
-                            localCursorPos2 = 2;
+                            fieldStart = 3;
+                            fieldLength = 2;
                         } else if (cursorPos < 10 && cursorPos >= 6) {
-                            localCursorPos1 = 6;
-                            localCursorPos2 = 4;
+                            fieldStart = 6;
+                            fieldLength = 4;
                         }
-                        temp = buffer.toString().substring(localCursorPos1, localCursorPos1 + localCursorPos2);
+                        temp = buffer.toString().substring(fieldStart, fieldStart + fieldLength);
                         temp = temp.replace(String.valueOf("_").charAt(0), String.valueOf("0").charAt(0));
                         int i = Integer.parseInt(temp);
                         if (--i <= 0) i = 1;
                         temp = Integer.toString(i);
-                        for (int k = 0; k < localCursorPos2; ++k) {
-                            if (temp.length() + k < localCursorPos2)
-                                buffer.setCharAt(localCursorPos1 + k, String.valueOf("0").toCharArray()[0]);
+                        for (int k = 0; k < fieldLength; ++k) {
+                            if (temp.length() + k < fieldLength)
+                                buffer.setCharAt(fieldStart + k, String.valueOf("0").toCharArray()[0]);
                             else
-                                buffer.setCharAt(localCursorPos1 + k, String.valueOf(temp).toCharArray()[k - (localCursorPos2 - temp.length())]);
+                                buffer.setCharAt(fieldStart + k, String.valueOf(temp).toCharArray()[k - (fieldLength - temp.length())]);
                         }
                         break;
                     }
@@ -432,103 +432,103 @@ public final class Sprite {
     }
 
     private void drawText(ScreenGraphics g, BitmapFont f, int x, int y, int width, int height) {
-        int localX1 = x;
-        int localY1 = y;
+        int boxX = x;
+        int boxY = y;
         String temp = buildText();
         if (!multiLine) {
             if (mode != 3) {
                 g.setColor(0xFFFFFF);
-                g.fillRect(localX1, localY1, width, height);
+                g.fillRect(boxX, boxY, width, height);
                 g.setColor(0x000000);
-                g.drawRect(localX1, localY1, width, height);
-                int localY2 = (height - f.height) / 2;
-                int localHolder1 = 0;
-                int localLeft = 0;
+                g.drawRect(boxX, boxY, width, height);
+                int textOffsetY = (height - f.height) / 2;
+                int cursorOffset = 0;
+                int cursorLeft = 0;
                 if ((temp.length() == 0 || cursorPos == 0) && activeKey == -1 && cursorActive) {
                     g.setColor(0x000000);
-                    g.drawVerticalLine(localX1 + 4, localY1 + localY2, f.height);
+                    g.drawVerticalLine(boxX + 4, boxY + textOffsetY, f.height);
                 }
-                String subString1 = temp.substring(0, cursorPos);
+                String beforeCursor = temp.substring(0, cursorPos);
                 if (f.stringWidth(temp) + 6 > width) {
                     lines = wrapText(temp, f, width, x);
                     f.drawString(g, (String) lines.elementAt(lineIndex),
-                            localX1 + 4, localY1 + localY2);
-                    localHolder1 = f.substringWidth((String) lines.elementAt(lineIndex),
+                            boxX + 4, boxY + textOffsetY);
+                    cursorOffset = f.substringWidth((String) lines.elementAt(lineIndex),
                             0, lineOffset);
                     if (cursorPos != 0 && activeKey == -1 && cursorActive) {
                         g.setColor(0x000000);
-                        g.drawVerticalLine(localX1 + localHolder1 + 4,
-                                localY1 + localY2, f.height);
+                        g.drawVerticalLine(boxX + cursorOffset + 4,
+                                boxY + textOffsetY, f.height);
                     }
                     return;
                 }
                 if (temp.length() > 0)
                     f.drawString(g, BitmapFont
-                                    .formatText(temp), localX1 + 4,
-                            localY1 + localY2);
-                localLeft = localX1 + f.stringWidth(subString1);
+                                    .formatText(temp), boxX + 4,
+                            boxY + textOffsetY);
+                cursorLeft = boxX + f.stringWidth(beforeCursor);
                 char ch = '\u0000';
                 if (cursorPos != 0 && activeKey == -1 && cursorActive) {
                     g.setColor(0x000000);
-                    g.drawVerticalLine(localLeft + 4, localY1 + localY2, f.height);
+                    g.drawVerticalLine(cursorLeft + 4, boxY + textOffsetY, f.height);
                 }
                 ch = currentChar();
             } else {
                 g.drawImage(session.fieldImage, x, y);
 
-                int localY2 = (session.fieldImage.getHeight() - session.digitFont.height) / 2;
-                int localHolder1 = 0;
-                int localLeft = 0;
-                int localX2 = (session.fieldImage.getWidth() - session.digitFont.stringWidth("999999")) / 2;
+                int textOffsetY = (session.fieldImage.getHeight() - session.digitFont.height) / 2;
+                int cursorOffset = 0;
+                int cursorLeft = 0;
+                int textInset = (session.fieldImage.getWidth() - session.digitFont.stringWidth("999999")) / 2;
                 if ((temp.length() == 0 || cursorPos == 0) && activeKey == -1 && cursorActive) {
                     g.setColor(0x000000);
-                    g.drawVerticalLine(localX1 + localX2, localY1 + localY2, session.digitFont.height);
+                    g.drawVerticalLine(boxX + textInset, boxY + textOffsetY, session.digitFont.height);
                 }
-                String subString1 = temp.substring(0, cursorPos);
+                String beforeCursor = temp.substring(0, cursorPos);
                 if (f.stringWidth(temp) + 6 > width) {
                     lines = wrapText(temp, f, width, x);
                     session.digitFont.drawString(g, (String) lines.elementAt(lineIndex),
-                            localX1 + localX2, localY1 + localY2);
-                    localHolder1 = session.digitFont.substringWidth((String) lines.elementAt(lineIndex),
+                            boxX + textInset, boxY + textOffsetY);
+                    cursorOffset = session.digitFont.substringWidth((String) lines.elementAt(lineIndex),
                             0, lineOffset);
                     if (cursorPos != 0 && activeKey == -1 && cursorActive) {
                         g.setColor(0x000000);
-                        g.drawVerticalLine(localX1 + localHolder1 + localX2,
-                                localY1 + localY2, session.digitFont.height);
+                        g.drawVerticalLine(boxX + cursorOffset + textInset,
+                                boxY + textOffsetY, session.digitFont.height);
                     }
                     return;
                 }
                 if (temp.length() > 0)
                     session.digitFont.drawString(g, BitmapFont
-                                    .formatText(temp), localX1 + localX2,
-                            localY1 + localY2);
-                localLeft = localX1 + session.digitFont.stringWidth(subString1);
+                                    .formatText(temp), boxX + textInset,
+                            boxY + textOffsetY);
+                cursorLeft = boxX + session.digitFont.stringWidth(beforeCursor);
                 char ch = '\u0000';
                 if (cursorPos != 0 && activeKey == -1 && cursorActive) {
                     g.setColor(0x000000);
-                    g.drawVerticalLine(localLeft + localX2, localY1 + localY2, session.digitFont.height);
+                    g.drawVerticalLine(cursorLeft + textInset, boxY + textOffsetY, session.digitFont.height);
                 }
                 ch = currentChar();
             }
         } else {
-            drawWrapped(g, (BitmapFont) f, x, y, width, height + 7);
+            drawWrapped(g, f, x, y, width, height + 7);
         }
     }
 
     private void drawWrapped(ScreenGraphics g, BitmapFont f, int x, int y, int width, int height) {
-        int localX1 = x;
-        int localY1 = y;
-        int localHeight = 25;
-        int localY2 = (localHeight - f.getHeight()) / 2;
-        int localHeight2 = visibleLines * (f.getHeight() + 3) + localY2 + 3;
+        int boxX = x;
+        int boxY = y;
+        int lineBoxHeight = 25;
+        int lineOffsetY = (lineBoxHeight - f.getHeight()) / 2;
+        int boxHeight = visibleLines * (f.getHeight() + 3) + lineOffsetY + 3;
         String temp = buildText();
         g.setColor(0xFFFFFF);
-        g.fillRect(localX1, localY1, width, localHeight2);
+        g.fillRect(boxX, boxY, width, boxHeight);
         g.setColor(0x000000);
-        g.drawRect(localX1, localY1, width, localHeight2);
+        g.drawRect(boxX, boxY, width, boxHeight);
         if ((temp.length() == 0 || cursorPos == 0) && activeKey == -1 && cursorActive) {
             g.setColor(0x000000);
-            g.drawVerticalLine(localX1 + 4, y + localY2, f.getHeight());
+            g.drawVerticalLine(boxX + 4, y + lineOffsetY, f.getHeight());
         }
         lines = wrapText(temp, f, width, x);
         int k;
@@ -537,24 +537,24 @@ public final class Sprite {
             for (int j = 0; j < k; ++j) {
                 g.setColor(0x000000);
                 f.drawString(g, (String) lines.elementAt(j),
-                        localX1 + 4, localY1 + localY2);
+                        boxX + 4, boxY + lineOffsetY);
                 cursorX = 0;
-                localY2 += f.getHeight() + 3;
+                lineOffsetY += f.getHeight() + 3;
                 if (j == lineIndex) {
                     cursorX = f.substringWidth((String) lines.elementAt(j),
                             0, lineOffset);
                     if (cursorPos != 0 && activeKey == -1 && cursorActive) {
                         g.setColor(0x000000);
-                        g.drawVerticalLine(localX1 + cursorX + 4, localY1 + localY2 - f.getHeight() - 3, f.getHeight());
+                        g.drawVerticalLine(boxX + cursorX + 4, boxY + lineOffsetY - f.getHeight() - 3, f.getHeight());
                     }
                 }
             }
         } else {
             // scroll bar to the right of the box
             g.setColor(0xFFFFFF);
-            g.fillRect(localX1 + width, localY1, 2, localHeight2);
+            g.fillRect(boxX + width, boxY, 2, boxHeight);
             g.setColor(0x000000);
-            g.drawRect(localX1 + width, localY1, 2, localHeight2);
+            g.drawRect(boxX + width, boxY, 2, boxHeight);
 
             int scrollPointer = 0;
             int offsetX;
@@ -562,15 +562,15 @@ public final class Sprite {
                 for (int j = 0; j < visibleLines; ++j) {
                     g.setColor(0x000000);
                     f.drawString(g, (String) lines.elementAt(j),
-                            localX1 + 4, localY1 + localY2);
+                            boxX + 4, boxY + lineOffsetY);
                     offsetX = 0;
-                    localY2 += f.getHeight() + 3;
+                    lineOffsetY += f.getHeight() + 3;
                     if (j == lineIndex) {
                         offsetX = f.substringWidth((String) lines.elementAt(j),
                                 0, lineOffset);
                         if (cursorPos != 0 && activeKey == -1 && cursorActive) {
                             g.setColor(0x000000);
-                            g.drawVerticalLine(localX1 + offsetX + 4, localY1 + localY2 - f.getHeight() - 3, f.getHeight());
+                            g.drawVerticalLine(boxX + offsetX + 4, boxY + lineOffsetY - f.getHeight() - 3, f.getHeight());
                         }
                     }
                 }
@@ -578,24 +578,24 @@ public final class Sprite {
                 for (int j = lineIndex - visibleLines + 1; j <= lineIndex; ++j) {
                     g.setColor(0x000000);
                     f.drawString(g, (String) lines.elementAt(j),
-                            localX1 + 4, localY1 + localY2);
+                            boxX + 4, boxY + lineOffsetY);
                     cursorX = 0;
-                    localY2 += f.getHeight() + 3;
+                    lineOffsetY += f.getHeight() + 3;
                     if (j == lineIndex) {
                         cursorX = f.substringWidth((String) lines.elementAt(j),
                                 0, lineOffset);
                         if (cursorPos != 0 && activeKey == -1 && cursorActive) {
                             g.setColor(0x000000);
-                            g.drawVerticalLine(localX1 + cursorX + 4, localY1 + localY2 - f.getHeight() - 3, f.getHeight());
+                            g.drawVerticalLine(boxX + cursorX + 4, boxY + lineOffsetY - f.getHeight() - 3, f.getHeight());
                         }
                     }
                 }
             int thumbHeight, thumbY;
-            thumbHeight = visibleLines * localHeight2 / k;
+            thumbHeight = visibleLines * boxHeight / k;
             thumbY = lineIndex < visibleLines
-                    ? 0 : localHeight2 * (lineIndex + 1) / k - thumbHeight;
+                    ? 0 : boxHeight * (lineIndex + 1) / k - thumbHeight;
             g.setColor(0x000000);
-            g.fillRect(localX1 + width, localY1 + thumbY, 2, thumbHeight);
+            g.fillRect(boxX + width, boxY + thumbY, 2, thumbHeight);
         }
     }
 
