@@ -9,7 +9,6 @@
  */
 package unnamed;
 
-import java.util.Stack;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -41,7 +40,6 @@ public final class EffectPool extends GameUtils
 	{
 		this.host = host;
 		this.bgIcon = loadCachedImage("/bg_icon.png");
-		Stack stack = new Stack();
 	}
 	
 	/**
@@ -198,10 +196,10 @@ public final class EffectPool extends GameUtils
 		Image bg_icon = loadCachedImage("/bg_icon.png");
 		if(v != null && !v.equals(""))
 		{
-			Vector name = host.FONT_SMALL.wrap(v, host.SCREEN_WIDTH - 10);
-			for(int i=0; i < name.size(); i++)
+			Vector header_content = host.FONT_SMALL.wrap(v, host.SCREEN_WIDTH - 10);
+			for(int i=0; i < header_content.size(); i++)
 			{
-				String content = (String)name.elementAt(i);
+				String content = (String)header_content.elementAt(i);
 				int x = (host.SCREEN_WIDTH - host.FONT_SMALL.stringWidth(content)) / 2;
 				int y = baseOffsetY ;
 				host.FONT_SMALL.drawString(graphics,content, x, y);
@@ -361,22 +359,22 @@ public final class EffectPool extends GameUtils
 	}
 	
 	/**
-	 * Pages through TextSegment children starting at element currentPage and at row
+	 * Pages through TextSegment children starting at element fromItem and at row
 	 * ContentScreen.htmlContentIndex within it. It draws text of type 0 or 1 and images of type 2
 	 * until the content area is full, then records per group where the page began.
 	 */
-	public final void drawMessageList(ScreenGraphics graphics, String v, Vector children, boolean bFooterVisible, int currentPage, int nextPage, int group)
+	public final void drawMessageList(ScreenGraphics graphics, String v, Vector children, boolean bFooterVisible, int fromItem, int fromRow, int group)
 	{
 		ContentScreen.configText = "";
 		// The entry positions are kept so they can be restored when the page wraps back to the
 		// start, and so they can be stored in ScrollState.
-		int temp_p = currentPage;
-		int temp_n  = nextPage;
+		int startItem = fromItem;
+		int startRow  = fromRow;
 		boolean flag = true;
 		int baseOffsetY = host.HEADER_HEIGHT + 3 + 10;
 		
 		int y = baseOffsetY;
-		int i = currentPage;
+		int i = fromItem;
 		// Group 1 also draws v as a leading paragraph before the children.
 		if (group == 1)
 		{
@@ -562,15 +560,15 @@ public final class EffectPool extends GameUtils
 		// are restored and flag records that no further page follows.
 		if(ContentScreen.htmlItemIndex == 0 && ContentScreen.htmlContentIndex == 0)
 		{
-			ContentScreen.htmlContentIndex = temp_n;
-			ContentScreen.htmlItemIndex = temp_p;
+			ContentScreen.htmlContentIndex = startRow;
+			ContentScreen.htmlItemIndex = startItem;
 			flag = false;
 		}
 		// Appends at most one ScrollState per call, only while fewer than group entries exist, so
 		// visiting groups 1, 2, 3 in order fills indexes 0, 1, 2.
 		if(ContentScreen.htmlPages.size() < group)
 		{
-			ContentScreen.htmlPages.addElement(new ScrollState(temp_p,temp_n,flag));
+			ContentScreen.htmlPages.addElement(new ScrollState(startItem,startRow,flag));
 		}
 	}
 	
@@ -590,24 +588,24 @@ public final class EffectPool extends GameUtils
 		// fall at pixel centres. For 100 to 50 px, the step is 2.0, so destination columns 0 and 1
 		// take source columns 1 and 3.
 		int stepX = (oldWidth << 16) / newWidth;
-		int accX2 = stepX / 2;
+		int accX = stepX / 2;
 		for(int x = 0; x < newWidth; x++)
 		{
 			// The one-pixel clip lets only the shifted source column land at column x.
 			g.setClip(x, 0, 1, oldHeight);
-			g.drawImage(source, x - (accX2 >> 16), 0, (Graphics.TOP | Graphics.LEFT));
-			accX2 += stepX;
+			g.drawImage(source, x - (accX >> 16), 0, (Graphics.TOP | Graphics.LEFT));
+			accX += stepX;
 		}
 		// The second pass scales the rows of the width-scaled temp image the same way.
 		Image result = Image.createImage(newWidth, newHeight);
 		g = result.getGraphics();
 		int stepY = (oldHeight << 16) / newHeight;
-		int accY2 = stepY / 2;
+		int accY = stepY / 2;
 		for(int y = 0; y < newHeight; y++)
 		{
 			g.setClip(0, y, newWidth, 1);
-			g.drawImage(temp, 0, y - (accY2 >> 16), (Graphics.TOP | Graphics.LEFT));
-			accY2 += stepY;
+			g.drawImage(temp, 0, y - (accY >> 16), (Graphics.TOP | Graphics.LEFT));
+			accY += stepY;
 		}
 		return result;
 	}
