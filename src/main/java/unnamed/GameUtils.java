@@ -50,14 +50,14 @@ public class GameUtils {
 	 */
 	public static Image loadCachedImage(String name) {
 		try {
-			Image emptyImage = null;
+			Image loadedImage = null;
 			if (ActivationState.cache.containsKey(name))
 				return (Image) ActivationState.cache.get(name);
 			else {
-				emptyImage = Image.createImage(name);
-				ActivationState.cache.put(name, emptyImage);
+				loadedImage = Image.createImage(name);
+				ActivationState.cache.put(name, loadedImage);
 			}
-			return emptyImage;
+			return loadedImage;
 		} catch (IOException ignored) {
 			return null;
 		}
@@ -240,32 +240,32 @@ public class GameUtils {
 		try {
 			Vector v = new Vector();
 			for (int i = 0; i < xmlTree.children.size(); i++) {
-				ContentItem camp = new ContentItem();
-				XmlNode e1 = ((XmlNode) xmlTree.children.elementAt(i));
-				String[] attrNames = e1.getAttributeNames();
+				ContentItem parsedItem = new ContentItem();
+				XmlNode entryNode = ((XmlNode) xmlTree.children.elementAt(i));
+				String[] attrNames = entryNode.getAttributeNames();
 				for (int j = 0; j < attrNames.length; j++) {
 					if (attrNames[j].toLowerCase().equals("contenttitle")) {
-						camp.title = e1.getAttribute(attrNames[j]);
+						parsedItem.title = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("contenttype")) {
-						camp.type = e1.getAttribute(attrNames[j]);
+						parsedItem.type = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("gameurl")) {
-						camp.gameUrl = e1.getAttribute(attrNames[j]);
+						parsedItem.gameUrl = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("pageindex")) {
-						camp.pageIndex = e1.getAttribute(attrNames[j]);
+						parsedItem.pageIndex = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("pagesum")) {
-						camp.pageSum = e1.getAttribute(attrNames[j]);
+						parsedItem.pageSum = entryNode.getAttribute(attrNames[j]);
 					}
 				}
 				// image takes the text of the first child. When that text is null, or contenttype
-				// is "3", image holds the serialized markup of all children of e1 instead.
-				if (e1.children.size() > 0) {
-					XmlNode e2 = (XmlNode) e1.children.elementAt(0);
-					camp.image = e2.text;
-					if (camp.image == null || camp.type.equals("3")) {
-						camp.image = toXmlString(e1);
+				// is "3", image holds the serialized markup of all children of entryNode instead.
+				if (entryNode.children.size() > 0) {
+					XmlNode firstChild = (XmlNode) entryNode.children.elementAt(0);
+					parsedItem.image = firstChild.text;
+					if (parsedItem.image == null || parsedItem.type.equals("3")) {
+						parsedItem.image = toXmlString(entryNode);
 					}
 				}
-				v.addElement(camp);
+				v.addElement(parsedItem);
 			}
 			return v;
 		} catch (Exception ignored) {
@@ -327,21 +327,21 @@ public class GameUtils {
 			XmlNode xmlTree = xmlParser.parse(xmlReader, true);
 			Vector v = new Vector();
 			for (int i = 0; i < xmlTree.children.size(); i++) {
-				LinkItem camp = new LinkItem();
-				XmlNode e1 = ((XmlNode) xmlTree.children.elementAt(i));
-				String[] attrNames = e1.getAttributeNames();
+				LinkItem parsedItem = new LinkItem();
+				XmlNode entryNode = ((XmlNode) xmlTree.children.elementAt(i));
+				String[] attrNames = entryNode.getAttributeNames();
 				for (int j = 0; j < attrNames.length; j++) {
 					if (attrNames[j].toLowerCase().equals("i")) {
-						camp.id = e1.getAttribute(attrNames[j]);
+						parsedItem.id = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("n")) {
-						camp.name = e1.getAttribute(attrNames[j]);
+						parsedItem.name = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("u")) {
-						camp.url = e1.getAttribute(attrNames[j]);
+						parsedItem.url = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("f")) {
-						e1.getAttribute(attrNames[j]);
+						entryNode.getAttribute(attrNames[j]);
 					}
 				}
-				v.addElement(camp);
+				v.addElement(parsedItem);
 			}
 			return v;
 		} catch (Exception e) {
@@ -363,29 +363,29 @@ public class GameUtils {
 			XmlTreeParser xmlParser = new XmlTreeParser();
 			XmlNode xmlTree = xmlParser.parse(xmlReader, true);
 			Vector v = new Vector();
-			MusicItem camp = new MusicItem();
+			MusicItem parsedItem = new MusicItem();
 			for (int i = 0; i < 1; i++) {
-				XmlNode e1 = ((XmlNode) xmlTree.children.elementAt(i));
-				String[] attrNames = e1.getAttributeNames();
+				XmlNode entryNode = ((XmlNode) xmlTree.children.elementAt(i));
+				String[] attrNames = entryNode.getAttributeNames();
 				for (int j = 0; j < attrNames.length; j++) {
 					if (attrNames[j].toLowerCase().equals("mid")) {
-						camp.mid = e1.getAttribute(attrNames[j]);
+						parsedItem.mid = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("mp3")) {
-						camp.mp3 = e1.getAttribute(attrNames[j]);
+						parsedItem.mp3 = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("song")) {
-						camp.song = e1.getAttribute(attrNames[j]);
+						parsedItem.song = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("author")) {
-						camp.author = e1.getAttribute(attrNames[j]);
+						parsedItem.author = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("albumname")) {
-						camp.albumName = e1.getAttribute(attrNames[j]);
+						parsedItem.albumName = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("sms")) {
-						camp.sms = e1.getAttribute(attrNames[j]);
+						parsedItem.sms = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("target")) {
-						camp.target = e1.getAttribute(attrNames[j]);
+						parsedItem.target = entryNode.getAttribute(attrNames[j]);
 					}
 				}
 			}
-			return camp;
+			return parsedItem;
 		} catch (Exception e) {
 			String log = "error: " + e;
 			return null;
@@ -406,37 +406,37 @@ public class GameUtils {
 			XmlNode xmlTree = xmlParser.parse(xmlReader, true);
 			Vector v = new Vector();
 			for (int i = 0; i < xmlTree.children.size(); i++) {
-				ListItem camp = new ListItem();
-				XmlNode e1 = ((XmlNode) xmlTree.children.elementAt(i));
-				String[] attrNames = e1.getAttributeNames();
+				ListItem parsedItem = new ListItem();
+				XmlNode entryNode = ((XmlNode) xmlTree.children.elementAt(i));
+				String[] attrNames = entryNode.getAttributeNames();
 				for (int j = 0; j < attrNames.length; j++) {
 					if (attrNames[j].toLowerCase().equals("i")) {
-						camp.id = e1.getAttribute(attrNames[j]);
+						parsedItem.id = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("n")) {
-						camp.name = e1.getAttribute(attrNames[j]);
+						parsedItem.name = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("u")) {
-						camp.url = e1.getAttribute(attrNames[j]);
+						parsedItem.url = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("f")) {
-						e1.getAttribute(attrNames[j]);
+						entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("t")) {
-						camp.type = e1.getAttribute(attrNames[j]);
+						parsedItem.type = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("size")) {
-						camp.size = e1.getAttribute(attrNames[j]);
+						parsedItem.size = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("sms")) {
-						camp.sms = e1.getAttribute(attrNames[j]);
+						parsedItem.sms = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("target")) {
-						camp.target = e1.getAttribute(attrNames[j]);
+						parsedItem.target = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("r")) {
-						camp.rating = e1.getAttribute(attrNames[j]);
+						parsedItem.rating = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("irc")) {
-						camp.irc = e1.getAttribute(attrNames[j]);
+						parsedItem.irc = entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("ir")) {
-						e1.getAttribute(attrNames[j]);
+						entryNode.getAttribute(attrNames[j]);
 					} else if (attrNames[j].toLowerCase().equals("url")) {
-						e1.getAttribute(attrNames[j]);
+						entryNode.getAttribute(attrNames[j]);
 					}
 				}
-				v.addElement(camp);
+				v.addElement(parsedItem);
 			}
 			return v;
 		} catch (Exception e) {
