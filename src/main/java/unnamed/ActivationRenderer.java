@@ -138,22 +138,22 @@ public final class ActivationRenderer extends GameUtils {
 
 		Image menuItemIcon = loadCachedImage("/icon_default.png");
 
-		int SelectedX = 2;
-		int SelectedY = host.height - host.footerHeight - bgIcon.getHeight()
+		int menuX = 2;
+		int menuY = host.height - host.footerHeight - bgIcon.getHeight()
 				* menuItems.size() - 4;
 
 		g.setColor(0x717171);
-		g.fillRect(SelectedX, SelectedY - host.bodyFont.lineHeight, maxWidth
+		g.fillRect(menuX, menuY - host.bodyFont.lineHeight, maxWidth
 				+ menuItemIcon.getWidth() + 2, host.bodyFont.lineHeight);
 		host.bodyFont.drawText(g,
-				BitmapFont.toDisplay("Tùy chọn"), SelectedX
+				BitmapFont.toDisplay("Tùy chọn"), menuX
 						+ (maxWidth + menuItemIcon.getWidth() - host.bodyFont
 								.stringWidth("Tùy chọn")) / 2,
-				SelectedY - host.bodyFont.lineHeight + 1);
+				menuY - host.bodyFont.lineHeight + 1);
 
 		g.setColor(0x85a2ff);
 
-		g.fillRect(SelectedX, SelectedY, maxWidth + menuItemIcon.getWidth() + 2,
+		g.fillRect(menuX, menuY, maxWidth + menuItemIcon.getWidth() + 2,
 				menuItems.size() * bgIcon.getHeight());
 		g.setColor(0x000000);
 
@@ -162,12 +162,12 @@ public final class ActivationRenderer extends GameUtils {
 			textW = 2 + menuItemIcon.getWidth() + 2;
 			textX = textW;
 			String text = (String) menuItems.elementAt(i);
-			textY = SelectedY + j * bgIcon.getHeight();
+			textY = menuY + j * bgIcon.getHeight();
 
 			if (i == cursor) {
-				g.setClip(SelectedX, textY, maxWidth + menuItemIcon.getWidth()
+				g.setClip(menuX, textY, maxWidth + menuItemIcon.getWidth()
 						+ 2, bgIcon.getHeight());
-				g.drawImage(loadCachedImage("/bg_icon.png"), SelectedX, textY);
+				g.drawImage(loadCachedImage("/bg_icon.png"), menuX, textY);
 
 				host.titleFont.drawText(g,
 						BitmapFont.toDisplay(text), textX, textY
@@ -179,7 +179,7 @@ public final class ActivationRenderer extends GameUtils {
 								+ (bgIcon.getHeight() - host.bodyFont
 										.lineHeight) / 2);
 			}
-			g.drawImage(menuItemIcon, SelectedX, textY
+			g.drawImage(menuItemIcon, menuX, textY
 					+ (bgIcon.getHeight() - menuItemIcon.getHeight()) / 2);
 			j++;
 		}
@@ -233,8 +233,7 @@ public final class ActivationRenderer extends GameUtils {
 	public final void drawList(ScreenGraphics g,
 			Vector menuItems, boolean display) {
 
-		int height = menuItems.size();
-		int len = height;
+		int len = menuItems.size();
 		int y = (host.height
 				- host.headerHeight
 				- host.footerHeight - (len + 1)
@@ -259,7 +258,7 @@ public final class ActivationRenderer extends GameUtils {
 
 	public final void drawPagedText(ScreenGraphics g, String title,
 			Vector listItems, boolean centerTitle, int start, int step) {
-		int x = 0, y = 0, lenX = 0;
+		int x = 0, y = 0, endIndex = 0;
 		int i, j = 0;
 		y = host.headerHeight + 5;
 		if (centerTitle) {
@@ -281,8 +280,8 @@ public final class ActivationRenderer extends GameUtils {
 						host.width - 10);
 				for (i = 0; i < titleSplit.size(); i++) {
 					String text = (String) titleSplit.elementAt(i);
-					String textX = BitmapFont.plainText(BitmapFont.stripTags(text));
-					x = (host.width - host.bodyFont.stringWidth(textX)) / 2;
+					String plainLine = BitmapFont.plainText(BitmapFont.stripTags(text));
+					x = (host.width - host.bodyFont.stringWidth(plainLine)) / 2;
 					host.titleFont.drawText(g, text, x, y);
 					y += host.bodyFont.lineHeight;
 				}
@@ -291,11 +290,11 @@ public final class ActivationRenderer extends GameUtils {
 		x = 10;
 		y += 5;
 		if (start + step > listItems.size()) {
-			lenX = listItems.size();
+			endIndex = listItems.size();
 		} else {
-			lenX = start + step;
+			endIndex = start + step;
 		}
-		for (i = start; i < lenX; i++) {
+		for (i = start; i < endIndex; i++) {
 			String text = (String) listItems.elementAt(i);
 			if (centerTitle) {
 				x = (host.width - host.bodyFont.rawWidth(text)) / 2;
@@ -311,7 +310,7 @@ public final class ActivationRenderer extends GameUtils {
 	}
 
 	public final void drawContent(ScreenGraphics g, String freeSmsMessage,
-			Vector listItems, int lineHeightX) {
+			Vector listItems, int listOffset) {
 		int x = 0, y = 0;
 		int i = 0, j = 0;
 		y = host.headerHeight + 5;
@@ -324,12 +323,12 @@ public final class ActivationRenderer extends GameUtils {
 		} else if (!freeSmsMessage.equals("NO")) {
 			freeSmsMessage = BitmapFont.stripTags(freeSmsMessage);
 			freeSmsMessage = BitmapFont.plainText(freeSmsMessage);
-			Vector vt = host.textFont.wrap(freeSmsMessage,
+			Vector messageLines = host.textFont.wrap(freeSmsMessage,
 					host.width - 10);
 			i = 0;
 			j = 0;
-			for (i = 0; i < vt.size(); i++) {
-				String text = (String) vt.elementAt(i);
+			for (i = 0; i < messageLines.size(); i++) {
+				String text = (String) messageLines.elementAt(i);
 				x = (host.width - host.textFont.stringWidth(text)) / 2;
 				host.textFont.drawTextRaw(g, text, x, y);
 				y += host.textFont.lineHeight;
@@ -338,7 +337,7 @@ public final class ActivationRenderer extends GameUtils {
 		i = 0;
 		j = 0;
 		x = 10;
-		y = y + (lineHeightX - 3);
+		y = y + (listOffset - 3);
 
 		for (i = 0; i < listItems.size(); i++) {
 			String text = (String) listItems.elementAt(i);
