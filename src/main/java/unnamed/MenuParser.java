@@ -72,7 +72,7 @@ public final class MenuParser {
      * Each call catches its own exceptions. An error drops the rest of this element and its
      * subtree, but its siblings are still parsed.
      */
-    private void parseNode(XmlNode xmlElement, int i) {
+    private void parseNode(XmlNode xmlElement, int depth) {
         try {
             if (xmlElement.tagName == null || !xmlElement.tagName.toLowerCase().equals("general")) {
                 if (xmlElement.tagName != null && xmlElement.tagName.toLowerCase().equals("time")) {
@@ -83,7 +83,7 @@ public final class MenuParser {
                 SelectionConfig selectionConfig = null;
                 // The root (depth 0) never creates an item and is never counted. A param element
                 // gets a SelectionConfig instead of an item.
-                if (i == 0 || xmlElement.tagName.toLowerCase().equals("param")) {
+                if (depth == 0 || xmlElement.tagName.toLowerCase().equals("param")) {
                     if (xmlElement.tagName.toLowerCase().equals("param")) {
                         selectionConfig = new SelectionConfig();
                     }
@@ -99,37 +99,37 @@ public final class MenuParser {
                     this.elementCount++;
                 }
                 String[] attributeNames = xmlElement.getAttributeNames();
-                for (int i2 = 0; i2 < attributeNames.length; i2++) {
+                for (int attrIndex = 0; attrIndex < attributeNames.length; attrIndex++) {
                     // Attributes of any non-root, non-param element go onto the last item created.
                     // Attributes on a nested element such as brief can therefore overwrite that
                     // item's fields.
-                    if (i != 0 && !xmlElement.tagName.toLowerCase().equals("param")) {
-                        if (attributeNames[i2].toLowerCase().equals("id")) {
-                            ((MenuItem) this.menuItems.lastElement()).id = xmlElement.getAttribute(attributeNames[i2]);
-                        } else if (attributeNames[i2].toLowerCase().equals("name")) {
-                            ((MenuItem) this.menuItems.lastElement()).name = xmlElement.getAttribute(attributeNames[i2]);
-                        } else if (attributeNames[i2].toLowerCase().equals("icon")) {
-                            ((MenuItem) this.menuItems.lastElement()).icon = xmlElement.getAttribute(attributeNames[i2]);
-                        } else if (attributeNames[i2].toLowerCase().equals("sms")) {
-                            ((MenuItem) this.menuItems.lastElement()).sms = xmlElement.getAttribute(attributeNames[i2]);
-                        } else if (attributeNames[i2].toLowerCase().equals("target")) {
-                            ((MenuItem) this.menuItems.lastElement()).target = xmlElement.getAttribute(attributeNames[i2]);
-                        } else if (attributeNames[i2].toLowerCase().equals("parentid")) {
+                    if (depth != 0 && !xmlElement.tagName.toLowerCase().equals("param")) {
+                        if (attributeNames[attrIndex].toLowerCase().equals("id")) {
+                            ((MenuItem) this.menuItems.lastElement()).id = xmlElement.getAttribute(attributeNames[attrIndex]);
+                        } else if (attributeNames[attrIndex].toLowerCase().equals("name")) {
+                            ((MenuItem) this.menuItems.lastElement()).name = xmlElement.getAttribute(attributeNames[attrIndex]);
+                        } else if (attributeNames[attrIndex].toLowerCase().equals("icon")) {
+                            ((MenuItem) this.menuItems.lastElement()).icon = xmlElement.getAttribute(attributeNames[attrIndex]);
+                        } else if (attributeNames[attrIndex].toLowerCase().equals("sms")) {
+                            ((MenuItem) this.menuItems.lastElement()).sms = xmlElement.getAttribute(attributeNames[attrIndex]);
+                        } else if (attributeNames[attrIndex].toLowerCase().equals("target")) {
+                            ((MenuItem) this.menuItems.lastElement()).target = xmlElement.getAttribute(attributeNames[attrIndex]);
+                        } else if (attributeNames[attrIndex].toLowerCase().equals("parentid")) {
                             // The parent id is read but not stored
                             this.menuItems.lastElement();
-                            xmlElement.getAttribute(attributeNames[i2]);
-                        } else if (attributeNames[i2].toLowerCase().equals("search")) {
-                            ((MenuItem) this.menuItems.lastElement()).setSearch(xmlElement.getAttribute(attributeNames[i2]));
-                        } else if (attributeNames[i2].toLowerCase().equals("irc")) {
-                            ((MenuItem) this.menuItems.lastElement()).irc = xmlElement.getAttribute(attributeNames[i2]);
-                        } else if (attributeNames[i2].toLowerCase().equals("ir")) {
-                            ((MenuItem) this.menuItems.lastElement()).ir = xmlElement.getAttribute(attributeNames[i2]);
-                        } else if (attributeNames[i2].toLowerCase().equals("url")) {
-                            ((MenuItem) this.menuItems.lastElement()).url = xmlElement.getAttribute(attributeNames[i2]);
+                            xmlElement.getAttribute(attributeNames[attrIndex]);
+                        } else if (attributeNames[attrIndex].toLowerCase().equals("search")) {
+                            ((MenuItem) this.menuItems.lastElement()).setSearch(xmlElement.getAttribute(attributeNames[attrIndex]));
+                        } else if (attributeNames[attrIndex].toLowerCase().equals("irc")) {
+                            ((MenuItem) this.menuItems.lastElement()).irc = xmlElement.getAttribute(attributeNames[attrIndex]);
+                        } else if (attributeNames[attrIndex].toLowerCase().equals("ir")) {
+                            ((MenuItem) this.menuItems.lastElement()).ir = xmlElement.getAttribute(attributeNames[attrIndex]);
+                        } else if (attributeNames[attrIndex].toLowerCase().equals("url")) {
+                            ((MenuItem) this.menuItems.lastElement()).url = xmlElement.getAttribute(attributeNames[attrIndex]);
                         }
                     } else if (xmlElement.tagName.toLowerCase().equals("param") && selectionConfig != null) {
                         // Attributes on the root are ignored.
-                        selectionConfig.setProperty(attributeNames[i2], xmlElement.getAttribute(attributeNames[i2]));
+                        selectionConfig.setProperty(attributeNames[attrIndex], xmlElement.getAttribute(attributeNames[attrIndex]));
                     }
                 }
                 // Stores the brief's children as rebuilt markup. They are not read as elements of
@@ -144,40 +144,40 @@ public final class MenuParser {
                 }
                 // Children are handled after this element's own fields, so nested items follow
                 // their parent in menuItems.
-                for (int i3 = 0; i3 < xmlElement.children.size(); i3++) {
-                    parseNode((XmlNode) xmlElement.children.elementAt(i3), i + 1);
+                for (int childIndex = 0; childIndex < xmlElement.children.size(); childIndex++) {
+                    parseNode((XmlNode) xmlElement.children.elementAt(childIndex), depth + 1);
                 }
                 return;
             }
             // Only direct children of general are read. Deeper elements are ignored.
-            for (int i4 = 0; i4 < xmlElement.children.size(); i4++) {
-                XmlNode xmlElement2 = (XmlNode) xmlElement.children.elementAt(i4);
-                if (xmlElement2.tagName != null) {
-                    if (xmlElement2.tagName.toLowerCase().equals("freesmslength")) {
+            for (int settingIndex = 0; settingIndex < xmlElement.children.size(); settingIndex++) {
+                XmlNode settingNode = (XmlNode) xmlElement.children.elementAt(settingIndex);
+                if (settingNode.tagName != null) {
+                    if (settingNode.tagName.toLowerCase().equals("freesmslength")) {
                         // A missing or non-numeric value throws, which skips every later entry in
                         // general.
-                        ActivationState.itemWidth = Integer.parseInt(xmlElement2.getAttribute("value"));
-                    } else if (xmlElement2.tagName.toLowerCase().equals("freesmsday")) {
+                        ActivationState.itemWidth = Integer.parseInt(settingNode.getAttribute("value"));
+                    } else if (settingNode.tagName.toLowerCase().equals("freesmsday")) {
                         // The result is discarded, but a bad value still throws and skips the
                         // entries after it.
-                        Integer.parseInt(xmlElement2.getAttribute("value"));
-                    } else if (xmlElement2.tagName.toLowerCase().equals("registerurl")) {
-                        ActivationState.registerUrl = xmlElement2.getAttribute("value");
-                    } else if (xmlElement2.tagName.toLowerCase().equals("freesmsurl")) {
-                        ActivationState.sendMessageUrl = xmlElement2.getAttribute("value");
-                    } else if (xmlElement2.tagName.toLowerCase().equals("checkversionurl")) {
-                        ActivationState.checkVersionUrl = xmlElement2.getAttribute("value");
-                    } else if (xmlElement2.tagName.toLowerCase().equals("getconfigurl")) {
-                        ActivationState.configUrl = xmlElement2.getAttribute("value");
-                    } else if (xmlElement2.tagName.toLowerCase().equals("gprs")) {
-                        ActivationState.serviceName = xmlElement2.getAttribute("sms");
-                        ActivationState.subscribeText = xmlElement2.getAttribute("target");
-                    } else if (xmlElement2.tagName.toLowerCase().equals("getactivecode")) {
-                        ActivationState.registerKeyword = xmlElement2.getAttribute("sms");
-                        ActivationState.shortCode = xmlElement2.getAttribute("target");
-                    } else if (xmlElement2.tagName.toLowerCase().equals("changenumber")) {
-                        ActivationState.replyText = xmlElement2.getAttribute("sms");
-                        ActivationState.messageText = xmlElement2.getAttribute("target");
+                        Integer.parseInt(settingNode.getAttribute("value"));
+                    } else if (settingNode.tagName.toLowerCase().equals("registerurl")) {
+                        ActivationState.registerUrl = settingNode.getAttribute("value");
+                    } else if (settingNode.tagName.toLowerCase().equals("freesmsurl")) {
+                        ActivationState.sendMessageUrl = settingNode.getAttribute("value");
+                    } else if (settingNode.tagName.toLowerCase().equals("checkversionurl")) {
+                        ActivationState.checkVersionUrl = settingNode.getAttribute("value");
+                    } else if (settingNode.tagName.toLowerCase().equals("getconfigurl")) {
+                        ActivationState.configUrl = settingNode.getAttribute("value");
+                    } else if (settingNode.tagName.toLowerCase().equals("gprs")) {
+                        ActivationState.serviceName = settingNode.getAttribute("sms");
+                        ActivationState.subscribeText = settingNode.getAttribute("target");
+                    } else if (settingNode.tagName.toLowerCase().equals("getactivecode")) {
+                        ActivationState.registerKeyword = settingNode.getAttribute("sms");
+                        ActivationState.shortCode = settingNode.getAttribute("target");
+                    } else if (settingNode.tagName.toLowerCase().equals("changenumber")) {
+                        ActivationState.replyText = settingNode.getAttribute("sms");
+                        ActivationState.messageText = settingNode.getAttribute("target");
                     }
                 }
             }
@@ -194,19 +194,19 @@ public final class MenuParser {
     private String buildInnerXml(XmlNode xmlElement) {
         String str = "";
         for (int i = 0; i < xmlElement.children.size(); i++) {
-            XmlNode xmlElement2 = (XmlNode) xmlElement.children.elementAt(i);
-            String buildInnerXml = buildInnerXml(xmlElement2);
-            if (buildInnerXml.equals("")) {
-                if (xmlElement2.tagName != null) {
-                    str = new StringBuffer().append(str).append("<").append(xmlElement2.tagName)
-                            .append(attributesToString(xmlElement2.getAttributeNames(), xmlElement2)).append(" />").toString();
+            XmlNode childElement = (XmlNode) xmlElement.children.elementAt(i);
+            String innerXml = buildInnerXml(childElement);
+            if (innerXml.equals("")) {
+                if (childElement.tagName != null) {
+                    str = new StringBuffer().append(str).append("<").append(childElement.tagName)
+                            .append(attributesToString(childElement.getAttributeNames(), childElement)).append(" />").toString();
                 } else {
-                    str = str + xmlElement2.text;
+                    str = str + childElement.text;
                 }
             } else {
-                String str2 = new StringBuffer().append(str).append("<").append(xmlElement2.tagName)
-                        .append(attributesToString(xmlElement2.getAttributeNames(), xmlElement2)).append(">").toString();
-                str = new StringBuffer().append(str2).append(buildInnerXml).append("</").append(xmlElement2.tagName).append(">").toString();
+                String str2 = new StringBuffer().append(str).append("<").append(childElement.tagName)
+                        .append(attributesToString(childElement.getAttributeNames(), childElement)).append(">").toString();
+                str = new StringBuffer().append(str2).append(innerXml).append("</").append(childElement.tagName).append(">").toString();
             }
         }
         return str;
@@ -216,10 +216,10 @@ public final class MenuParser {
      * Gives each attribute a leading space. For example, a=1,b=2 gives ` a="1" b="2"`, and no
      * attributes gives "".
      */
-    private static String attributesToString(String[] strArr, XmlNode xmlElement) {
+    private static String attributesToString(String[] attrList, XmlNode xmlElement) {
         String str = "";
-        for (int i = 0; i < strArr.length; i++) {
-            str = str + " " + strArr[i] + "=\"" + xmlElement.getAttribute(strArr[i]) + "\"";
+        for (int i = 0; i < attrList.length; i++) {
+            str = str + " " + attrList[i] + "=\"" + xmlElement.getAttribute(attrList[i]) + "\"";
         }
         return str;
     }
