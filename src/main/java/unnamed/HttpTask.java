@@ -144,8 +144,7 @@ public final class HttpTask implements Runnable {
       this.requestType = 1000;
       // The query is used as given, without the "&g=" suffix; a null query requests the bare URL.
       this.url = url; this.query = parames;
-      Thread T;
-      (T = new Thread(this)).start();
+      new Thread(this).start();
     } catch (Throwable t) {}
   }
 
@@ -154,8 +153,7 @@ public final class HttpTask implements Runnable {
       this.url = url;
       // Every query built by the request methods ends with "&g=<versionCode>&".
       this.query = query+"&g="+ ActivationState.versionCode+"&";
-      Thread T;
-      (T = new Thread(this)).start();
+      new Thread(this).start();
     } catch (Throwable t) {}
   }
 
@@ -164,8 +162,8 @@ public final class HttpTask implements Runnable {
     StringBuffer s = new StringBuffer();
     InputStream is = null;
     HttpConnection connection = null;
-    String urS = null;
-    int Response ;
+    String redirectUrl = null;
+    int responseCode ;
      // The URL, query and request type are read from fields when the thread gets here, so a second
      // request on this instance before then replaces them.
      synchronized (this) {
@@ -188,8 +186,8 @@ public final class HttpTask implements Runnable {
         connection.setRequestProperty("midp", "2.0");
         connection.setRequestProperty("cldc", "1.0");
         connection.setRequestProperty("res", "176x220");
-        Response = connection.getResponseCode();
-          if (Response == HttpConnection.HTTP_OK) {
+        responseCode = connection.getResponseCode();
+          if (responseCode == HttpConnection.HTTP_OK) {
             is = connection.openDataInputStream();
             // getLength is -1 when the server sends no length, which lowers sentCount by one.
             ActivationState.tickCount = connection.getLength();
@@ -198,14 +196,14 @@ public final class HttpTask implements Runnable {
             str2.append("Length:").append(ActivationState.tickCount).toString();
             Thread.yield();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            byte[] Buffer = new byte[512];
-            int length = is.read(Buffer) ;
+            byte[] readBuffer = new byte[512];
+            int length = is.read(readBuffer) ;
             // An empty reply (a menu the phone has) leaves the progress and its total as they are.
             if(length > 0 && (listener.currentScreen.equals("SCREEN_READ_INFO_WAITING_INBOX") || listener.currentScreen.equals("SCREEN_READ_INFO_WAITING") || listener.currentScreen.equals("SCREEN_WAITING_READ_INFO_AUTOMATIC"))){
               ActivationState.progressMax = connection.getLength();
               ActivationState.progressValue = 1;
               while (length > 0) { 
-                  baos.write(Buffer,0,length);
+                  baos.write(readBuffer,0,length);
                   // Progress stops advancing within 40 bytes of the total: with a length of 1000
                   // it stops once it reaches 960. With an unknown length (-1) it stays at 1.
                   if(ActivationState.progressValue<ActivationState.progressMax-40){
@@ -213,15 +211,15 @@ public final class HttpTask implements Runnable {
                   }
                   StringBuffer str3 = new StringBuffer();
                   str3.append("Loading du lieu tu internet:").append(ActivationState.processStep).toString();
-                  length = is.read(Buffer);
+                  length = is.read(readBuffer);
                   Thread.yield(); 
                   listener.screenRefresher.refresh();
               }
               ActivationState.progressValue = 0;
             }else{
                while (length > 0) {
-                baos.write(Buffer,0,length) ;
-                length = is.read(Buffer) ;
+                baos.write(readBuffer,0,length) ;
+                length = is.read(readBuffer) ;
                 Thread.yield();
                 }
             }
@@ -234,24 +232,24 @@ public final class HttpTask implements Runnable {
                // 1000, but with flag 0 and the new URL.
                this.listener.handleNetworkResponse(1000,1, body, this.tag);
             }
-          } else  if (Response == HttpConnection.HTTP_MOVED_TEMP) {
-             urS = null;
+          } else  if (responseCode == HttpConnection.HTTP_MOVED_TEMP) {
+             redirectUrl = null;
              String locationS = connection.getHeaderField("Location");
              if (locationS.indexOf("http://") >=0 || locationS.indexOf("https://") >=0) {
-                urS = locationS;
+                redirectUrl = locationS;
              } else {
-                urS = "http://" + connection.getHost() + ":"
+                redirectUrl = "http://" + connection.getHost() + ":"
                 + connection.getPort() + locationS;
             }
-            this.listener.handleNetworkResponse(1000,0, urS, this.tag);
+            this.listener.handleNetworkResponse(1000,0, redirectUrl, this.tag);
           } else {
             // Failures report as 1900; only SMS requests pass their own type, so the listener can
             // tell them apart.
             if(requestType!=1002){
-              this.listener.handleNetworkResponse(1900,0, ("Error Code: "+Response), this.tag);
+              this.listener.handleNetworkResponse(1900,0, ("Error Code: "+responseCode), this.tag);
             }
             else{
-              this.listener.handleNetworkResponse(1900,requestType, ("Error Code: "+Response), this.tag);
+              this.listener.handleNetworkResponse(1900,requestType, ("Error Code: "+responseCode), this.tag);
             }
           }
       } catch(Exception e) {
