@@ -35,12 +35,12 @@ public final class DownloadTask extends Task
                 break;
             }
             try {
-                List choosedisk = new List("O dia", 3);
+                List choosedisk = new List("O dia", List.IMPLICIT);
                 Enumeration enums = FileSystemRegistry.listRoots();
                 PlayerScreen.fileRoots = "";
                 // Also collects every root into PlayerScreen.fileRoots, each with a '/' prefix. With no roots,
                 // getString(-1) throws and the attempt repeats.
-                for (; enums.hasMoreElements(); System.out.println((String) choosedisk.getString(choosedisk.size() - 1))) {
+                for (; enums.hasMoreElements(); System.out.println(choosedisk.getString(choosedisk.size() - 1))) {
                     String str = (String) enums.nextElement();
                     choosedisk.append(str, null);
                     PlayerScreen.fileRoots = PlayerScreen.fileRoots + "/" + str;
@@ -75,10 +75,9 @@ public final class DownloadTask extends Task
         FileConnection file = null;
         DataOutputStream fos = null;
         try {
-            // Mode 1 is Connector.READ. Mode 3 below is READ_WRITE.
-            http = (HttpConnection) Connector.open(url, 1);
+            http = (HttpConnection) Connector.open(url, Connector.READ);
             fis = http.openDataInputStream();
-            file = (FileConnection) Connector.open(savePath, 3);
+            file = (FileConnection) Connector.open(savePath, Connector.READ_WRITE);
             if (!file.exists()) {
                 file.create();
             }
