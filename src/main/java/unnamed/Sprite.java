@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class Sprite {
 
     private int           mode;
@@ -208,7 +210,7 @@ public final class Sprite {
                 if (currentChar() == '\0') resetKey();
                 break keyHandled;
             }
-            if (pressedKey == 42) {
+            if (pressedKey == Canvas.KEY_STAR) {
                 upperCase = !upperCase;
                 if (mode != 3) if (upperCase) {
                     keyTable = upperKeyTable;
@@ -600,8 +602,8 @@ public final class Sprite {
     }
 
     private int keyToDigit(int keyCode) {
-        if (keyCode >= 48 && keyCode <= 57) return keyCode - '0';
-        if (keyCode == 35) if (mode != 1) return 10;
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) return keyCode - '0';
+        if (keyCode == Canvas.KEY_POUND) if (mode != 1) return 10;
         else return -100;
         return -100;
     }
