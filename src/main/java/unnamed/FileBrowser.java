@@ -187,8 +187,8 @@ public final class FileBrowser
 			
 			DataOutputStream os = null;
 			try {
-				String curDir = System.getProperty("microedition.io.file.FileConnection.version");
-				if (curDir != null) { // only when the FileConnection API is available
+				String fileApiVersion = System.getProperty("microedition.io.file.FileConnection.version");
+				if (fileApiVersion != null) { // only when the FileConnection API is available
 					ContentScreen screen = (ContentScreen) midlet.mScreenManager.getScreen(1);
 					// The index is row-major: with albumColumns = 3, albumIndex = 2 and
 					// albumColumn = 1, it is 7. The file goes in the directory currently open.
