@@ -30,10 +30,10 @@ public final class RichTextParser extends GameUtils
 			{
 				new StringBuffer().append("text = ").append(text).toString();
 				// bold and image tags
-				int b1 = text.indexOf(boldStart);
-				int h1 = text.indexOf(imgStart);
-				new StringBuffer().append(b1).append("    adddddddda    ").append(h1).toString();
-				if (b1 == -1 && h1 == -1)
+				int boldAt = text.indexOf(boldStart);
+				int imageAt = text.indexOf(imgStart);
+				new StringBuffer().append(boldAt).append("    adddddddda    ").append(imageAt).toString();
+				if (boldAt == -1 && imageAt == -1)
 				{
 					// There are no bold or image tags left. Just
 					// add the rest as plain text.
@@ -43,26 +43,26 @@ public final class RichTextParser extends GameUtils
 					items.addElement(seg);
 					return;
 				}
-				else if (b1 < h1 && b1 != -1 || h1 == -1)
+				else if (boldAt < imageAt && boldAt != -1 || imageAt == -1)
 				{ // bold comes first
 					// Leading plain text is emitted first. The next pass then finds the tag at
 					// index 0.
-					if (b1 > 0)
+					if (boldAt > 0)
 					{ // there is some unstyled text before the tag
 						TextSegment seg = new TextSegment();
 						seg.type = 0;
-						seg.text = text.substring(0, b1);
+						seg.text = text.substring(0, boldAt);
 						items.addElement(seg);
 						// remove the string
-						text = text.substring(b1, text.length());
+						text = text.substring(boldAt, text.length());
 
 					}
-					else if (b1 == 0)
+					else if (boldAt == 0)
 					{
 						// If the closing tag is missing, indexOf returns -1 and substring throws,
 						// which ends parsing.
 						int e = text.indexOf(boldEnd);
-						String b = text.substring(b1 + boldStart.length(), e);
+						String b = text.substring(boldAt + boldStart.length(), e);
 						TextSegment seg = new TextSegment();
 						seg.type = 1;
 						seg.text = b;
@@ -70,22 +70,22 @@ public final class RichTextParser extends GameUtils
 						text = text.substring(e + boldEnd.length(), text.length());
 					}
 				}
-				else if (b1 > h1 && h1 != -1 || b1 == -1)
+				else if (boldAt > imageAt && imageAt != -1 || boldAt == -1)
 				{ // image comes first
-					if (h1 > 0)
+					if (imageAt > 0)
 					{ // there is some unstyled text before the tag
 						TextSegment seg = new TextSegment();
 						seg.type = 0;
-						seg.text = text.substring(0, h1);
+						seg.text = text.substring(0, imageAt);
 						items.addElement(seg);
 						// remove the string
-						text = text.substring(h1, text.length());
+						text = text.substring(imageAt, text.length());
 
 					}
-					else if (h1 == 0)
+					else if (imageAt == 0)
 					{
 						int e = text.indexOf(imgEnd);
-						String b = text.substring(h1 + imgStart.length(), e);
+						String b = text.substring(imageAt + imgStart.length(), e);
 						TextSegment seg = new TextSegment();
 						seg.type = 2;
 						seg.text = b;
