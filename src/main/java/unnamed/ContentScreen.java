@@ -144,7 +144,7 @@ public final class ContentScreen extends GameUtils implements Screen {
 	/** Network retry counter; retrying stops once it reaches 4. */
 	public int retryCount = 0;
 	/**
-	 * htmlItemIndex and htmlContentIndex are the HTML view position passed to drawMessageList on every paint.
+	 * htmlItemIndex and htmlContentIndex are the HTML view position passed to drawHtmlPage on every paint.
 	 */
 	public static int htmlItemIndex = 0;
 	public static int htmlContentIndex = 0;
@@ -900,7 +900,7 @@ public final class ContentScreen extends GameUtils implements Screen {
                 this.layout.drawSoftKeys(g, null, this.labels.backLabel);
             }
 
-            this.effects.drawMessageList(g, this.contentUrl, this.htmlDocument.items, true, htmlItemIndex, htmlContentIndex, htmlPageIndex);
+            this.effects.drawHtmlPage(g, this.contentUrl, this.htmlDocument.items, true, htmlItemIndex, htmlContentIndex, htmlPageIndex);
             System.gc();
             return;
         } else if (this.currentScreen.equals("SCREEN_SEARCH_SERVICE")) {

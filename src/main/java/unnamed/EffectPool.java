@@ -363,7 +363,7 @@ public final class EffectPool extends GameUtils
 	 * ContentScreen.htmlContentIndex within it. It draws text of type 0 or 1 and images of type 2
 	 * until the content area is full, then records per group where the page began.
 	 */
-	public final void drawMessageList(ScreenGraphics graphics, String v, Vector children, boolean bFooterVisible, int fromItem, int fromRow, int group)
+	public final void drawHtmlPage(ScreenGraphics graphics, String v, Vector children, boolean bFooterVisible, int fromItem, int fromRow, int group)
 	{
 		ContentScreen.configText = "";
 		// The entry positions are kept so they can be restored when the page wraps back to the
