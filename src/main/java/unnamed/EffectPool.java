@@ -102,18 +102,18 @@ public final class EffectPool extends GameUtils
 					{
 						// The marquee counts characters of the stripped, normalized label, so
 						// idleCounter indexes this string and not the raw label.
-						String temp = BitmapFont.normalize(BitmapFont.stripMarkup(menuItem.name));
+						String plainLabel = BitmapFont.normalize(BitmapFont.stripMarkup(menuItem.name));
 						// Scroll a label that is too wide once the selection has been idle for a while
-						if(ContentScreen.currentTime - ContentScreen.lastActionTime > 1000L && host.SCREEN_WIDTH < host.FONT_TITLE.stringWidth(temp) + textStartX)
+						if(ContentScreen.currentTime - ContentScreen.lastActionTime > 1000L && host.SCREEN_WIDTH < host.FONT_TITLE.stringWidth(plainLabel) + textStartX)
 						{
 							// Each frame drops one more leading character. For "ABCDE", frames
 							// show ABCDE, BCDE, CDE, DE and E; then the counter reaches 5, is
 							// reset to 0 here, and the cycle repeats.
-							ContentScreen.idleCounter = ContentScreen.idleCounter == temp.length() ? 0 : ContentScreen.idleCounter;
+							ContentScreen.idleCounter = ContentScreen.idleCounter == plainLabel.length() ? 0 : ContentScreen.idleCounter;
 							System.gc();
 							graphics.setClip(cur_x, cur_y, host.SCREEN_WIDTH, bgIcon.getHeight());
 							graphics.drawImage(bg_icon, cur_x, cur_y);
-							host.FONT_TITLE.drawString(graphics, BitmapFont.toDisplay(temp.substring(ContentScreen.idleCounter, temp.length())), cur_x + textStartX, cur_y + (bg_icon.getHeight() - host.FONT_TITLE.lineHeight) / 2);
+							host.FONT_TITLE.drawString(graphics, BitmapFont.toDisplay(plainLabel.substring(ContentScreen.idleCounter, plainLabel.length())), cur_x + textStartX, cur_y + (bg_icon.getHeight() - host.FONT_TITLE.lineHeight) / 2);
 							ContentScreen.idleCounter++;
 						}
 						else
