@@ -13,7 +13,7 @@ public abstract class MessageQueue implements Runnable {
 	public volatile boolean stopped = false;
 	public volatile int pendingCount = 0;
 
-	public final void start2(MainMidlet myMidlet, MainMidlet parentMidlet,
+	public final void startWorker(MainMidlet myMidlet, MainMidlet parentMidlet,
 			String shortCode) {
 		this.midlet = myMidlet;
 		this.secondMidlet = parentMidlet;
